@@ -1,0 +1,26 @@
+import javax.microedition.midlet.MIDlet;
+
+public class Main extends MIDlet {
+
+	private GameScreen2 engine;
+	public static Main instance;
+	
+	protected void destroyApp(boolean unconditional) {
+		GameScreen2.freeWavSlot(0);
+		GameScreen2.adPending = false;
+	}
+
+	public Main() {
+		instance=this;
+		engine = new GameScreen2(this);
+	}
+
+	protected void pauseApp() {
+		if (engine!=null) GameScreen2.dirty=true;
+	}
+
+	protected void startApp() {
+		
+	}
+
+}
