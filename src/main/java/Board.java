@@ -8,6 +8,9 @@
  * instance saved by the constructor, so a Board must be built before that call.
  */
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 public final class Board implements Tables
 {
@@ -15,171 +18,480 @@ public final class Board implements Tables
      * Set by the constructor so static code such as loadPlayerImages can reach instance methods
      * like resetGame.
      */
+    /**
+     * Used only to set exitState when dispatchState leaves a match (lastTouchIndex 0 or 1), so it
+     * must be assigned before then; that access sits outside any try block.
+     */
     private static Board instance;
+    /**
+     * While nonzero, this blocks all game logic. On a key press, -1 is cleared back to 0 and any
+     * other nonzero value sends MainCanvas to screen state 40.
+     */
     private int lastTouchIndex;
     /**
      * Starts at -1 and is set back to -1 by every constructor call, because static values outlive
      * any one Board.
      */
-    public static byte scrollSpeed = -1;
-    public static byte battingSide;
-    public static byte bowlingSide;
-    public static byte fieldingMode;
-    private static byte goalCount;
-    private static int frameTimer;
-    private static int animationTimer;
-    private static int scrollX;
-    private static int scrollY;
-    private static int tickCount = 0;
+    /**
+     * Match outcome set by updateStatistics: 0 when side 0 (playerTeam) wins, 1 when the other
+     * side wins, and -1 until the first result.
+     */
+    public static byte mapScale = -1;
+    /**
+     * Chooses the branch that both switches in paintScreen take. It is also changed during
+     * painting: state 31 becomes 20 at the start of a frame, and the three-second timeout in state
+     * 31 calls setAction.
+     */
+    /**
+     * Picks the branch that runs in both tick switches. Transitions are requested through
+     * setAction rather than by writing this field from the cases.
+     */
+    /**
+     * Compared against action codes; chooseShot computes aiPhase only while this is 18.
+     */
+    public static byte gameState;
+    public static byte menuAction;
+    /**
+     * Set to 20 or 27 when a ball ends, depending on whether it was the last one; state 6 and the
+     * result panel later pass it to setAction.
+     */
+    public static byte nextAction;
+    /**
+     * Sub-phase of state 30. Phases 0 to 4 slide sprites, run the power meter, launch the ball,
+     * record a miss, or roll a random outcome.
+     */
+    private static byte flashPhase;
+    /**
+     * Frame counter, incremented once at the end of every tick that reaches the game logic.
+     * tickCounter, cycleCount and focusRef are snapshots of it, so timer minus a snapshot counts
+     * frames since an event.
+     */
+    private static int timer;
+    private static int tickCounter;
+    private static int eventFrame;
+    private static int cycleCount;
+    /**
+     * Horizontal shift added to the negated frame x values in updateAi; updateSteering changes it
+     * in steps of 5 and keeps it within -62..52 or -52..58, depending on the player's colorTable
+     * entry.
+     */
+    private static int aimOffset = 0;
     /**
      * Two-slot arrays like this one are indexed by side, 0 or 1, matching teamScores and the other
      * per-side arrays.
      */
-    private static int[] scoreDisplay = {0, 0};
-    private static int targetScore;
-    private static int[] runsDisplay = {0, 0};
+    /**
+     * Target point as {x, y}. State 10 moves it by scrollLimits, and aimPosition can replace the
+     * whole array, so code holding the old reference does not see the new one.
+     */
+    /**
+     * Target point in board coordinates (x, y); chooseShot measures club points against it and the
+     * pointer and bowl are drawn at it.
+     */
+    /**
+     * Aim point in whole units, x then y; it is shifted left 16 into fixed point wherever it is
+     * used.
+     */
+    /**
+     * Only element 0 is read: past a threshold on either side it makes updateSteering move
+     * aimOffset by 5 on each call.
+     */
+    private static int[] anchorPos = {0, 0};
+    private static int aimX;
+    /**
+     * Per-tick velocity of anchorPos in state 10. Keys change it by 5 on each input tick, and a
+     * tick with no key zeroes both parts.
+     */
+    private static int[] scrollLimits = {0, 0};
+    /**
+     * One row per shot of the current set of six, indexed by shotIndex: start x, the three
+     * velocity components, then shotType; kickBall reads it back when gameState is 15.
+     */
     public static int[][] cellGrid;
-    private static int cursorX;
-    private static int cursorY;
-    public static int[][][] ballHistory;
-    private static int menuIndex;
+    private static int fadeLevel;
+    private static int fadeTarget;
+    /**
+     * Indexed as lineData[player][line] = {dx, dy, color}. State 6 draws each entry as a line from
+     * the screen centre, in that color.
+     */
+    /**
+     * Indexed [player][bonusCounts[player]] with three ints: x/100, negated y/100 of the ball's
+     * integer position, and an RGB colour.
+     */
+    public static int[][][] lineData;
+    /**
+     * Wall-clock milliseconds cut to int. -1 means not started, and the 1000 ms exits in states 15
+     * and 32 wait until it is set.
+     */
+    private static int startTime;
+    /**
+     * Read as colorPalette[counterQ - 1], so counterQ must be 1 to 6 when a coloured entry is
+     * logged.
+     */
     private static final int[] palette = {16777215, 16711680, 16776960, 255, 65280, 16750848};
-    public static int[] playerAnimation = {0, 0};
+    /**
+     * Per-player count of the lineData entries that state 6 draws, indexed by playerIndex.
+     */
+    /**
+     * Per-player count of lineData rows written so far, which is also the row index for the next
+     * one. State 6 resets it for the current player.
+     */
+    /**
+     * Per-player index into the second dimension of lineData, choosing the row where an exit
+     * position is written.
+     */
+    public static int[] bonusCounts = {0, 0};
+    /**
+     * Once true it stops any further lineData row from being written, so each shot logs at most
+     * one marker.
+     */
     private static boolean fastForward = false;
-    public static byte lineupSize = 6;
-    public static byte[] m_maxSpeed;
-    public static boolean[] m_maxSpeed1;
-    public static byte keyCountDown = 0;
+    /**
+     * Starts at 6; updateStatistics stores 6 minus this as the balls used, so ballsLeft 2 records
+     * 4.
+     */
+    /**
+     * Counts down from 6. resetGame treats both 0 and 6 as the end of a set and refills it to 6.
+     */
+    /**
+     * Starts at 6. Letter frame 3 is hidden at 6 or at 0 and below, and the slot panel is shown
+     * only for 1 to 5. State 31 moves to action 27 only while this is still 6.
+     */
+    /**
+     * 6 - ballsLeft indexes flags and animFrames2. With 6 balls left index 0 is used; otherwise 6
+     * - ballsLeft - 1 is used, e.g. 4 left gives index 1.
+     */
+    /**
+     * Starts at 6, one per slot, so 6 - ballsLeft is the number of slots already played.
+     */
+    /**
+     * Counts down from 6, one per kick; when it reaches 0 it wraps back to 6 and animTick2 goes
+     * up.
+     */
+    public static byte ballsLeft = 6;
+    /**
+     * One count per played slot, six slots in all; the panel prints it and adds it to the total.
+     */
+    public static byte[] animFrames2;
+    public static boolean[] flags;
+    /**
+     * Sets the flash sprite shown by drawField: nothing below 10, then frames 0 to 3 in steps of
+     * ten, with frame 3 from 40 up.
+     */
+    public static byte animTick2 = 0;
     public static byte gameExit_ = 0;
     private static boolean showReplay = false;
-    private static byte aiLevel = 4;
+    private static byte ballType = 4;
     private static byte shotType;
-    private static int ballCount = 0;
-    private static short[] m_gBalls;
+    /**
+     * Once-only guard for the stage placement calls in updateStatistics: each call runs only while
+     * this is 0 and then sets it to 1.
+     */
+    private static int hitTimer = 0;
+    /**
+     * Flat table read by lookupPosition as pairs of x and y, eight entries per group.
+     */
+    private static short[] ballState;
     private static byte bowlerType = 0;
-    private static int[][] markerPositions;
-    private static int fieldIndex;
-    private static boolean ballInPlay;
-    private static int ballSpeed;
-    public static byte teamId;
-    public static byte inningsIndex = 0;
-    private static byte fielderIndex;
-    private static int ballX;
-    private static int ballY;
+    /**
+     * Two rows of x, y, z, vx, vy, vz in 16.16, integrated with gravity and ground bounce by
+     * updateParticles.
+     */
+    private static int[][] cursorPoints;
+    /**
+     * Flips between 0 and 1 on every second particle tick while driftActive is set, and is held at
+     * 0 otherwise.
+     */
+    private static int counter;
+    private static boolean driftActive;
+    private static int particleTick;
+    /**
+     * currentBall -1 means no ball is chosen yet; drawBall then takes one from keyMap.
+     */
+    public static byte mode2;
+    public static byte bonusRounds = 0;
+    private static byte brakeLevel;
+    private static int frameIndexR;
+    private static int frameIndexS;
     private static int ballZ;
-    private static byte strikeDirection = 1;
+    private static byte curveIndex = 1;
     /**
      * A pair of equal size and opposite sign, one value for each direction.
      */
+    /**
+     * Horizontal ball offsets chosen by curveIndex in drawBall.
+     */
+    /**
+     * Start x of the kick in whole units, chosen by kickSide.
+     */
     private static int[] rtnSize = {-78, 78};
     private static int m_gUserBatMovement = 30;
-    private static byte swingPhase;
-    private static short[] m_gPlayer;
-    private static byte bowlerIndex;
-    private static int bounceHeight;
-    private static short[][] m_gBat;
-    private static int[] ballPosition;
+    private static byte animTimer;
+    /**
+     * Flat list of (x, y) pairs; a pair's position divided by two is the shot index that
+     * chooseShot returns.
+     */
+    private static short[] clubTable;
+    /**
+     * -2 while steering is moving aimOffset and -1 once aimOffset is clamped at a bound; 0..10
+     * index animationFrames, table and the two kick tables in updateAi.
+     */
+    private static byte carState;
+    private static int bounceCount;
+    /**
+     * One row per carState: element 1 holds the sub-frame count, and from element 2 on each
+     * sub-frame takes six values, front x, y, z followed by rear x, y, z.
+     */
+    private static short[][] animationFrames;
+    /**
+     * Front point of the current pose as x, y, z in whole units, rebuilt by updateAi on every call
+     * from animationFrames and aimOffset.
+     */
+    private static int[] frontPoints;
     private static int[] ballVelocity;
+    /**
+     * Per-axis step between the four sample points in updateAi, equal to a quarter of front minus
+     * rear.
+     */
     private static int[] ballTarget;
-    private static byte tutorialStep = 0;
-    private static boolean shotPlayed;
+    /**
+     * Tick counter for updateAnimation: it is reset to 0 whenever a frame advances, so the
+     * comparison thresholds there set the frame rate.
+     */
+    private static byte flashState = 0;
+    private static boolean hasBonus;
     private static byte runsThisBall;
+    /**
+     * Starts at 58 and is raised by updateSpinAngle to at most 62.
+     */
     private static byte groundLevel = 58;
-    private static byte boundaryType;
+    private static byte animFrame;
     private static byte extrasType;
-    private static byte appealType;
-    private static boolean isWide;
-    private static boolean isNoBall;
-    private static boolean isOut;
-    private static boolean isBoundary = false;
-    private static int fielderX;
-    private static int fielderY;
-    private static int fielderTarget;
-    private static boolean firstBall = true;
-    public static int totalRuns = 0;
-    public static int[][] overRuns;
-    public static int[] currentBatsmen = {0, 1};
-    public static int[][] batsmanAvailable;
-    public static int[][] batsmanRuns;
-    public static int[][] batsmanBalls;
+    /**
+     * Frame index for the two rows of animation in state 1. It wraps after 9, so the second row's
+     * frame (+10) stays within 10..19.
+     */
+    private static byte animIndex;
+    private static boolean flagA;
+    private static boolean flagA2;
+    /**
+     * When true, the upper row takes frames +10 and the lower row takes the base frames. When
+     * false, the two are swapped.
+     */
+    private static boolean finished2;
+    private static boolean inPlay = false;
+    /**
+     * Despite the names, ballX and ballY are both x positions: ballX for the row at y 70 and ballY
+     * for the row at y 80.
+     */
+    /**
+     * ballX steps by ballDelta, and ballY steps by the same amount in the opposite direction, so
+     * the two move toward or away from each other.
+     */
+    private static int ballX;
+    private static int ballY;
+    private static int ballDelta;
+    private static boolean canMove = true;
+    public static int playerIndex = 0;
+    public static int[][] levelTiles;
+    // 玩家0/1占几号槽
+    /**
+     * Maps a player index to its row in colorTable, hitCounts and levelTiles.
+     */
+    public static int[] playerSlots = {0, 1};
+    public static int[][] gridValues;
+    public static int[][] active;
+    public static int[][] hitCounts;
+    /**
+     * Third tie-break in pickWinner, read only after scores and holesPlayed are equal; the higher
+     * value wins.
+     */
     private static int[] wicketsDisplay = {0, 0};
-    private static int replayFrame = 0;
-    private static boolean keyLeft;
-    private static boolean keyRight;
-    private static byte numberShift;
+    private static int elapsedTicks = 0;
+    private static boolean forceShot;
+    private static boolean bonusTaken;
+    private static byte frameOffsetA;
     private static byte shotDirection = 0;
     private static boolean shotTimed = false;
     private static byte powerLevel;
-    private static byte aimSteps = 3;
+    private static byte cursorKind = 3;
     private static byte aimIndex;
-    private static boolean ballHit;
+    private static boolean hasPlayed;
     private static boolean runnerActive;
+    /**
+     * Read in x,y pairs, nine pairs per frame, so frame f starts at index f*18.
+     */
     private static short[] pitchData;
-    private static short[] cameraOffset;
-    private static int[][] fielderPositions;
-    private static byte selectedFielder;
-    private static byte catchingFielder = -1;
+    private static short[] rankOrder;
+    /**
+     * Rows 0 and 1 get fixed values in loadFrame, and rows 2 to 10 hold the nine piece offsets, all
+     * shifted left by 16.
+     */
+    /**
+     * Rows 2 to 10 hold pairs of 16.16 fixed-point values. clampVelocities limits them, and state
+     * 33 turns them into arrow positions.
+     */
+    /**
+     * Entry 0 is plotted like the others on the minimap, and entries 1 to 10 are the ten further
+     * players, all in 16.16 fixed point.
+     */
+    /**
+     * Sprite positions as x, y in 16.16: moveSpriteToward treats indexes 0 and 1 specially, and
+     * assignRankOrder chooses only from indexes 2..10.
+     */
+    private static int[][] blockGrid;
+    private static byte lastSprite;
+    private static byte lastPick = -1;
     private static boolean catchAttempt = false;
     private static boolean dropped = false;
-    private static int throwTimer;
-    public static byte stageIndex = 0;
-    private static byte umpireSignal;
-    private static byte signalTimer;
+    private static int focusRef;
+    public static byte animPhase = 0;
+    private static byte animFrames;
+    private static byte mode;
     private static byte signalType;
-    private static boolean signalShown;
-    private static int runnerX;
+    private static boolean finished3;
+    private static int attackCooldown;
     private static int runnerY;
     private static int runnerSpeed;
     private static byte runsToTake = 2;
-    private static byte runsTaken;
+    /**
+     * Set back to 0 on each of the three ways out of state 31.
+     */
+    private static byte dropTimer;
+    /**
+     * In state 32, 1 draws the bar, boss, dot and cursor view, 0 draws the status bar, and any
+     * other value draws only the panel.
+     */
     private static byte runnerState;
-    private static int runTimer = 0;
-    public static int[][] m_multiplier;
-    public static int[][] m_gNumbers;
-    public static boolean matchOver;
-    public static boolean inningsOver;
+    /**
+     * In state 31, 1 or 2 picks the button frame of the same number. Any other value draws no
+     * button.
+     */
+    private static int bonusCounter = 0;
+    /**
+     * Per-slot rows read through playerSlots[playerIndex]: [0] mirrors the kick x and selects the
+     * steering bounds when it equals 128, [3] is kick power and [4] is compared with the kick
+     * threshold.
+     */
+    public static int[][] colorTable;
+    public static int[][] ballStats;
+    public static boolean paused;
+    public static boolean hasAlert;
     private static boolean targetReached;
     private static boolean allOut;
     private static byte resultType;
-    private static int resultTimer;
-    private static byte winner;
-    public static byte tournamentRound = -1;
+    /**
+     * Compared with fixed thresholds such as -2128, -2028 and -1428 that switch timer and drawing
+     * behaviour.
+     */
+    private static int cameraY;
+    private static byte gearIndex;
+    /**
+     * Starts at -1 and indexes playerStats, so kickBall's stat reads throw, and are swallowed,
+     * while it stays -1.
+     */
+    public static byte currentBall = -1;
     public static byte tournamentOpponent = -1;
     private static int messageTimer;
-    public static int[] m_bonusMultipliers;
+    public static int[] counts;
     private static boolean messageShown;
+    /**
+     * Two predicted ground points (x, y in 16.16) written by computeShadowPoints and read by
+     * assignRankOrder.
+     */
     private static int[][] scoreBoxes;
-    private static boolean highlight;
-    private static byte pitchType;
-    public static byte opponentId;
-    private static byte skillLevel = 0;
-    private static int[] gravityCurve = null;
+    private static boolean airborne;
+    private static byte difficulty;
+    /**
+     * Values 2, 4, 5, 7 and 8 (and in some states 3 or 6) turn off the radar, score, letter bars
+     * and name banner, and they choose whether the cursor overlay is drawn.
+     */
+    public static byte courseType;
+    /**
+     * Copied into both lastScore entries when a match ends by pause or result. Shifted left 8, it
+     * stands in for the count of a flagged head-to-head entry, and chooseDelay divides it by 10 to
+     * pick a threshold.
+     */
+    private static byte checkpoint = 0;
+    /**
+     * Must point to an array of at least 12 ints before resetSprites or setAction(15) or
+     * setAction(25) runs, because they write indexes 0 to 11 directly.
+     */
+    /**
+     * Indices 0 to 2 hold position, indices 3 to 5 are read as per-axis motion, and index 10 is
+     * set to 1 by checkBall once the ball has come to rest.
+     */
+    /**
+     * Indices 0 to 2 are a 16.16 fixed-point position; the code shifts them right by 16 before
+     * projecting or measuring. Indices 3 to 5 are zeroed or set together at launch, index 9 is a
+     * counter compared with 1, and index 10 is a flag.
+     */
+    /**
+     * Read as fixed point with 16 fractional bits: every use shifts right by 16 first. Indices 0,
+     * 1, 2 and 7 are read.
+     */
+    // ball state: 0-2 position, 3-5 velocity, 6-8 previous position, 9 bounces, 11 spin
+    /**
+     * Ball state in 16.16: [0..2] position x, y, z, [3..5] velocity, [6..8] the previous position
+     * used by crossingPoint, and [9] is compared with lastSprite.
+     */
+    /**
+     * Index 0, 1 and 2 hold positions and 3, 4 and 5 hold per-step deltas, all scaled so that >>
+     * 16 gives whole units. Index 7 is compared with index 1 to detect a crossing.
+     */
+    private static int[] ballPos3D = null;
     private static int scrollOffset;
     private static boolean fieldReady = false;
     private static boolean fieldDrawn = false;
-    private static int boxLeft;
-    private static int boxTop;
-    private static int boxWidth;
-    private static int boxHeight;
-    private static int textX;
-    private static int textY;
+    private static int bannerX;
+    private static int bannerSpeedX;
+    private static int bannerOffset;
+    private static int bannerState;
+    /**
+     * Pixel position of the 3x3 cursor square in state 32.
+     */
+    private static int cursorX2;
+    private static int cursorY2;
     private static int textWidth;
     private static int textHeight;
-    public static int[] teamScores = {0, 0};
-    public static byte[] teamWickets = {0, 0};
-    public static byte[] teamExtras = {0, 0};
-    public static byte[] teamSkill = {0, 0};
+    /**
+     * This field and the next three are two-element arrays indexed by activeSide or 1 - activeSide,
+     * one slot per side.
+     */
+    public static int[] playerScores = {0, 0};
+    /**
+     * Indexed by side. The opponent's entry (1 - activeSide) is printed in the turn header, as two
+     * digits when it is above 9 in hard mode.
+     */
+    public static byte[] counters = {0, 0};
+    public static byte[] holesPlayed = {0, 0};
+    /**
+     * Indexed by side 0 or 1, like the other two-entry arrays; updateStatistics fills the active
+     * side from animTick2.
+     */
+    public static byte[] lastScore = {0, 0};
+    /**
+     * Packed per side: the low six bits hold the balls used and bit 0x40 marks that the other side
+     * reached 10 shots.
+     */
     public static byte[] teamOvers = {0, 0};
-    public static int[][] tournamentResults;
-    private static int bonusTimer = 0;
+    public static int[][] edgeTable;
+    /**
+     * Counts scoring exits in updateSwing. While it is still 0, mode 0 hands the turn over without
+     * the 15-tick wait.
+     */
+    private static int counterQ = 0;
     public static int[] teamBonus = {0, 0};
-    public static int matchTime;
-    public static byte primaryKit;
-    public static byte secondaryKit;
-    public static byte umpireKit;
+    public static int angleToTarget;
+    public static byte fileIndexA;
+    public static byte fileIndexB;
+    /**
+     * Side index 0 or 1; the opponent is always addressed as 1 - activeSide.
+     */
+    public static byte activeSide;
     public static byte matchLength;
-    public static byte matchMode;
-    public static byte[][] m_gBatDirection;
+    public static byte nextSideB;
+    public static byte[][] cardOrder;
     /**
      * Sixteen orderings of varying length, from 6 entries (row 14) to 9 (rows 1, 4, 6, 13, 15);
      * every entry lies in 0 to 10, the same range as the 11 slots of batsmanAvailable, batsmanRuns
@@ -190,22 +502,30 @@ public final class Board implements Tables
             {6, 7, 9, 5, 4, 10, 8, 0, 2}, {10, 7, 8, 1, 0, 5, 9, 4}, {9, 5, 6, 8, 0, 1, 4, 7},
             {10, 8, 7, 1, 2, 9, 6, 5}, {8, 10, 4, 9, 6, 2, 7}, {5, 8, 9, 2, 10, 3, 7}, {8, 4, 9, 10, 3, 1, 6},
             {10, 5, 7, 8, 9, 4, 6, 3, 2}, {10, 9, 1, 6, 3, 5}, {9, 10, 7, 8, 5, 2, 3, 6, 1}};
+    /**
+     * angleLookup reads it in blocks of 128 chosen by octant bits below 1024, plus entries from
+     * 1024 upward for exact diagonals. fillSineTable fills 128 entries per call.
+     */
     private static short[] m_gNameFont;
     private static int[] trackPoints;
     private static boolean imagesLoaded = false;
-    private static SpriteSet logoSprites;
-    private static SpriteSet scoreSprites;
-    private static SpriteSet pitchSprites;
-    private static SpriteSet menuSprites;
-    private static SpriteSet iconSprites;
-    private static SpriteSet hudSprites;
-    private static Image[] crowdImages;
-    private static SpriteSet arrowSprites;
-    private static SpriteSet boardSprites;
-    private static SpriteSet labelSprites;
-    private static SpriteSet panelSprites;
-    private static SpriteSet buttonSprites;
+    private static ImageSprite background;
+    private static ImageSprite scoreSprites;
+    private static ImageSprite barSprite;
+    private static ImageSprite menuSprites;
+    private static ImageSprite iconSprites;
+    private static ImageSprite hudSprites;
+    private static Image[] backgroundImages;
+    private static ImageSprite arrowSprites;
+    private static ImageSprite boardSprites;
+    private static ImageSprite labelSprites;
+    private static ImageSprite panelSprites;
+    private static ImageSprite buttonSprites;
     private static Image[] flagImages;
+    /**
+     * Each Image array here holds one image in slot 0 and is paired with a byte buffer;
+     * dispatchState clears slot 0 and then both references so the memory can be reclaimed.
+     */
     private static Image[] m_continuousSpeed;
     private static byte[] continuousSpeedFrames;
     private static Image[] ballImages;
@@ -220,8 +540,8 @@ public final class Board implements Tables
     private static byte[] scoreboardFrames;
     private static Image[] arrowImages;
     private static byte[] arrowFrames;
-    private static Image[] meterImages;
-    private static byte[] meterFrames;
+    private static Image[] bossImages;
+    private static byte[] bossFrames;
     private static Image[] keeperImages;
     private static byte[] keeperFrames;
     private static Image[] iconImages;
@@ -240,57 +560,149 @@ public final class Board implements Tables
     private static byte[] titleFrames;
     private static Image[] shadowImages;
     private static byte[] shadowFrames;
+    /**
+     * Counted down only by checkBall's miss branch and never reset there, so only the first run of
+     * that countdown waits.
+     */
     private static byte oversLimit = 5;
-    private static boolean soundPlaying;
+    /**
+     * Copied from pointerAvailable in updateFlags, only when caseParam is not 1.
+     */
+    private static boolean isPaused;
     private static boolean soundEnabled;
     private static boolean vibrating;
-    private static byte ballsInOver = 6;
-    public static byte ballsLeft = 6;
-    private static int swingAngle;
-    private static int swingSpeed;
-    private static int speedStep = 1;
-    private static int speedMax = 4;
+    /**
+     * Target level of the second letter bar. The drawn length heads toward twice this value, and
+     * from 13 upward the bar blinks.
+     */
+    /**
+     * At 13 or above, updateAi uses a contact reach of 100 instead of 85 and, in mode2 1, adds 5
+     * percent to most kicks.
+     */
+    private static byte lapLevel = 6;
+    /**
+     * Target level of the first letter bar, with the same doubling and blinking rule as lapLevel.
+     */
+    public static byte defaultStage = 6;
+    private static int scrollX;
+    private static int scrollY;
+    /**
+     * Widens the clip window for the second ball sprite in state 30.
+     */
+    private static int ballSpeed = 1;
+    private static int gridHeight = 4;
+    /**
+     * Drawn lengths of the two letter bars. Each call moves them toward their targets by
+     * offsetStep.
+     */
     private static int spinStep = 1;
     private static int bounceStep = 1;
+    /**
+     * Pixels each bar length moves per call of drawBackgroundLayers.
+     */
     private static int swingStep = 1;
     private static boolean newMatch = true;
     public static byte menuSelection = 0;
     private static boolean needsRedraw;
     private static byte menuState;
     public static boolean finished = false;
-    private static boolean showHelp = false;
-    private static boolean isAnimated;
-    public static byte lastResult;
+    private static boolean bonusStarted = false;
+    private static boolean bossFlag;
+    public static byte direction;
     private static int highlightIndex = -1;
     private static boolean highlightOn;
-    public static int touchX;
+    public static int lastPlayer;
     public static int touchY;
+    /**
+     * These result-display counters are all returned to 0 by resetScores before the screen
+     * changes.
+     */
+    /**
+     * Contact tallies that updateAi increments on courseType 2 or 4, one for each of carState 7,
+     * carState 1 or 10, and carState 4.
+     */
     private static byte statFours = 0;
     private static byte statSixes = 0;
     private static byte statDots = 0;
     private static byte statSingles = 0;
     private static byte statExtras = 0;
-    private static int tickerPos = 0;
+    /**
+     * Width of the black bars in state 15. The result images wait until it reaches 176.
+     */
+    private static int cursorX3 = 0;
+    /**
+     * X position of the result panel in state 15.
+     */
+    /**
+     * panelY, panelVel and endY are slide positions. They step by fixed amounts each tick toward
+     * rest values such as 88, 16..20 and -70.
+     */
     private static int tickerX = 176;
-    private static int bannerY = -70;
-    private static int popupY = -70;
-    private static int bannerSpeed = 6;
-    private static boolean bannerVisible = false;
-    private static int bannerDelay = 5;
-    private static byte countdown = 3;
-    private static int[] bonusSlots = null;
+    /**
+     * Y reference of the state 12 name banner.
+     */
+    /**
+     * panelVel and endY are the base y of the slot panel and the top score strip. animFrame2 is a
+     * 4..0 countdown shared by drawPointer and drawBowl.
+     */
+    private static int panelVel = -70;
+    /**
+     * The slot panel needs both clearing to be true and endY to be 60 or less. endY starts at -70,
+     * which already meets the height test.
+     */
+    private static int endY = -70;
+    private static int lineLimit = 6;
+    private static boolean clearing = false;
+    /**
+     * The second result frame is drawn only while this is below 4. It starts at 5, which hides
+     * that frame.
+     */
+    private static int animFrame2 = 5;
+    /**
+     * For a bar whose target level is 13 or more, the bar is drawn only on frames where this is at
+     * most 1.
+     */
+    private static byte blinkTimer = 3;
+    /**
+     * Snapshot of ballPos3D[0..2], carState and animFrame taken when a move is chosen, with index
+     * 5 marking a timing bonus. State 15 replays it when the ball's y comes back to portalIds[1].
+     */
+    /**
+     * chooseShot fills its first five entries: position x, y and z, then carState and animFrame.
+     */
+    private static int[] portalIds = null;
     private static int bonusValue;
     public static byte difficultyLevel = 0;
     public static boolean demoMode = false;
     private static int demoTimer = 0;
     private static int demoStep = 0;
-    private static int demoKey = 0;
+    /**
+     * Picks the clip width for letter frame 3: 0 gives 36, 1 gives 26 and 2 gives 52. Any other
+     * value keeps the clip left by the second bar.
+     */
+    /**
+     * updateAi counts contact only when this is 0 or 1, except for the segment test in mode2 0; it
+     * also selects normalKicks (0) or aiKicks.
+     */
+    private static int aiPhase = 0;
+    /**
+     * When either flag is set, updateStatistics skips pickWinner and forces the outcome (pause
+     * gives 0, result gives 1), scoring both sides as checkpoint with zero counters.
+     */
     private static boolean instantWin = false;
     private static boolean instantLoss = false;
+    /**
+     * Cleared by dispatchState when the player is knocked out; while it is true and the stage is
+     * at most 3, progress is written out by serializeState.
+     */
     public static boolean firstRun = true;
     /**
      * The only instance field besides nothing else: every other field is static and shared by all
      * Board objects.
+     */
+    /**
+     * An instance field, unlike the static state around it. State 31 sets it, state 8 clears it,
+     * and state 20 paints only while it is true.
      */
     private boolean painting = false;
     private static int headerHeight;
@@ -316,15 +728,15 @@ public final class Board implements Tables
         int targetIndex = -1;
 
         // The first code that matches wins; later codes are not tested once one matches.
-        for (int code = 0; code < MathEngine6D.levelCodes.length; code++)
+        for (int code = 0; code < GameScreen2.levelCodes.length; code++)
         {
             match = true;
 
             // Each code is compared only over its own length, so keyBuffer must hold at least as
             // many entries as the longest code or the index goes out of bounds.
-            for (int k = 0; k < MathEngine6D.levelCodes[code].length; k++)
+            for (int k = 0; k < GameScreen2.levelCodes[code].length; k++)
             {
-                if (MathEngine6D.levelCodes[code][k] != MathEngine6D.keyBuffer[k])
+                if (GameScreen2.levelCodes[code][k] != GameScreen2.keyBuffer[k])
                 {
                     match = false;
                     break;
@@ -344,8 +756,8 @@ public final class Board implements Tables
         {
             // This command and the screen state change happen for every match, before the
             // case-specific effect.
-            MathEngine4D.runCommandWithArg(5, 4);
-            MathEngine6D.screenState = 100;
+            GameScreen.runCommandWithArg(5, 4);
+            GameScreen2.screenState = 100;
 
             switch (targetIndex)
             {
@@ -355,13 +767,13 @@ public final class Board implements Tables
                 // call at the end.
                 case 0:
                     instantWin = true;
-                    teamScores[0] = MathEngine6D.getStepCount(10, 216);
-                    teamScores[1] = MathEngine6D.getBarLength(teamScores[0] - 1);
-                    teamSkill[0] = skillLevel;
-                    teamSkill[1] = skillLevel;
+                    playerScores[0] = GameScreen2.getStepCount(10, 216);
+                    playerScores[1] = GameScreen2.getBarLength(playerScores[0] - 1);
+                    lastScore[0] = checkpoint;
+                    lastScore[1] = checkpoint;
                     teamOvers[0] = 0;
                     teamOvers[1] = 0;
-                    ballCount = 0;
+                    hitTimer = 0;
                     updateStatistics();
                     return match;
 
@@ -369,13 +781,13 @@ public final class Board implements Tables
                 // returning, so addToCounters(0, 13) runs after the switch.
                 case 1:
                     instantLoss = true;
-                    teamScores[1] = MathEngine6D.getStepCount(10, 216);
-                    teamScores[0] = MathEngine6D.getBarLength(teamScores[1] - 1);
-                    teamSkill[0] = skillLevel;
-                    teamSkill[1] = skillLevel;
+                    playerScores[1] = GameScreen2.getStepCount(10, 216);
+                    playerScores[0] = GameScreen2.getBarLength(playerScores[1] - 1);
+                    lastScore[0] = checkpoint;
+                    lastScore[1] = checkpoint;
                     teamOvers[0] = 0;
                     teamOvers[1] = 0;
-                    ballCount = 0;
+                    hitTimer = 0;
                     updateStatistics();
                     break;
 
@@ -393,30 +805,30 @@ public final class Board implements Tables
                     // animationTimer takes a snapshot of frameTimer so the animation can measure
                     // elapsed frames from this point.
                     finished = true;
-                    isAnimated = true;
-                    animationTimer = frameTimer;
+                    bossFlag = true;
+                    tickCounter = timer;
                     setAction((byte) 21);
                     return match;
 
                 // Has no break or return, so after setting these four values it falls through and
                 // also runs case 6.
                 case 5:
-                    goalCount = 2;
-                    numberShift = 0;
+                    flashPhase = 2;
+                    frameOffsetA = 0;
                     runnerActive = false;
                     fieldDrawn = true;
 
                 case 6:
                     // Reached both directly and by falling through from case 5; the command
                     // argument is 3 here, against 4 in the common call above.
-                    MathEngine4D.runCommandWithArg(5, 3);
+                    GameScreen.runCommandWithArg(5, 3);
                     startRound();
                     return match;
 
                 case 7:
                     // Raises MathEngine6D.difficulty to 3 as well as setting instantWin; unlike
                     // cases 0 and 1, the scores are left as they are.
-                    MathEngine6D.difficulty = 3;
+                    GameScreen2.difficulty = 3;
                     instantWin = true;
                     updateStatistics();
                     return match;
@@ -438,77 +850,77 @@ public final class Board implements Tables
      * the per-side arrays. The name-font tables and lookup tables are built only on the first
      * construction and kept for later ones.
      */
-    public Board(MathEngine6D midlet)
+    public Board(GameScreen2 midlet)
     {
         firstRun = true;
-        scrollSpeed = -1;
-        tickCount = 0;
+        mapScale = -1;
+        aimOffset = 0;
 
         // Both arrays are filled from resources, each sized by the length of its resource as
         // reported by getResource.
-        m_gBalls = new short[80];
-        m_gBalls = loadShortArray(65592, MathEngine6D.getResource(65592).length);
-        m_gPlayer = new short[18];
-        m_gPlayer = loadShortArray(65601, MathEngine6D.getResource(65601).length);
+        ballState = new short[80];
+        ballState = loadShortArray(65592, GameScreen2.getResource(65592).length);
+        clubTable = new short[18];
+        clubTable = loadShortArray(65601, GameScreen2.getResource(65601).length);
 
-        m_maxSpeed = new byte[6];
-        m_maxSpeed1 = new boolean[6];
+        animFrames2 = new byte[6];
+        flags = new boolean[6];
 
         // Both per-side animation slots are cleared, and all six speed slots below are reset to 0
         // and false.
         for (int i = 0; i < 2; i++)
-            playerAnimation[i] = 0;
+            bonusCounts[i] = 0;
 
-        for (int i = 0; i < 6; i++) {m_maxSpeed1[i] = false; m_maxSpeed[i] = 0;}
-        m_gBatDirection = new byte[2][18];
-        keyCountDown = 0;
-        lineupSize = 6;
+        for (int i = 0; i < 6; i++) {flags[i] = false; animFrames2[i] = 0;}
+        cardOrder = new byte[2][18];
+        animTick2 = 0;
+        ballsLeft = 6;
         gameExit_ = 0;
-        aiLevel = 4;
+        ballType = 4;
         bowlerType = 0;
-        inningsIndex = 0;
-        strikeDirection = 1;
+        bonusRounds = 0;
+        curveIndex = 1;
 
         m_gUserBatMovement = 30;
 
-        tutorialStep = 0;
-        totalRuns = 0;
-        firstBall = true;
-        replayFrame = 0;
+        flashState = 0;
+        playerIndex = 0;
+        canMove = true;
+        elapsedTicks = 0;
         shotDirection = 0;
         shotTimed = false;
-        catchingFielder = -1;
+        lastPick = -1;
         catchAttempt = false;
-        stageIndex = 0;
+        animPhase = 0;
         runsToTake = 2;
-        runTimer = 0;
-        skillLevel = 0;
+        bonusCounter = 0;
+        checkpoint = 0;
         fieldReady = false;
         fieldDrawn = false;
-        bonusTimer = 0;
+        counterQ = 0;
         oversLimit = 5;
-        ballsInOver = 6;
-        ballsLeft = 6;
-        speedStep = 1;
-        speedMax = 4;
+        lapLevel = 6;
+        defaultStage = 6;
+        ballSpeed = 1;
+        gridHeight = 4;
         spinStep = 1;
         bounceStep = 1;
         swingStep = 1;
         newMatch = true;
         menuSelection = 0;
         finished = false;
-        showHelp = false;
+        bonusStarted = false;
         highlightIndex = -1;
         statFours = 0;
         statSixes = 0;
         statDots = 0;
         statSingles = 0;
         statExtras = 0;
-        tickerPos = 0;
+        cursorX3 = 0;
         tickerX = 176;
-        bannerY = -70;
-        bannerDelay = 5;
-        countdown = 3;
+        panelVel = -70;
+        animFrame2 = 5;
+        blinkTimer = 3;
         difficultyLevel = 0;
         demoMode = false;
         instantWin = false;
@@ -517,53 +929,53 @@ public final class Board implements Tables
         // this object.
         instance = this;
 
-        cameraOffset = new short[2];
+        rankOrder = new short[2];
         scoreBoxes = new int[2][2];
-        fielderPositions = new int[11][2];
+        blockGrid = new int[11][2];
 
-        bonusSlots = new int[6];
+        portalIds = new int[6];
         // Two sides of up to 100 entries, three values each.
-        ballHistory = new int[2][100][3];
+        lineData = new int[2][100][3];
 
         // Per-side tables: 18 slots for overRuns and 11 per side for the batsman arrays.
-        overRuns = new int[2][18];
-        batsmanAvailable = new int[2][11];
-        batsmanRuns = new int[2][11];
-        batsmanBalls = new int[2][11];
+        levelTiles = new int[2][18];
+        gridValues = new int[2][11];
+        active = new int[2][11];
+        hitCounts = new int[2][11];
 
-        m_bonusMultipliers = new int[18];
+        counts = new int[18];
         for (int i = 0; i < 18; i++)
-            m_bonusMultipliers[i] = 0;
+            counts[i] = 0;
 
         // Both sides are reset in the same pass; every batsman slot is marked available (1) with
         // no runs and no balls.
         for (int i = 0; i < 2; i++)
         {
-            teamScores[i] = 0;
-            teamWickets[i] = 0;
+            playerScores[i] = 0;
+            counters[i] = 0;
             teamBonus[i] = 0;
             // Both current batsmen are first set to 0, then slot 1 becomes 1 after the loop,
             // giving the pair {0, 1}.
-            currentBatsmen[i] = 0;
-            teamExtras[i] = 0;
+            playerSlots[i] = 0;
+            holesPlayed[i] = 0;
 
             for (int j = 0; j < 11; j++)
             {
-                batsmanAvailable[i][j] = 1;
-                batsmanRuns[i][j] = 0;
-                batsmanBalls[i][j] = 0;
+                gridValues[i][j] = 1;
+                active[i][j] = 0;
+                hitCounts[i][j] = 0;
             }
         }
-        currentBatsmen[1] = 1;
+        playerSlots[1] = 1;
 
-        totalRuns = 0;
+        playerIndex = 0;
         // Copies the sound setting at construction; later changes to MathEngine6D.soundOn are not
         // seen through this field.
-        soundEnabled = MathEngine6D.soundOn;
-        soundPlaying = false;
+        soundEnabled = GameScreen2.fastMode;
+        isPaused = false;
         needsRedraw = true;
-        keyCountDown = 0;
-        matchTime = 0;
+        animTick2 = 0;
+        angleToTarget = 0;
 
         // Static, so it is null only before the first Board; later constructions skip this block
         // and reuse the tables.
@@ -572,7 +984,7 @@ public final class Board implements Tables
             // 1032 entries: 8 blocks of 128 (0 to 1023) built by the loop, plus 8 values at 1024
             // to 1031.
             m_gNameFont = new short[1032];
-            short[] stops = loadShortArray(65589, MathEngine6D.getResource(65589).length);
+            short[] stops = loadShortArray(65589, GameScreen2.getResource(65589).length);
             // Copies stops 24 to 31 into the last 8 entries, after the 1024 gradient entries.
             System.arraycopy(stops, 24, m_gNameFont, 1024, 8);
 
@@ -584,59 +996,59 @@ public final class Board implements Tables
             // entries 896 to 1023.
             while (stop < 16)
             {
-                fillGradient(stops, stops[stop], offset, stops[stop + 1]);
+                fillSineTable(stops, stops[stop], offset, stops[stop + 1]);
                 stop += 2;
                 offset += 128;
             }
 
-            MathEngine6D.collectGarbage();
+            GameScreen2.collectGarbage();
             // Runs only with the gradient build, so these tables are also built once per process.
-            buildLookupTables();
+            loadAngleTable();
         }
 
-        pitchData = loadShortArray(65594, MathEngine6D.getResource(65594).length);
+        pitchData = loadShortArray(65594, GameScreen2.getResource(65594).length);
         // stageIndex was set to 0 above, so construction always sets up stage 0.
-        setupLevel(stageIndex);
+        loadFrame(animPhase);
 
         // A new int array starts zeroed, so only slot 2 holds a non-zero value.
-        gravityCurve = new int[12];
-        gravityCurve[0] = 0;
-        gravityCurve[3] = 0;
-        gravityCurve[4] = 0;
-        gravityCurve[5] = 0;
-        gravityCurve[6] = 0;
-        gravityCurve[7] = 0;
-        gravityCurve[8] = 0;
-        gravityCurve[9] = 0;
-        gravityCurve[10] = 0;
-        gravityCurve[11] = 0;
+        ballPos3D = new int[12];
+        ballPos3D[0] = 0;
+        ballPos3D[3] = 0;
+        ballPos3D[4] = 0;
+        ballPos3D[5] = 0;
+        ballPos3D[6] = 0;
+        ballPos3D[7] = 0;
+        ballPos3D[8] = 0;
+        ballPos3D[9] = 0;
+        ballPos3D[10] = 0;
+        ballPos3D[11] = 0;
         // 200 shifted into the upper 16 bits, which is 13107200.
-        gravityCurve[2] = 200 << 16;
+        ballPos3D[2] = 200 << 16;
 
         // Eleven slots, but slot 9 is not loaded here and stays null.
-        m_gBat = new short[11][];
+        animationFrames = new short[11][];
         // Slots 0, 7 and 8 read the same resource id, as do slots 1 and 10 and slots 3 and 4; each
         // is loaded by its own call.
-        m_gBat[0] = loadShortArray(65604, MathEngine6D.getResource(65604).length);
-        m_gBat[1] = loadShortArray(65603, MathEngine6D.getResource(65603).length);
-        m_gBat[2] = loadShortArray(65597, MathEngine6D.getResource(65597).length);
-        m_gBat[3] = loadShortArray(65596, MathEngine6D.getResource(65596).length);
-        m_gBat[4] = loadShortArray(65596, MathEngine6D.getResource(65596).length);
-        m_gBat[5] = loadShortArray(65595, MathEngine6D.getResource(65595).length);
-        m_gBat[6] = loadShortArray(65590, MathEngine6D.getResource(65590).length);
-        m_gBat[7] = loadShortArray(65604, MathEngine6D.getResource(65604).length);
-        m_gBat[8] = loadShortArray(65604, MathEngine6D.getResource(65604).length);
-        m_gBat[10] = loadShortArray(65603, MathEngine6D.getResource(65603).length);
+        animationFrames[0] = loadShortArray(65604, GameScreen2.getResource(65604).length);
+        animationFrames[1] = loadShortArray(65603, GameScreen2.getResource(65603).length);
+        animationFrames[2] = loadShortArray(65597, GameScreen2.getResource(65597).length);
+        animationFrames[3] = loadShortArray(65596, GameScreen2.getResource(65596).length);
+        animationFrames[4] = loadShortArray(65596, GameScreen2.getResource(65596).length);
+        animationFrames[5] = loadShortArray(65595, GameScreen2.getResource(65595).length);
+        animationFrames[6] = loadShortArray(65590, GameScreen2.getResource(65590).length);
+        animationFrames[7] = loadShortArray(65604, GameScreen2.getResource(65604).length);
+        animationFrames[8] = loadShortArray(65604, GameScreen2.getResource(65604).length);
+        animationFrames[10] = loadShortArray(65603, GameScreen2.getResource(65603).length);
 
         // 18 rows of 5 each, the same shape for both tables.
-        m_gNumbers = new int[18][5];
-        m_multiplier = new int[18][5];
+        ballStats = new int[18][5];
+        colorTable = new int[18][5];
 
-        ballPosition = new int[3];
+        frontPoints = new int[3];
         ballVelocity = new int[3];
         ballTarget = new int[3];
 
-        tickCount = 0;
+        aimOffset = 0;
 
         // The new TrackView is not kept; any effect comes from its constructor.
         new TrackView(trackPoints);
@@ -644,7 +1056,7 @@ public final class Board implements Tables
         // A 6 by 6 grid, allocated zeroed.
         cellGrid = new int[6][6];
 
-        MathEngine6D.collectGarbage();
+        GameScreen2.collectGarbage();
     }
 
     /**
@@ -659,89 +1071,89 @@ public final class Board implements Tables
             switch (stage)
             {
                 case 0:
-                    MathEngine6D.collectGarbage();
+                    GameScreen2.collectGarbage();
                     // Each image-and-frames pair comes from two ids, one for the image bytes and
                     // one for the frame table, both read through getResource.
-                    logoSprites = new SpriteSet(MathEngine6D.getResource(65568));
+                    background = new ImageSprite(GameScreen2.getResource(65568));
                     titleImages = new Image[1];
-                    titleImages[0] = Image.createImage(MathEngine6D.getResource(65571), 0, MathEngine6D.getResource(65571).length);
-                    titleFrames = loadByteArray(65572, MathEngine6D.getResource(65572).length);
+                    titleImages[0] = Image.createImage(GameScreen2.getResource(65571), 0, GameScreen2.getResource(65571).length);
+                    titleFrames = unpackOffsets(65572, GameScreen2.getResource(65572).length);
                     stumpsImages = new Image[1];
-                    stumpsImages[0] = Image.createImage(MathEngine6D.getResource(65536), 0, MathEngine6D.getResource(65536).length);
-                    stumpsFrames = loadByteArray(65537, MathEngine6D.getResource(65537).length);
+                    stumpsImages[0] = Image.createImage(GameScreen2.getResource(65536), 0, GameScreen2.getResource(65536).length);
+                    stumpsFrames = unpackOffsets(65537, GameScreen2.getResource(65537).length);
                     ballImages = new Image[1];
-                    ballImages[0] = Image.createImage(MathEngine6D.getResource(65553), 0, MathEngine6D.getResource(65553).length);
-                    ballFrames = loadByteArray(65554, MathEngine6D.getResource(65554).length);
-                    menuSprites = new SpriteSet(MathEngine6D.getResource(65563));
-                    crowdImages = new Image[1];
+                    ballImages[0] = Image.createImage(GameScreen2.getResource(65553), 0, GameScreen2.getResource(65553).length);
+                    ballFrames = unpackOffsets(65554, GameScreen2.getResource(65554).length);
+                    menuSprites = new ImageSprite(GameScreen2.getResource(65563));
+                    backgroundImages = new Image[1];
                     // Tinted loads go through loadImageFromResource with a third argument: the
                     // crowd colour here, 0 for the scoreboard, and a kit number plus one in
                     // loadPlayerImages.
-                    crowdImages[0] = loadImageFromResource(65634, 65631, MathEngine6D.crowdColour);
+                    backgroundImages[0] = loadImageFromResource(65634, 65631, GameScreen2.cursorDirection);
                     shadowImages = new Image[1];
-                    shadowImages[0] = Image.createImage(MathEngine6D.getResource(65579), 0, MathEngine6D.getResource(65579).length);
-                    shadowFrames = loadByteArray(65580, MathEngine6D.getResource(65580).length);
-                    arrowSprites = new SpriteSet(MathEngine6D.getResource(65549));
-                    buttonSprites = new SpriteSet(MathEngine6D.getResource(65565));
+                    shadowImages[0] = Image.createImage(GameScreen2.getResource(65579), 0, GameScreen2.getResource(65579).length);
+                    shadowFrames = unpackOffsets(65580, GameScreen2.getResource(65580).length);
+                    arrowSprites = new ImageSprite(GameScreen2.getResource(65549));
+                    buttonSprites = new ImageSprite(GameScreen2.getResource(65565));
                     umpireImages = new Image[1];
-                    umpireImages[0] = Image.createImage(MathEngine6D.getResource(65576), 0, MathEngine6D.getResource(65576).length);
-                    umpireFrames = loadByteArray(65577, MathEngine6D.getResource(65577).length);
-                    boardSprites = new SpriteSet(MathEngine6D.getResource(65566));
-                    iconSprites = new SpriteSet(MathEngine6D.getResource(65559));
-                    pitchSprites = new SpriteSet(MathEngine6D.getResource(65575));
+                    umpireImages[0] = Image.createImage(GameScreen2.getResource(65576), 0, GameScreen2.getResource(65576).length);
+                    umpireFrames = unpackOffsets(65577, GameScreen2.getResource(65577).length);
+                    boardSprites = new ImageSprite(GameScreen2.getResource(65566));
+                    iconSprites = new ImageSprite(GameScreen2.getResource(65559));
+                    barSprite = new ImageSprite(GameScreen2.getResource(65575));
                     scoreboardImages = new Image[1];
                     scoreboardImages[0] = loadImageFromResource(65583, 65584, 0);
-                    scoreboardFrames = loadByteArray(65585, MathEngine6D.getResource(65585).length);
+                    scoreboardFrames = unpackOffsets(65585, GameScreen2.getResource(65585).length);
                     // Garbage collection is run between groups of loads so memory freed by earlier
                     // steps can be reclaimed before the next large allocation.
-                    MathEngine6D.collectGarbage();
+                    GameScreen2.collectGarbage();
                     pitchImages = new Image[1];
-                    pitchImages[0] = Image.createImage(MathEngine6D.getResource(65573), 0, MathEngine6D.getResource(65573).length);
-                    pitchFrames = loadByteArray(65574, MathEngine6D.getResource(65574).length);
-                    scoreSprites = new SpriteSet(MathEngine6D.getResource(65548));
-                    panelSprites = new SpriteSet(MathEngine6D.getResource(65564));
-                    MathEngine6D.collectGarbage();
-                    labelSprites = new SpriteSet(MathEngine6D.getResource(65567));
-                    hudSprites = new SpriteSet(MathEngine6D.getResource(65578));
-                    MathEngine6D.collectGarbage();
+                    pitchImages[0] = Image.createImage(GameScreen2.getResource(65573), 0, GameScreen2.getResource(65573).length);
+                    pitchFrames = unpackOffsets(65574, GameScreen2.getResource(65574).length);
+                    scoreSprites = new ImageSprite(GameScreen2.getResource(65548));
+                    panelSprites = new ImageSprite(GameScreen2.getResource(65564));
+                    GameScreen2.collectGarbage();
+                    labelSprites = new ImageSprite(GameScreen2.getResource(65567));
+                    hudSprites = new ImageSprite(GameScreen2.getResource(65578));
+                    GameScreen2.collectGarbage();
                     arrowImages = new Image[1];
-                    arrowImages[0] = Image.createImage(MathEngine6D.getResource(65581), 0, MathEngine6D.getResource(65581).length);
-                    arrowFrames = loadByteArray(65582, MathEngine6D.getResource(65582).length);
-                    meterImages = new Image[1];
-                    meterImages[0] = Image.createImage(MathEngine6D.getResource(65540), 0, MathEngine6D.getResource(65540).length);
-                    meterFrames = loadByteArray(65541, MathEngine6D.getResource(65541).length);
+                    arrowImages[0] = Image.createImage(GameScreen2.getResource(65581), 0, GameScreen2.getResource(65581).length);
+                    arrowFrames = unpackOffsets(65582, GameScreen2.getResource(65582).length);
+                    bossImages = new Image[1];
+                    bossImages[0] = Image.createImage(GameScreen2.getResource(65540), 0, GameScreen2.getResource(65540).length);
+                    bossFrames = unpackOffsets(65541, GameScreen2.getResource(65541).length);
                     iconImages = new Image[1];
-                    iconImages[0] = Image.createImage(MathEngine6D.getResource(65555), 0, MathEngine6D.getResource(65555).length);
-                    iconFrames = loadByteArray(65556, MathEngine6D.getResource(65556).length);
+                    iconImages[0] = Image.createImage(GameScreen2.getResource(65555), 0, GameScreen2.getResource(65555).length);
+                    iconFrames = unpackOffsets(65556, GameScreen2.getResource(65556).length);
                     effectImages = new Image[1];
-                    effectImages[0] = Image.createImage(MathEngine6D.getResource(65557), 0, MathEngine6D.getResource(65557).length);
-                    effectFrames = loadByteArray(65558, MathEngine6D.getResource(65558).length);
-                    MathEngine6D.collectGarbage();
+                    effectImages[0] = Image.createImage(GameScreen2.getResource(65557), 0, GameScreen2.getResource(65557).length);
+                    effectFrames = unpackOffsets(65558, GameScreen2.getResource(65558).length);
+                    GameScreen2.collectGarbage();
                     cursorImages = new Image[1];
-                    cursorImages[0] = Image.createImage(MathEngine6D.getResource(65538), 0, MathEngine6D.getResource(65538).length);
-                    cursorFrames = loadByteArray(65539, MathEngine6D.getResource(65539).length);
-                    MathEngine6D.collectGarbage();
+                    cursorImages[0] = Image.createImage(GameScreen2.getResource(65538), 0, GameScreen2.getResource(65538).length);
+                    cursorFrames = unpackOffsets(65539, GameScreen2.getResource(65539).length);
+                    GameScreen2.collectGarbage();
                     break;
 
                 default:
                     break;
             }
 
-            MathEngine6D.collectGarbage();
+            GameScreen2.collectGarbage();
         }
         catch (Exception loadError)
         {
-            MathEngine6D.gConfig2 = 1;
+            GameScreen2.coins = 1;
         }
         catch (OutOfMemoryError memoryError)
         {
-            new StringBuffer().append("Freemem =").append(MathEngine6D.freeMemory()).toString();
-            new StringBuffer().append("TotalMem =").append(MathEngine6D.totalMemory()).toString();
-            MathEngine6D.gConfig2 = 1;
+            new StringBuffer().append("Freemem =").append(GameScreen2.freeMemoryText()).toString();
+            new StringBuffer().append("TotalMem =").append(GameScreen2.getStatusText()).toString();
+            GameScreen2.coins = 1;
         }
         catch (Error loadError)
         {
-            MathEngine6D.gConfig2 = 1;
+            GameScreen2.coins = 1;
         }
     }
 
@@ -759,20 +1171,20 @@ public final class Board implements Tables
             switch (stage)
             {
                 case 0:
-                    teamId = MathEngine6D.savedTeamId;
-                    opponentId = MathEngine6D.savedOpponentId;
-                    primaryKit = MathEngine6D.savedPrimaryKit;
-                    secondaryKit = MathEngine6D.savedSecondaryKit;
-                    matchLength = MathEngine6D.savedMatchLength;
-                    matchMode = MathEngine6D.savedMatchMode;
-                    pitchType = MathEngine6D.savedPitchType;
-                    skillLevel = MathEngine6D.savedSkillLevel;
+                    mode2 = GameScreen2.battingHand;
+                    courseType = GameScreen2.hudAlpha;
+                    fileIndexA = GameScreen2.homeTeam;
+                    fileIndexB = GameScreen2.awayTeam;
+                    matchLength = GameScreen2.batSkill;
+                    nextSideB = GameScreen2.opponentTeam;
+                    difficulty = GameScreen2.frameCode;
+                    checkpoint = GameScreen2.difficultyLevel;
 
                     // For a new game the tournament round goes back to -1; when continuing,
                     // newMatch is cleared instead.
-                    if (!MathEngine6D.continueGame)
+                    if (!GameScreen2.debugMode)
                     {
-                        tournamentRound = -1;
+                        currentBall = -1;
                         break;
                     }
 
@@ -782,41 +1194,41 @@ public final class Board implements Tables
                 case 1:
                     // A new game applies the selected team here; a continued game applies it in
                     // stage 3 instead.
-                    if (!MathEngine6D.continueGame)
+                    if (!GameScreen2.debugMode)
                     {
-                        applyTeam(MathEngine6D.selectedTeam);
+                        loadImageForType(GameScreen2.frameCode);
                         break;
                     }
 
                     // After saved slot 1 is loaded, the same eight settings copied in stage 0 are
                     // copied again.
-                    MathEngine6D.loadSavedGame(1);
-                    teamId = MathEngine6D.savedTeamId;
-                    opponentId = MathEngine6D.savedOpponentId;
-                    primaryKit = MathEngine6D.savedPrimaryKit;
-                    secondaryKit = MathEngine6D.savedSecondaryKit;
-                    matchLength = MathEngine6D.savedMatchLength;
-                    matchMode = MathEngine6D.savedMatchMode;
-                    pitchType = MathEngine6D.savedPitchType;
-                    skillLevel = MathEngine6D.savedSkillLevel;
+                    GameScreen2.loadRecord(1);
+                    mode2 = GameScreen2.battingHand;
+                    courseType = GameScreen2.hudAlpha;
+                    fileIndexA = GameScreen2.homeTeam;
+                    fileIndexB = GameScreen2.awayTeam;
+                    matchLength = GameScreen2.batSkill;
+                    nextSideB = GameScreen2.opponentTeam;
+                    difficulty = GameScreen2.frameCode;
+                    checkpoint = GameScreen2.difficultyLevel;
                     break;
 
                 case 2:
                     // Only a new game allocates the two 72-entry result rows before
                     // initTournament; a continued game leaves tournamentResults as it is.
-                    if (!MathEngine6D.continueGame)
+                    if (!GameScreen2.debugMode)
                     {
-                        tournamentResults = new int[2][72];
-                        initTournament();
+                        edgeTable = new int[2][72];
+                        buildLists();
                     }
                     break;
 
                 case 3:
                     // The reverse of stage 1: here the team is applied only when continuing.
-                    if (MathEngine6D.continueGame)
+                    if (GameScreen2.debugMode)
                     {
-                        applyTeam(MathEngine6D.selectedTeam);
-                        MathEngine6D.collectGarbage();
+                        loadImageForType(GameScreen2.frameCode);
+                        GameScreen2.collectGarbage();
                     }
                     break;
 
@@ -824,19 +1236,19 @@ public final class Board implements Tables
                     break;
             }
 
-            MathEngine6D.collectGarbage();
+            GameScreen2.collectGarbage();
         }
         catch (Exception loadError)
         {
-            MathEngine6D.gConfig2 = 1;
+            GameScreen2.coins = 1;
         }
         catch (OutOfMemoryError memoryError)
         {
-            MathEngine6D.gConfig2 = 1;
+            GameScreen2.coins = 1;
         }
         catch (Error loadError)
         {
-            MathEngine6D.gConfig2 = 1;
+            GameScreen2.coins = 1;
         }
     }
 
@@ -850,45 +1262,45 @@ public final class Board implements Tables
         {
             case 0:
                 m_gBat_i = new Image[1];
-                MathEngine6D.collectGarbage();
+                GameScreen2.collectGarbage();
                 // The kit is passed plus one, so kit 0 gives 1 and kit 2 gives 3.
-                m_gBat_i[0] = loadImageFromResource(65550, 65551, primaryKit + 1);
-                MathEngine6D.collectGarbage();
-                batFrames = loadByteArray(65552, MathEngine6D.getResource(65552).length);
-                MathEngine6D.collectGarbage();
+                m_gBat_i[0] = loadImageFromResource(65550, 65551, fileIndexA + 1);
+                GameScreen2.collectGarbage();
+                batFrames = unpackOffsets(65552, GameScreen2.getResource(65552).length);
+                GameScreen2.collectGarbage();
                 break;
 
             case 1:
                 // Loads two image sets in one call: one tinted by the secondary kit and one by the
                 // primary kit.
                 m_continuousSpeed = new Image[1];
-                m_continuousSpeed[0] = loadImageFromResource(65542, 65543, secondaryKit + 1);
-                continuousSpeedFrames = loadByteArray(65544, MathEngine6D.getResource(65544).length);
-                MathEngine6D.collectGarbage();
+                m_continuousSpeed[0] = loadImageFromResource(65542, 65543, fileIndexB + 1);
+                continuousSpeedFrames = unpackOffsets(65544, GameScreen2.getResource(65544).length);
+                GameScreen2.collectGarbage();
 
                 m_gFieldSpeed_i = new Image[1];
-                m_gFieldSpeed_i[0] = loadImageFromResource(65560, 65561, primaryKit + 1);
-                fieldSpeedFrames = loadByteArray(65562, MathEngine6D.getResource(65562).length);
-                MathEngine6D.collectGarbage();
+                m_gFieldSpeed_i[0] = loadImageFromResource(65560, 65561, fileIndexA + 1);
+                fieldSpeedFrames = unpackOffsets(65562, GameScreen2.getResource(65562).length);
+                GameScreen2.collectGarbage();
                 break;
 
             case 2:
                 keeperImages = new Image[1];
-                keeperImages[0] = loadImageFromResource(65586, 65587, primaryKit + 1);
-                keeperFrames = loadByteArray(65588, MathEngine6D.getResource(65588).length);
-                MathEngine6D.collectGarbage();
+                keeperImages[0] = loadImageFromResource(65586, 65587, fileIndexA + 1);
+                keeperFrames = unpackOffsets(65588, GameScreen2.getResource(65588).length);
+                GameScreen2.collectGarbage();
                 break;
 
             case 3:
                 m_gAimArrow_i = new Image[1];
-                m_gAimArrow_i[0] = loadImageFromResource(65545, 65546, secondaryKit + 1);
-                aimArrowFrames = loadByteArray(65547, MathEngine6D.getResource(65547).length);
-                MathEngine6D.collectGarbage();
+                m_gAimArrow_i[0] = loadImageFromResource(65545, 65546, fileIndexB + 1);
+                aimArrowFrames = unpackOffsets(65547, GameScreen2.getResource(65547).length);
+                GameScreen2.collectGarbage();
 
                 // Key 3 is the last load, and it then resets the game through the stored instance
                 // when MathEngine6D.enabled is set; this needs the constructor to have run, or
                 // instance is null.
-                if (MathEngine6D.enabled)
+                if (GameScreen2.enabled)
                 {
                     instance.resetGame();
                 }
@@ -898,6 +1310,7489 @@ public final class Board implements Tables
                 break;
         }
 
-        MathEngine6D.collectGarbage();
+        GameScreen2.collectGarbage();
+    }
+
+/*
+ * Records the result of a match and moves the game to its next screen. updateStatistics stores
+ * each side's score and balls used, adds them to the per-team tables in GameScreen2, recomputes
+ * standings and tie-break differences, and then leads to dispatchState. dispatchState frees this
+ * screen's images and picks the next screen from lastTouchIndex and the tournament stage held in
+ * GameScreen2.difficulty. pickWinner decides the winning side, buildLists turns saved team records
+ * into sorted card lists, and updateFlags with chooseDelay sets per-shot motion values. All state
+ * is static and shared with GameScreen2, so activeSide, lastTouchIndex, playerTeam, opponentTeam
+ * and the score arrays must be set before the update methods run.
+ */
+
+    /**
+     * Stores the active side's result, then acts on lastTouchIndex: 0 only decides the outcome, 1
+     * also updates the shared team tables and standings, and 2 and 4 to 9 go straight to
+     * resetScores. Any other value changes only the first two assignments.
+     */
+    private static void updateStatistics() {
+        lastScore[activeSide] = animTick2;
+        // Subtraction binds tighter than &, so this is (6 - ballsLeft) masked to six bits;
+        // ballsLeft 2 stores 4.
+        teamOvers[activeSide] = (byte) (6 - ballsLeft & 0x3f);
+        if (counters[1 - activeSide] >= 10) {
+            teamOvers[activeSide] |= 0x40;
+        }
+
+        if (courseType == 0) {
+            if (instantWin) {
+                mapScale = 0;
+                lastScore[0] = checkpoint;
+                lastScore[1] = checkpoint;
+                teamOvers[0] = 0;
+                teamOvers[1] = 0;
+            } else if (instantLoss) {
+                mapScale = 1;
+                lastScore[0] = checkpoint;
+                lastScore[1] = checkpoint;
+                teamOvers[0] = 0;
+                teamOvers[1] = 0;
+            } else {
+                mapScale = (byte) pickWinner();
+            }
+            restoreAnimation();
+        } else if (courseType == 1) {
+            if (instantWin) {
+                mapScale = 0;
+                lastScore[0] = checkpoint;
+                lastScore[1] = checkpoint;
+                teamOvers[0] = 0;
+                teamOvers[1] = 0;
+            } else if (instantLoss) {
+                mapScale = 1;
+                lastScore[0] = checkpoint;
+                lastScore[1] = checkpoint;
+                teamOvers[0] = 0;
+                teamOvers[1] = 0;
+            } else {
+                mapScale = (byte) pickWinner();
+            }
+
+            {
+                // Field 7 sums points. Field 8 sums a fixed-point figure with lastScore as the
+                // whole part above bit 8 and the low three bits of counters over 6 as the
+                // fraction; lastScore 3 with counters 4 adds 768 | (1024 / 6 = 170) = 938.
+                GameScreen2.unitStats[nextSideB][7] += playerScores[1];
+                GameScreen2.unitStats[matchLength][7] += playerScores[0];
+                GameScreen2.unitStats[nextSideB][8] += lastScore[1] << 8 | ((teamOvers[1] & 7) << 8) / 6;
+                GameScreen2.unitStats[matchLength][8] += lastScore[0] << 8 | ((teamOvers[0] & 7) << 8) / 6;
+                // Packed head-to-head entry: score from bit 17, flag in bit 16, fixed-point count below
+                GameScreen2.unitStats[nextSideB][9 + matchLength] = playerScores[1] << 17
+                        | (teamOvers[1] & 0x40) << 10 | lastScore[1] << 8
+                        | ((teamOvers[1] & 7) << 8) / 6;
+                // This is the mirror entry, from side 0's figures. The readers below take the
+                // score with >> 17 and use the low 16 bits as the count only when bit 16 is clear.
+                GameScreen2.unitStats[matchLength][9 + nextSideB] = playerScores[0] << 17
+                        | (teamOvers[0] & 0x40) << 10 | lastScore[0] << 8
+                        | ((teamOvers[0] & 7) << 8) / 6;
+            }
+
+            // Field 1 is a bitmask of opponents beaten and field 2 a bitmask of opponents lost to,
+            // one bit per team index; ifParam 0 gives the win to playerTeam.
+            if (mapScale == 0) {
+                GameScreen2.unitStats[matchLength][1] |= 1 << nextSideB;
+                GameScreen2.unitStats[nextSideB][2] |= 1 << matchLength;
+            } else {
+                GameScreen2.unitStats[nextSideB][1] |= 1 << matchLength;
+                GameScreen2.unitStats[matchLength][2] |= 1 << nextSideB;
+            }
+
+            {
+                // Fields 0 and 4 are recounted from the masks below, so they are zeroed first;
+                // without this reset, each match would add to the old totals.
+                GameScreen2.unitStats[matchLength][0] = 0;
+                GameScreen2.unitStats[nextSideB][0] = 0;
+                GameScreen2.unitStats[matchLength][4] = 0;
+                GameScreen2.unitStats[nextSideB][4] = 0;
+            }
+
+            {
+                // Over 16 team bits, field 0 counts opponents met (a bit in either mask) and field
+                // 4 gains 2 per bit in the win mask; 3 wins and 1 loss give 4 and 6.
+                for (int i = 0; i < 16; i++) {
+                    if ((GameScreen2.unitStats[nextSideB][1] >> i & 1) != 0
+                            || (GameScreen2.unitStats[nextSideB][2] >> i & 1) != 0) {
+                        GameScreen2.unitStats[nextSideB][0]++;
+                    }
+                    if ((GameScreen2.unitStats[matchLength][1] >> i & 1) != 0
+                            || (GameScreen2.unitStats[matchLength][2] >> i & 1) != 0) {
+                        GameScreen2.unitStats[matchLength][0]++;
+                    }
+                    if ((GameScreen2.unitStats[nextSideB][1] >> i & 1) != 0) {
+                        GameScreen2.unitStats[nextSideB][4] += 2;
+                    }
+                    if ((GameScreen2.unitStats[matchLength][1] >> i & 1) != 0) {
+                        GameScreen2.unitStats[matchLength][4] += 2;
+                    }
+                }
+            }
+
+            // Stage 3 makes no placement call. Stages 0 to 2 each make theirs once, guarded by
+            // hitTimer, and stage 1 waits until columnIndex is 0. Stage 0 passes the count of
+            // opponents met minus one and adds to cycleCount on every call.
+            if (GameScreen2.difficulty != 3) {
+                if (GameScreen2.difficulty == 0) {
+                    if (hitTimer == 0) {
+                        GameScreen2.placePairs(GameScreen2.unitStats[matchLength][0] - 1);
+                        hitTimer = 1;
+                    }
+                    GameScreen2.cycleCount++;
+                }
+
+                if (GameScreen2.difficulty == 1) {
+                    if (GameScreen2.columnIndex == 0 && hitTimer == 0) {
+                        GameScreen2.clearBoard();
+                        hitTimer = 1;
+                    }
+                }
+
+                if (GameScreen2.difficulty == 2) {
+                    if (hitTimer == 0) {
+                        GameScreen2.placeRanked();
+                        hitTimer = 1;
+                    }
+                }
+            }
+
+            // Recomputes the tie-break difference for every team on the 4 by 4 grid whose field 8
+            // is positive; empty cells hold -1 and are skipped.
+            for (int j = 0; j < 4; j++) {
+                for (int k = 0; k < 4; k++) {
+                    byte team;
+                    if ((team = GameScreen2.grid[j][k]) != -1 && GameScreen2.unitStats[team][8] > 0) {
+                        int scoredFor = 0;
+                        int countFor = 0;
+                        int scoredAgainst = 0;
+                        int countAgainst = 0;
+                        int difference = 0;
+                        long ratioFor = 0L;
+
+                        for (int m2 = 0; m2 < 16; m2++) {
+                            // Each entry's score is its bits from 17 up. Its count is the low 16
+                            // bits in 8-bit fixed point, or checkpoint << 8 when bit 16 is set.
+                            scoredFor += GameScreen2.unitStats[team][m2 + 9] >> 17;
+                            if ((GameScreen2.unitStats[team][m2 + 9] >> 16 & 1) != 0) {
+                                countFor += checkpoint << 8;
+                            } else {
+                                countFor += GameScreen2.unitStats[team][m2 + 9] & 0xFFFF;
+                            }
+                        }
+                        // The shift is done in long because scoredFor << 24 overflows an int once
+                        // scoredFor reaches 128. The result is 16.16 fixed point: scoredFor 100
+                        // over countFor 512 (2.0) gives 3276800, which is 50 << 16.
+                        if (countFor > 0) {
+                            ratioFor = ((long) scoredFor << 24) / countFor;
+                        }
+
+                        // Outside stages 1 and 2, the against total sums what the other teams in
+                        // the same grid row scored against this team; in stages 1 and 2 it sums
+                        // over the eight teams in GameScreen2.order.
+                        if (GameScreen2.difficulty != 1 && GameScreen2.difficulty != 2) {
+                            for (int m2 = 0; m2 < 4; m2++) {
+                                if (m2 != k && GameScreen2.grid[j][m2] > -1) {
+                                    scoredAgainst += GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] >> 17;
+                                    if ((GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] >> 16 & 1) != 0) {
+                                        countAgainst += checkpoint << 8;
+                                    } else {
+                                        countAgainst += GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] & 0xFFFF;
+                                    }
+                                }
+                            }
+                        } else {
+                            for (int m2 = 0; m2 < 8; m2++) {
+                                if (GameScreen2.order[m2] != team) {
+                                    scoredAgainst += GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] >> 17;
+                                    if ((GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] >> 16 & 1) != 0) {
+                                        countAgainst += checkpoint << 8;
+                                    } else {
+                                        countAgainst += GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] & 0xFFFF;
+                                    }
+                                }
+                            }
+                        }
+
+                        // The difference is the for-ratio minus the against-ratio in 16.16 fixed
+                        // point. It stays 0 when nothing was recorded against the team, whatever
+                        // ratioFor is.
+                        if (countAgainst > 0) {
+                            difference = (int) (ratioFor - ((long) scoredAgainst << 24) / countAgainst);
+                        }
+                        GameScreen2.unitStats[team][5] = difference;
+                        GameScreen2.unitStats[team][6] = 0;
+                    }
+                }
+            }
+            restoreAnimation();
+        } else if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 9 || courseType == 5 || courseType == 7 || courseType == 8) {
+            resetScores();
+        }
+    }
+
+    /**
+     * Saves gameState as nextAction, rewinds the result-display counters and holds screenState at
+     * 100 while dispatchState runs; dispatchState leaves it at 10.
+     */
+    private static void resetScores() {
+        nextAction = gameState;
+
+        statFours = 0;
+        statSixes = 0;
+        statDots = 0;
+        statSingles = 0;
+
+        statExtras = 0;
+
+        GameScreen2.screenState = 100;
+
+        dispatchState();
+    }
+
+    /**
+     * Releases this screen's images, then picks the next screen from lastTouchIndex; for value 1
+     * it walks the tournament stages in GameScreen2.difficulty. Always ends with screenState 10.
+     */
+    public static void dispatchState() {
+        GameScreen2.isSlotFree(0);
+        GameScreen2.gameMode = 1;
+        GameScreen2.playMatch();
+
+        // Slot 0 of each array is cleared before the array itself, with collectGarbage between
+        // groups so memory is reclaimed in steps. Any failure, OutOfMemoryError included, only
+        // sets coins to 1, and the screen change below still happens; OutOfMemoryError has to be
+        // caught before Error because it is a subclass of Error.
+        try {
+            background = null;
+            GameScreen2.collectGarbage();
+            if (scoreboardImages != null) {
+                scoreboardImages[0] = null;
+            }
+            scoreboardImages = null;
+            scoreboardFrames = null;
+            GameScreen2.collectGarbage();
+            labelSprites = null;
+            GameScreen2.collectGarbage();
+            if (stumpsImages != null) {
+                stumpsImages[0] = null;
+            }
+            stumpsImages = null;
+            stumpsFrames = null;
+            if (ballImages != null) {
+                ballImages[0] = null;
+            }
+            ballImages = null;
+            ballFrames = null;
+            arrowSprites = null;
+            panelSprites = null;
+            buttonSprites = null;
+            menuSprites = null;
+            barSprite = null;
+            scoreSprites = null;
+            GameScreen2.collectGarbage();
+            if (backgroundImages != null) {
+                backgroundImages[0] = null;
+            }
+            backgroundImages = null;
+            if (titleImages != null) {
+                titleImages[0] = null;
+            }
+            titleImages = null;
+            titleFrames = null;
+            if (shadowImages != null) {
+                shadowImages[0] = null;
+            }
+            shadowImages = null;
+            shadowFrames = null;
+            GameScreen2.collectGarbage();
+            if (arrowImages != null) {
+                arrowImages[0] = null;
+            }
+            arrowImages = null;
+            arrowFrames = null;
+            if (bossImages != null) {
+                bossImages[0] = null;
+            }
+            bossImages = null;
+            bossFrames = null;
+            if (iconImages != null) {
+                iconImages[0] = null;
+            }
+            iconImages = null;
+            iconFrames = null;
+            if (effectImages != null) {
+                effectImages[0] = null;
+            }
+            effectImages = null;
+            effectFrames = null;
+            if (umpireImages != null) {
+                umpireImages[0] = null;
+            }
+            umpireImages = null;
+            umpireFrames = null;
+            if (pitchImages != null) {
+                pitchImages[0] = null;
+            }
+            pitchImages = null;
+            pitchFrames = null;
+            if (cursorImages != null) {
+                cursorImages[0] = null;
+            }
+            cursorImages = null;
+            cursorFrames = null;
+            boardSprites = null;
+            iconSprites = null;
+            hudSprites = null;
+
+            if (m_continuousSpeed != null) {
+                m_continuousSpeed[0] = null;
+            }
+            m_continuousSpeed = null;
+            continuousSpeedFrames = null;
+            if (m_gAimArrow_i != null) {
+                m_gAimArrow_i[0] = null;
+            }
+            m_gAimArrow_i = null;
+            aimArrowFrames = null;
+            if (m_gBat_i != null) {
+                m_gBat_i[0] = null;
+            }
+            m_gBat_i = null;
+            batFrames = null;
+            if (keeperImages != null) {
+                keeperImages[0] = null;
+            }
+            keeperImages = null;
+            keeperFrames = null;
+            if (m_gFieldSpeed_i != null) {
+                m_gFieldSpeed_i[0] = null;
+            }
+            m_gFieldSpeed_i = null;
+            fieldSpeedFrames = null;
+            GameScreen2.collectGarbage();
+        } catch (Exception e) {
+            GameScreen2.coins = 1;
+        } catch (OutOfMemoryError o) {
+            GameScreen2.coins = 1;
+        } catch (Error e) {
+            GameScreen2.coins = 1;
+        }
+
+        switch (courseType) {
+            case 0:
+                // Leaving a match goes to screen 1 when saved games exist, else to screen 0.
+                instance.lastTouchIndex = 1;
+
+                if (GameScreen2.savedGames > 0) {
+                    GameScreen2.enterScreen(1);
+                } else {
+                    GameScreen2.enterScreen(0);
+                }
+                break;
+
+            case 1:
+                // A stage above 3 means the tournament is over. A loss (ifParam not 0) also drops
+                // inTournament and clears creditCount before screen 51.
+                if (GameScreen2.difficulty > 3) {
+                    instance.lastTouchIndex = 1;
+
+                    if (mapScale == 0) {
+                        GameScreen2.enterScreen(51);
+                    } else {
+                        firstRun = false;
+                        GameScreen2.creditCount = 0;
+                        GameScreen2.isSlotFree(0);
+                        GameScreen2.enterScreen(51);
+                    }
+                } else if (++GameScreen2.columnIndex < GameScreen2.bonus) {
+                    GameScreen2.enterScreen(13);
+                } else if (GameScreen2.columnIndex >= GameScreen2.bonus) {
+                    GameScreen2.difficulty++;
+                    // && binds tighter than ||, so the normal path runs unless the new stage is 1
+                    // and either hasNext is false or variant is 3, 4 or 8. In that case stage 1 is
+                    // skipped: other variants go to stage 2, and variants 3 and 4 go to stage 3.
+                    if (GameScreen2.hasNext && GameScreen2.variant != 3 && GameScreen2.variant != 4 && GameScreen2.variant != 8 || GameScreen2.difficulty != 1) {
+                        if (GameScreen2.difficulty == 1) {
+                            // After each advance, containsTarget decides whether the player is
+                            // still in: true keeps inTournament and goes to screen 13, and false
+                            // ends the run through screen 51.
+                            GameScreen2.advanceLevel();
+
+                            if (GameScreen2.containsTarget()) {
+                                firstRun = true;
+                                GameScreen2.enterScreen(13);
+                            } else {
+                                firstRun = false;
+                                GameScreen2.creditCount = 0;
+                                GameScreen2.isSlotFree(0);
+                                GameScreen2.enterScreen(51);
+                            }
+                        } else if (GameScreen2.difficulty == 2) {
+                            if (GameScreen2.variant == 3 || GameScreen2.variant == 4) {
+                                GameScreen2.difficulty = 3;
+                            } else {
+                                GameScreen2.rankSeats();
+
+                                if (GameScreen2.containsTarget()) {
+                                    firstRun = true;
+                                    GameScreen2.enterScreen(13);
+                                } else {
+                                    firstRun = false;
+                                    GameScreen2.creditCount = 0;
+                                    GameScreen2.isSlotFree(0);
+                                    GameScreen2.enterScreen(51);
+                                }
+                            }
+                        } else if (GameScreen2.difficulty == 3) {
+                            // At stage 3 a lost match ends the run. A win calls handleGameOver,
+                            // and the player continues only if playerTeam is
+                            // GameScreen2.counters[0] or counters[1].
+                            if (mapScale != 0) {
+                                firstRun = false;
+                                GameScreen2.creditCount = 0;
+                                GameScreen2.isSlotFree(0);
+                                GameScreen2.enterScreen(51);
+                            } else {
+                                GameScreen2.handleGameOver();
+                                if (GameScreen2.counters[0] == matchLength || GameScreen2.counters[1] == matchLength) {
+                                    firstRun = true;
+                                    GameScreen2.enterScreen(13);
+                                } else {
+                                    firstRun = false;
+                                    GameScreen2.creditCount = 0;
+                                    GameScreen2.isSlotFree(0);
+                                    GameScreen2.enterScreen(51);
+                                }
+                            }
+                        } else if (GameScreen2.difficulty > 3) {
+                            instance.lastTouchIndex = 1;
+
+                            if (mapScale != 0) {
+                                firstRun = false;
+                                GameScreen2.creditCount = 0;
+                                GameScreen2.isSlotFree(0);
+                            }
+                            GameScreen2.enterScreen(51);
+                        }
+                    } else if (GameScreen2.variant != 3 && GameScreen2.variant != 4) {
+                        GameScreen2.difficulty = 2;
+                        GameScreen2.rankSeats();
+
+                        if (GameScreen2.containsTarget()) {
+                            firstRun = true;
+                            GameScreen2.enterScreen(13);
+                        } else {
+                            firstRun = false;
+                            GameScreen2.creditCount = 0;
+                            GameScreen2.isSlotFree(0);
+                            GameScreen2.enterScreen(51);
+                        }
+                    } else {
+                        GameScreen2.difficulty = 3;
+                        GameScreen2.handleGameOver();
+                        if (GameScreen2.counters[0] == matchLength || GameScreen2.counters[1] == matchLength) {
+                            GameScreen2.enterScreen(13);
+                        } else {
+                            firstRun = false;
+                            GameScreen2.creditCount = 0;
+                            GameScreen2.isSlotFree(0);
+                            GameScreen2.enterScreen(51);
+                        }
+                    }
+                }
+
+                // Runs after every path of case 1. While the player is still in a stage up to 3,
+                // progress is written by serializeState between the two slot calls, with
+                // creditCount 1; otherwise creditCount is 0.
+                if (GameScreen2.difficulty <= 3 && firstRun) {
+                    GameScreen2.enabled = false;
+                    GameScreen2.creditCount = 1;
+                    GameScreen2.isSlotFree(0);
+                    GameScreen2.serializeState();
+                    GameScreen2.isSlotFree(1);
+                } else {
+                    GameScreen2.creditCount = 0;
+                    GameScreen2.isSlotFree(0);
+                    GameScreen2.isSlotFree(1);
+                }
+                break;
+
+            case 2:
+                // The remaining touch values map straight to screens. Values 7 and 8 share screen
+                // 41, and 3 or 9 fall to default with no screen change.
+                GameScreen2.enterScreen(38);
+                break;
+
+            case 4:
+                GameScreen2.enterScreen(43);
+                break;
+
+            case 5:
+                GameScreen2.enterScreen(44);
+                break;
+
+            case 6:
+                GameScreen2.enterScreen(46);
+                break;
+
+            case 7:
+            case 8:
+                GameScreen2.enterScreen(41);
+                break;
+
+            default:
+                break;
+        }
+
+        // In fastMode, command 3 is sent again with the current track, or with 0 when currentTrack
+        // is -1.
+        if (GameScreen2.fastMode) {
+            if (GameScreen2.currentTrack != -1) {
+                GameScreen.runCommandWithArg(3, GameScreen2.currentTrack);
+            } else {
+                GameScreen.runCommandWithArg(3, 0);
+            }
+        }
+
+        GameScreen2.screenState = 10;
+    }
+
+    /**
+     * Returns the winning side, 0 or 1. The higher playerScores wins, then fewer holesPlayed, then
+     * the higher tieBreakers, and a full tie returns getBarLength(2) - 1. Scores 40 and 40 with
+     * holesPlayed 3 and 4 give 0.
+     */
+    private static int pickWinner() {
+        if (playerScores[0] > playerScores[1]) {
+            return 0;
+        } else if (playerScores[0] < playerScores[1]) {
+            return 1;
+        } else if (playerScores[0] == playerScores[1]) {
+            if (holesPlayed[0] < holesPlayed[1]) {
+                return 0;
+            } else if (holesPlayed[0] > holesPlayed[1]) {
+                return 1;
+            } else if (holesPlayed[0] == holesPlayed[1]) {
+                if (wicketsDisplay[0] > wicketsDisplay[1]) {
+                    return 0;
+                } else if (wicketsDisplay[0] < wicketsDisplay[1]) {
+                    return 1;
+                } else {
+                    return GameScreen2.getBarLength(2) - 1;
+                }
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Insertion sort of the first count keys in descending order, moving each value with its key.
+     * Equal keys keep their order because only strictly larger keys shift, so keys {2, 5, 5}
+     * become {5, 5, 2}.
+     */
+    private static void sortPairs(int count, int[] keys, int[] values) {
+        for (int i = 1; i < count; i++) {
+            int t1 = keys[i];
+            int t2 = values[i];
+            int j = i - 1;
+            while (j > -1 && t1 > keys[j]) {
+                keys[j + 1] = keys[j];
+                values[j + 1] = values[j];
+                j--;
+            }
+            keys[j + 1] = t1;
+            values[j + 1] = t2;
+        }
+    }
+
+    /**
+     * Fills ballStats and colorTable from saved team records, then builds the cardOrder list for
+     * each side, levelTiles and playerSlots. Any exception is swallowed, which can leave the
+     * tables partly filled.
+     */
+    public static void buildLists() {
+        int t1 = 0;
+        int t2 = 0;
+
+        try {
+            for (int t3 = 0; t3 < 18; t3++) {
+                // Each team owns 18 records of 8 bytes. * binds before <<, so statsTeam 2 with
+                // index 3 gives (36 << 3) + 24 = 312.
+                int t4 = (fileIndexA * 18 << 3) + (t3 << 3);
+                int t5 = (fileIndexB * 18 << 3) + (t3 << 3);
+
+                // ballStats keeps the 0x80 flag of byte 0 and bytes 4 to 7. colorTable keeps the
+                // same flag, the low seven bits of byte 0 and bytes 1 to 3, taken from colorTeam's
+                // record.
+                ballStats[t3][0] = (GameScreen2.saveSlots[t4]
+                        & 0x80);
+                ballStats[t3][1] = GameScreen2.saveSlots[t4 + 4];
+                ballStats[t3][2] = GameScreen2.saveSlots[t4 + 5];
+                ballStats[t3][3] = GameScreen2.saveSlots[t4 + 6];
+                ballStats[t3][4] = GameScreen2.saveSlots[t4 + 7];
+                colorTable[t3][0] = (GameScreen2.saveSlots[t5]
+                        & 0x80);
+                colorTable[t3][1] = (GameScreen2.saveSlots[t5]
+                        & 0x7f);
+                colorTable[t3][2] = GameScreen2.saveSlots[t5 + 1];
+                colorTable[t3][3] = GameScreen2.saveSlots[t5 + 2];
+                colorTable[t3][4] = GameScreen2.saveSlots[t5 + 3];
+            }
+
+            // Sort by average of the first three stats, highest first
+            byte[] t6 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+            byte[] t7 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+            // Takes the first 11 entries of cellOrder with their average of stats 1 to 3, rounded
+            // down. t13 and t14 are the same arrays as t7 and t6, so the sort below reorders t7 in
+            // place.
+            for (int t3 = 0; t3 < 11; t3++) {
+                t7[t3] = (byte) GameScreen2.cellOrder[t3];
+                t6[t3] =
+                        (byte)
+                                ((ballStats[t7[t3]][1]
+                                        + ballStats[t7[t3]][2] + ballStats[t7[t3]][3]) / 3);
+            }
+
+            byte[] t13 = t7;
+            byte[] t14 = t6;
+
+            int i = 0;
+            int j = 0;
+            byte t1b = 0;
+            byte t2b = 0;
+            for (i = 1; i < 11; i++) {
+                t1b = t14[i];
+                t2b = t13[i];
+                j = i - 1;
+                while (j > -1 && t1b > t14[j]) {
+                    t14[j + 1] = t14[j];
+                    t13[j + 1] = t13[j];
+                    j--;
+                }
+                t14[j + 1] = t1b;
+                t13[j + 1] = t2b;
+            }
+
+            // Side 0's list takes the sorted entries whose stat 4 is positive and not 4; t1 ends
+            // as its length.
+            for (int t3 = 0; t3 < 11; t3++) {
+                if (t3 < t7.length) {
+                    if (ballStats[t7[t3]][4] > 0 && ballStats[t7[t3]][4] != 4) {
+                        cardOrder[0][t1] = t7[t3];
+                        t1++;
+                    }
+                }
+            }
+
+            // Side 1's list follows keyMap for opponentTeam, keeping keys up to 10 that pass the
+            // same stat 4 test on ballStats.
+            for (int t3 = 0; t3 < 18; t3++) {
+                if (t3 < battingOrders[nextSideB].length) {
+                    if (ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][t3]]][4] > 0 && ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][t3]]][4] != 4 &&
+                            battingOrders[nextSideB][t3] <= 10) {
+
+                        cardOrder[1][t2] = (byte) GameScreen2.cellOrder[battingOrders[nextSideB][t3]];
+                        t2++;
+                    }
+                }
+            }
+
+            // cardCount is side 0's length when caseParam is 0, otherwise side 1's.
+            if (mode2 == 0) {
+                menuSelection = (byte) t1;
+            } else {
+                menuSelection = (byte) t2;
+            }
+
+            for (int t3 = 0; t3 < 18; t3++) {
+                levelTiles[0][t3] = GameScreen2.cellOrder[t3];
+                levelTiles[1][t3] = t3;
+            }
+
+            // Touch values 4 and 6 use slots 3 and 4, with their order swapped by hardMode; all
+            // other values use 0 and 1.
+            if (courseType == 4 || courseType == 6) {
+                if (GameScreen2.hardMode) {
+                    playerSlots[0] = 3;
+                    playerSlots[1] = 4;
+                } else {
+                    playerSlots[0] = 4;
+                    playerSlots[1] = 3;
+                }
+            } else {
+                playerSlots[0] = 0;
+                playerSlots[1] = 1;
+            }
+
+            // Clears 11 counts and the first field of each four-int group in edgeTable, in row 1
+            // when caseParam is 1 and in row 0 otherwise.
+            for (int t3 = 0; t3 < 11; t3++) {
+                counts[t3] = 0;
+                if (mode2 == 1) {
+                    edgeTable[1][t3 << 2] = 0;
+                } else {
+                    edgeTable[0][t3 << 2] = 0;
+                }
+            }
+
+            GameScreen2.collectGarbage();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Replaces backdrop with a fresh one-slot array and loads the image for type t1. Types 7, 9
+     * and 10 reuse images 2 and 3 but record backgroundIndex 5 and 6. A type not listed leaves
+     * backdrop[0] null and backgroundIndex unchanged.
+     */
+    private static void loadImageForType(byte t1) {
+        // The old array is dropped before the new load so its image can be collected first.
+        flagImages = null;
+        flagImages = new Image[1];
+        switch (t1) {
+            case 0:
+            case 2:
+                flagImages[0] = loadImageFromResource(65569, 65570, 0);
+                bowlerType = 0;
+                break;
+
+            case 1:
+            case 3:
+            case 5:
+            case 13:
+                flagImages[0] = loadImageFromResource(65569, 65570, 1);
+                bowlerType = 1;
+                break;
+
+            case 4:
+                flagImages[0] = loadImageFromResource(65569, 65570, 2);
+                bowlerType = 2;
+                break;
+
+            case 6:
+            case 11:
+                flagImages[0] = loadImageFromResource(65569, 65570, 3);
+                bowlerType = 3;
+                break;
+
+            case 7:
+                flagImages[0] = loadImageFromResource(65569, 65570, 2);
+                bowlerType = 5;
+                break;
+
+            case 8:
+            case 12:
+            case 14:
+            case 15:
+                flagImages[0] = loadImageFromResource(65569, 65570, 4);
+                bowlerType = 4;
+                break;
+
+            case 9:
+            case 10:
+                flagImages[0] = loadImageFromResource(65569, 65570, 3);
+                bowlerType = 6;
+                break;
+            case 16:
+                flagImages[0] = loadImageFromResource(65569, 65570, 7);
+                bowlerType = 7;
+                break;
+            default:
+                break;
+        }
+
+        GameScreen2.collectGarbage();
+    }
+
+    /**
+     * Sets per-shot motion values from whether currentBall is active. On caseParam 1 it then picks
+     * an animation phase through chooseDelay; otherwise it copies pointerAvailable into
+     * allowPointer. brakeLevel must be set first because chooseDelay reads it, and exceptions are
+     * swallowed.
+     */
+    public static void updateFlags() {
+        try {
+            if (isBallActive(currentBall)) {
+                brakeLevel = 0;
+                cameraY = -3384;
+                animTimer = 0;
+                // With an active ball, accel is 40 for caseParam not 0 and 30 otherwise. Without
+                // one, it is 20 for caseParam 0 and 30 otherwise.
+                if (mode2 != 0) {
+                    resultType = 40;
+                } else {
+                    resultType = 30;
+                }
+            } else {
+                brakeLevel = 1;
+                cameraY = -1692;
+                animTimer = 0;
+                if (mode2 == 0) {
+                    resultType = 20;
+                } else {
+                    resultType = 30;
+                }
+            }
+
+            if (mode2 == 1) {
+                byte t1b = (byte) chooseDelay();
+
+                // A negative result loads no new frame, and animPhase keeps its value.
+                if (t1b > -1) {
+                    animPhase = t1b;
+                    loadFrame(t1b);
+                }
+            } else {
+                if (soundEnabled) {
+                    isPaused = true;
+                } else {
+                    isPaused = false;
+                }
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Returns a step count from getStepCount, or 0 when no case applies.
+     */
+    private static int chooseDelay() {
+        int t1 = 0;
+        int[] t2 = {50, 80, 100, 150, 200, 270};
+        try {
+            int t3 = 0;
+            // The threshold comes from checkpoint / 10, so checkpoint 25 picks 100. Any exception,
+            // such as an index past the six entries, is swallowed and 0 is returned.
+            t3 = checkpoint / 10;
+            if (t3 < 0) {
+                t3 = 0;
+            }
+
+            t3 = t2[t3];
+            // && binds before ||, so brakeLevel 0 alone takes the range 10 to 15. At brakeLevel 1
+            // it also needs the active side's score above the threshold, fewer than 5 holes played
+            // and checkpoint - animTick2 under 6.
+            if (brakeLevel == 0 || brakeLevel == 1 && playerScores[activeSide] > t3 && holesPlayed[activeSide] < 5 && checkpoint - animTick2 < 6) {
+                t1 = GameScreen2.getStepCount(10, 15);
+            } else {
+                // Otherwise, a close finish at brakeLevel 1 (margin under 2) with ballsLeft 4
+                // draws from 0 to 3.
+                if (brakeLevel == 1 && checkpoint - animTick2 < 2 && ballsLeft == 4) {
+                    t1 = GameScreen2.getStepCount(0, 3);
+                } else if (brakeLevel == 0 && ballsLeft == 4) {
+                    t1 = GameScreen2.getStepCount(0, 3);
+                }
+            }
+
+        } catch (Exception e) {
+        }
+        return t1;
+    }
+
+/*
+ * Keeps the match state for two sides in static fields and moves it from one attempt to the next
+ * and from one turn to the next. resetGame clears the per-attempt flags and positions, decides
+ * whether the active side's turn is over and, if it is, calls advanceRound to swap sides and
+ * refill the grids. selectNextTile and isAvailable pick the next entry from keyMap under usage
+ * limits, and loadFrame copies that entry's offsets into blockGrid as 16.16 fixed-point values.
+ * setAction saves the previous state in menuAction, then does the entry work for the new state:
+ * entering screens, restarting timers or starting TrackView. Most methods swallow exceptions, so a
+ * failing step leaves the state partly updated instead of stopping the game.
+ */
+
+
+/**
+ * The only per-instance field is lastTouchIndex; everything else is static and shared by every
+ * caller, so resetGame on any instance changes the whole match.
+ */
+
+  /**
+   * Frame paramInt begins at (paramInt*9)<<1. For frame 2 that is 36, so piece i reads indexes
+   * 36+2i and 37+2i and stores them in row i+2. An index out of range throws, the catch swallows
+   * it, and the rows already written stay changed.
+   */
+  private static void loadFrame(int paramInt)
+  {
+    try
+    {
+      for (int i = 0; i < 9; ++i)
+      {
+        blockGrid[(i + 2)][0] = (pitchData[((paramInt * 9 << 1) + (i << 1))] << 16);
+        blockGrid[(i + 2)][1] = (pitchData[((paramInt * 9 << 1) + (i << 1) + 1)] << 16);
+      }
+      blockGrid[0][0] = 0;
+      blockGrid[0][1] = 127729664;
+      blockGrid[1][0] = 0;
+      blockGrid[1][1] = (cameraY << 16);
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  /**
+   * Rewrites only the x column of rows 2 to 10, and it uses animPhase, not a parameter. Any flag
+   * other than 1 negates each offset before the shift, which mirrors the frame horizontally.
+   */
+  private static void setPieceOffsets(byte flag)
+  {
+    for (int i = 0; i < 9; ++i)
+    {
+      if (flag == 1) {
+        blockGrid[(i + 2)][0] = (pitchData[((animPhase * 9 << 1) + (i << 1))] << 16);
+      } else {
+        blockGrid[(i + 2)][0] = (-pitchData[((animPhase * 9 << 1) + (i << 1))] << 16);
+      }
+    }
+  }
+
+  /**
+   * Runs between attempts. It resets the per-attempt state, checks for the end of a set and the
+   * end of a turn, then chooses the next action for whichever side is active. Everything sits in
+   * one try, so an exception skips the rest of the method but still reaches startTime = -1.
+   */
+  public final void resetGame()
+  {
+    try
+    {
+      if (courseType == 1) GameScreen2.serializeState();
+      // The array has to be created before resetTables, which writes columns 1 and 2 of both rows.
+      cursorPoints = new int[2][6];
+
+      // Throws when ballPos3D is still null. The outer catch then skips every step below.
+      resetSprites();
+      resetTables();
+
+      aimOffset = 0;
+      lastPick = -1;
+      imagesLoaded = false;
+      catchAttempt = false;
+      shotTimed = false;
+      cursorKind = 3;
+      fastForward = false;
+      fieldDrawn = false;
+      fieldReady = false;
+      highlightOn = false;
+      hasBonus = false;
+      finished = false;
+      bossFlag = false;
+      targetReached = false;
+      allOut = false;
+      vibrating = false;
+      hasPlayed = false;
+      finished2 = false;
+      flagA = false;
+      flagA2 = true;
+      bonusTaken = false;
+      forceShot = false;
+      finished3 = false;
+      airborne = false;
+      runnerActive = false;
+      flashPhase = 0;
+      dropped = false;
+      bonusCounter = 0;
+      if ((counterQ == 0) && (!hasAlert) && (airborne)) addToCounters(1, -1);
+      counterQ = 0;
+      oversLimit = 5;
+      runsThisBall = 0;
+      groundLevel = 58;
+      runnerState = 1;
+      dropTimer = 0;
+      menuState = 5;
+      signalType = 0;
+      mode = 0;
+      animFrames = 0;
+      fadeLevel = -1;
+      ballX = 138;
+      ballY = 33;
+      ballDelta = -2;
+      animIndex = 0;
+      ballSpeed = 1;
+      gridHeight = 4;
+      scrollX = 70;
+      scrollY = 35;
+      flashState = 0;
+      animTimer = 0;
+      frameOffsetA = 0;
+      powerLevel = 0;
+      bounceCount = 1;
+      carState = -1;
+      extrasType = 0;
+      counter = 0;
+      attackCooldown = 0;
+      anchorPos[0] = 0;
+      anchorPos[1] = 0;
+      scrollLimits[0] = 0;
+      scrollLimits[1] = 0;
+      gearIndex = 3;
+      timer = 0;
+      // Reloads the offsets for the current animPhase. selectNextTile may pick a new phase later
+      // in this method and reload them again.
+      loadFrame(animPhase);
+      hitTimer = 0;
+
+      // A turn ends when the other side's counter reaches 10, when roundIndex goes past checkpoint
+      // - 1, or when the active side leads after at least one bonus round. For example, with
+      // checkpoint 6 and roundIndex 6, 6 > 5 triggers advanceRound.
+      if ((counters[(1 - activeSide)] >= 10) || (animTick2 > checkpoint - 1) ||
+        ((playerScores[activeSide] > playerScores[(1 - activeSide)]) && (bonusRounds >= 1)))
+      {
+        bonusRounds = (byte)(bonusRounds + 1);
+        advanceRound();
+      }
+
+      // A set of six is complete when ballsLeft is 0 or still 6, no event or alert is pending, and
+      // an entry was chosen. The per-attempt arrays are cleared, playerIndex flips between 0 and 1
+      // through 1 - x, and the usage count of currentBall goes up.
+      if (((ballsLeft <= 0) || (ballsLeft == 6)) && (!hasAlert) && (!paused) && (currentBall > -1))
+      {
+        if ((GameScreen2.gameOver2) && (difficultyLevel != 0))
+          gameExit_ = (byte)(gameExit_ + 1);
+        ballsLeft = 6;
+        angleToTarget = 0;
+        animPhase = 0;
+        for (int i = 0; i < 6; ++i)
+        {
+          flags[i] = false;
+          animFrames2[i] = 0;
+        }
+        playerIndex = (1 - playerIndex);
+        ++counts[currentBall];
+      }
+
+      if (mode2 == 1)
+      {
+        activeSide = 0;
+        paused = false;
+        hasAlert = false;
+        animFrame = 46;
+        try
+        {
+          if (newMatch)
+          {
+            // Course types 2, 4, 5, 6, 7, 8 and 9 take the first cardOrder entry. Every other type
+            // runs the keyMap search in selectNextTile.
+            if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+            {
+              selectNextTile();
+              defaultStage = 6;
+            }
+            else
+            {
+              currentBall = cardOrder[1][0];
+            }
+            newMatch = false;
+          }
+          // A ballsLeft of 1 to 5 means the set is still running and leads to action 14. A value
+          // of 0 or 6 starts a new set with action 12.
+          if ((ballsLeft > 0) && (ballsLeft <= 5))
+            setAction((byte)14);
+          else
+            setAction((byte)12);
+
+          curveIndex = (byte)GameScreen2.getStepCount(0, 1);
+          updateFlags();
+        }
+        catch (Exception localException1)
+        {
+        }
+      }
+      else
+      {
+        activeSide = 1;
+        if ((courseType != 7) && (courseType != 8))
+        {
+          animFrame = 45;
+          // While the set is still running, or an event or alert is pending, play continues with
+          // action 8. Otherwise the current choice is saved in lastPick and action 5 runs, except
+          // when the screen state is 3.
+          if (((ballsLeft > 0) && (ballsLeft != 6)) || (hasAlert) || (paused))
+          {
+            paused = false;
+            hasAlert = false;
+            setAction((byte)8);
+            updateFlags();
+          }
+          else if (GameScreen2.screenState != 3)
+          {
+            tournamentOpponent = currentBall;
+            setAction((byte)5);
+          }
+        }
+        else
+        {
+          paused = false;
+          hasAlert = false;
+          // Course types 7 and 8 skip the normal selection. They set fixed brake, camera and curve
+          // values, then go straight to action 8.
+          if (courseType == 7)
+          {
+            brakeLevel = 0;
+            cameraY = -3384;
+            resultType = 30;
+          }
+          else if (courseType == 8)
+          {
+            brakeLevel = 1;
+            cameraY = -1692;
+            resultType = 20;
+          }
+          animTimer = 0;
+          setAction((byte)8);
+        }
+      }
+      GameScreen2.processSlots(false);
+      if (ballsLeft <= 1)
+        newMatch = true;
+      if (animTick2 == 4)
+        wicketsDisplay[activeSide] = playerScores[activeSide];
+      // Runs the turn-end test again after the action is set up. When the turn goes on,
+      // lastTouchIndex is cleared instead.
+      if ((counters[(1 - activeSide)] < 10) && (animTick2 <= checkpoint - 1))
+      {
+        this.lastTouchIndex = 0;
+      }
+      else
+      {
+        bonusRounds = (byte)(bonusRounds + 1);
+        advanceRound();
+      }
+      // For course types 4 and 6, reverseOrder decides which of the two players gets slot 3 and
+      // which gets slot 4.
+      if ((courseType == 4) || (courseType == 6))
+      {
+        if (GameScreen2.hardMode)
+        {
+          playerSlots[playerIndex] = 3;
+          playerSlots[(1 - playerIndex)] = 4;
+        }
+        else
+        {
+          playerSlots[playerIndex] = 4;
+          playerSlots[(1 - playerIndex)] = 3;
+        }
+      }
+      if ((courseType != 2) && (courseType != 3) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+      {
+        // When the slot a player holds has a grid value of 0, findFreeSlot gives that player a
+        // different slot. The 100x3 lineData block and the bonus count for the old slot are then
+        // cleared.
+        if (gridValues[activeSide][playerSlots[playerIndex]] == 0)
+        {
+          playerSlots[playerIndex] = findFreeSlot(playerSlots[playerIndex]);
+          for (int i = 0; i < 100; ++i)
+            for (int k = 0; k < 3; ++k)
+              lineData[playerIndex][i][k] = 0;
+          bonusCounts[playerIndex] = 0;
+          lapLevel = 6;
+        }
+        if (gridValues[activeSide][playerSlots[(1 - playerIndex)]] == 0)
+        {
+          playerSlots[(1 - playerIndex)] = findFreeSlot(playerSlots[(1 - playerIndex)]);
+          for (int i = 0; i < 100; ++i)
+            for (int k = 0; k < 3; ++k)
+              lineData[(1 - playerIndex)][i][k] = 0;
+          bonusCounts[(1 - playerIndex)] = 0;
+          lapLevel = 6;
+        }
+      }
+      // A colour value of 0 keeps the offsets as stored. Any other value mirrors them through
+      // setPieceOffsets.
+      if (colorTable[playerSlots[playerIndex]][0] == 0)
+        setPieceOffsets((byte)1);
+      else
+        setPieceOffsets((byte)0);
+    }
+    catch (Exception localException3)
+    {
+    }
+    // Always runs, even after an exception. -1 marks the timer as unset until setAction(25) stores
+    // a time.
+    startTime = -1;
+  }
+
+  /**
+   * Scans the other side's cardOrder row from index 0 and returns the first match. The value must
+   * be in the row, otherwise the scan runs past the end and throws.
+   */
+  public static int findIndexOf(int value)
+  {
+    int tmp = 0;
+    while (cardOrder[(1 - activeSide)][tmp] != value) ++tmp;
+    return tmp;
+  }
+
+  /**
+   * Returns the first index from 0 to 10 whose grid value for the active side is nonzero and which
+   * is neither avoid nor a slot already held, and returns -1 if there is none. With slots {0,1},
+   * avoid 0 and grid {0,1,1,...}, index 1 is held, so the result is 2.
+   */
+  private static int findFreeSlot(int avoid)
+  {
+    int i = 0;
+    do {
+      if ((gridValues[activeSide][i] != 0) && (i != avoid) && (i != playerSlots[playerIndex]) && (i != playerSlots[(1 - playerIndex)]))
+      {
+        return i;
+      }
+
+      ++i;
+    }
+    while (i <= 10);
+
+    return -1;
+  }
+
+  /**
+   * Fills result as index/value pairs. Items 0 to 3 are the first two hit counts after sortRange
+   * over 11 keys, and items 4 to 7 the first two edgeTable entries after sortRange over 18 keys.
+   */
+  public static int[] pickCandidates(int ownerIndex)
+  {
+    int[] result = { -1, -1, -1, -1, -1, -1, -1, -1 };
+    int[] order = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 };
+    sortPairs(11, hitCounts[ownerIndex], order);
+    result[0] = order[0];
+    result[1] = hitCounts[ownerIndex][order[0]];
+    result[2] = order[1];
+    result[3] = hitCounts[ownerIndex][order[1]];
+
+    for (int i = 0; i < 14; ++i) order[i] = i;
+
+    int[] keys = new int[18];
+    // The key for entry j is every fourth element starting at 3. Entry 2, for example, reads index
+    // (2<<2)+3 = 11.
+    for (int i = 0; i < 18; ++i) keys[i] = edgeTable[ownerIndex][(i << 2) + 3];
+    sortPairs(18, keys, order);
+
+    result[4] = order[0];
+    result[5] = edgeTable[ownerIndex][(order[0] << 2) + 3];
+    result[6] = order[1];
+    result[7] = edgeTable[ownerIndex][(order[1] << 2) + 3];
+
+    return result;
+  }
+
+  /**
+   * Ends the active side's turn. For the listed course types, or after two bonus rounds, it skips
+   * the swap and goes to statistics or a score reset.
+   */
+  private static void advanceRound()
+  {
+    if ((bonusRounds < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+    {
+      if ((bonusRounds < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+      {
+        lastScore[activeSide] = animTick2;
+        // Subtraction binds tighter than &, so the low six bits hold the number of balls used. A
+        // value of 0x40 is added when the other side reached 10; with ballsLeft 2 and the counter
+        // at 10, the result is 4 | 0x40 = 0x44.
+        teamOvers[activeSide] = (byte)(6 - ballsLeft & 0x3F);
+        if (counters[(1 - activeSide)] >= 10)
+        {
+          teamOvers[activeSide] |= 0x40;
+        }
+
+        // Flips mode2 between 0 and 1 and copies it into GameScreen2, so both always agree on the
+        // side to play next.
+        GameScreen2.battingHand = mode2 = (byte)(1 - mode2);
+
+        int side;
+        if (mode2 == 1)
+        {
+          activeSide = 0;
+          side = 0;
+
+          // The two file indexes trade places with each side switch, so fileIndexA always belongs
+          // to the side that picks entries in selectNextTile.
+          fileIndexB = matchLength;
+          fileIndexA = nextSideB;
+        }
+        else
+        {
+          activeSide = 1;
+          side = 1;
+
+          fileIndexA = matchLength;
+          fileIndexB = nextSideB;
+        }
+        GameScreen2.homeTeam = fileIndexA;
+        GameScreen2.awayTeam = fileIndexB;
+
+        GameScreen2.batSkill = matchLength;
+        GameScreen2.opponentTeam = nextSideB;
+
+        for (int i = 0; i < 2; ++i) bonusCounts[i] = 0;
+
+        animTick2 = 0;
+        for (int i = 0; i < 6; ++i) flags[i] = false;
+        playerIndex = 0;
+        ballsLeft = 6;
+        currentBall = 0;
+        // Refills the new side's grid to 1 and clears its active and hit-count rows, over the full
+        // length of the row.
+        for (int i = 0; i < gridValues[side].length; ++i) {
+          gridValues[side][i] = 1;
+          active[side][i] = 0;
+          hitCounts[side][i] = 0;
+        }
+
+        if (mode2 == 0)
+        {
+          for (int i = 0; i < 18; ++i) levelTiles[1][i] = i;
+        }
+        playerSlots[0] = 0;
+        playerSlots[1] = 1;
+        for (int i = 0; i < 18; ++i) counts[i] = 0;
+        if (mode2 == 0)
+        {
+          setAction((byte)8);
+        }
+        else
+        {
+          ballsLeft = 6;
+          angleToTarget = 0;
+          for (int i = 0; i < 6; ++i) animFrames2[i] = 0;
+
+          if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+          {
+            selectNextTile();
+            defaultStage = 6;
+          }
+          else
+          {
+            currentBall = cardOrder[1][0];
+          }
+          // Course types 2, 4, 6 and 9 start with action 14. All other types start with action 12.
+          if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9)) setAction((byte)12); else {
+            setAction((byte)14);
+          }
+        }
+        // Drops the image and data references so that collectGarbage can reclaim them. Banner
+        // layouts and lists are then rebuilt for the new turn.
+        m_continuousSpeed = null;
+        continuousSpeedFrames = null;
+        m_gAimArrow_i = null;
+        aimArrowFrames = null;
+        m_gBat_i = null;
+        batFrames = null;
+        keeperImages = null;
+        keeperFrames = null;
+        m_gFieldSpeed_i = null;
+        fieldSpeedFrames = null;
+
+        GameScreen2.collectGarbage();
+        for (int i = 0; i < 4; ++i) loadPlayerImages(i);
+        buildLists();
+      }
+      return;
+    }
+    if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+    {
+      // Statistics are updated only when the active side leads or two bonus rounds have been
+      // played. The listed course types reset the scores instead.
+      if ((playerScores[activeSide] > playerScores[(1 - activeSide)]) || (bonusRounds >= 2))
+      {
+        updateStatistics();
+      }
+      return;
+    }
+    resetScores();
+  }
+
+  /**
+   * Walks keyMap[fileIndexA] and takes the first entry that has a nonzero fifth stat, differs from
+   * currentBall and passes isAvailable. -1 or the end of the row means the row is used up; the
+   * usage counts are then cleared so that isAvailable allows every entry again.
+   */
+  private static void selectNextTile() {
+    try {
+      byte first = 0;
+      while (true)
+      {
+        byte ball = battingOrders[fileIndexA][first];
+        if ((ballStats[ball][4] != 0) && (ball != currentBall) && (isAvailable(ball)))
+        {
+          currentBall = ball;
+          // Each pick adds one to the use count stored every fourth element of edgeTable[1].
+          edgeTable[1][(currentBall << 2)] += 1;
+
+          int barLength = GameScreen2.getBarLength(1);
+          try
+          {
+            // A positive bar length chooses a phase from the 0 to 3 call, and any other length
+            // uses the 10 to 15 call. The matching offsets are then loaded.
+            if (barLength > 0)
+              animPhase = (byte)GameScreen2.getStepCount(0, 3);
+            else {
+              animPhase = (byte)GameScreen2.getStepCount(10, 15);
+            }
+            loadFrame(animPhase);
+            return;
+          }
+          catch (Exception ignored)
+          {
+            return;
+          }
+        }
+        if ((++first <= battingOrders[fileIndexA].length - 1) && (battingOrders[fileIndexA][first] != -1))
+          continue;
+
+        // every candidate was used up: clear the usage counts and start over
+        for (byte z = 0; z < 18; ++z)
+          counts[z] = 0;
+        first = 0;
+      }
+    }
+    catch (Exception ignored) {
+    }
+  }
+
+  /**
+   * Only limits picks when no saved game exists and checkpoint is at least 6. The checkpoint's
+   * place in levels selects the limit: checkpoint 20 gives index 2, so an entry is allowed while
+   * its count is below 4.
+   */
+  private static boolean isAvailable(byte ball)
+  {
+    byte[] thresholds = { 1, 2, 4, 6, 8, 10 };
+
+    byte[] levels = { 6, 10, 20, 30, 40, 50 };
+    if ((!GameScreen2.hasSaveGame()) && (checkpoint >= 6))
+    {
+      try
+      {
+        int idx = 0;
+        while (levels[idx] != checkpoint) ++idx;
+        if (counts[ball] < thresholds[idx])
+          return true;
+        return false;
+      }
+      catch (Exception localException1)
+      {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Clears indexes 0 and 3 to 11. Index 1 is set to cameraY in 16.16 fixed point, and index 2 gets
+   * its fixed start value.
+   */
+  private static void resetSprites()
+  {
+    ballPos3D[0] = 0;
+    ballPos3D[3] = 0;
+    ballPos3D[4] = 0;
+    ballPos3D[5] = 0;
+    ballPos3D[6] = 0;
+    ballPos3D[7] = 0;
+    ballPos3D[8] = 0;
+    ballPos3D[9] = 0;
+    ballPos3D[10] = 0;
+    ballPos3D[11] = 0;
+    ballPos3D[1] = (cameraY << 16);
+    ballPos3D[2] = 13107200;
+  }
+
+  /**
+   * Writes only columns 1 and 2 of each row. Column 0 and columns 3 to 5 keep their values.
+   */
+  private static void resetTables()
+  {
+    for (int i = 0; i < 2; ++i)
+    {
+      cursorPoints[i][1] = 65863680;
+      cursorPoints[i][2] = 8323072;
+    }
+  }
+
+  /**
+   * Despite the parameter order, a is added to defaultStage and b to accel. Each result passes
+   * through clampIndex with 13 before it is narrowed to a byte.
+   */
+  private static void addToCounters(int a, int b)
+  {
+    lapLevel = (byte)clampIndex(lapLevel += b, 13);
+    defaultStage = (byte)clampIndex(defaultStage += a, 13);
+  }
+
+  /**
+   * Sets the values instead of adding to them. The same swapped order applies: a goes to
+   * defaultStage, b goes to accel.
+   */
+  private static void setCounters(int a, int b)
+  {
+    lapLevel = (byte)clampIndex(lapLevel = (byte)b, 13);
+    defaultStage = (byte)clampIndex(defaultStage = (byte)a, 13);
+  }
+
+  public static void setAction(byte action)
+  {
+    // Course type 3 always forces action 0 and clears the previous state, whatever action was
+    // asked for.
+    if (courseType == 3)
+    {
+      action = 0;
+      gameState = 0;
+    }
+
+    // The previous state is kept before the switch, because case 7 chooses nextAction from it.
+    menuAction = gameState;
+    gameState = action;
+    switch (action)
+    {
+    case 0:
+      GameScreen2.enterScreen(13);
+      GameScreen2.setHelpText(11, 320);
+      GameScreen2.screenState = 10;
+      return;
+    case 1:
+      GameScreen2.enterScreen(15);
+      GameScreen2.setHelpText(11, 320);
+      GameScreen2.screenState = 10;
+      return;
+    case 2:
+      GameScreen2.enterScreen(14);
+      GameScreen2.setHelpText(11, 320);
+      GameScreen2.screenState = 10;
+      return;
+    case 4:
+      loadImageForType(GameScreen2.frameCode);
+
+      backgroundImages = new Image[1];
+      backgroundImages[0] =
+        loadImageFromResource(65634, 65631, GameScreen2.cursorDirection);
+
+      GameScreen2.setHelpText(8, 11);
+      GameScreen2.screenState = 10;
+      return;
+    case 5:
+      GameScreen2.enterScreen(10);
+      GameScreen2.setHelpText(10, 11);
+      GameScreen2.screenState = 10;
+      return;
+    case 6:
+      GameScreen2.enterScreen(22);
+      return;
+    case 7:
+      GameScreen2.enterScreen(18);
+      GameScreen2.screenState = 10;
+      // Action 27 follows only for an untouched set (ballsLeft 6, no alert or event) when the
+      // previous state was neither 25 nor 26. Every other case goes to 20.
+      if ((ballsLeft == 6) && (!paused) && (!hasAlert))
+      {
+        if ((menuAction != 25) && (menuAction != 26))
+        {
+          nextAction = 27;
+          return;
+        }
+        nextAction = 20;
+        return;
+      }
+      nextAction = 20;
+      return;
+    // Both actions restart the panel animation values and record the current time in milliseconds
+    // as their starting point.
+    case 8:
+    case 14:
+      demoStep = (int)System.currentTimeMillis();
+      panelVel = -70;
+      endY = -70;
+      lineLimit = 6;
+      clearing = false;
+      return;
+    case 11:
+    case 16:
+      return;
+    case 12:
+      GameScreen2.setHelpText(11, 304);
+      demoTimer = (int)System.currentTimeMillis();
+      panelVel = -70;
+      return;
+    // Resets the same per-attempt values as resetGame and reloads ballPos3D, but it skips the
+    // set-end and turn-end checks and the selection of the next entry.
+    case 15:
+      groundLevel = 58;
+      cursorX3 = 0;
+      tickerX = 176;
+      fieldReady = false;
+      runsThisBall = 0;
+      hasBonus = false;
+      menuState = 5;
+      signalType = 0;
+      mode = 0;
+      animFrames = 0;
+      bonusTaken = false;
+      forceShot = false;
+      targetReached = false;
+      allOut = false;
+      vibrating = false;
+      scrollX = 70;
+      scrollY = 35;
+      flashState = 0;
+      animTimer = 0;
+      runnerActive = false;
+      bounceCount = 1;
+      carState = -1;
+      animFrame = 46;
+      extrasType = 0;
+      counter = 0;
+      attackCooldown = 0;
+      airborne = false;
+      anchorPos[0] = 0;
+      anchorPos[1] = 0;
+      scrollLimits[0] = 0;
+      scrollLimits[1] = 0;
+      resetSprites();
+      resetTables();
+      updateFlags();
+      ballPos3D[1] = (cameraY << 16);
+      ballPos3D[2] = 13107200;
+      startTime = -1;
+      return;
+    case 18:
+      flashState = 0;
+      break;
+    case 19:
+      GameScreen2.enterScreen(25);
+      return;
+    case 24:
+      highlightIndex = (int)System.currentTimeMillis();
+      highlightOn = false;
+      return;
+    case 25:
+      GameScreen2.setHelpText(273, 304);
+      // In the finished branch, fadeLevel jumps to fadeTarget. The music command runs only once,
+      // guarded by bgmPlayed, and only when direction is 5.
+      if (finished)
+      {
+        if (startTime == -1)
+          startTime = -1;
+        TrackView.setMode((byte)1);
+        fadeLevel = fadeTarget;
+        GameScreen2.enterScreen(23);
+        if ((direction == 5) && (!imagesLoaded))
+        {
+          GameScreen.runCommandWithArg(5,
+            7);
+          imagesLoaded = true;
+        }
+      }
+      else
+      {
+        ++fadeLevel;
+        GameScreen2.enterScreen(21);
+      }
+      if (TrackView.getMode() != 0)
+      {
+        if (startTime == -1)
+          startTime = (int)System.currentTimeMillis();
+        // Each entry into this state starts the next levelTable row while fadeLevel is at most
+        // fadeTarget. Columns 0 to 4 give the start and motion values and the type. Once every row
+        // has played, fadeLevel is set to 6.
+        if ((fadeLevel <= fadeTarget) && (!bonusStarted))
+        {
+          // In the finished branch, bonusStarted is set so that the final row is started only
+          // once.
+          if (finished)
+            bonusStarted = true;
+          TrackView.start(cellGrid[fadeLevel][0], -66584576, 13107200,
+            cellGrid[fadeLevel][3], fadeLevel);
+          ballPos3D[0] = cellGrid[fadeLevel][0];
+          ballPos3D[1] = -66584576;
+          ballPos3D[2] = 13107200;
+          ballPos3D[3] = cellGrid[fadeLevel][1];
+          ballPos3D[4] = cellGrid[fadeLevel][2];
+          ballPos3D[5] = cellGrid[fadeLevel][3];
+          ballType = (byte)cellGrid[fadeLevel][4];
+          ballPos3D[9] = 0;
+          ballPos3D[10] = 0;
+          ballPos3D[11] = 0;
+          timer = 0;
+          airborne = false;
+          return;
+        }
+        fadeLevel = 6;
+        return;
+      }
+      startTime = (int)System.currentTimeMillis();
+      TrackView.reset();
+      return;
+    case 26:
+      dropped = false;
+      GameScreen2.setHelpText(273, 304);
+      return;
+    case 28:
+      GameScreen2.enterScreen(20);
+      GameScreen2.setHelpText(273, 11);
+      GameScreen2.screenState = 10;
+      return;
+    case 32:
+      {
+        // Half the bar sprite's size is subtracted so that its centre lands on the computed point.
+        // A width of 40, for example, gives 88 - 20 + 81 = 149.
+        int halfWidth = barSprite.width >> 1;
+        int halfHeight = barSprite.height >> 1;
+        dropped = false;
+        startTime = (int)System.currentTimeMillis();
+        attackCooldown = 5;
+        mode = 24;
+        cursorX2 = (88 - halfWidth + 81);
+        cursorY2 = (110 - halfHeight + 40 + 5);
+        textWidth = -1024;
+        textHeight = 307;
+        return;
+      }
+    default:
+      break;
+    }
+  }
+
+  private static void paintBackdrop(Graphics graphics)
+  {
+    // Anchor 20 is Graphics.TOP | LEFT (16 + 4), so the image's top-left corner is placed at the
+    // screen origin.
+    graphics.drawImage(flagImages[0], 0, 0, 20);
+  }
+
+/*
+ * Paints every frame of the 176x220 game screen, centred on (88,110), in two passes that both
+ * switch on gameState. The first pass draws the base layer: the background, the world with its
+ * ball, cursor, bowl and drop animation, or a panel. The second pass draws the overlays on top,
+ * such as the letter bars, the radar, the header image and panel, banners and result screens, and
+ * it sets the soft-key help text through GameScreen2. All state is static and shared with
+ * GameScreen2, TrackView and the drawing helpers. paintScreen also moves some of that state
+ * forward, such as the bar lengths and the timed change out of state 31, so those animations run
+ * at the rate paintScreen is called.
+ */
+
+    /**
+     * The first switch draws the base layer. The help text is then set to (11,304) as a default,
+     * which second-pass cases may replace. Menu 4 finally forces (10,11) over everything. Any
+     * exception ends the frame at that point without reporting.
+     */
+    public final void paintScreen(Graphics g) {
+        try {
+            // Checked before any drawing, so the frame in which screenState reaches 10 is already
+            // painted as state 20.
+            if (gameState == 31 && GameScreen2.screenState == 10)
+                gameState = 20;
+            switch (gameState) {
+                case 0:
+                    paintBackdrop(g);
+                    labelSprites.draw(g, 0, 0);
+                    break;
+                case 1:
+                    // animIndex can go above 9 between frames, so it is reset here before it is
+                    // used as a frame index.
+                    if (animIndex > 9)
+                        animIndex = 0;
+                    background.draw(g, 0, 0);
+                    // Centres the header horizontally. For example, a width of 100 gives x = 88 -
+                    // 50 = 38.
+                    scoreSprites.draw(g, 88 - (scoreSprites.width >> 1), 6);
+                    // 两条动画交替使用 animIndex 与 animIndex + 10 帧
+                    if (finished2) {
+                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballX, 70, false);
+                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex, ballY, 80, false);
+                    } else {
+                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex, ballX, 70, false);
+                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballY, 80, false);
+                    }
+                    // In mode2 1 the panel uses variant 1 only when flagA2 is false and canMove is
+                    // true. Otherwise it uses variant 0.
+                    if (mode2 == 1) {
+                        if (!flagA2 && canMove)
+                            GameScreen2.drawPanel(g, 88, 37, 326, 1, 17);
+                        else
+                            GameScreen2.drawPanel(g, 88, 37, 326, 0, 17);
+                    }
+                    break;
+                case 2:
+                    paintBackdrop(g);
+                    labelSprites.draw(g, 0, 0);
+                    break;
+                case 3:
+                    paintBackdrop(g);
+                    labelSprites.draw(g, 0, 0);
+                    break;
+                case 4:
+                    paintBackdrop(g);
+                    break;
+                case 5:
+                    drawField(g);
+                    paintScene(g);
+                    break;
+                case 6:
+                    paintBackdrop(g);
+                    // State 6 draws the cursor overlay only for these course types, so types 0 and
+                    // 1 get the background alone.
+                    if (courseType == 2 || courseType == 3 || courseType == 4 || courseType == 6 || courseType == 5|| courseType == 7 || courseType == 8)
+                        labelSprites.draw(g, 0, 0);
+                    break;
+                case 7:
+                    // Fills the whole screen with whatever color the Graphics object currently
+                    // has.
+                    g.fillRect(0, 0, 176, 220);
+                    break;
+                case 8:
+                    // State 8 clears isActive and then falls through to draw the same scene as
+                    // state 33. isActive stays false until state 31 sets it again, so state 20
+                    // shows nothing in the meantime.
+                    painting = false;
+                case 33:
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+                    break;
+                case 10:
+                    drawField(g);
+                    // States 10 and 11 differ only in the flag passed to drawPointer and in the
+                    // drop animation that state 11 adds.
+                    drawPointer(g, false);
+
+                    drawBall(g);
+                    paintScene(g);
+                    break;
+                case 11:
+                    drawField(g);
+                    drawPointer(g, true);
+                    drawBall(g);
+                    drawDropAnimation(g);
+                    paintScene(g);
+                    break;
+                case 12:
+
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+                    break;
+                case 14:
+
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+                    break;
+                case 15:
+
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+                    drawKeeper(g);
+                    break;
+                case 16:
+
+                    drawField(g);
+                    drawBowl(g, true);
+
+                    drawBall(g);
+
+                    // The drop animation is drawn only in mode2 0 and only while not paused. Here
+                    // it goes over the ball, while state 17 draws it first so that the bowl and
+                    // ball cover it.
+                    if (mode2 == 0 && !isPaused)
+
+                        drawDropAnimation(g);
+                    paintScene(g);
+                    break;
+                case 17:
+
+                    drawField(g);
+                    if (mode2 == 0 && !isPaused)
+                        drawDropAnimation(g);
+                    drawBowl(g, false);
+                    drawBall(g);
+                    paintScene(g);
+                    break;
+                case 18:
+
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+                    drawKeeper(g);
+
+                    break;
+                case 20:
+                    // Draws only after state 31 has set isActive, which keeps the panel from
+                    // appearing if state 8 cleared it.
+                    if (painting) {
+                        drawGoalView(g);
+                        drawMinimap(g);
+                    }
+
+                    break;
+                case 21:
+
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+                    drawKeeper(g);
+
+                    break;
+                case 22:
+
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+                    drawKeeper(g);
+                    break;
+                case 24:
+
+                    drawField(g);
+                    drawBall(g);
+                    paintScene(g);
+
+                    drawKeeper(g);
+                    break;
+
+
+                case 25:
+                case 26:
+                    // Menus 0, 1, 4 and 7 get a blank black screen instead of the track and
+                    // credits view.
+                    if (0 != GameScreen2.currentMenu && 1 != GameScreen2.currentMenu && 4 != GameScreen2.currentMenu && 7 != GameScreen2.currentMenu) {
+                        GameScreen2.fillBackground(g, 0x849740);
+                        TrackView.paint(g);
+                        // The credits image is placed 40 pixels lower once finished is set.
+                        if (finished)
+                            panelSprites.draw(g, 0, 66);
+                        else
+                            panelSprites.draw(g, 0, 26);
+                        g.setClip(0, 0, 176, 220);
+                        g.setColor(0);
+                        g.fillRect(0, 208, 176, 12);
+                        // menuCount is set to 1 before every GameScreen2.draw call in this method.
+                        GameScreen2.menuCount = 1;
+                        GameScreen2.draw(g, false);
+                        // Centres the info sprite with its bottom edge 15 pixels above the bottom
+                        // of the screen: y = 220 - height - 15.
+                        if (TrackView.phase == 6) {
+                            buttonSprites.draw(g, 88 - (buttonSprites.width >> 1), 220 - buttonSprites.height - 15);
+                        }
+                    } else {
+                        g.setClip(0, 0, 176, 220);
+                        g.setColor(0);
+                        g.fillRect(0, 0, 176, 220);
+                    }
+                    break;
+                case 28:
+                    paintBackdrop(g);
+                    // Uses the same course list as state 6, but without type 3.
+                    if ((courseType == 2 || courseType == 4 || courseType == 6 || courseType == 5 || courseType == 7 || courseType == 8)
+                            && gameState != 14)
+                        labelSprites.draw(g, 0, 0);
+                    break;
+                case 30:
+                    drawGoalView(g);
+                    break;
+
+                case 31:
+                    drawGoalView(g);
+                    drawKeeperZoom(g);
+                    painting = true;
+                    break;
+                case 32:
+                    drawGoalView(g);
+                    // Centres the bar at (88,110), then draws boss frame attackCooldown at the
+                    // origin and dot frame animFrames at (88,75). The clip is reset before each
+                    // sprite.
+                    if (runnerState == 1) {
+                        barSprite.draw(g, 88 - (barSprite.width >> 1), 110 - (barSprite.height >> 1));
+                        g.setClip(0, 0, 176, 220);
+                        drawSprite(g, bossImages, bossFrames, attackCooldown, 0, 0, false);
+                        g.setClip(0, 0, 176, 220);
+                        drawSprite(g, keeperImages, keeperFrames, animFrames, 88, 75, false);
+                        int bmy = 0;
+                        int blmx = barSprite.width >> 1;
+                        // The 3x3 cursor is drawn only when cursorX2 is more than 41 pixels to the
+                        // right of the bar's left edge. For example, a bar width of 80 puts the
+                        // edge at 48, so cursorX2 must be above 89.
+                        if (cursorX2 > 88 - blmx + 41) {
+                            g.setGrayScale(255);
+                            // 鼠标
+                            g.fillRect(cursorX2, cursorY2, 3, 3);
+                        }
+                    } else if (runnerState == 0) {
+                        drawKeeperZoom(g);
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+
+            // Default help text for this frame. Many cases in the next switch set their own pair.
+            GameScreen2.setHelpText(11, 304);
+
+            switch (gameState) {
+                case 0:
+                case 2:
+                    // Order matters here. The letter bars and radar go first, and
+                    // backgroundImages[0] is drawn over them at the origin, followed by the header
+                    // panel and turn info on top.
+                    drawBackgroundLayers(g);
+                    drawMinimap(g);
+                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, 2, Graphics.TOP | Graphics.LEFT);
+                    drawTurnInfo(g);
+                    GameScreen2.menuCount = 1;
+                    GameScreen2.draw(g, false);
+                    GameScreen2.setHelpText(11, 320);
+                    break;
+                case 1:
+                    drawMinimap(g);
+                    GameScreen2.menuCount = 1;
+                    GameScreen2.draw(g, false);
+
+                    GameScreen2.setHelpText(11, 320);
+                    break;
+                case 3:
+                case 19:
+                    GameScreen2.fillBackground(g, 0);
+                    arrowSprites.draw(g, 0, 20);
+
+
+                    GameScreen2.drawPanel(g, 88, 176 + 29, 61, 1, 3);
+                    GameScreen2.menuCount = 1;
+                    GameScreen2.draw(g, true);
+                    break;
+                case 4:
+                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    drawTurnInfo(g);
+                    g.setClip(0, 0, 176, 220);
+                    break;
+                case 5:
+                    GameScreen2.setHelpText(10, 11);
+                    break;
+                case 6:
+                    // Uses the same menu test as states 25 and 26. The other menus get only a
+                    // plain overlay.
+                    if (0 != GameScreen2.currentMenu && 1 != GameScreen2.currentMenu && 4 != GameScreen2.currentMenu && 7 != GameScreen2.currentMenu) {
+                        GameScreen2.fillBackground(g, 0x849740);
+
+                        int cx = 0;
+                        int cy = 0;
+
+                        // Centres the button sprite horizontally and places it 15 pixels below the
+                        // vertical centre.
+                        menuSprites.draw(g, 88 - (menuSprites.width >> 1), 110 - (menuSprites.height >> 1) + 15);
+                        short burlHeight = menuSprites.height;
+                        short burlWidth = menuSprites.width;
+                        g.setClip(0, 0, 176, 220);
+
+                        // 从中心画出图表中的每条线
+                        for (int chartIndex = 0; chartIndex < bonusCounts[playerIndex]; chartIndex++) {
+                            // The loop count comes from bonusCounts[playerIndex], so that count
+                            // must not exceed the length of lineData[playerIndex]. An index error
+                            // would be swallowed by the catch, and the rest of the frame would not
+                            // be drawn.
+                            g.setColor(lineData[playerIndex][chartIndex][2]);
+                            g.drawLine(88, 110, 88 + (lineData[playerIndex][chartIndex][0] * burlWidth / burlWidth), 110 + (lineData[playerIndex][chartIndex][1] * burlHeight / burlHeight));
+
+                        }
+
+                        GameScreen2.menuCount = 1;
+                        GameScreen2.draw(g, false);
+                        g.setClip(0, 0, 176, 220);
+
+                        g.setClip(0, 0, 176, 220);
+                        g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                        drawTurnInfo(g);
+                        g.setClip(0, 0, 176, 220);
+                        g.setColor(0);
+                        g.fillRect(0, 208, 176, 12);
+                        GameScreen2.setHelpText(273, 304);
+
+                    } else {
+                        GameScreen2.fillBackground(g, 0);
+                    }
+                    break;
+                case 7:
+                    GameScreen2.setHelpText(273, 11);
+                    break;
+                case 8:
+                    drawBackgroundLayers(g);
+                    // The radar, top score and slot panel are drawn only for course types outside
+                    // 2, 4, 5, 7 and 8.
+                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8) {
+                        drawMinimap(g);
+
+                        drawTopScore(g);
+                        // The slot panel needs clearing to be set, endY at 60 or less and 1 to 5
+                        // balls left. The inner test also excludes course type 6.
+                        if (clearing && endY <= 60 && ballsLeft > 0 && ballsLeft <= 5)
+                            if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 6 && courseType != 7 && courseType != 8)
+                                drawSlotPanel(g);
+                        g.setClip(0, 0, 176, 220);
+                    }
+                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    drawTurnInfo(g);
+
+                    g.setClip(0, 0, 176, 220);
+                    // Both tests draw panel variant 0 at (88,205) whenever mode2 is 1 and
+                    // screenState is not 10.
+                    if (mode2 == 1 && GameScreen2.screenState != 10)
+                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+
+                    if (mode2 == 1 && GameScreen2.screenState != 10)
+                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+
+                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8)
+                        GameScreen2.setHelpText(11, 145);
+                    // Centres the second button sprite horizontally in the bottom strip, at y 208.
+                    boardSprites.draw(g, 88 - (boardSprites.width >> 1), 208);
+                    break;
+                case 10:
+                case 11:
+                case 16:
+                    drawBackgroundLayers(g);
+                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8)
+                        drawMinimap(g);
+
+                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    drawTurnInfo(g);
+                    g.setClip(0, 0, 176, 220);
+                    if (mode2 == 1 && GameScreen2.screenState != 10)
+                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                    break;
+                case 12:
+                    // 显示 nextSideB 的名称
+                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8) {
+                        // The clip starts at y 15, so the banner never covers the top 15 rows. The
+                        // banner joins the decoded name of nextSideB (looked up through colorTable
+                        // and currentBall) and decoded text 274 with a space. A black strip 24
+                        // pixels tall starts at panelX - 16, and the text is centred at x 88, y
+                        // panelX - 4. At the initial panelX of -70 the whole banner is off-screen.
+                        g.setClip(0, 15, 176, 220);
+                        g.setColor(0);
+                        int len1 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, GameScreen2.colorTable[nextSideB], currentBall);
+                        String line1 = new String(GameScreen2.textBuffer, 0, len1);
+                        int len2 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, 274, 0);
+                        String line2 = new String(GameScreen2.textBuffer, 0, len2);
+                        String line = new String(line1 + " " + line2);
+                        g.fillRect(0, panelVel - 16, 176, 24);
+                        GameScreen2.drawTextLine(88, panelVel - 4, 0, line.toCharArray(), 0, line.length(), 0, 17);
+                        g.setClip(0, 0, 176, 220);
+                    }
+
+                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    drawTurnInfo(g);
+                    // Menu 4 gets its own help pair. Every other menu gets (11,304).
+                    if (4 == GameScreen2.currentMenu)
+                        GameScreen2.setHelpText(10, 11);
+                    else
+                        GameScreen2.setHelpText(11, 304);
+                    break;
+                case 14:
+                    drawBackgroundLayers(g);
+                    drawMinimap(g);
+
+                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 6 && courseType != 7 && courseType != 8) {
+                        drawTopScore(g);
+
+                        if (clearing && endY <= 60 && ballsLeft > 0 && ballsLeft <= 5)
+                            drawSlotPanel(g);
+                        g.setClip(0, 0, 176, 220);
+
+                    }
+                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+
+                    drawTurnInfo(g);
+                    g.setClip(0, 0, 176, 220);
+                    if (mode2 == 1 && GameScreen2.screenState != 10)
+                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                    if (mode2 == 1 && GameScreen2.screenState != 10)
+                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                    if (4 == GameScreen2.currentMenu)
+                        GameScreen2.setHelpText(10, 11);
+                    else
+                        GameScreen2.setHelpText(11, 304);
+                    break;
+                case 15:
+                    // 黑色遮罩从两侧推进，铺满后再显示结果
+                    g.setColor(0, 0, 0);
+                    // The top black bar grows rightward from the left edge, and the bottom bar
+                    // starts at x = 176 - cursorX3 and y 190. For example, at cursorX3 = 88 each
+                    // covers half the width.
+                    g.fillRect(0, 0, cursorX3, 20);
+                    g.fillRect(176 - cursorX3, 190, 176, 190);
+                    // The result only appears once the bars cover the full width of 176. Frame 1
+                    // is overlaid while animFrame2 is below 4. The panel shows the levelTiles
+                    // entry for activeSide and the current player's slot.
+                    if (cursorX3 >= 176) {
+                        drawSprite(g, titleImages, titleFrames, 0, 35, 35, false);
+                        if (animFrame2 < 4)
+                            drawSprite(g, titleImages, titleFrames, 1, 35, 35, false);
+                        GameScreen2.drawPanel(g, tickerX, 8, GameScreen2.colorTable[fileIndexB], levelTiles[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
+                    }
+                    GameScreen2.setHelpText(9, 304);
+                    break;
+                case 17:
+                case 18:
+                    drawBackgroundLayers(g);
+                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8)
+                        drawMinimap(g);
+                    if (mode2 == 1 && GameScreen2.screenState != 10)
+                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                    break;
+                case 25:
+                case 26:
+                    g.setClip(0, 0, 176, 220);
+                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    drawTurnInfo(g);
+                    g.setClip(0, 0, 176, 220);
+                    if (!finished) {
+                        GameScreen2.setHelpText(9, 304);
+                    }
+                    break;
+                case 28:
+                    GameScreen2.setHelpText(273, 11);
+                    break;
+
+                case 30:
+                    // The first ball sprite is drawn with the full screen as clip. The second is
+                    // cut to a window from x -10 that is 20 + ballSpeed wide, so a larger
+                    // ballSpeed shows more of it.
+                    if (flashPhase == 1 || hasPlayed) {
+                        g.setClip(0, 0, 176, 220);
+                        drawSprite(g, umpireImages, umpireFrames, 0, 44, 173, false);
+
+                        g.setClip(-10, 153, 20 + ballSpeed, 193);
+                        drawSprite(g, umpireImages, umpireFrames, 1, 44, 173, false);
+
+                    }
+                    drawMinimap(g);
+
+
+                    break;
+
+                case 31:
+                    // After the radar is drawn, the state changes once 3000 ms have passed since
+                    // startTime (both as truncated int milliseconds). Until then the frame keeps
+                    // redrawing.
+                    drawMinimap(g);
+
+                    // 3 秒后切换到下一个状态
+                    if ((int) System.currentTimeMillis() - startTime >= 3000) {
+                        // Priority order: tutorial with airborne in mode2 1 goes to action 15,
+                        // then an untouched ball count of 6 with no alert and no pause goes to 27,
+                        // and everything else goes to 20.
+                        if (GameScreen2.tutorialOn && airborne && mode2 == 1) {
+                            setAction((byte) 15);
+                            dropTimer = 0;
+                        } else if (ballsLeft == 6 && !hasAlert && !paused) {
+                            dropTimer = 0;
+                            setAction((byte) 27);
+                        } else {
+                            dropTimer = 0;
+                            setAction((byte) 20);
+                        }
+                    }
+                    // bonusCounter picks frame 1 or 2 of the button images at (30,180).
+                    if (bonusCounter == 1)
+                        drawSprite(g, ballImages, ballFrames, 1, 30, 176 + 4, false);
+                    else if (bonusCounter == 2)
+                        drawSprite(g, ballImages, ballFrames, 2, 30, 176 + 4, false);
+
+
+                    GameScreen2.setHelpText(9, 304);
+                    break;
+                case 32:
+                    drawMinimap(g);
+                    // Help text (11,304) is set only once frameOffsetA reaches 12. Before that,
+                    // the default pair from earlier in this frame stays.
+                    if (frameOffsetA >= 12) {
+                        GameScreen2.setHelpText(11, 304);
+                    }
+                    break;
+                case 33:
+
+
+                    // Draws the piece diagram. The overlay and button go at y 28,
+                    // loadFrame(animPhase) runs, and setPieceOffsets gets 1 when the first
+                    // colorTable entry for the current player's slot is 0, or 0 otherwise. Then
+                    // one arrow is drawn per blockGrid row from 2 to 10.
+                    GameScreen2.fillBackground(g, 0);
+                    menuSprites.draw(g, 88 - (menuSprites.width >> 1), 28);
+                    loadFrame(animPhase);
+                    if (colorTable[playerSlots[playerIndex]][0] == 0)
+                        setPieceOffsets((byte) 1);
+                    else
+                        setPieceOffsets((byte) 0);
+                    // 坐标为 16.16 定点数，再缩小 100 倍
+                    for (int i = 0; i < 9; i++) {
+                        // Example: an x value of 300<<16 gives 300 / 100 = 3 pixels right. The y
+                        // value is negated, so a y of 5400<<16 puts the arrow 54 pixels above the
+                        // reference line.
+                        int bx = (blockGrid[i + 2][0] >> 16) / 100;
+                        int by = -((blockGrid[i + 2][1] >> 16) / 100);
+
+                        g.setColor(255, 0, 0);
+                        g.setClip(0, 0, 176, 220);
+                        // Centres each arrow on (88 + bx, 28 + half the button height + by), so
+                        // offsets are measured from the middle of the button sprite.
+                        iconSprites.draw(g, bx + 88 - (iconSprites.width >> 1), 28 + (menuSprites.height >> 1) + by - (iconSprites.height >> 1));
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+            // This runs last, so menu 4 always ends the frame with help text (10,11), whatever the
+            // cases set.
+            if (4 == GameScreen2.currentMenu)
+                GameScreen2.setHelpText(10, 11);
+
+
+        } catch (Exception e) {
+        }
+    }
+
+    // 限制在 ±5400（16.16 定点数）
+    private static void clampVelocities() {
+
+        // Compares only the integer part. (5400<<16) + 0xFFFF has integer part 5400 and is left
+        // alone, while 5401<<16 is replaced with exactly 5400<<16 (353894400, which fits in an
+        // int). Rows 0 and 1 are never touched.
+        for (int i = 0; i < 9; ++i) {
+
+            if (blockGrid[i + 2][0] >> 16 > 5400)
+                blockGrid[i + 2][0] = 5400 << 16;
+            if (blockGrid[i + 2][0] >> 16 < -5400)
+                blockGrid[i + 2][0] = -5400 << 16;
+
+            if (blockGrid[i + 2][1] >> 16 > 5400)
+                blockGrid[i + 2][1] = 5400 << 16;
+            if (blockGrid[i + 2][1] >> 16 < -5400)
+                blockGrid[i + 2][1] = -5400 << 16;
+        }
+    }
+
+    /**
+     * Draws four letter-image frames at (26,180). Frame 0 is drawn whole, frames 1 and 2 are cut
+     * to the current bar lengths, and frame 3 is cut by aiPhase. The clip is reset first because
+     * earlier drawing may have narrowed it.
+     */
+    private static void drawBackgroundLayers(Graphics g) {
+        g.setClip(0, 0, 176, 220);
+        g.setClip(0, 0, 176, 220);
+        if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5 && courseType != 7 && courseType != 8) {
+
+            drawSprite(g, cursorImages, cursorFrames, 0, 26, 176 + 4, false);
+            // 条的长度逐步靠近目标值
+            if (spinStep < (defaultStage << 1)) spinStep += swingStep;
+            else if (spinStep > (defaultStage << 1)) spinStep -= swingStep;
+            // Example: with defaultStage 6 the target is 12. leftOffset starts at 1 and reaches 12
+            // after 11 calls at step 1. The clip's right edge is leftOffset + 21, so 33 at the
+            // target.
+            g.setClip(0, 0, spinStep + 26 - 5, 220);
+            // Levels of 13 or more make the bar blink through blinkTimer, but its length still
+            // follows the target.
+            if (defaultStage < 13 || blinkTimer <= 1)
+                drawSprite(g, cursorImages, cursorFrames, 1, 26, 176 + 4, false);
+            // The second bar follows lapLevel by the same rule. With the initial lapLevel of 6 the
+            // target is 12.
+            if (bounceStep < (lapLevel << 1)) bounceStep += swingStep;
+            else if (bounceStep > (lapLevel << 1)) bounceStep -= swingStep;
+            g.setClip(0, 0, bounceStep + 26 - 5, 220);
+            // Uses the same blinking rule as the first bar.
+            if (lapLevel < 13 || blinkTimer <= 1)
+                drawSprite(g, cursorImages, cursorFrames, 2, 26, 176 + 4, false);
+
+            // The clip is set from aiPhase before the ball count is checked, so the check below
+            // can override it.
+            if (aiPhase == 0) g.setClip(0, 0, 26 + 10, 220);
+            else if (aiPhase == 2) g.setClip(0, 0, 26 + 26, 220);
+            else if (aiPhase == 1) g.setClip(0, 0, 26, 220);
+
+            // A zero-size clip hides frame 3. drawSprite is still called, but nothing reaches the
+            // screen.
+            if (ballsLeft <= 0 || ballsLeft == 6)
+                g.setClip(0, 0, 0, 0);
+            drawSprite(g, cursorImages, cursorFrames, 3, 26, 176 + 4, false);
+        }
+    }
+
+/*
+ * Draws a goal-kicking scene on a 176 by 220 screen and decides what each kick's result does to
+ * the game state. All the state is held in static fields. Drawing code and checkBall share the
+ * ball array, whose first three entries are x, depth and height in 16.16 fixed point, and they
+ * also share the animation frame counters. The drawing methods map world points to the screen
+ * through projectPoint and pick sprite frames with drawSprite. checkBall runs once the ball is on
+ * screen and at rest, or once it has left the screen, and moves the game on through setState.
+ */
+
+
+/**
+ * Every member is static, so the class holds one board shared by the whole program, and Tables
+ * supplies the animLengths array used to tell when the shooter animation has finished.
+ */
+
+    // Draws the small overview map with all players and the ball.
+    private static void drawMinimap(Graphics graphics) {
+        // The clip is reset to the full screen before each group of drawing, because the sprite
+        // calls may narrow it.
+        graphics.setClip(0, 0, 176, 220);
+        if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 6 && courseType != 7 && courseType != 8
+                || courseType == 6 && (GameScreen2.bonus2 == 7 || GameScreen2.bonus2 == 7)) {
+            drawSprite(graphics, iconImages, iconFrames, 0, 144, 180, false);
+            // World units become pixels by dividing by 100 and halving, so x = 2000 lands 10
+            // pixels right of the map centre at 144. Y is negated so that greater depth plots
+            // higher up.
+            int dotX = (blockGrid[0][0] >> 16) / 100 >> 1;
+            int dotY = -((blockGrid[0][1] >> 16) / 100 >> 1);
+            graphics.setColor(8388608);
+            graphics.setClip(0, 0, 176, 220);
+            // A 3 by 3 dark square with a 1 by 1 bright pixel on top gives each player dot a
+            // border.
+            graphics.fillRect(dotX + 144 - 1, dotY + 180 - 1, 3, 3);
+            graphics.setColor(16711680);
+            graphics.fillRect(dotX + 144, dotY + 180, 1, 1);
+            for (int k = 0; k < 10; k++) {
+                int playerX = (blockGrid[k + 1][0] >> 16) / 100 >> 1;
+                int playerY = -((blockGrid[k + 1][1] >> 16) / 100 >> 1);
+                graphics.setColor(8388608);
+                graphics.setClip(0, 0, 176, 220);
+                graphics.fillRect(playerX + 144 - 1, playerY + 180 - 1, 3, 3);
+                graphics.setColor(16711680);
+                graphics.fillRect(playerX + 144, playerY + 180, 1, 1);
+            }
+            // The ball is plotted only within 5400 units of the centre on both axes. It is also
+            // hidden during the later frames of opponent animations 1 and 2, unless the keeper is
+            // active or a goal has been scored.
+            if (ballPos3D[0] >> 16 < 5400 && ballPos3D[0] >> 16 > -5400 && ballPos3D[1] >> 16 < 5400 && ballPos3D[1] >> 16 > -5400
+                    && ((mode != 2 || animFrames < 11) && (mode != 1 || animFrames < 14) || finished3 || airborne)) {
+                int ballX = (ballPos3D[0] >> 16) / 100 >> 1;
+                int ballY = -((ballPos3D[1] >> 16) / 100 >> 1);
+                // Shadow offset grows with the ball's height, up to 4 pixels.
+                int shadowY;
+                if ((shadowY = (ballPos3D[2] >> 16) / 100) < 0) {
+                    shadowY = 0;
+                }
+                if (shadowY > 4) {
+                    shadowY = 4;
+                }
+                int shadowX;
+                // The shadow shifts against the sign of ball[3] on x. On y it keeps its size when
+                // ball[4] is positive, flips when negative and vanishes at zero, so a ball 250
+                // high moving with positive ball[4] gets a 2 pixel offset.
+                if (ballPos3D[3] > 0) {
+                    shadowX = -shadowY;
+                } else if (ballPos3D[3] < 0) {
+                    shadowX = shadowY;
+                } else {
+                    shadowX = 0;
+                }
+                if (ballPos3D[4] < 0) {
+                    shadowY = -shadowY;
+                } else if (ballPos3D[4] <= 0) {
+                    shadowY = 0;
+                }
+                graphics.setColor(0);
+                graphics.fillRect(ballX + 144 - 1 + shadowX, ballY + 180 - 1 + shadowY, 3, 3);
+                int centerX = (ballPos3D[0] >> 16) / 100 >> 1;
+                int centerY = -((ballPos3D[1] >> 16) / 100 >> 1);
+                graphics.setColor(16777215);
+                // The white dot is drawn last so that it sits over its dark shadow square.
+                graphics.fillRect(centerX + 144 - 1, centerY + 180 - 1, 3, 3);
+            }
+        }
+    }
+
+    private static void drawGoalView(Graphics graphics) {
+        try {
+            // Crowd animations cycle through frames 0 to 9, and the second crowd sprite uses the
+            // same frame plus 10.
+            if (animIndex > 9) {
+                animIndex = 0;
+            }
+            background.draw(graphics, 0, 0);
+            graphics.setClip(0, 0, 176, 220);
+            if (gameState != 32) {
+                drawSprite(graphics, ballImages, ballFrames, 0, 88, 110, false);
+                // An out-of-range panel frame resets to 0 rather than being clamped.
+                if (shotDirection < 0) {
+                    shotDirection = 0;
+                }
+                if (shotDirection > 3) {
+                    shotDirection = 0;
+                }
+                if (cursorKind == 3) {
+                    graphics.setClip(0, 0, 176, 220);
+                    drawSprite(graphics, ballImages, ballFrames, shotDirection, 88, 110, false);
+                }
+                Graphics meterGraphics = graphics;
+                graphics.setClip(0, 0, 176, 220);
+                drawSprite(meterGraphics, effectImages, effectFrames, frameOffsetA + powerLevel, 88, 60, false);
+                if (cursorX2 > 88 - (barSprite.width >> 1) && cursorX2 < 88 + (barSprite.width >> 1) && cursorY2 > 110 - (barSprite.height >> 1)
+                        && cursorY2 < 110 + (barSprite.height >> 1) && cursorX2 > 128 && cursorX2 < 59) {
+                    Graphics cursorGraphics = graphics;
+                    int shadowX = 0;
+                    int shadowY = 0;
+                    try {
+                        // The meter offset picks a shadow position for the aim cursor. Offsets 24
+                        // and 72 pin the shadow to a fixed row, and any other value leaves it at
+                        // the origin.
+                        switch (powerLevel) {
+                            case 0:
+                                shadowX = cursorX2 - 5;
+                                shadowY = cursorY2 + 5;
+                                break;
+                            case 24:
+                                shadowX = cursorX2 - 5;
+                                shadowY = 101;
+                                break;
+                            case 48:
+                                shadowX = cursorX2 + 5;
+                                shadowY = cursorY2 + 5;
+                                break;
+                            case 72:
+                                shadowX = cursorX2 - 5;
+                                shadowY = 104;
+                                break;
+                            default:
+                                break;
+                        }
+                        // The cursor shadow is drawn only once the ball height exceeds 125 whole
+                        // units.
+                        if (ballPos3D[2] >> 16 > 125) {
+                            cursorGraphics.setGrayScale(0);
+                            cursorGraphics.fillArc(shadowX, shadowY, 3, 3, 0, 360);
+                        }
+                        cursorGraphics.setGrayScale(255);
+                        cursorGraphics.fillArc(cursorX2, cursorY2, 3, 3, 0, 360);
+                    } catch (Exception ignored) {}
+                }
+            }
+            scoreSprites.draw(graphics, 88 - (scoreSprites.width >> 1), 6);
+            // swapCrowd exchanges which frame set appears at the left position (y 70) and which at
+            // the right (y 80).
+            if (finished2) {
+                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballX, 70, false);
+                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex, ballY, 80, false);
+            } else {
+                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex, ballX, 70, false);
+                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballY, 80, false);
+            }
+            // In play mode 1, text 326 is drawn with style 0 while the prompt is active. Otherwise
+            // the style alternates between 1 and 0 with blinkOn.
+            if (mode2 == 1) {
+                if (flagA2) {
+                    GameScreen2.drawPanel(graphics, 88, 37, 326, 0, 17);
+                    return;
+                }
+                if (!flagA2) {
+                    if (canMove) {
+                        GameScreen2.drawPanel(graphics, 88, 37, 326, 1, 17);
+                        return;
+                    }
+                    GameScreen2.drawPanel(graphics, 88, 37, 326, 0, 17);
+                }
+            }
+            return;
+        } catch (Exception ignored) {
+            return;
+        }
+    }
+
+    private static void drawKeeperZoom(Graphics graphics) {
+        try {
+            graphics.setClip(0, 0, 176, 220);
+            drawSprite(graphics, ballImages, ballFrames, 0, 88, 110, false);
+            int unusedOffset = 0;
+            int halfWidth = barSprite.width >> 1;
+            // The keeper is clipped to a window around the goal mouth. Frame 1 is drawn as a base
+            // layer and the current keeper frame over it, lifted by half the goal width less 10.
+            graphics.setClip(50, 68, 76, 84);
+            drawSprite(graphics, scoreboardImages, scoreboardFrames, 1, 88, 110 - halfWidth + 10, false);
+            drawSprite(graphics, scoreboardImages, scoreboardFrames, dropTimer, 88, 110 - halfWidth + 10, false);
+            return;
+        } catch (Exception ignored) {
+            return;
+        }
+    }
+
+    private static void drawBallIfVisible(Graphics graphics) {
+        // The ball must be above height 63 and nearer than depth 1005. Opponent type 2 hides it
+        // after frame 8 unless x exceeds 48, and type 1 hides it from frame 13 on.
+        if (ballPos3D[2] >> 16 > 63 && ballPos3D[1] >> 16 < 1005 && (mode != 2 || animFrames <= 8 || ballPos3D[0] >> 16 > 48) && (mode != 1 || animFrames < 13)) {
+            drawBallCircle(graphics);
+        }
+    }
+
+    private static void drawField(Graphics graphics) {
+        int sideOffset = 0;
+        // A non-zero first info entry for the current player moves the shooter to the second set
+        // of frames, 63 further on, and shifts the marker 16 pixels left.
+        if (colorTable[playerSlots[playerIndex]][0] != 0) {
+            sideOffset = 63;
+        }
+        paintBackdrop(graphics);
+        if (courseType == 2 || courseType == 3 || courseType == 4 || courseType == 6 && GameScreen2.bonus2 != 7 || courseType == 5 || courseType == 7 || courseType == 8) {
+            labelSprites.draw(graphics, 0, 0);
+        }
+        if ((courseType == 2 || courseType == 4 && GameScreen2.bonus2 == 0) && gameState != 14) {
+            // The marker is placed at depth 1005 on the ground, at the x held in markerPos.
+            int[] pos = projectPoint(anchorPos[0], 1005, 0);
+            if (sideOffset == 63) {
+                pos[0] -= 16;
+            }
+            hudSprites.draw(graphics, pos[0], pos[1]);
+        }
+        int flashFrame = 0;
+        if (animTick2 >= 20 && animTick2 < 30) {
+            flashFrame = 1;
+        }
+        if (animTick2 >= 30 && animTick2 < 40) {
+            flashFrame = 2;
+        }
+        if (animTick2 >= 40) {
+            flashFrame = 3;
+        }
+        if (animTick2 >= 10) {
+            drawSprite(graphics, pitchImages, pitchFrames, flashFrame, 88, 110, false);
+        }
+        if (courseType != 2 && courseType != 4 && courseType != 6) {
+            int[] pos;
+            if (colorTable[playerSlots[playerIndex]][0] == 0) {
+                // The opponent stands 90 units left or right of centre at depth 845, on the side
+                // chosen by the current player's first info entry.
+                pos = projectPoint(-90, 845, 0);
+            } else {
+                pos = projectPoint(90, 845, 0);
+            }
+            if (courseType != 2 && courseType != 3 && courseType != 5 && courseType != 7 && courseType != 8) {
+                if (finished3) {
+                    drawSprite(graphics, keeperImages, keeperFrames, 29, pos[0], pos[1], false);
+                } else {
+                    // Opponent frames past 14 wrap to 0, except frames 28 and 29, which are kept.
+                    if (animFrames > 14 && animFrames != 28 && animFrames != 29) {
+                        animFrames = 0;
+                    }
+                    drawSprite(graphics, keeperImages, keeperFrames, animFrames + animPhase, pos[0], pos[1], false);
+                }
+            }
+        }
+        int targetSpriteFrame = groundLevel;
+        // When altTargetFrames is 1, the target sprite comes from 63 frames further on.
+        if (curveIndex == 1) {
+            targetSpriteFrame = groundLevel + 63;
+        }
+        // The shooter is drawn before the ball while the ball is in front, after it once behind.
+        if (ballPos3D[1] >> 16 < 1005) {
+            drawShooterShadow(graphics);
+            graphics.setClip(0, 0, 176, 220);
+            int[] pos = projectPoint(aimOffset, 745, 0);
+            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
+            // The target sprite is anchored to a fixed world point behind the goal line, then
+            // moved 20 left and 65 up.
+            int[] targetPos = projectPoint(100, -886, 0);
+            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, targetPos[0] - 20, targetPos[1] - 65, false);
+        }
+        if ((mode != 2 || animFrames <= 8 || ballPos3D[0] >> 16 > 48) && (mode != 1 || animFrames < 13)) {
+            drawBallCircle(graphics);
+        }
+        if (ballPos3D[1] >> 16 > 1005) {
+            drawShooterShadow(graphics);
+            graphics.setClip(0, 0, 176, 220);
+            int[] pos = projectPoint(aimOffset, 745, 0);
+            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
+            int[] targetPos = projectPoint(100, -886, 0);
+            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, targetPos[0] - 20, targetPos[1] - 65, false);
+        }
+    }
+
+    private static void drawKeeper(Graphics graphics) {
+        int[] pos = projectPoint(0, 0, 0);
+        // The keeper is drawn at the projected world origin only in game types other than 2 and 4
+        // to 8.
+        if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5 && courseType != 7 && courseType != 8) {
+            drawSprite(graphics, scoreboardImages, scoreboardFrames, dropTimer, pos[0], pos[1] - 10, false);
+        }
+    }
+
+    private static void drawBallCircle(Graphics graphics) {
+        // The ball appears once it is no deeper than -1128 behind and the throw animation is past
+        // frame 11 (style 0) or frame 22 (style 1). It also appears in any phase from 17 up, or
+        // after release in phase 15.
+        if (cameraY >= -1128 && (brakeLevel == 0 && animTimer > 11 || brakeLevel == 1 && animTimer > 22) || gameState >= 17 || fieldReady && gameState == 15) {
+            // The ball shrinks with distance; size is in 16.16 fixed point.
+            int scale;
+            int size;
+            // scale falls from 65536 at depth 0 as depth grows. At depth 0 the size is 4 pixels.
+            // At depth 1005 the scale is about 36341, so the size works out to 2 and is raised to
+            // the minimum of 3.
+            if ((size = (scale = 65536 - ballPos3D[1] / 2256) << 2 >> 16) < 3) {
+                size = 3;
+            }
+            graphics.setClip(0, 0, 176, 220);
+            int[] shadowPos = projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, 0);
+            graphics.setGrayScale(0);
+            // The shadow is an ellipse on the ground plane, squashed to scale times 3 in height,
+            // about 3 pixels at depth 0.
+            graphics.fillArc(shadowPos[0] - (scale << 1 >> 16), shadowPos[1] - (scale << 1 >> 16), size, scale * 3 >> 16, 0, 360);
+            int[] ballPos = projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16);
+            graphics.setGrayScale(255);
+            // From depth 595 on, the ball is a fixed 2 by 2 square rather than a scaled circle.
+            if (ballPos3D[1] >> 16 >= 595) {
+                graphics.fillRect(ballPos[0] - 1, ballPos[1] - 1, 2, 2);
+                return;
+            }
+            graphics.fillArc(ballPos[0] - (scale << 1 >> 16), ballPos[1] - (scale << 1 >> 16), size, size, 0, 360);
+        }
+    }
+
+    /**
+     * Lays the batsman's shadow on the ground under his feet, where the sprite drawn after it
+     * stands, as drawBallCircle does for the ball.
+     */
+    private static void drawShooterShadow(Graphics graphics) {
+        int[] pos = projectPoint(aimOffset, 745, 0);
+        graphics.setClip(0, 0, 176, 220);
+        graphics.setGrayScale(0);
+        graphics.fillArc(pos[0] - 8, pos[1] + 2, 16, 5, 0, 360);
+    }
+
+    /**
+     * Keeps the screen point at which a hit ball left the view in the cursor that drawGoalView
+     * marks.
+     */
+    private static void recordGoalPoint(int x, int y) {
+        cursorX2 = x;
+        cursorY2 = y;
+    }
+
+    /**
+     * A high hit lifts the batting meter: the 250 bonus adds 5 to it, and addToCounters keeps it
+     * within 0 to 13.
+     */
+    private static void addBonus(int bonus) {
+        addToCounters(0, bonus / 50);
+    }
+
+    /**
+     * Brings the values of the menu on show up to date with the score, as resetGame does after
+     * every ball.
+     */
+    private static void updateScore() {
+        GameScreen2.processSlots(false);
+    }
+
+    private static int[] lookupPosition(byte group, int side, byte slot) {
+        int[] pos = {0, 0};
+        for (int k = 0; k < 2; k++) {
+            // The index is group times 8, plus side times 4, plus slot times 2, plus the axis. For
+            // example, group 1, side 1 and slot 1 read entries 14 and 15.
+            pos[k] = ballState[(group << 3) + (slot << 1) + (side << 2) + k];
+        }
+        if (mode2 == 1) {
+            // In play mode 1 with zone type 2, x is held between 10 and 30 and depth is kept at
+            // 475 or more. This happens before the 139 shift, so the lowest depth returned is 336.
+            switch (difficulty) {
+                case 2:
+                    if (pos[0] > 30) {
+                        pos[0] = 30;
+                    }
+                    if (pos[0] < 10) {
+                        pos[0] = 10;
+                    }
+                    if (pos[1] < 475) {
+                        pos[1] = 475;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        pos[1] -= 139;
+        return pos;
+    }
+
+    private static void checkBall() {
+        int[] screenPos;
+        // The on-screen case covers a ball still in view. Everything else is treated as the ball
+        // having left the screen.
+        if ((screenPos = projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16))[0] >= 0 && screenPos[0] <= 176 && screenPos[1] >= 0 && screenPos[1] <= 220) {
+            // Ball has come to rest on the ground.
+            if (ballPos3D[3] >> 16 == 0 && ballPos3D[4] >> 16 == 0 && ballPos3D[5] >> 16 == 0 && (ballPos3D[2] >> 16) - 8 <= 0 && ballPos3D[10] == 0) {
+                ballPos3D[10] = 1;
+            }
+            if (ballPos3D[10] != 1) {
+                return;
+            }
+            // A keeper animation at frame 9 or later counts as a save. onSave runs only in the
+            // game types listed, and the others go straight to state 20.
+            if (finished3 && dropTimer >= 9) {
+                if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 9 && courseType != 5 && courseType != 7 && courseType != 8) {
+                    startRound();
+                    return;
+                }
+                setAction((byte) 20);
+                return;
+            }
+            addToCounters(1, -1);
+            // An attempt count of 0 or below, or still at 6, ends the round with state 27, unless
+            // this is a free shot or keeper mode. Otherwise control falls to state 20 at the end.
+            if ((ballsLeft <= 0 || ballsLeft == 6) && !paused && !hasAlert) {
+                setAction((byte) 27);
+                return;
+            }
+        } else if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5 && courseType != 7 && courseType != 8) {
+            if (airborne) {
+                recordGoalPoint(screenPos[0], screenPos[1]);
+                int height = ballPos3D[2];
+                // The vertical motion is added to the height while it stays positive, dropping by
+                // half a unit each step. For example, height 0 with motion 65536 accumulates
+                // 98304, which exceeds 250 and earns the 250 bonus.
+                for (int climb = ballPos3D[5]; climb > 0; climb -= 32768) {
+                    height += climb;
+                }
+                int bonus;
+                if (height > 250) {
+                    bonus = 250;
+                } else {
+                    bonus = 0;
+                }
+                addBonus(bonus);
+                updateScore();
+                // The shot value is saved before moving to state 30.
+                eventFrame = timer;
+                setAction((byte) 30);
+                return;
+            }
+            if (finished3 && dropTimer >= 9) {
+                // A save off screen waits until the shooter animation has run its full length from
+                // animLengths, or until no animation is set.
+                if (carState > -1 && animFrame >= Tables.table[carState] || carState < 0) {
+                    startRound();
+                    return;
+                }
+                return;
+            }
+            // A miss waits while the opponent or keeper animation is still early, while the
+            // shooter animation is running, or while missDelay, decremented on each call, is still
+            // -1 or more. From 5, six calls return before the seventh proceeds.
+            if ((mode != 2 || animFrames < 11) && (mode != 1 || animFrames < 14) || (!hasAlert || dropTimer < 6) && hasAlert
+                    || (carState <= -1 || animFrame < Tables.table[carState]) && carState >= 0
+                    || --oversLimit >= -1) {
+                return;
+            }
+            if ((ballsLeft <= 0 || ballsLeft == 6) && !paused && !hasAlert) {
+                setAction((byte) 27);
+                return;
+            }
+            addToCounters(1, -1);
+        } else {
+            // In the remaining game types, a goal scores only in type 6 with sub-state 7. Every
+            // other outcome here ends in state 20.
+            if (airborne && courseType == 6 && GameScreen2.bonus2 == 7) {
+                recordGoalPoint(screenPos[0], screenPos[1]);
+                int height = ballPos3D[2];
+                for (int climb = ballPos3D[5]; climb > 0; climb -= 32768) {
+                    height += climb;
+                }
+                int bonus;
+                if (height > 250) {
+                    bonus = 250;
+                } else {
+                    bonus = 0;
+                }
+                addBonus(bonus);
+                updateScore();
+                eventFrame = timer;
+                setAction((byte) 30);
+                return;
+            }
+            if (!finished3 || dropTimer < 9) {
+                setAction((byte) 20);
+                return;
+            }
+        }
+        // Reached after a rest with attempts remaining, and after an off-screen miss once
+        // adjustCount has run.
+        setAction((byte) 20);
+    }
+
+/**
+ * Holds one match's state in static fields and advances it one step per call to tick(). tick first
+ * services a blocking prompt keyed by lastTouchIndex, then runs the update for the current
+ * gameState: aim scrolling, panel slides, ball physics, scoring and the result panel. Every second
+ * call it also reads MainCanvas.animFrame as a key bit mask and turns presses into state changes
+ * through setAction. The branches and the helper methods they call share these fields, so the
+ * order of steps inside a case matters. timer counts normal ticks and is the frame clock for most
+ * delays; the others use wall-clock milliseconds.
+ */
+
+	public final void tick() {
+		// The prompt swallows the whole tick, so timer does not advance while it is shown.
+		if (lastTouchIndex != 0) {
+			if (GameScreen2.consumeKeyPress()) {
+				if (lastTouchIndex == -1) {
+					lastTouchIndex = 0;
+				} else {
+					GameScreen2.screenState = 40;
+				}
+			}
+			return;
+		}
+
+		// A saved game jumps straight to screen 40 once animTick2 reaches 3, skipping state logic
+		// and the timer increment.
+		if (GameScreen2.hasSaveGame() && animTick2 >= 3) {
+			GameScreen2.screenState = 40;
+		} else {
+			// blinkTimer counts 2, 1, 0 and wraps, giving a three-tick cycle; from its initial 3
+			// the first pass is 2, 1, 0, then -1 resets to 2.
+			needsRedraw = !needsRedraw;
+			if (--blinkTimer < 0) {
+				blinkTimer = 2;
+			}
+			try {
+				switch (gameState) {
+					case 1 :
+						try {
+							// canMove is cleared once ballX has passed ballY in the direction of
+							// travel: moving down with ballX below ballY, or up with ballX above
+							// it.
+							if ((ballDelta >= 0 || ballX >= ballY) && (ballDelta <= 0 || ballX <= ballY)) {
+							} else {
+								canMove = false;
+							}
+							// Leaving 33..138 reverses direction and clamps ballY into the same
+							// range. It also clears flagA, so the per-tick motion below stops
+							// until key 16 sets it again. Example: ballX 139 with delta 3 becomes
+							// delta -3 and ballX 136.
+							if (ballX < 33 || ballX > 138) {
+								finished2 = !finished2;
+								flagA2 = true;
+								eventFrame = timer;
+								canMove = true;
+								if (ballY < 33) {
+									ballY = 33;
+								}
+								if (ballY > 138) {
+									ballY = 138;
+								}
+								flagA = false;
+								ballDelta = -ballDelta;
+								ballX += ballDelta;
+							}
+							// ballX and ballY move by the same step in opposite directions, so
+							// they cross; animIndex counts the steps taken.
+							if (flagA) {
+								flagA2 = false;
+								animIndex++;
+								ballX += ballDelta;
+								ballY -= ballDelta;
+							}
+						} catch (Exception exception) {
+						}
+						break;
+					case 8 :
+						// endY climbs by lineLimit (6) until it is at least 16, with 20 as the
+						// cap. From -70 that takes fifteen ticks: the fourteenth step leaves 14,
+						// and the fifteenth gives 20. Clearing then slides it down to a floor of
+						// -70.
+						if (!clearing) {
+							if (endY < 16) {
+								endY += lineLimit;
+							} else if (endY > 20) {
+								endY = 20;
+							}
+						} else if (endY > -70) {
+							endY += lineLimit;
+						} else if (endY <= -70) {
+							endY = -70;
+						}
+						// Two seconds after hintTicks, and once the line is in, the direction
+						// flips to -6 and clearing starts.
+						if (endY >= 16 && (int) System.currentTimeMillis() - demoStep >= 2000) {
+							lineLimit = -6;
+							clearing = true;
+						}
+						// While clearing, panelVel moves in 6 at a time until it reaches 16 or
+						// more, capped at 20.
+						if (clearing && endY <= 60) {
+							if (panelVel < 16) {
+								panelVel += 6;
+							} else if (panelVel > 20) {
+								panelVel = 20;
+							}
+						}
+						animFrame = 45;
+						updateAnimation();
+						updateTimers();
+						updateSpinAngle();
+						break;
+					case 10 :
+						updateAnimation();
+						updateTimers();
+						updateSpinAngle();
+						anchorPos[0] += scrollLimits[0];
+						anchorPos[1] += scrollLimits[1];
+						// x is clamped to [-100, 100] and y to [10, 480], and the matching
+						// velocity is zeroed when a bound is hit, so a held key cannot push the
+						// anchor further.
+						if (anchorPos[0] > 157 || anchorPos[0] < -157) {
+							scrollLimits[0] = 0;
+						}
+						if (anchorPos[1] > 480) {
+							anchorPos[1] = 480;
+							scrollLimits[1] = 0;
+						}
+						if (anchorPos[1] < 10) {
+							anchorPos[1] = 10;
+							scrollLimits[1] = 0;
+						}
+						if (anchorPos[0] < -100) {
+							anchorPos[0] = -100;
+							scrollLimits[0] = 0;
+						}
+						if (anchorPos[0] > 100) {
+							anchorPos[0] = 100;
+							scrollLimits[0] = 0;
+						}
+						break;
+					case 11 :
+						kickBall(true);
+						if (++animFrames > 2) {
+							animFrames = 2;
+						}
+						// Steering is only updated while cameraY has not gone below -2128; the key
+						// handler for state 11 uses the same cutoff.
+						if (cameraY >= -2128) {
+							updateSteering();
+						}
+						updateAnimation();
+						updateTimers();
+						updateSpinAngle();
+						break;
+					case 12 :
+						if (panelVel < 16) {
+							panelVel += 6;
+						}
+						// Waits for the panel to arrive and then 5000 ms from delayStart before
+						// moving on; keys 16 or 64 take the same exit at once.
+						if (panelVel >= 16 && (int) System.currentTimeMillis() - demoTimer >= 5000) {
+							setAction((byte) 14);
+							GameScreen2.screenState = 100;
+						}
+						break;
+					case 14 :
+						if (!clearing) {
+							if (endY < 16) {
+								endY += lineLimit;
+							} else if (endY > 20) {
+								endY = 20;
+							}
+						} else if (endY > -70) {
+							endY += lineLimit;
+						} else if (endY <= -70) {
+							endY = -70;
+						}
+						if (endY >= 16 && (int) System.currentTimeMillis() - demoStep >= 2000) {
+							lineLimit = -6;
+							clearing = true;
+						}
+						if (clearing && endY <= 60) {
+							if (panelVel < 16) {
+								panelVel += 6;
+							} else if (panelVel > 20) {
+								panelVel = 20;
+							}
+						}
+						updateAnimation();
+						updateTimers();
+						updateSpinAngle();
+						int aimSide;
+						// aimSide is 1 when the active player's colorTable entry is 0, otherwise
+						// 0, and it chooses which side aimPosition computes for.
+						if (colorTable[playerSlots[playerIndex]][0] == 0) {
+							aimSide = 1;
+						} else {
+							aimSide = 0;
+						}
+						// Unless the course type is 2, 4, 5, 6, 7 or 8 with mode2 equal to 1,
+						// aimDirection is drawn again and again until computeBallType accepts it,
+						// and the aim is then jittered.
+						if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5
+								&& courseType != 7 && courseType != 8 || mode2 != 1) {
+							// pick directions until one is accepted
+							for (boolean valid = false; !valid; valid = computeBallType(
+									shotType = (byte) GameScreen2.getBarLength(4))) {
+							}
+							// The jitter argument falls as the ball's stat rises; a stat of 40
+							// gives 25 - 10 = 15.
+							byte jitter = (byte) GameScreen2.getTileCost(25 - (ballStats[currentBall][2] >> 2));
+							int[] aim = lookupPosition(ballType, aimSide, curveIndex);
+							// aim and anchorPos are the same array after this assignment, so both
+							// additions shift the anchor, x and y by the same jitter.
+							anchorPos = aim;
+							aim[0] += jitter;
+							anchorPos[1] += jitter;
+						} else {
+							// The other courses take a single draw, ignore whether it was
+							// accepted, and use no jitter.
+							computeBallType(shotType = (byte) GameScreen2.getBarLength(4));
+							anchorPos = lookupPosition(ballType, aimSide, curveIndex);
+						}
+						if (mode2 == 1) {
+							// In mode2 1, maxSpeed only counts down after the panel has arrived,
+							// because of the short-circuit. Starting from 30 it goes negative on
+							// the 31st such tick; it is then reset and play moves to state 16.
+							// Mode 0 moves on at once.
+							if (panelVel < 16 || --m_gUserBatMovement >= 0) {
+								break;
+							}
+							m_gUserBatMovement = 30;
+						}
+						setAction((byte) 16);
+						animTimer = 0;
+						break;
+					case 15 :
+						// cursorX3 slides out in steps of 8 to 176, then panelY slides up to 88;
+						// from the initial values that takes 22 and 11 ticks.
+						if (cursorX3 < 176) {
+							cursorX3 += 8;
+						} else if (tickerX > 88) {
+							tickerX -= 8;
+						}
+						if (--animFrame2 < 0) {
+							animFrame2 = 8;
+						}
+						// The replay ends one second after startTime is stamped. The stamp is set
+						// below when the ball first leaves the screen.
+						if ((int) System.currentTimeMillis() - startTime >= 1000 && startTime != -1) {
+							if (ballsLeft == 6 && !hasAlert && !paused) {
+								setAction((byte) 27);
+							} else {
+								setAction((byte) 20);
+							}
+						}
+						bonusValue++;
+						if (cursorX3 >= 176) {
+							bonusValue = 0;
+							if (++animFrames > 2) {
+								animFrames = 2;
+							}
+							updateAnimation();
+							updateTimers();
+							updateSpinAngle();
+							// The replay pins timer to 0 every tick, so frame-based delays
+							// measured against timer start again from here.
+							timer = 0;
+							if (--m_gUserBatMovement < 2 && !fieldReady) {
+								kickBall(false);
+							}
+							if (fieldReady) {
+								int[] screenPos = projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16,
+										ballPos3D[2] >> 16);
+								boolean offScreen;
+								// Physics only runs while the projected ball is inside the 176 by
+								// 220 area; the first tick outside stamps startTime.
+								if (screenPos[0] < 0 || screenPos[0] > 176 || screenPos[1] < 0 || screenPos[1] > 220) {
+									if (startTime == -1) {
+										startTime = (int) System.currentTimeMillis();
+									}
+									offScreen = true;
+								} else {
+									offScreen = false;
+								}
+								if (!offScreen) {
+									updateBall();
+								}
+							}
+							// When the replayed ball reaches the recorded y, the recorded move and
+							// timing bonus are restored from the snapshot.
+							if (ballPos3D[1] == portalIds[1]) {
+								carState = (byte) portalIds[3];
+								animFrame = (byte) portalIds[4];
+								if (portalIds[5] == 1) {
+									bonusTaken = true;
+								}
+							}
+							if (airborne) {
+							} else {
+								if (carState > -1) {
+									updateAi();
+									updateFrameVariant();
+								}
+								applyPenalty();
+							}
+						}
+						break;
+					case 16 :
+						if (++animFrames > 2) {
+							animFrames = 2;
+						}
+						if (cameraY >= -2128) {
+							updateSteering();
+						}
+						updateAnimation();
+						kickBall(false);
+						updateTimers();
+						updateSpinAngle();
+						if (courseType == 2 || courseType == 4) {
+							if (mode2 == 1) {
+								if (GameScreen2.inputRepeat == 0
+										&& aimOffset <= anchorPos[0]
+										&& aimOffset >= anchorPos[0] - 13) {
+								}
+							}
+						}
+						break;
+					case 17 :
+						// In mode2 0 a shot is chosen every tick; in mode2 1 only when no move is
+						// set and forceShot was requested by key 16.
+						if (mode2 == 0 || carState < 0 && forceShot) {
+							chooseShot();
+						}
+						updateAnimation();
+						// Timers stop advancing once finished3 is set, and checkFinish runs from
+						// then on.
+						if (!finished3) {
+							updateTimers();
+						}
+						updateSpinAngle();
+						if (mode == 2 && animFrames > 2 || mode == 1 && animFrames >= 8) {
+							updateBall();
+						} else {
+							updateBall();
+						}
+						if (airborne) {
+						} else {
+							if (carState > -1) {
+								updateFrameVariant();
+							}
+							applyPenalty();
+						}
+						actionPerformed2();
+						updateParticles();
+						if (finished3) {
+							checkFinish();
+							updateFrameVariant();
+						}
+						if (paused) {
+							updateFrameVariant();
+						}
+						projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16);
+						checkBall();
+						break;
+					case 18 :
+						// State 18 steps physics before choosing the shot and also runs updateAi,
+						// an order that differs from state 17.
+						if (mode == 2 && animFrames > 2 || mode == 1 && animFrames >= 8) {
+							updateBall();
+						} else {
+							updateBall();
+						}
+						if (carState < 0 && forceShot && mode2 != 0) {
+							chooseShot();
+						}
+						if (!finished3) {
+							updateTimers();
+						}
+						updateSpinAngle();
+						if (airborne) {
+						} else {
+							if (carState > -1) {
+								updateAi();
+								updateFrameVariant();
+							}
+							applyPenalty();
+						}
+						updateAnimation();
+						actionPerformed2();
+						updateParticles();
+						if (finished3) {
+							checkFinish();
+							updateFrameVariant();
+						}
+						if (paused) {
+							updateFrameVariant();
+						}
+						projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16);
+						checkBall();
+						break;
+					case 21 :
+						updateBall();
+						updateAnimation();
+						int elapsed = timer - tickCounter;
+						// animTimer is held in 34..38 and advances one step each third tick via
+						// gearIndex, so it goes from 34 to 38 in 12 ticks. After 20 frames the
+						// state moves to 22.
+						if (animTimer < 34) {
+							animTimer = 34;
+						}
+						if (++gearIndex > 2) {
+							gearIndex = 0;
+							animTimer++;
+						}
+						if (animTimer > 38) {
+							animTimer = 38;
+						}
+						if (elapsed >= 20) {
+							setAction((byte) 22);
+						}
+						break;
+					case 22 :
+						// A one-tick bookkeeping step. It restarts tickCounter so state 24
+						// measures its delays from here.
+						tickCounter = timer;
+						// A pending bossFlag records this ball's outcome. It zeroes the player's
+						// grid value, marks active as 3, scores one for the other side, flags the
+						// ball slot and counts the hole.
+						if (bossFlag) {
+							gridValues[activeSide][playerSlots[playerIndex]] = 0;
+							active[activeSide][playerSlots[playerIndex]] = 3;
+							counters[1 - activeSide]++;
+							if (6 - ballsLeft == 0) {
+								flags[6 - ballsLeft] = true;
+							} else {
+								flags[6 - ballsLeft - 1] = true;
+							}
+							holesPlayed[activeSide]++;
+							lastPlayer = playerIndex;
+							bossFlag = false;
+							// The last ball (ballsLeft 1) leads to 27 and any other to 20, whether
+							// or not bossFlag was set.
+							if (ballsLeft == 1) {
+								nextAction = 27;
+							} else {
+								nextAction = 20;
+							}
+						} else if (ballsLeft == 1) {
+							nextAction = 27;
+						} else {
+							nextAction = 20;
+						}
+						if (animTimer < 34) {
+							animTimer = 34;
+						}
+						if (gearIndex > 2) {
+							gearIndex = 0;
+							animTimer++;
+						}
+						if (animTimer > 38) {
+							animTimer = 38;
+						}
+						setAction((byte) 24);
+						break;
+					case 24 :
+						updateBall();
+						if (!airborne) {
+							updateAnimation();
+						}
+						checkFinish();
+						// For 1500 ms after lastEventTime, tickCounter is pinned to timer, so the
+						// 50-frame wait below only starts afterwards. Key 16 or 64 can cut both
+						// waits short.
+						if ((int) System.currentTimeMillis() - highlightIndex < 1500) {
+							tickCounter = timer;
+							break;
+						}
+						if (timer - tickCounter < 50 && (!finished || bossFlag)) {
+						} else {
+							// More than nine holes for this side forces the last-ball path:
+							// ballsLeft becomes 1 and nextAction 27.
+							if (gameState == 24 && holesPlayed[activeSide] > 9) {
+								animTick2 = checkpoint;
+								ballsLeft = 1;
+								nextAction = 27;
+							}
+							if ((finished && !bossFlag)
+									|| gameState != 24
+									|| hitCounts[activeSide][playerSlots[lastPlayer]] != 0) {
+								tickCounter = timer;
+								if (!finished || bossFlag || gameState != 24) {
+									chooseAnimation();
+								} else {
+									setAction((byte) 25);
+								}
+							} else {
+								tickCounter = timer;
+							}
+						}
+						// cycleCount follows timer while the round is unfinished. Once finished,
+						// flagged is set a single time after 6 further frames.
+						if (gameState == 24 && (!finished || bossFlag)) {
+							cycleCount = timer;
+						}
+						if (gameState != 24 || highlightOn || timer - cycleCount < 6) {
+						} else {
+							highlightOn = true;
+						}
+						break;
+					case 25 :
+						// In panel mode 0 the panel waits 4000 ms from a set startTime, then
+						// switches to mode 1, resets fadeLevel and clears startTime.
+						if (TrackView.getMode() == 0) {
+							if ((int) System.currentTimeMillis() - startTime >= 4000
+									&& startTime != -1) {
+								TrackView.setMode((byte) 1);
+								fadeLevel = -1;
+								setAction((byte) 25);
+								startTime = -1;
+							}
+						} else {
+							if (finished) {
+								if (TrackView.getMode() != 0) {
+									TrackView.update();
+									// timer + 1 == 149 means timer is exactly 148. The other
+									// trigger is an integer part of zero in ballPos3D[4].
+									if (timer + 1 == 149
+											|| (ballPos3D[4] >> 16) == 0) {
+										setAction((byte) 26);
+									}
+								}
+								// For a finished round, 4000 ms after startTime the boss, finish
+								// and bonus flags are cleared and the result screen is left.
+								if ((int) System.currentTimeMillis() - startTime >= 4000) {
+									bossFlag = false;
+									finished = false;
+									fadeLevel = -1;
+									bonusStarted = false;
+									startTime = -1;
+									if (direction == 5 && direction == 6) {
+										chooseAnimation();
+									} else {
+										setAction((byte) 20);
+									}
+								}
+							} else {
+								if (TrackView.getMode() != 0) {
+									TrackView.update();
+									if (timer + 1 == 149
+											|| (ballPos3D[4] >> 16) == 0) {
+										setAction((byte) 26);
+									}
+								}
+							}
+						}
+						break;
+					case 26 :
+						if (timer > 20 && fadeLevel <= fadeTarget) {
+							if (finished) {
+								setAction((byte) 25);
+							} else {
+								setAction((byte) 25);
+							}
+							break;
+						}
+						// The early exit is taken once more than 20 frames have passed and
+						// fadeLevel has reached fadeTarget. Otherwise an unfinished round sets
+						// ResultPanel.stage to 6 before returning to 25.
+						if (!finished) {
+							TrackView.phase = 6;
+						}
+						setAction((byte) 25);
+						break;
+					case 27 :
+						// Challenge results appear only on course types outside 2, 4, 5, 6, 7, 8
+						// and 9 with challenges enabled. In that case currentBall is saved in
+						// lastLevel.
+						if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 9
+								|| courseType == 5 || courseType == 7 || courseType == 8
+								|| !GameScreen2.animOn) {
+							setAction((byte) 20);
+						} else {
+							tournamentOpponent = currentBall;
+							setAction((byte) 25);
+						}
+						break;
+					case 30 :
+						clampVelocities();
+						updateBall();
+						try {
+							// Scoring fires once the ball's integer distance from the origin
+							// reaches 5500, since 5500 squared is 30250000; squaring avoids a
+							// square root.
+							if ((ballPos3D[0] >> 16) * (ballPos3D[0] >> 16)
+									+ (ballPos3D[1] >> 16) * (ballPos3D[1] >> 16) >= 30250000) {
+
+								// The provisional counterQ is first taken back from all three
+								// tallies, then the real award of 6 or 4 is added.
+								playerIndex = elapsedTicks;
+								playerScores[activeSide] -= counterQ;
+								// edgeTable keeps four ints per ball. For currentBall 3, slot 14
+								// sums these points and slot 15 counts misses from flashPhase 2.
+								edgeTable[1 - activeSide][(currentBall << 2) + 2] -= counterQ;
+								hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
+								// An award of 6 needs ballPos3D[9] to be exactly 1 and the ball
+								// airborne; any other landing past the radius gives 4.
+								if (ballPos3D[9] == 1 && airborne) {
+									playerScores[activeSide] += 6;
+									edgeTable[1 - activeSide][(currentBall << 2) + 2] += 6;
+									hitCounts[activeSide][playerSlots[elapsedTicks]] += 6;
+									if (6 - ballsLeft - 1 > -1) {
+										animFrames2[6 - ballsLeft - 1] = 6;
+									} else {
+										animFrames2[6 - ballsLeft] = 6;
+									}
+									bonusCounter = 2;
+									dropTimer = 2;
+									startTime = (int) System.currentTimeMillis();
+									if (!fastForward) {
+										fastForward = true;
+										// The marker stores the landing point scaled down by 100
+										// with y negated, in orange for 6 points and blue for 4.
+										lineData[playerIndex][bonusCounts[playerIndex]][0] = (ballPos3D[0] >> 16)
+												/ 100;
+										lineData[playerIndex][bonusCounts[playerIndex]][1] = -((ballPos3D[1] >> 16)
+												/ 100);
+										lineData[playerIndex][bonusCounts[playerIndex]][2] = 16750848 /* 橙色 */;
+										bonusCounts[playerIndex]++;
+										fastForward = true;
+									}
+									setCounters(0, 20);
+									GameScreen.runCommandWithArg(5, 6);
+								} else {
+									if (6 - ballsLeft - 1 > -1) {
+										animFrames2[6 - ballsLeft - 1] = 4;
+									} else {
+										animFrames2[6 - ballsLeft] = 4;
+									}
+									hitCounts[activeSide][playerSlots[elapsedTicks]] += 4;
+									playerScores[activeSide] += 4;
+									edgeTable[1 - activeSide][(currentBall << 2) + 2] += 4;
+									bonusCounter = 1;
+									dropTimer = 10;
+									startTime = (int) System.currentTimeMillis();
+									if (!fastForward) {
+										fastForward = true;
+										lineData[playerIndex][bonusCounts[playerIndex]][0] = (ballPos3D[0] >> 16)
+												/ 100;
+										lineData[playerIndex][bonusCounts[playerIndex]][1] = -((ballPos3D[1] >> 16)
+												/ 100);
+										lineData[playerIndex][bonusCounts[playerIndex]][2] = 0xff/* 蓝色 */;
+										bonusCounts[playerIndex]++;
+										fastForward = true;
+									}
+									setCounters(0, lapLevel + 3);
+									GameScreen.runCommandWithArg(5, 5);
+								}
+								// Any exception in this scoring block ends it silently, and the
+								// flashPhase switch below still runs this tick.
+								tickCounter = timer;
+								setAction((byte) 31);
+							}
+						} catch (Exception exception1) {
+						}
+						switch (flashPhase) {
+							case 3 :
+								// Sprites 0 and 1 are pulled toward (0, 1005) and (0, -1005) in
+								// 16.16 units.
+								moveSpriteToward(0, 0, 1005 << 16);
+								moveSpriteToward(1, 0, -1005 << 16);
+
+								// The first pass only arms the phase and stamps tickCounter, which
+								// the launch delay below measures from.
+								if (!catchAttempt) {
+									catchAttempt = true;
+									tickCounter = timer;
+									break;
+								}
+								// With lastPick 0, the swing ends in state 32 once cursorKind is 2
+								// and frameOffsetA has reached 12. It also needs a speed under
+								// 108, or mode2 other than 0, or flagA2.
+								if (lastPick == 0) {
+									if (blockGrid[lastPick][1] == 1005 << 16) {
+										if (cursorKind == 2 && frameOffsetA >= 12) {
+											if (ballSpeed < 108
+													|| !(mode2 == 0)) {
+												setAction((byte) 32);
+											} else if (flagA2) {
+												setAction((byte) 32);
+											}
+										}
+									} else {
+										if (cursorKind == 2 && frameOffsetA >= 12) {
+											if (ballSpeed < 108
+													|| !(mode2 == 0)) {
+												setAction((byte) 32);
+											} else if (flagA2) {
+												setAction((byte) 32);
+											}
+
+										}
+									}
+									break;
+								}
+								if (!messageShown) {
+									int moverIndex = timer - tickCounter;
+									// Until launch, the ball is held at height 150 with zero
+									// velocity. Mode 0 launches at once, mode 1 after 10 frames,
+									// and only when sprite 0 has arrived and frameOffsetA is
+									// exactly 12.
+									ballPos3D[3] = 0;
+									ballPos3D[4] = 0;
+									ballPos3D[5] = 0;
+									ballPos3D[2] = 150 << 16;
+									if (!(mode2 == 0 && moverIndex >= 0)
+											&& !(mode2 == 1 && moverIndex >= 10)) {
+									} else {
+										if (blockGrid[0][1] == 1005 << 16
+												&& frameOffsetA == 12) {
+											// The 16.16 differences to the target (0, 1005) are
+											// shifted to 8.8 before angleLookup. The angle is
+											// masked to 0..511, and the second velocity component
+											// reads the table 128 steps further on.
+											int angle = angleLookup(0 - ballPos3D[0] >> 8,
+													(1005 << 16) - ballPos3D[1] >> 8);
+											ballPos3D[3] = 150
+													* interpolateAngle(angle & 0x1ff);
+											ballPos3D[4] = 150
+													* interpolateAngle(angle + 128 & 0x1ff);
+											ballPos3D[5] = 0;
+											ballPos3D[10] = 0;
+											catchAttempt = false;
+											dropped = true;
+											messageShown = true;
+											lastSprite = (byte) ballPos3D[9];
+											computeShadowPoints(0);
+											assignRankOrder();
+											flashPhase = 0;
+										}
+									}
+								}
+								break;
+							case 1 :
+								// Once stopped, a speed in 25..45 leads to phase 2 when
+								// ballPos3D[9] is 1 and to phase 3 otherwise. Any other value
+								// takes addToCounters(-2, 2) and advances ballPos3D[9]. Example:
+								// 30 with ballPos3D[9] equal to 1 gives phase 2.
+								if (hasPlayed) {
+									if (ballSpeed > 45
+											|| ballSpeed < 25) {
+										if (ballSpeed >= 25
+												&& ballSpeed <= 45
+												|| ballSpeed >= 108) {
+											if (ballSpeed >= 108
+													&& ballSpeed >= 108) {
+												addToCounters(-2, 2);
+												hasPlayed = true;
+												ballPos3D[9]++;
+												flashPhase = 3;
+												cursorKind = 1;
+											}
+											break;
+										}
+										addToCounters(-2, 2);
+										ballPos3D[9]++;
+										flashPhase = 3;
+										cursorKind = 1;
+										break;
+									}
+									if (ballPos3D[9] == 1) {
+										flashPhase = 2;
+										cursorKind = 0;
+									} else {
+										flashPhase = 3;
+										cursorKind = 1;
+									}
+									break;
+								}
+								// If the player never stops the meter, reaching 108 applies the
+								// same outcome automatically and marks hasPlayed.
+								if (ballSpeed < 108) {
+									break;
+								}
+								addToCounters(-2, 2);
+								hasPlayed = true;
+								ballPos3D[9]++;
+								flashPhase = 3;
+								cursorKind = 1;
+								break;
+							case 0 :
+								// Until cameraDone, the two sprites slide toward their holeTable
+								// targets in rankOrder, and the order is recomputed once more than
+								// one frame has passed since focusRef.
+								int slideTimer = timer - focusRef;
+								if (!dropped) {
+									if (slideTimer > 1) {
+										assignRankOrder();
+									}
+									for (int sprIndex = 0; sprIndex < 2; sprIndex++) {
+										moveSpriteToward(rankOrder[sprIndex],
+												scoreBoxes[sprIndex][0],
+												scoreBoxes[sprIndex][1]);
+									}
+								}
+								moveSpriteToward(0, 0, 1005 << 16);
+								moveSpriteToward(1, 0, -1005 << 16);
+								break;
+							case 2 :
+								if (paused) {
+									flashPhase = 3;
+									break;
+								}
+								// isSwapped makes this bookkeeping run once. It stops the ball,
+								// marks active as 2, counts the hole and a point for the other
+								// side, and bumps edgeTable slot 3.
+								if (!shotTimed) {
+									if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 5
+											|| courseType == 7 || courseType == 8) {
+										statSingles++;
+									}
+									shotTimed = true;
+									ballPos3D[10] = 1;
+									ballPos3D[3] = 0;
+									ballPos3D[4] = 0;
+									ballPos3D[5] = 0;
+									gridValues[activeSide][playerSlots[elapsedTicks]] = 0;
+									active[activeSide][playerSlots[elapsedTicks]] = 2;
+									GameScreen.runCommandWithArg(5, 7);
+									holesPlayed[activeSide]++;
+									playerScores[activeSide] -= counterQ;
+									counters[1 - activeSide]++;
+									flags[6 - ballsLeft - 1] = true;
+									edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
+									hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
+									lastPlayer = elapsedTicks;
+									tickCounter = timer;
+									setCounters(13, 6);
+								}
+								int changeTimer = timer - tickCounter;
+								// Fifteen frames after the miss is recorded, the next animation is
+								// chosen.
+								if (changeTimer > 15) {
+									chooseAnimation();
+								}
+								break;
+							case 4 :
+								// drawn limits the cursor and reload setup in this phase to the
+								// first pass.
+								if (ballPos3D[9] == 1) {
+									int chance = GameScreen2.getStepCount(1, 4);
+
+									if (chance > 1) {
+										flashPhase = 2;
+										if (!fieldDrawn) {
+											cursorKind = 0;
+											runnerActive = false;
+											fieldDrawn = true;
+										}
+										break;
+									}
+									ballPos3D[9]++;
+									flashPhase = 3;
+									if (!fieldDrawn) {
+										cursorKind = 1;
+										frameOffsetA = 5;
+										runnerActive = true;
+										fieldDrawn = true;
+									}
+									break;
+								}
+								flashPhase = 3;
+								if (!fieldDrawn) {
+									cursorKind = 1;
+									frameOffsetA = 5;
+									runnerActive = true;
+									fieldDrawn = true;
+								}
+								break;
+							default :
+								break;
+						}
+						// cursorKind is copied first because the clamps below can change it. The
+						// range applied this tick belongs to the kind that was current when it
+						// began.
+						byte kind = cursorKind;
+						// frameOffsetA advances every third tick. Each kind then holds it in its
+						// own band: 0 gives 0..4 then kind 4, 1 gives 5..8 then kind 2, 2 holds
+						// 9..12, 3 loops 13..18 while bonusCount counts advances, and 4 holds
+						// 19..23.
+						if (++aimIndex > 2) {
+							aimIndex = 0;
+							if (kind == 3) {
+								shotDirection++;
+							}
+							frameOffsetA++;
+						}
+						switch (kind) {
+							case 0 :
+								if (frameOffsetA > 4) {
+									frameOffsetA = 4;
+								}
+								if (frameOffsetA == 4) {
+									cursorKind = 4;
+								}
+								if (frameOffsetA < 0) {
+									frameOffsetA = 0;
+								}
+								break;
+							case 1 :
+								if (frameOffsetA > 8) {
+									frameOffsetA = 5;
+								}
+								if (frameOffsetA == 8) {
+									cursorKind = 2;
+								}
+								if (frameOffsetA < 5) {
+									frameOffsetA = 5;
+								}
+								break;
+							case 2 :
+								if (frameOffsetA >= 12) {
+									frameOffsetA = 12;
+								}
+								if (frameOffsetA < 9) {
+									frameOffsetA = 9;
+								}
+								break;
+							case 3 :
+								if (frameOffsetA < 13) {
+									frameOffsetA = 13;
+								}
+								if (frameOffsetA > 18) {
+									frameOffsetA = 13;
+								}
+								break;
+							case 4 :
+								if (frameOffsetA >= 23) {
+									frameOffsetA = 23;
+								}
+								if (frameOffsetA < 19) {
+									frameOffsetA = 19;
+								}
+								break;
+							default :
+								break;
+						}
+						if (fieldDrawn) {
+							bannerX += bannerOffset;
+							bannerSpeedX += bannerState;
+						}
+						updateSwing();
+						// The meter grows by gridHeight each tick; key 16 sets gridHeight to 0,
+						// which freezes it.
+						if (flashPhase == 1 || hasPlayed) {
+							ballSpeed += gridHeight;
+						}
+						// The speed is capped at 110 in mode2 0 and at 35 otherwise, while the
+						// banner is strictly between 39 and 148, frameOffsetA is past 9, or a
+						// reload is due at frame 7.
+						if (bannerX < 148 && bannerX > 39 || frameOffsetA > 9 || runnerActive && frameOffsetA == 7) {
+							if (mode2 == 0) {
+								if (ballSpeed > 110) {
+									ballSpeed = 110;
+								}
+							} else {
+								if (ballSpeed > 35) {
+									ballSpeed = 35;
+								}
+							}
+						}
+						break;
+					case 31 :
+						clampVelocities();
+						updateFrameVariant();
+						break;
+					case 32 :
+						clampVelocities();
+						// accelX and accelY are 8.8 fixed point, so only their integer parts move
+						// the cursor.
+						cursorX2 += textWidth >> 8;
+						cursorY2 += textHeight >> 8;
+						// Every third tick animFrames advances toward 25, and beyond it while
+						// flagA2 is off with speed under 108. Reaching 25 stamps tickCounter, and
+						// going past 27 fires command (5, 3) and holds it at 27.
+						if (--menuState < 0) {
+							menuState = 2;
+							if (animFrames < 25 || !flagA2 && ballSpeed < 108) {
+								animFrames++;
+							}
+							if (animFrames == 25) {
+								menuState = 2;
+								tickCounter = timer;
+							}
+							if (animFrames > 27) {
+								GameScreen.runCommandWithArg(5, 3);
+								animFrames = 27;
+								if (++attackCooldown > 9) {
+									attackCooldown = 9;
+								}
+							}
+						}
+						if (!showReplay) {
+							updateSwing();
+						}
+						// With no flagA2, not paused and no flag on this ball at frame 27,
+						// finishing latches. After 3000 ms the ball is recorded as outcome 4, the
+						// provisional counterQ is withdrawn, and a point goes to the other side.
+						if (animFrames >= 27 && !flagA2 && !paused && !flags[6 - ballsLeft] || showReplay) {
+							showReplay = true;
+							if ((int) System.currentTimeMillis() - startTime >= 3000) {
+								startTime = -1;
+
+								showReplay = false;
+								gridValues[activeSide][playerSlots[playerIndex]] = 0;
+								active[activeSide][playerSlots[playerIndex]] = 4;
+								GameScreen.runCommandWithArg(5, 7);
+								holesPlayed[activeSide]++;
+								playerScores[activeSide] -= counterQ;
+								edgeTable[1 - activeSide][(currentBall << 2) + 2] -= counterQ;
+								hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
+								counters[1 - activeSide]++;
+								if (6 - ballsLeft > 0) {
+									flags[6 - ballsLeft - 1] = true;
+								}
+								lastPlayer = playerIndex;
+								setCounters(13, 6);
+								chooseAnimation();
+							}
+						} else if (animFrames == 25 && flagA2) {
+							int bonusTimer = timer - tickCounter;
+							if (!fastForward && counterQ > 0) {
+								lineData[playerIndex][bonusCounts[playerIndex]][2] = palette[counterQ
+										- 1];
+								bonusCounts[playerIndex]++;
+								fastForward = true;
+								addToCounters(-1, 1);
+							}
+							if (bonusTimer > 2000) {
+								chooseAnimation();
+							}
+						}
+						// The exit needs frame 25 or later with flagA2 and cursorX2 at most 129
+						// minus half the bar width, e.g. 109 for a 40-pixel bar, plus one second
+						// since startTime.
+						int halfWidth = barSprite.width >> 1;
+						if (((animFrames + 1 > 25 && flagA2 && cursorX2 <= 88 - halfWidth + 41) || attackCooldown > 9)) {
+							if ((int) System.currentTimeMillis() - startTime >= 1000
+									&& startTime != -1) {
+								animFrames = 0;
+								if (ballsLeft == 6 && !hasAlert && !paused) {
+									setAction((byte) 27);
+								} else {
+
+									setAction((byte) 20);
+								}
+							}
+						}
+						break;
+					case 20 :
+						resetGame();
+						break;
+				}
+			} catch (Exception exception2) {
+			}
+			// input is handled every second tick
+			if (--frameIndexR <= 0) {
+				frameIndexR = 2;
+				// key is a bit mask. Handlers that act on it write 0 back and call clearKeyPress
+				// so the same press is not handled twice.
+				int key = GameScreen2.animFrame;
+				switch (gameState) {
+					case 19 :
+					case 3 :
+						switch (key) {
+							case 32 :
+								setAction(menuAction);
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+						}
+						break;
+					case 30 :
+						if (mode2 == 1) {
+							switch (key) {
+								case 16 :
+									// At an edge stop (flagA2), the press restarts motion and
+									// hands over to the other player. In flight it reverses the
+									// ball only while canMove still holds.
+									if (flagA2) {
+										inPlay = false;
+										flagA = true;
+										playerIndex = 1 - playerIndex;
+										flagA2 = false;
+										GameScreen2.animFrame = 0;
+										GameScreen2.clearKeyPress();
+									} else if (!flagA2 && canMove) {
+										playerIndex = 1 - playerIndex;
+										inPlay = true;
+										finished2 = !finished2;
+										ballDelta = -ballDelta;
+										GameScreen2.animFrame = 0;
+										GameScreen2.clearKeyPress();
+									}
+									break;
+							}
+						} else {
+							switch (key) {
+								case 16 :
+									// During the meter phase the press freezes ballSpeed and
+									// starts the banner. Once frameOffsetA reaches 23 it leaves to
+									// 27 or 20.
+									if (flashPhase == 1) {
+										hasPlayed = true;
+										gridHeight = 0;
+										fieldDrawn = true;
+									}
+									if (frameOffsetA >= 23) {
+										if (ballsLeft == 6 && !hasAlert && !paused) {
+											setAction((byte) 27);
+										} else {
+											setAction((byte) 20);
+										}
+										GameScreen2.animFrame = 0;
+										GameScreen2.clearKeyPress();
+									}
+									break;
+							}
+						}
+						break;
+					case 8 :
+						switch (key) {
+							case 4 :
+								// Keys 4 and 8 both wrap curveIndex within 0..1, so either one
+								// toggles it.
+								if (--curveIndex < 0) {
+									curveIndex = 1;
+								}
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+							case 8 :
+								if (++curveIndex > 1) {
+									curveIndex = 0;
+								}
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+							case 16 :
+								if (!isPaused) {
+									setAction((byte) 10);
+								} else {
+									setAction((byte) 14);
+								}
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+							case 32 :
+								if (mode2 == 0) {
+									// The assignment flips canSwap, and isPaused then mirrors the
+									// new value; this only happens in mode2 0.
+									if (soundEnabled = !soundEnabled) {
+										isPaused = true;
+									} else {
+										isPaused = false;
+									}
+								}
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+						}
+						break;
+					case 1 :
+						switch (key) {
+							case 16 :
+								if (flagA2) {
+									flagA = true;
+									playerIndex = 1 - playerIndex;
+									flagA2 = false;
+									GameScreen2.animFrame = 0;
+									GameScreen2.clearKeyPress();
+								} else if (!flagA2 && canMove) {
+									playerIndex = 1 - playerIndex;
+									finished2 = !finished2;
+									ballDelta = -ballDelta;
+									GameScreen2.animFrame = 0;
+									GameScreen2.clearKeyPress();
+								}
+								break;
+							default :
+								GameScreen2.menuCount = 1;
+								// Any key other than 16 is passed to the script interpreter as its
+								// low eight bits, and the key field is left as it is.
+								GameScreen2.handleMenuInput(GameScreen2.animFrame & 255);
+								break;
+						}
+
+						break;
+					case 2 :
+						switch (key) {
+							case 32 :
+								setAction((byte) 3);
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+							default :
+								GameScreen2.menuCount = 1;
+								GameScreen2.handleMenuInput(GameScreen2.animFrame & 255);
+								break;
+						}
+						break;
+					case 6 :
+						switch (key) {
+							case 16 :
+							case 64 :
+								// Clearing the count makes the current player's next marker row
+								// start at index 0.
+								bonusCounts[playerIndex] = 0;
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								setAction(nextAction);
+						}
+						break;
+					case 11 :
+						if (cameraY >= -2128) {
+							switch (key) {
+								case 16 :
+									// actionFired lets only the first direction key through. Key
+									// 16 draws a random direction, 1 and 2 pick 2, 4 picks 0, and
+									// 8 picks 4.
+									if (!vibrating) {
+										vibrating = true;
+										shotType = (byte) GameScreen2.getBarLength(4);
+										setAction((byte) 16);
+									}
+									break;
+								case 2 :
+									if (!vibrating) {
+										vibrating = true;
+										shotType = 2;
+										setAction((byte) 16);
+									}
+									break;
+								case 1 :
+									if (!vibrating) {
+										vibrating = true;
+										shotType = 2;
+										setAction((byte) 16);
+									}
+									break;
+								case 4 :
+									if (!vibrating) {
+										vibrating = true;
+										shotType = 0;
+										setAction((byte) 16);
+									}
+									break;
+								case 8 :
+									if (!vibrating) {
+										vibrating = true;
+										shotType = 4;
+										setAction((byte) 16);
+									}
+									break;
+								case 8192 :
+									// The two extra keys only act when defaultStage is at least
+									// 13, and what they do depends on the ball's kind in
+									// ballStats[currentBall][4].
+									if (defaultStage >= 13) {
+										switch (ballStats[currentBall][4]) {
+											case 1 :
+												anchorPos[0] = -22;
+												anchorPos[1] = 269;
+												break;
+											case 2 :
+												ballType = 10;
+												break;
+											case 3 :
+												ballType = 5;
+												shotType = 0;
+												break;
+										}
+										vibrating = true;
+										anchorPos[0] += scrollLimits[0];
+										anchorPos[1] += scrollLimits[1];
+										setAction((byte) 16);
+									}
+									break;
+								case 4096 :
+									if (defaultStage >= 13) {
+										switch (ballStats[currentBall][4]) {
+											case 1 :
+												anchorPos[0] = -86;
+												anchorPos[1] = 691;
+												break;
+											case 2 :
+												ballType = 9;
+												break;
+											case 3 :
+												ballType = 6;
+												break;
+										}
+
+										vibrating = true;
+										setAction((byte) 16);
+									}
+									break;
+							}
+							if (vibrating) {
+								// The magnitude is getStepCount(1, 101 - stat) - 1, and (r << 1) -
+								// 3 turns r = 1 or 2 into -1 or +1. The same offset moves both
+								// coordinates, and only in mode2 0.
+								int offset = (GameScreen2.getStepCount(1, 100 - (ballStats[currentBall][2]) + 1) - 1) * ((GameScreen2.getStepCount(1, 2) << 1) - 3);
+								if (mode2 == 0) {
+									anchorPos[0] += offset;
+									anchorPos[1] += offset;
+								}
+							}
+						} else {
+							// Past the camera cutoff, keys are thrown away unhandled.
+							GameScreen2.animFrame = 0;
+							GameScreen2.clearKeyPress();
+						}
+						break;
+					case 12 :
+						switch (key) {
+							case 16 :
+							case 64 :
+								setAction((byte) 14);
+								GameScreen2.screenState = 100;
+								break;
+						}
+						break;
+					case 16 :
+						if (mode2 == 1) {
+							// Any key other than 4 or 8 releases the aiming pose (carState -2)
+							// back to -1.
+							if (carState == -2 && key != 4 && key != 8) {
+								carState = -1;
+							}
+							switch (key) {
+								case 32 :
+									if (mode2 != 0) {
+										setAction((byte) 19);
+									}
+									GameScreen2.animFrame = 0;
+									GameScreen2.clearKeyPress();
+									break;
+								case 4 :
+									aimOffset -= 12;
+									// Each press moves the aim by 12. For a player whose
+									// colorTable entry is 128 the range is -62..52, otherwise
+									// -52..58. Example: 48 plus 12 gives 60, clamped to 58 on the
+									// second range.
+									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+										if (aimOffset > 52) {
+											aimOffset = 52;
+										}
+										if (aimOffset < -62) {
+											aimOffset = -62;
+										}
+									} else {
+										if (aimOffset < -52) {
+											aimOffset = -52;
+										}
+										if (aimOffset > 58) {
+											aimOffset = 58;
+										}
+									}
+									if (carState != -2) {
+										carState = -2;
+										animFrame = 44;
+									}
+									break;
+								case 8 :
+									aimOffset += 12;
+									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+										if (aimOffset > 52) {
+											aimOffset = 52;
+										}
+										if (aimOffset < -62) {
+											aimOffset = -62;
+										}
+									} else {
+										if (aimOffset < -52) {
+											aimOffset = -52;
+										}
+										if (aimOffset > 58) {
+											aimOffset = 58;
+										}
+									}
+									if (carState != -2) {
+										carState = -2;
+										animFrame = 44;
+									}
+									break;
+							}
+						} else {
+							switch (key) {
+								case 32 :
+									if (mode2 != 0) {
+										setAction((byte) 19);
+									}
+									GameScreen2.animFrame = 0;
+									GameScreen2.clearKeyPress();
+									break;
+							}
+						}
+						break;
+					case 24 :
+						switch (key) {
+							case 16 :
+							case 64 :
+								// The first press cuts the 1500 ms wait short; a press after that
+								// moves tickCounter back 50 frames, so state 24 goes on at once.
+								if ((int) System.currentTimeMillis() - highlightIndex < 1500) {
+									highlightIndex = (int) System.currentTimeMillis() - 1500;
+									tickCounter = timer;
+								} else {
+									tickCounter = timer - 50;
+								}
+								break;
+						}
+						break;
+					case 10 :
+						switch (key) {
+							case 16 :
+								// aimX keeps the chosen x for state 11; keys 1, 2, 4 and 8 add 5
+								// to the scroll velocity on each input tick they are held.
+								aimX = anchorPos[0];
+								setAction((byte) 11);
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+							case 1 :
+								scrollLimits[1] += 5;
+								break;
+							case 2 :
+								scrollLimits[1] -= 5;
+								break;
+							case 4 :
+								scrollLimits[0] -= 5;
+								break;
+							case 8 :
+								scrollLimits[0] += 5;
+								break;
+						}
+						if (key == 0) {
+							scrollLimits[0] = 0;
+							scrollLimits[1] = 0;
+						}
+						break;
+					case 14 :
+						if (mode2 == 1) {
+							if (carState == -2 && key != 4 && key != 8) {
+								carState = -1;
+							}
+							switch (key) {
+								case 32 :
+									setAction((byte) 19);
+									GameScreen2.animFrame = 0;
+									GameScreen2.clearKeyPress();
+									break;
+								case 4 :
+									aimOffset -= 12;
+									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+										if (aimOffset > 52) {
+											aimOffset = 52;
+										}
+										if (aimOffset < -62) {
+											aimOffset = -62;
+										}
+									} else {
+										if (aimOffset < -52) {
+											aimOffset = -52;
+										}
+										if (aimOffset > 58) {
+											aimOffset = 58;
+										}
+									}
+									if (carState != -2) {
+										carState = -2;
+										animFrame = 44;
+									}
+									break;
+								case 8 :
+									aimOffset += 12;
+									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+										if (aimOffset > 52) {
+											aimOffset = 52;
+										}
+										if (aimOffset < -62) {
+											aimOffset = -62;
+										}
+									} else {
+										if (aimOffset < -52) {
+											aimOffset = -52;
+										}
+										if (aimOffset > 58) {
+											aimOffset = 58;
+										}
+									}
+									if (carState != -2) {
+										carState = -2;
+										animFrame = 44;
+									}
+									break;
+							}
+						} else {
+							switch (key) {
+								case 32 :
+									// Unlike state 16, key 32 here toggles canSwap in mode2 0
+									// instead of doing nothing.
+									if (mode2 == 0) {
+										soundEnabled = !soundEnabled;
+									} else {
+										setAction((byte) 19);
+									}
+									GameScreen2.animFrame = 0;
+									GameScreen2.clearKeyPress();
+									break;
+							}
+						}
+						break;
+					case 17 : {
+						int[] screenPos = projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16,
+								ballPos3D[2] >> 16);
+						if (mode2 == 1) {
+							// A move can only be picked while the ball is not below screen y 220
+							// and no move is set. Left and right moves swap poses by the player's
+							// colorTable side, and frameIndexS stores the key for the timing
+							// bonus.
+							if (screenPos[1] > 220 || carState >= 0) {
+							} else {
+								switch (key) {
+									case 2 :
+										animFrame = 25;
+										carState = 7;
+										setAction((byte) 18);
+										frameIndexS = 2;
+										break;
+									case 1 :
+										animFrame = 0;
+										carState = 5;
+										setAction((byte) 18);
+										frameIndexS = 1;
+										break;
+									case 4 :
+										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+											animFrame = 4;
+											carState = 1;
+										} else {
+											animFrame = 35;
+											carState = 3;
+										}
+										setAction((byte) 18);
+										frameIndexS = 4;
+										break;
+									case 8 :
+										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+											animFrame = 35;
+											carState = 3;
+										} else {
+											animFrame = 4;
+											carState = 1;
+										}
+										setAction((byte) 18);
+										frameIndexS = 8;
+										break;
+									case 16 :
+										forceShot = true;
+										setAction((byte) 18);
+										frameIndexS = 16;
+										break;
+									case 256 :
+										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+											animFrame = 4;
+											carState = 10;
+										} else {
+											animFrame = 15;
+											carState = 2;
+											frameIndexS = 512;
+										}
+										setAction((byte) 18);
+										frameIndexS = 256;
+										break;
+									case 512 :
+										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+											animFrame = 15;
+											carState = 2;
+											frameIndexS = 512;
+										} else {
+											animFrame = 4;
+											carState = 10;
+										}
+										setAction((byte) 18);
+										break;
+									case 1024 :
+										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+											animFrame = 20;
+											carState = 0;
+										} else {
+											animFrame = 30;
+											carState = 8;
+										}
+										setAction((byte) 18);
+										frameIndexS = 1024;
+										break;
+									case 2048 :
+										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+											animFrame = 30;
+											carState = 8;
+										} else {
+											animFrame = 20;
+											carState = 0;
+										}
+										setAction((byte) 18);
+										frameIndexS = 2048;
+										break;
+
+								}
+								// aiPhase is 1 when the ball's rounded y is more than 120 below
+								// the anchor y, otherwise 0.
+								if ((ballPos3D[1] + 8) >> 16 < anchorPos[1] - 120) {
+									aiPhase = 1;
+								} else if ((ballPos3D[1] + 8) >> 16 >= anchorPos[1] - 120) {
+									aiPhase = 0;
+								} else {
+									aiPhase = 2;
+								}
+								// The replay snapshot is taken only if gameState reads 18 after
+								// the key was handled, and it starts with no bonus.
+								if (gameState == 18) {
+									portalIds[0] = ballPos3D[0];
+									portalIds[1] = ballPos3D[1];
+									portalIds[2] = ballPos3D[2];
+									portalIds[3] = carState;
+									portalIds[4] = animFrame;
+									portalIds[5] = 0;
+								}
+							}
+							if (key == 32) {
+								if (mode2 != 0) {
+									setAction((byte) 19);
+								}
+							}
+							// Resetting frameIndexT lets state 18 count input ticks since this
+							// move.
+							ballZ = 0;
+							GameScreen2.animFrame = 0;
+							GameScreen2.clearKeyPress();
+							break;
+						}
+
+						switch (key) {
+							case 1 :
+								if (!vibrating) {
+									vibrating = true;
+									shotType = 2;
+								}
+								break;
+							case 2 :
+								if (!vibrating) {
+									vibrating = true;
+									shotType = 2;
+								}
+								break;
+							case 4 :
+								if (!vibrating) {
+									vibrating = true;
+									shotType = 0;
+								} else {
+									// After the first press, keys 4 and 8 nudge aimX by 5 while
+									// isBallActive holds for the current ball.
+									if (isBallActive(currentBall)) {
+										aimX -= 5;
+									}
+								}
+								break;
+							case 8 :
+								if (!vibrating) {
+									vibrating = true;
+									shotType = 4;
+								} else {
+									if (isBallActive(currentBall)) {
+										aimX += 5;
+									}
+								}
+								break;
+							case 16 :
+								if (!vibrating) {
+									vibrating = true;
+									shotType = 2;
+								}
+								break;
+						}
+						break;
+					}
+					case 18 :
+						// frameIndexT counts input ticks, two frames each. Pressing the same key
+						// again within 8 of them, about 16 frames, earns the bonus once and marks
+						// it in the snapshot.
+						ballZ++;
+						if (mode2 != 1 || key == 0) {
+						} else if (frameIndexS == key
+								&& !bonusTaken && ballZ < 8) {
+							bonusTaken = true;
+							portalIds[5] = 1;
+						}
+						// A new move can only be chosen while no move is set and no forced shot is
+						// pending.
+						if (forceShot || carState != -1) {
+						} else {
+							switch (key) {
+								case 2 :
+									animFrame = 25;
+									carState = 7;
+									setAction((byte) 18);
+									frameIndexS = 2;
+									break;
+								case 1 :
+									animFrame = 10;
+									carState = 6;
+									setAction((byte) 18);
+									frameIndexS = 1;
+									break;
+								case 4 :
+									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										animFrame = 4;
+										carState = 1;
+									} else {
+										animFrame = 35;
+										carState = 3;
+									}
+									setAction((byte) 18);
+									frameIndexS = 256;
+									break;
+								case 8 :
+									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										animFrame = 35;
+										carState = 3;
+									} else {
+										animFrame = 4;
+										carState = 1;
+									}
+									setAction((byte) 18);
+									frameIndexS = 8;
+									break;
+								case 16 :
+									forceShot = true;
+									frameIndexS = 256;
+									break;
+								case 256 :
+									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										animFrame = 4;
+										carState = 1;
+									} else {
+										animFrame = 15;
+										carState = 2;
+									}
+									setAction((byte) 18);
+									frameIndexS = 256;
+									break;
+								case 512 :
+									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										animFrame = 15;
+										carState = 2;
+									} else {
+										animFrame = 4;
+										carState = 1;
+									}
+									setAction((byte) 18);
+									break;
+								case 1024 :
+									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										animFrame = 20;
+										carState = 0;
+									} else {
+										animFrame = 30;
+										carState = 8;
+									}
+									setAction((byte) 18);
+									frameIndexS = 1024;
+									break;
+								case 2048 :
+									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										animFrame = 30;
+										carState = 8;
+									} else {
+										animFrame = 20;
+										carState = 0;
+									}
+									setAction((byte) 18);
+									frameIndexS = 2048;
+									break;
+							}
+							if (carState != -1) {
+								portalIds[0] = ballPos3D[0];
+								portalIds[1] = ballPos3D[1];
+								portalIds[2] = ballPos3D[2];
+								portalIds[3] = carState;
+								portalIds[4] = animFrame;
+							}
+						}
+						if (key == 32) {
+							if (mode2 != 0) {
+								setAction((byte) 19);
+							}
+						}
+						GameScreen2.animFrame = 0;
+						GameScreen2.clearKeyPress();
+						break;
+					case 15 :
+						switch (key) {
+							case 16 :
+							case 64 :
+								if (ballsLeft == 6 && !hasAlert && !paused) {
+									setAction((byte) 27);
+								} else {
+									setAction((byte) 20);
+								}
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
+								break;
+						}
+						break;
+
+					case 31 :
+						switch (key) {
+							case 16 :
+							case 64 :
+								// Skipping goes to the replay state 15 only when replays are
+								// enabled, the ball is airborne and mode2 is 1; otherwise it goes
+								// to 27 or 20 as elsewhere.
+								if (GameScreen2.tutorialOn && airborne && mode2 == 1) {
+									setAction((byte) 15);
+									dropTimer = 0;
+								} else if (ballsLeft == 6 && !hasAlert && !paused) {
+									dropTimer = 0;
+									setAction((byte) 27);
+								} else {
+									dropTimer = 0;
+									setAction((byte) 20);
+								}
+								break;
+						}
+						break;
+					case 25 :
+					case 26 :
+						// ResultPanel sees every key first; only the 16 and 64 bits change state
+						// here.
+						TrackView.onKey(key);
+						if ((key & 16) != 0 || (key & 64) != 0) {
+							if (TrackView.getMode() == 0) {
+								startTime = -1;
+								TrackView.setMode((byte) 1);
+								fadeLevel = -1;
+								setAction((byte) 25);
+							} else {
+								// In a finished round the flags are cleared. Otherwise nextAction
+								// is 20, and auto-select leads to action 7 instead, with the panel
+								// reset to mode 0.
+								if (finished) {
+									bossFlag = false;
+									finished = false;
+									fadeLevel = -1;
+									bonusStarted = false;
+									if (direction == 5 && direction == 6) {
+										chooseAnimation();
+									} else {
+										setAction((byte) 20);
+									}
+								} else {
+									nextAction = 20;
+									if (GameScreen2.autoSelect) {
+										setAction((byte) 7);
+									} else {
+										setAction(nextAction);
+									}
+									TrackView.setMode((byte) 0);
+								}
+							}
+							GameScreen2.animFrame = 0;
+							GameScreen2.clearKeyPress();
+						}
+
+						break;
+				}
+			}
+			// The increment comes last, so timer minus a snapshot taken this tick reads 1 on the
+			// next tick.
+			timer++;
+		}
+	}
+
+/*
+ * Keeps a turn-based ball game's state in static fields and drives it through per-frame methods.
+ * updateSwing moves the ball between two bounds and scores when it leaves the 33..138 range.
+ * chooseShot picks the club-table entry nearest the anchor and sets carState, animFrame and
+ * aiPhase. updateTimers advances animTimer, which drawBall then uses as its sprite frame. The draw
+ * methods paint a 176x220 screen from the same shared fields (ballsLeft, playerScores, counters,
+ * animFrames2, flags) that the update methods change, so a frame shows whatever state was set
+ * before it is drawn. State changes go through setAction with a numeric code, and nextAction holds
+ * the code to carry on with afterwards.
+ */
+
+
+/**
+ * Every member is static, so the program has a single board. Names used here but not declared
+ * here, such as keyMap, come from the Tables interface.
+ */
+
+    private static void chooseAnimation()
+    {
+        // The auto path only applies outside course types 2 and 4 through 9. On it, action 27 is
+        // queued for a fresh round (all six balls left, no alert, not paused) and 7 otherwise;
+        // every other case queues 20.
+        if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 9
+                && courseType != 5 && courseType != 7 && courseType
+                != 8 && GameScreen2.autoSelect)
+        {
+            nextAction = ( ballsLeft == 6 && !hasAlert
+                    && !paused ? (byte) 27 : (byte) 7);
+        }
+        else
+        {
+            nextAction = 20;
+        }
+        // Without autoSelect, the queued and the immediate action are both 20.
+        if (GameScreen2.autoSelect)
+        {
+            setAction((byte) 6);
+        }
+        else
+        {
+            setAction((byte) 20);
+        }
+    }
+
+    private static void restoreAnimation()
+    {
+        // Saves the current state before switching to 28, so that later code can return to it
+        // through nextAction.
+        nextAction = gameState;
+        setAction((byte) 28);
+    }
+
+    /**
+     * Returns a copy of the ball's 3D coordinates.
+     */
+    public static int[] getBallPosition()
+    {
+        // Only the first three entries are copied. A NullPointerException is thrown while
+        // ballPos3D is still null.
+        return new int[]
+                {
+                    ballPos3D[0], ballPos3D[1], ballPos3D[2]
+                };
+    }
+
+    private static void updateSwing()
+    {
+        // Any exception, such as an index past an array end, ends this step silently and leaves
+        // later fields unchanged for the frame.
+        try
+        {
+            switch (mode2)
+            {
+                case 0:
+                    // In mode 0, after an exit (flagA2 set), the turn passes once 15 timer units
+                    // have elapsed since eventFrame or before any score. For example, eventFrame
+                    // 100 and timer 115 make the switch; cursorKind 2 or 4 blocks it.
+                    if (flagA2 && cursorKind != 4)
+                    {
+                        if (cursorKind != 2)
+                        {
+                            if (timer - eventFrame >= 15 || counterQ == 0)
+                            {
+                                flagA = true;
+                                playerIndex = 1 - playerIndex;
+                                flagA2 = false;
+                            }
+                        }
+                    }
+                    break;
+                case 1:
+                    break;
+            }
+
+            // Movement stops once ballX has passed ballY in the direction of travel, e.g. delta -2
+            // with ballX 50 and ballY 60.
+            if (ballDelta < 0 && ballX < ballY || ballDelta > 0 && ballX > ballY)
+            {
+                canMove = false;
+            }
+            // the ball left the playing range on either side
+            if (ballX < 33 ||
+                    ballX > 138)
+            {
+                // Scores only on the first exit of a flight: airborne, not inPlay, and no exit
+                // already pending in flagA2.
+                if (!flagA2 && airborne && !inPlay )
+                {
+                    playerScores[activeSide]++;
+                    // Column chosen through playerSlots[elapsedTicks], not through playerIndex.
+                    hitCounts[activeSide][playerSlots[elapsedTicks]]++;
+                    counterQ++;
+                    edgeTable[1 - activeSide][(currentBall << 2) + 2]++;
+                    // Targets the slot just played. With ballsLeft 4 that is slot 1; with
+                    // ballsLeft 6 the index would be -1, so slot 0 is used.
+                    if (6 - ballsLeft - 1 > -1)
+                    {
+                        animFrames2[6 - ballsLeft - 1]++;
+                    }
+                    else
+                    {
+                        animFrames2[6 - ballsLeft]++;
+                    }
+                    // Stores the integer parts of x and negated y, each divided by 100, e.g. a raw
+                    // x of 250 << 16 becomes 2.
+                    lineData[playerIndex][bonusCounts[playerIndex]][0] = (ballPos3D[0] >> 16) / 100;
+                    lineData[playerIndex][bonusCounts[playerIndex]][1] = -
+                            ((ballPos3D[1] >> 16) / 100);
+                }
+                // finished2 toggles on every exit, scored or not.
+                finished2 = !finished2;
+                flagA2 = true;
+                // Timestamps the exit for the 15-unit wait checked in mode 0.
+                eventFrame = timer;
+                canMove = true;
+                // Clamps ballY into the same 33..138 band that bounds ballX.
+                if (ballY < 33)
+                {
+                    ballY = 33;
+                }
+                if (ballY > 138)
+                {
+                    ballY = 138;
+                }
+                flagA = false;
+                // Reverses direction and takes one step back toward the band, so the next call
+                // does not see the same exit again.
+                ballDelta = -ballDelta;
+                ballX += ballDelta;
+            }
+            // While flagA is set, the ball advances on both axes and animIndex counts the steps.
+            if (flagA)
+            {
+                flagA2 = false;
+                animIndex++;
+                ballX += ballDelta;
+                ballY -= ballDelta;
+            }
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    private static void setBannerLayout(int x, int y)
+    {
+        // 88 is half of the 176-pixel width. A target on the left starts the banner at the right
+        // edge moving by -4, and one on the right starts at 0 moving by +3.
+        if (x < 88)
+        {
+            bannerX = 176;
+            bannerOffset = -4;
+            powerLevel = 48;
+        }
+        else
+        {
+            bannerX = 0;
+            bannerOffset = 3;
+            powerLevel = 48;
+        }
+        // In the upper part (y below 110) the banner moves at speed 50 and levelIndex becomes 72.
+        // The state is 2 when the ball's height (index 2) is above 127, and 3 otherwise.
+        if (y < 110)
+        {
+            if ((ballPos3D[2] >> 16) > 127)
+            {
+                bannerSpeedX = 50;
+                bannerState = 2;
+                powerLevel += 24;
+            }
+            else
+            {
+                bannerSpeedX = 50;
+                bannerState = 3;
+                powerLevel += 24;
+            }
+        }
+        else
+        {
+            // In the lower part a left-side banner starts 40 further right, at 216, and stays
+            // still with levelIndex 48.
+            if (x < 88)
+            {
+                bannerX += 40;
+            }
+            bannerSpeedX = 0;
+            bannerState = 3;
+            powerLevel = (byte) powerLevel;
+        }
+    }
+
+    private static void chooseShot()
+    {
+        int range = 0;
+        if (mode2 != 1)
+        {
+            // Difficulties 0 and 1 use whole hundreds of the stat, e.g. a stat of 250 gives 150 +
+            // 2 * 70 = 290 on difficulty 0. Difficulty 2 and mode 1 add the raw stat, and any
+            // other difficulty leaves range at 0.
+            switch (difficulty)
+            {
+                case 0:
+                    range = 150 + (colorTable[playerSlots[playerIndex]][2] / 100) * 70;
+                    break;
+                case 1:
+                    range = 150 + (colorTable[playerSlots[playerIndex]][2] / 100) * 78;
+                    break;
+                case 2:
+                    range = 150 + colorTable[playerSlots[playerIndex]][2];
+                    break;
+            }
+        }
+        else
+        {
+            range = 150 + colorTable[playerSlots[playerIndex]][2];
+        }
+        int tilt = colorTable[playerSlots[playerIndex]][1];
+        int bestDist = 1000000;
+        int bestIndex = -1;
+        // Acts only when index 7 lies below the line anchorPos[1] - range and index 1 is at or
+        // past it, or when forceShot is set. For example, anchor y 500 with range 290 puts the
+        // line at 210.
+        if ((ballPos3D[7] >> 16) < (anchorPos[1] - range)
+                && (ballPos3D[1] >> 16) >= (anchorPos[1] - range) || forceShot)
+        {
+            int i = 0;
+            int[] offsets =
+            { 0, 0 };
+            int slot = 0;
+            // pick the club-table point nearest to the anchor
+            for (; i < clubTable.length; i += 2, slot++)
+            {
+                // A zero in colorTable column 0 keeps club x as given; otherwise x is mirrored.
+                // aimOffset is added after either choice.
+                if (colorTable[playerSlots[playerIndex]][0] == 0)
+                {
+                    offsets[0] = clubTable[i] + aimOffset;
+                    offsets[1] = clubTable[i + 1];
+                }
+                else
+                {
+                    offsets[0] = -clubTable[i] + aimOffset;
+                    offsets[1] = clubTable[i + 1];
+                }
+                int anchorX = anchorPos[0];
+                int anchorY = anchorPos[1];
+                int ptX = offsets[0];
+                int ptY = offsets[1];
+                int dX = ptX;
+                int dY = anchorY;
+                int unusedDist = 0;
+                // Compares squared distances, which need no square root and rank the same way. The
+                // strict less-than keeps the earlier slot on a tie, and an empty clubTable leaves
+                // bestIndex at -1.
+                int dx = anchorX - dX;
+                int dy = dY - ptY;
+                int dist;
+                if ((dist = (dx * dx + dy * dy)) < bestDist)
+                {
+                    bestDist = dist;
+                    bestIndex = slot;
+                }
+            }
+            int shot = bestIndex;
+            // On the easiest difficulty, a nearest shot of 3, 5, 6 or 7 is replaced by one of
+            // those four, each with equal chance.
+            if (mode2 == 0)
+            {
+                if (difficulty == 0)
+                {
+                    int roll = GameScreen2.getBarLength(4);
+                    if (bestIndex == 3 || bestIndex == 6
+                            || bestIndex == 7 || bestIndex == 5)
+                    {
+                        if (roll == 0)
+                        {
+                            shot = 3;
+                        }
+                        else if (roll == 1)
+                        {
+                            shot = 6;
+                        }
+                        else if (roll == 2)
+                        {
+                            shot = 7;
+                        }
+                        else
+                        {
+                            shot = 5;
+                        }
+                    }
+                }
+                else if (difficulty == 1)
+                {
+                    // On difficulty 1 the same group is replaced by 3 or 6 on one roll value each
+                    // and kept on the other two.
+                    int roll;
+                    if (bestIndex == 3 || bestIndex == 6
+                            || bestIndex == 7 || bestIndex == 5)
+                    {
+                        roll = GameScreen2.getBarLength(4);
+                        if (roll == 0)
+                        {
+                            shot = 3;
+                        }
+                        else if (roll == 1)
+                        {
+                            shot = 6;
+                        }
+                        else
+                        {
+                            shot = bestIndex;
+                        }
+                    }
+                }
+            }
+            // Each shot sets a starting animFrame and a carState equal to the shot index, then
+            // requests action 18. Shot 9, -1 or any unlisted value changes nothing.
+            switch (shot)
+            {
+                case 0:
+                    animFrame = 20;
+                    carState = 0;
+                    setAction((byte) 18);
+                    break;
+                case 1:
+                    animFrame = 4;
+                    carState = 1;
+                    setAction((byte) 18);
+                    break;
+                case 2:
+                    animFrame = 15;
+                    carState = 2;
+                    setAction((byte) 18);
+                    break;
+                case 3:
+                    animFrame = 35;
+                    carState = 3;
+                    setAction((byte) 18);
+                    break;
+                case 4:
+                    animFrame = 35;
+                    carState = 4;
+                    setAction((byte) 18);
+                    break;
+                case 5:
+                    animFrame = 0;
+                    carState = 5;
+                    setAction((byte) 18);
+                    break;
+                case 6:
+                    animFrame = 10;
+                    carState = 6;
+                    setAction((byte) 18);
+                    break;
+                case 7:
+                    animFrame = 25;
+                    carState = 7;
+                    setAction((byte) 18);
+                    break;
+                case 8:
+                    animFrame = 30;
+                    carState = 8;
+                    setAction((byte) 18);
+                    break;
+                case 10:
+                    animFrame = 4;
+                    carState = 10;
+                    setAction((byte) 18);
+                    break;
+            }
+
+            // Both rolls are always drawn, so the random sequence advances even when the results
+            // are not used.
+            int roll1 = GameScreen2.getBarLength(100);
+            int roll2 = GameScreen2.getBarLength(100);
+            // If roll2 exceeds range, aiPhase becomes 1 when roll1 is above tilt and 2 when it is
+            // not; in every other case it is 0.
+            if (gameState == 18 && mode2 == 0)
+            {
+                if (roll1 > tilt)
+                {
+                    if (roll2 > range)
+                    {
+                        aiPhase = 1;
+                    }
+                    else
+                    {
+                        aiPhase = 0;
+                    }
+                }
+                else if (roll2 > range)
+                {
+                    aiPhase = 2;
+                }
+                else
+                {
+                    aiPhase = 0;
+                }
+            }
+
+            // Snapshot of the position and chosen shot, taken only when a shot was considered this
+            // call.
+            portalIds[0] = ballPos3D[0];
+            portalIds[1] = ballPos3D[1];
+            portalIds[2] = ballPos3D[2];
+            portalIds[3] = carState;
+            portalIds[4] = animFrame;
+        }
+    }
+
+    private static boolean computeBallType(int index)
+    {
+        try
+        {
+            // Row is index and column is the ball's stat 4 minus 1, so that stat must be 1..3. For
+            // example, index 1 with stat 2 gives 8.
+            ballType = (new byte[][]
+                    {
+                        { 3, 2, 2
+                        },
+                        { 1, 8, 5
+                        },
+                        { 7, 6, 6
+                        },
+                        { 0, 9, 4
+                        }
+                    })[index][ballStats[currentBall][4] - 1];
+            // Only mode 1 adjusts the result. Difficulty 0 maps 4 to 0, 2 to 8 and 6 to 5;
+            // difficulty 2 maps 0 to 4, 8 to 2 and 5 to 6.
+            if (mode2 == 1)
+            {
+                switch (difficulty)
+                {
+                    case 0:
+                        if (ballType == 4)
+                        {
+                            ballType = 0;
+                        }
+                        if (ballType == 2)
+                        {
+                            ballType = 8;
+                        }
+                        if (ballType == 6)
+                        {
+                            ballType = 5;
+                        }
+                        break;
+                    case 2:
+                        if (ballType == 0)
+                        {
+                            ballType = 4;
+                        }
+                        if (ballType == 8)
+                        {
+                            ballType = 2;
+                        }
+                        if (ballType == 8 || ballType == 5)
+                        {
+                            ballType = 6;
+                        }
+
+                        break;
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+        }
+        // Returns true whether or not the lookup succeeded.
+        return true;
+
+    }
+
+    private static boolean isBallActive(int index)
+    {
+        boolean active = false;
+        try
+        {
+            // Active only when stat 4 is exactly 1. An out-of-range index or a missing row yields
+            // false instead of throwing.
+            if (ballStats[index][4] == 1)
+            {
+                active = true;
+            }
+        }
+        catch (Exception ex)
+        {
+        }
+        return active;
+    }
+
+    private static void drawTopScore(Graphics graphics)
+    {
+        // The clip starts at y 15, keeping the header row untouched; the black strip spans endY -
+        // 16 to endY + 8.
+        graphics.setClip(0, 15, 176, 220);
+        graphics.setColor(0x000000);
+        graphics.fillRect(0, endY - 16, 176, 24);
+        int width = GameScreen2.decodeString(GameScreen2.textBuffer, 0,
+                GameScreen2.colorTable[fileIndexB],
+                levelTiles[activeSide][playerSlots[playerIndex]]);
+
+        GameScreen2.drawTextLine(88, endY - 4, 0x000000, GameScreen2.textBuffer, 0, width, 0, 17);
+        // formatInt writes digits into Res2.charTable and returns how many it wrote, which becomes
+        // the draw length.
+        int textLen = GameScreen2.formatInt(hitCounts[activeSide][playerSlots[playerIndex]], 3, 0);
+        GameScreen2.drawTextLine(156, endY - 4, 0x000000, GameScreen2.charTable, 0, textLen, 0, 20);
+    }
+
+    private static void drawTurnInfo(Graphics graphics)
+    {
+        int width, textLen;
+        width = GameScreen2.decodeString(GameScreen2.textBuffer, 0, 301, 0);
+        GameScreen2.drawTextLine(123, 2, 0x000000, GameScreen2.textBuffer, 0, width, 0, 20);
+
+        // Appends a dot and the count of played slots, e.g. ballsLeft 4 adds the digit 2.
+        textLen = GameScreen2.formatInt(animTick2, 2, 0);
+        GameScreen2.charTable[textLen] = '.';
+        GameScreen2.charTable[textLen + 1] = (char) ('0' + (6 - ballsLeft));
+        textLen += 2;
+        GameScreen2.drawTextLine(153, 2, 0x000000, GameScreen2.charTable, 0, textLen, 0, 20);
+        graphics.setClip(0, 0, 176, 220);
+
+        // Hard mode prints this side's score first, then a dash and the opponent counter in one or
+        // two digits, e.g. 13 becomes "-13".
+        if (GameScreen2.hardMode)
+        {
+            textLen = GameScreen2.formatInt(playerScores[activeSide], 4, 0);
+            byte score = counters[1 - activeSide];
+            if (score > 9)
+            {
+                GameScreen2.charTable[textLen] = '-';
+                GameScreen2.charTable[textLen + 1] = (char) (score / 10 + '0');
+                GameScreen2.charTable[textLen + 2] = (char) (score % 10 + '0');
+                textLen += 3;
+            }
+            else
+            {
+                GameScreen2.charTable[textLen] = '-';
+                GameScreen2.charTable[textLen + 1] = (char) (score % 10 + '0');
+                textLen += 2;
+            }
+        }
+        else
+        {
+            // Otherwise the opponent counter comes first and this side's score follows the dash,
+            // with as many digits as it needs.
+            textLen = GameScreen2.formatInt(counters[1 - activeSide], 3, 0);
+            int score = playerScores[activeSide];
+            GameScreen2.charTable[textLen] = '-';
+            if (score > 999)
+            {
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 1000));
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + ((score % 1000) / 100));
+                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((score % 100) / 10));
+                GameScreen2.charTable[textLen + 3] = (char) ('0' + (score % 10));
+                textLen += 5;
+            }
+            // A score from 100 to 999 writes three digits after the dash, e.g. 245 gives 2, 4 and
+            // 5 and grows the length by 4.
+            if (score > 99 && score < 1000)
+            {
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 100));
+                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((score % 100) / 10));
+                GameScreen2.charTable[textLen + 3] = (char) ('0' + (score % 10));
+                textLen += 4;
+            }
+            else if (score > 9 && score < 100)
+            {
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 10));
+                GameScreen2.charTable[textLen + 2] = (char) ('0' + (score % 10));
+                textLen += 3;
+            }
+            else
+            {
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score % 10));
+                textLen += 2;
+            }
+        }
+        GameScreen2.drawTextLine(84, 2, 0x000000, GameScreen2.charTable, 0, textLen, 0, 20);
+    }
+
+    private static void drawSlotPanel(Graphics graphics)
+    {
+        int unusedIndex = 0;
+        graphics.setClip(0, 15, 176, 220);
+        graphics.setColor(0x000000);
+        graphics.fillRect(0, panelVel - 16, 176, 24);
+        GameScreen2.drawPanel(graphics, 88, panelVel - 4, 42, 0, 17);
+        graphics.setClip(0, 15, 176, 220);
+        graphics.setColor(0x86aa52);
+        graphics.fillRect(0, panelVel + 8, 176, 1);
+        graphics.setColor(0x86aa52);
+        graphics.fillRect(0, panelVel + 9, 176, 12);
+        // empty slot circles
+        for (int slot = 0; slot < 6; slot++)
+        {
+            // Slots are 16 pixels apart starting at x 41, so the sixth circle sits at 121.
+            int slotX = 41 + (slot << 4);
+            graphics.setClip(0, 15, 176, 220);
+            graphics.setColor(0x000000);
+            graphics.fillArc(slotX, panelVel + 9, 11, 11, 0, 360);
+        }
+        // slots already played, with their result
+        for (int slot = 0; slot < 6 - ballsLeft; slot++)
+        {
+            int slotX = 41 + (slot << 4);
+            graphics.setClip(0, 15, 176, 220);
+            graphics.setColor(0xff0000);
+            graphics.fillArc(slotX, panelVel + 9, 11, 11, 0, 360);
+            // A flagged slot shows W. Otherwise a positive count is shown, and a slot with neither
+            // shows 0.
+            if (flags[slot])
+            {
+                GameScreen2.charTable[0] = 'W';
+                GameScreen2.drawTextLine(slotX + 3, panelVel + 9, 0x000000, GameScreen2.charTable,
+                        0, 1, 0, 20);
+            }
+            else if (animFrames2[slot] > 0)
+            {
+                int countText = GameScreen2.formatInt(animFrames2[slot], 1, 1);
+                GameScreen2.drawTextLine(slotX + 5, panelVel + 9, 0x000000, GameScreen2.charTable,
+                        0, countText, 0, 17);
+            }
+            if (!flags[slot] && animFrames2[slot] <= 0)
+            {
+                GameScreen2.charTable[0] = '0';
+                GameScreen2.drawTextLine(slotX + 3, panelVel + 9, 0x000000, GameScreen2.charTable,
+                        0, 1, 0, 20);
+            }
+        }
+
+        graphics.setClip(0, 15, 176, 220);
+        graphics.setColor(0x86aa52);
+        graphics.fillRect(0, panelVel + 21, 176, 4);
+        graphics.setColor(0x86aa52);
+        graphics.fillRect(0, panelVel + 25, 176, 3);
+        graphics.setColor(0x86aa52);
+        graphics.fillRoundRect(0, panelVel + 28, 176, 3, 3, 2);
+
+        GameScreen2.drawPanel(graphics, 5, panelVel + 20, 116, 0, 20);
+        GameScreen2.drawPanel(graphics, 146, panelVel + 20, 116, 1, 24);
+        // The total starts from angleToTarget and adds each played slot's count, e.g. 2 + 1 + 0 +
+        // 3 = 6.
+        int total = angleToTarget;
+        for (int slot = 0; slot < 6 - ballsLeft; slot++)
+        {
+            total += animFrames2[slot];
+        }
+        int countText = GameScreen2.formatInt(total, 3, 0);
+        GameScreen2.drawTextLine(countText + 156, panelVel + 20, 0x000000, GameScreen2.charTable, 0,
+                countText, 0, 24);
+        if (angleToTarget > 0)
+        {
+            int bonusText = GameScreen2.formatInt(angleToTarget, 1, 1);
+            GameScreen2.drawTextLine(53, panelVel + 20, 0x000000, GameScreen2.charTable, 0, bonusText,
+                    0, 20);
+        }
+        // The extra row shows how much the opponent leads by plus one, e.g. 10 against 7 gives 4.
+        if (bonusRounds > 0)
+        {
+            graphics.setClip(0, 15, 176, 220);
+            graphics.setColor(0x000000);
+            graphics.fillRect(0, panelVel + 31, 176, 10);
+            GameScreen2.drawPanel(graphics, 5, panelVel + 30, 357, 0, 20);
+
+            int bonusText = GameScreen2.formatInt(playerScores[1 - activeSide]
+                    - playerScores[activeSide] + 1, 3, 1);
+            GameScreen2.drawTextLine(53, panelVel + 30, 0x000000, GameScreen2.charTable, 0, bonusText, 0,
+                    20);
+        }
+    }
+
+    private static void drawPointer(Graphics graphics, boolean blink)
+    {
+        int[] pos = projectPoint(anchorPos[0], anchorPos[1], 0);
+        graphics.setClip(0, 0, 176, 220);
+        graphics.setColor(0xFF0000);
+        int frame = 0;
+        // A stat below 50 picks frame 2, 51..69 picks frame 1 and 70 or more picks frame 0.
+        // Exactly 50 matches no branch and keeps frame 0.
+        if (ballStats[currentBall][2] < 50)
+        {
+            frame = 2;
+        }
+        else if (ballStats[currentBall][2] > 50 && ballStats[currentBall][2] < 70)
+        {
+            frame = 1;
+        }
+        else if (ballStats[currentBall][2] > 69)
+        {
+            frame = 0;
+        }
+        // Counts 4 down to 0 and wraps. drawBowl decrements the same counter, so calling both in
+        // one frame runs the cycle twice as fast.
+        animFrame2--;
+        if (animFrame2 < 0)
+        {
+            animFrame2 = 4;
+        }
+        // while blinking past the camera limit, draw only on part of the cycle
+        if (!blink || cameraY >= -2128 || animFrame2 < 2)
+        {
+            drawSprite(graphics, shadowImages, shadowFrames, frame, pos[0], pos[1], false);
+        }
+    }
+
+    private static void drawBowl(Graphics graphics, boolean blink)
+    {
+        int  itemFrame = 0;
+        // In mode 0, with an active ball, the anchor x follows aimX before it is projected.
+        if (isBallActive(currentBall))
+        {
+            if (mode2 == 0)
+            {
+                if (anchorPos[0] != aimX)
+                {
+                    anchorPos[0] = aimX;
+                }
+            }
+        }
+        int[] pos = projectPoint(anchorPos[0], anchorPos[1], 0);
+        graphics.setClip(0, 0, 176, 220);
+        graphics.setColor(0xFF0000);
+        animFrame2--;
+        if (animFrame2 < 0)
+        {
+            animFrame2 = 4;
+        }
+        int frame;
+        // When blinking, frame 6 is used while the counter is 0 or 1, which is two calls in every
+        // five, and frame 5 otherwise.
+        if (blink)
+        {
+            if (animFrame2 < 2)
+            {
+                frame = 6;
+            }
+            else
+            {
+                frame = 5;
+            }
+        }
+        else
+        {
+            frame = 5;
+        }
+        if (demoMode)
+        {
+            // The pointer sprite is drawn 8 pixels above the bowl.
+            drawSprite(graphics, stumpsImages, stumpsFrames, aimIndex, pos[0], pos[1] - 8,
+                    false);
+        }
+        drawSprite(graphics, stumpsImages, stumpsFrames, frame, pos[0], pos[1], false);
+    }
+
+    private static void drawDropAnimation(Graphics graphics)
+    {
+        if (cameraY < -2128)
+        {
+            return;
+        }
+        // While the pointer is hidden, scrollX falls by 2 per call and is held at 20 at the
+        // lowest.
+        if (!demoMode)
+        {
+            scrollX -= 2;
+        }
+        if (scrollX <= 20)
+        {
+            scrollX = 20;
+        }
+        graphics.setClip(0, 0, 176, 220);
+        drawSprite(graphics, arrowImages, arrowFrames, 0, 25, 100, false);
+        // Sprite 1 shows only through a 50x75 window whose top follows scrollX + 50, so its
+        // visible part shifts as scrollX changes.
+        graphics.setClip(17, scrollX + 50, 50, 75);
+        drawSprite(graphics, arrowImages, arrowFrames, 1, 25, 100, false);
+        graphics.setClip(0, 0, 176, 220);
+        drawSprite(graphics, arrowImages, arrowFrames, 3, 25, 100, false);
+        // Once scrollX drops below scrollY, paused is set; chooseAnimation then queues action 7
+        // instead of 27.
+        if (scrollX < scrollY)
+        {
+            paused = true;
+            drawSprite(graphics, arrowImages, arrowFrames, 2, 25, 100, false);
+        }
+    }
+
+    private static void updateTimers()
+    {
+        try
+        {
+            // Screen states 4 and 10 freeze every timer here.
+            if (GameScreen2.screenState == 4 || GameScreen2.screenState == 10)
+            {
+            }
+            else
+            {
+                // gearIndex cycles 0, 1, 2, so the rest of the method runs on every third call.
+                gearIndex++;
+                if (gearIndex > 2)
+                {
+                    gearIndex = 0;
+                    if (targetReached)
+                    {
+                        animTimer++;
+                    }
+                    // animTimer is capped at 15 for brake level 0 and at 26 for level 1.
+                    if (brakeLevel == 0 && animTimer > 15)
+                    {
+                        animTimer = 15;
+                    }
+                    else if (brakeLevel == 1 && animTimer > 26)
+                    {
+                        animTimer = 26;
+                    }
+                    // hasBonus is set while the camera is above the level's threshold; nothing
+                    // here clears it.
+                    if (brakeLevel == 0 && (cameraY > -2028) || brakeLevel == 1
+                            && (cameraY > -1528))
+                    {
+                        hasBonus = true;
+                    }
+                    // Past the deeper threshold, once animTimer reaches 4 it goes back to 0,
+                    // giving a short 0..3 loop.
+                    if (brakeLevel == 0 && cameraY < -1928 && animTimer >= 4)
+                    {
+                        animTimer = 0;
+                        return;
+                    }
+                    else if (brakeLevel == 1 && cameraY < -1428 && animTimer >= 4)
+                    {
+                        animTimer = 0;
+                        return;
+                    }
+                    // Only once per dimming (isDimmed stays set): brake level 1 jumps animTimer to
+                    // 16 when the loop condition above did not apply.
+                    if (brakeLevel == 1 && cameraY >= -1928 && animTimer >= 4 && !allOut)
+                    {
+                        allOut = true;
+                        animTimer = 16;
+                        return;
+                    }
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    private static void drawBall(Graphics graphics)
+    {
+        try
+        {
+            if (currentBall < 0)
+            {
+                // A ball index of -1 is replaced by column 0 of keyMap row fileIndexA.
+                currentBall = battingOrders[fileIndexA][0];
+            }
+            // x is -78 or 78 depending on curveIndex, and y is the camera position.
+            int[] pos = projectPoint(rtnSize[curveIndex], cameraY, 0);
+            byte frame = animTimer;
+
+            // A ball whose stat 0 is 128 shifts frames 5..26 by 35, e.g. frame 10 draws image 45.
+            if (ballStats[currentBall][0] == 128)
+            {
+                if (animTimer > 4 && animTimer < 27)
+                {
+                    frame += 35;
+                }
+            }
+
+            // Drawn 75 pixels above the projected point; any failure skips the ball for this
+            // frame.
+            drawSprite(graphics, m_gBat_i, batFrames, frame, pos[0], pos[1] - 75, false);
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+/**
+ * Simulates a kicked ball as shared static state in 16.16 fixed point. kickBall runs the kicker up
+ * and, on the strike frame, turns player stats, aim and timing into a launch velocity in
+ * ballPos3D, or replays a stored shot when gameState is 15. updateBall then moves the ball each
+ * tick with spin, gravity and damped bounces, first copying the old position into slots 6-8.
+ * checkFinish and applyPenalty both act on the tick when y passes 1005, which they find by
+ * comparing the new y with that saved previous y. checkFinish can call startRound, which sets
+ * accuracy and so stops applyPenalty from counting that ball.
+ */
+
+	/**
+	 * Each call moves the run-up; the ball is launched only when runUpPos is at least -1128 and
+	 * playerId equals the strike frame (11 for runUpMode 0, 22 otherwise), after which
+	 * setAction(17) takes over.
+	 */
+	private static void kickBall(boolean flag) {
+		targetReached = true;
+		int targetFrame;
+		if (brakeLevel == 0) {
+			targetFrame = 11;
+		} else {
+			targetFrame = 22;
+		}
+		if (brakeLevel == 1 && animTimer != 18 && animTimer != 19 && animTimer != 20) {
+			cameraY += resultType;
+		} else if (brakeLevel == 0 && cameraY <= -1128) {
+			cameraY += resultType;
+		}
+		// Kicker and ball y follow the run-up position, converted to fixed point.
+		blockGrid[1][1] = cameraY << 16;
+		ballPos3D[1] = cameraY << 16;
+		if (cameraY >= -1128 && (brakeLevel == 0 && animTimer == targetFrame || brakeLevel == 1 && animTimer == targetFrame)) {
+			fieldReady = true;
+			// replay: take the stored shot instead of computing a new one
+			if (gameState == 15) {
+				// Start y is -1016 << 16 and height 200 << 16; a replay returns before ballsLeft
+				// or the history are touched.
+				ballPos3D[0] = cellGrid[fadeLevel][0];
+				ballPos3D[1] = -66584576;
+				ballPos3D[2] = 13107200;
+				ballPos3D[3] = cellGrid[fadeLevel][1];
+				ballPos3D[4] = cellGrid[fadeLevel][2];
+				ballPos3D[5] = cellGrid[fadeLevel][3];
+				ballType = (byte) cellGrid[fadeLevel][4];
+				return;
+			}
+			try {
+				// Example: stat 40 gives 110; the level 13+ bonus adds 110 / 100 * 5 = 5, and
+				// shotType 7 then gives 230 / 3 = 76.
+				scrollOffset = 90 + ballStats[currentBall][1] / 2;
+				if (defaultStage >= 13 && ballStats[currentBall][4] == 1) {
+					scrollOffset += scrollOffset / 100 * 5;
+				}
+				if (ballType == 7) {
+					scrollOffset = (scrollOffset << 1) / 3;
+				}
+				if (mode2 == 0) {
+					// timingError equals powerTiming - 35, and half of it comes off the power.
+					// 35-39 earns +5 (37: -1, then +5). 20 undoes that shift and drops a quarter;
+					// any other value below 35 undoes it, drops a tenth and marks the kick paused.
+					int timingError = 20 - (55 - scrollX);
+					scrollOffset -= timingError >> 1;
+					if (timingError >= 0 && timingError <= 4) {
+						scrollOffset += 5;
+					} else if (20 == scrollX) {
+						int power = scrollOffset + (timingError >> 1);
+						scrollOffset = power - (power >> 2);
+					} else if (timingError < 0) {
+						paused = true;
+						int power = scrollOffset + (timingError >> 1);
+						scrollOffset = power - power / 10;
+					}
+				}
+				// A paused kick is booked as a miss: ballsLeft steps back one (6 wraps to 1 with
+				// animTick2 down), so the decrement below leaves both unchanged, e.g. 3 -> 4 -> 3.
+				if (paused) {
+					if (ballsLeft == 6) {
+						animTick2--;
+						ballsLeft = 1;
+					} else {
+						ballsLeft++;
+					}
+					playerScores[activeSide]++;
+					edgeTable[1 - activeSide][(currentBall << 2) + 2]++;
+					teamBonus[activeSide]++;
+					angleToTarget++;
+					addToCounters(-1, 0);
+				}
+				// Subtraction binds before the shift: kickPower 110 gives 40, below 45, so
+				// powerMeter becomes 45 and kickPower 112; both run-up modes clamp the same way.
+				messageTimer = scrollOffset - 90 << 1;
+				if (brakeLevel == 0) {
+					if (messageTimer < 45) {
+						messageTimer = 45;
+						scrollOffset = 112;
+					}
+				} else if (messageTimer < 45) {
+					messageTimer = 45;
+					scrollOffset = 112;
+				}
+				ballPos3D[0] = rtnSize[curveIndex] << 16;
+				ballPos3D[1] = -66584576;
+				// Yaw comes from the aim offset from the start point (x and y differences >> 4).
+				// Pitch uses 51200 against that y distance divided by interpolateAngle of yaw +
+				// 128. All angles wrap with & 0x1ff.
+				int yaw = angleLookup((anchorPos[0] << 16) - ballPos3D[0] >> 4, (anchorPos[1] << 16) + 66584576 >> 4) << 8;
+				int pitch = angleLookup(51200,
+						((anchorPos[1] << 16) + 66584576) / interpolateAngle((yaw >> 8) + 128 & 0x1ff) << 8) << 8;
+				ballPos3D[3] = scrollOffset * interpolateAngle(yaw >> 8 & 0x1ff);
+				ballPos3D[5] = -(scrollOffset * interpolateAngle(pitch >> 8 & 0x1ff));
+				ballPos3D[4] = scrollOffset * interpolateAngle((pitch >> 8) + 128 & 0x1ff);
+				// Only kicks that are not paused are stored. shotIndex = 6 - ballsLeft is taken
+				// before ballsLeft drops, so 6 balls left gives row 0 and 1 left gives row 5.
+				if (!paused) {
+					fadeLevel = 6 - ballsLeft;
+					cellGrid[fadeLevel][0] = ballPos3D[0];
+					cellGrid[fadeLevel][1] = ballPos3D[3];
+					cellGrid[fadeLevel][2] = ballPos3D[4];
+					cellGrid[fadeLevel][3] = ballPos3D[5];
+					cellGrid[fadeLevel][4] = ballType;
+					TrackView.setMarker(fadeLevel, anchorPos[0] << 16, anchorPos[1] << 16);
+				}
+			} catch (Exception e) {
+			}
+			// Runs even if the try block threw, so the ball count and the action change still
+			// happen.
+			if (--ballsLeft <= 0) {
+				animTick2++;
+				ballsLeft = 6;
+			}
+			setAction((byte) 17);
+		}
+	}
+
+	public static void updateBall() {
+		// With aimMode 0 and an aimX that differs from the target, the x velocity is aimed again
+		// from the ball's current position on every tick.
+		if (isBallActive(currentBall) && mode2 == 0 && aimX != anchorPos[0]) {
+			int curveAngle = angleLookup((aimX << 16) - ballPos3D[0] >> 4, (anchorPos[1] << 16) + ballPos3D[1] >> 4);
+			ballPos3D[3] = scrollOffset * interpolateAngle(curveAngle << 8 >> 8 & 0x1ff);
+		}
+		// Nothing moves unless slot 10 is 0.
+		if (ballPos3D[10] == 0) {
+			// checkFinish and applyPenalty find the y = 1005 crossing by comparing against this
+			// previous position.
+			ballPos3D[6] = ballPos3D[0];
+			ballPos3D[7] = ballPos3D[1];
+			ballPos3D[8] = ballPos3D[2];
+			if (!airborne) {
+				int extraSpin = 0;
+				if (bowlerType == 4) {
+					extraSpin = 4096;
+				}
+				// Before the first bounce, shotType 0 builds negative spin past y 590 until spin
+				// >> 11 reaches -20, and shotType 1 builds positive spin past y 700 until 25. Each
+				// step is 4096 plus stat 3 scaled (<< 7 or << 8), plus 4096 more for pitchType 4.
+				if (ballType == 0 && ballPos3D[1] >> 16 > 590 && ballPos3D[11] >> 11 > -20) {
+					ballPos3D[11] -= 4096 + (ballStats[currentBall][3] << 7) + extraSpin;
+				} else if (ballType == 1 && ballPos3D[1] >> 16 > 700 && ballPos3D[11] >> 11 < 25) {
+					ballPos3D[11] += 4096 + (ballStats[currentBall][3] << 8) + extraSpin;
+				}
+			}
+			// Spin ends beyond y 745 or once y velocity is no longer positive; until then it is
+			// added to the x velocity each tick.
+			if (ballPos3D[1] >> 16 > 745 || ballPos3D[4] <= 0) {
+				ballPos3D[11] = 0;
+			}
+			ballPos3D[3] += ballPos3D[11];
+			ballPos3D[0] += ballPos3D[3];
+			ballPos3D[1] += ballPos3D[4];
+			ballPos3D[2] += ballPos3D[5];
+			if (!catchAttempt) {
+				// Gravity is one unit per tick and acts only after a bounce or when airborne.
+				if (ballPos3D[9] > 0 || airborne) {
+					ballPos3D[5] -= 65536;
+				}
+				// ball touches the ground
+				if (ballPos3D[2] - 8 <= 0) {
+					// First ground contact only: side spin from stat 3 (halved for runUpMode 1,
+					// quartered for 0) by curveSide, then the shotType change below, with boosts
+					// chosen by pitchType.
+					if (ballPos3D[9] == 0 && !airborne) {
+						int sideSpin = 0;
+						if (brakeLevel == 1) {
+							sideSpin = ballStats[currentBall][3] >> 1 << 16;
+						} else if (brakeLevel == 0) {
+							sideSpin = ballStats[currentBall][3] >> 2 << 16;
+						}
+						if (shotType == 0) {
+							ballPos3D[3] -= sideSpin;
+						}
+						if (shotType == 4) {
+							ballPos3D[3] += sideSpin;
+						}
+						int curveBoost = 0;
+						int pushBoost = 0;
+						switch (bowlerType) {
+						case 0:
+							if (ballType == 3) {
+								pushBoost = 3;
+								break;
+							}
+							if (brakeLevel == 1 && shotType != 3) {
+								if (shotType == 1 || shotType == 2) {
+									curveBoost = 3;
+								}
+								pushBoost = 3;
+							}
+							break;
+						case 1:
+						case 4:
+						case 5:
+						case 6:
+							if (ballType == 3) {
+								pushBoost = 3;
+							}
+							break;
+						case 2:
+						case 3:
+							switch (ballType) {
+							case 0:
+							case 1:
+							case 4:
+							case 5:
+							case 8:
+							case 9:
+							case 10:
+							case 11:
+								curveBoost = 3;
+								break;
+							default:
+								break;
+							}
+							break;
+						default:
+							break;
+						}
+						// Multiplying vertical speed by 7 here makes the first rebound 7 * 89 /
+						// 512, about 1.22 times the incoming speed; later bounces get only 89 /
+						// 512.
+						ballPos3D[5] = (ballPos3D[5] << 3) - ballPos3D[5];
+						switch (ballType) {
+						case 2:
+							ballPos3D[4] += (ballStats[currentBall][3] >> 1 << 16) + (pushBoost << 16);
+							break;
+						case 3:
+							ballPos3D[4] += pushBoost << 16;
+							break;
+						case 4:
+						case 9:
+							// Addition binds before the shift: stat 20 with curveBoost 3 gives (-2
+							// + 4 + 3) << 15 = 163840, i.e. 2.5 units off the x velocity.
+							ballPos3D[3] -= -2 + ballStats[currentBall][3] / 5 + curveBoost << 15;
+							break;
+						case 5:
+						case 8:
+							ballPos3D[3] += -2 + ballStats[currentBall][3] / 5 + curveBoost << 15;
+							break;
+						case 6:
+						case 10:
+							ballPos3D[4] += ballStats[currentBall][3] >> 1 << 16;
+							ballPos3D[5] = ballPos3D[5] >> 1;
+							break;
+						case 7:
+							ballPos3D[4] = ballPos3D[4];
+							break;
+						case 11:
+							ballPos3D[3] -= -2 + (ballStats[currentBall][3] >> 1) + curveBoost << 15;
+							break;
+						default:
+							break;
+						}
+						GameScreen.runCommandWithArg(5, 2);
+					} else {
+						messageShown = false;
+					}
+					ballPos3D[2] = 0;
+					// Halves, reverses and scales by 89/256; e.g. -524288 becomes 91136.
+					ballPos3D[5] = -(ballPos3D[5] >> 1) * 89 >> 8;
+					int oldSpeedX = ballPos3D[3];
+					ballPos3D[3] = ballPos3D[3] * 89 >> 8;
+					// A product that overflows int can flip sign; this puts the damped value back
+					// in its original direction.
+					if (oldSpeedX >= 0 && ballPos3D[3] < 0 || oldSpeedX < 0 && ballPos3D[3] >= 0) {
+						ballPos3D[3] = -ballPos3D[3];
+					}
+					int oldSpeedY = ballPos3D[4];
+					ballPos3D[4] = ballPos3D[4] * 7 / 10;
+					// Same sign guard for the 7/10 damping of y speed.
+					if (oldSpeedY >= 0 && ballPos3D[4] < 0 || oldSpeedY < 0 && ballPos3D[4] >= 0) {
+						ballPos3D[4] = -ballPos3D[4];
+					}
+					// stop the ball once every speed is small enough
+					if (ballPos3D[3] <= 589824 && ballPos3D[3] >= -589824 && ballPos3D[4] <= 589824
+							&& ballPos3D[4] >= -589824 && ballPos3D[5] <= 589824 && ballPos3D[5] >= -589824) {
+						// 589824 is 9 << 16, so every speed must be within 9 units.
+						ballPos3D[3] = 0;
+						ballPos3D[4] = 0;
+						ballPos3D[5] = 0;
+					}
+					if (ballPos3D[4] == 0) {
+						ballPos3D[11] = 0;
+					}
+					// Once this count is above zero, later contacts skip the first-contact branch
+					// and gravity always applies.
+					ballPos3D[9]++;
+					if (ballType == 5) {
+						shotType = 4;
+					}
+					computeShadowPoints(0);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Called from checkFinish. Setting accuracy makes applyPenalty ignore this ball's crossing,
+	 * and the score goes to the player other than turnPlayer.
+	 */
+	private static void startRound() {
+		try {
+
+			finished3 = true;
+
+			int turnFirst = 1 - activeSide;
+			counters[turnFirst]++;
+			// kickBall used 6 - ballsLeft as shotIndex and then decremented ballsLeft, so 4 left
+			// maps to flags[1], matching row 1; 6 left uses flags[0].
+			if (6 - ballsLeft == 0)
+				flags[6 - ballsLeft] = true;
+			else
+				flags[6 - ballsLeft - 1] = true;
+			edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
+			gridValues[activeSide][playerSlots[playerIndex]] = 0;
+			active[activeSide][playerSlots[playerIndex]] = 1;
+			holesPlayed[activeSide]++;
+
+			lastPlayer = playerIndex;
+			animTimer = 27;
+			animFrames = 28;
+			animPhase = (byte) 0;
+			setCounters(13, 6);
+			attackCooldown = 0;
+			for (int i0 = 0; i0 < 2; i0++) {
+				// Random components in half-unit steps (<< 15); index 3 has 10 taken off first so
+				// it can be negative.
+				cursorPoints[i0][3] = ((byte) GameScreen2.getStepCount(5, 15) - 10 << 15);
+				cursorPoints[i0][4] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
+				cursorPoints[i0][5] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
+			}
+
+			driftActive = true;
+			runnerSpeed = ballPos3D[1];
+			GameScreen.runCommandWithArg(5, 7);
+			return;
+
+		} catch (Exception e) {
+			// An exception leaves whatever updates were already made in place.
+			return;
+		}
+	}
+
+	private static void checkFinish() {
+		try {
+			// Acts only on the tick when the rounded y goes from below 1005 to at least 1005.
+			if ((ballPos3D[1] + 8) >> 16 >= 1005 && (ballPos3D[7] + 8) >> 16 < 1005) {
+				// Sorts the crossing x into bands at 5, 80 and 150, mirrored by the colorTable
+				// entry; e.g. with entry 0, x = -40 lies in -80..-5 and sets mode2 1, accel2 12,
+				// biddingPlayer 0.
+				if (colorTable[playerSlots[playerIndex]][0] == 0) {
+
+					if (ballPos3D[0] >> 16 >= -5) {
+						mode = (byte) 2;
+						animFrames = (byte) 6;
+						animPhase = (byte) 0;
+					} else if (ballPos3D[0] >> 16 >= -80 && ballPos3D[0] >> 16 < -5) {
+						mode = (byte) 1;
+						animFrames = (byte) 12;
+						animPhase = (byte) 0;
+					} else if (ballPos3D[0] >> 16 <= -150) {
+						mode = (byte) 2;
+						animFrames = (byte) 6;
+						animPhase = (byte) 9;
+					} else if (ballPos3D[0] >> 16 < -80 && ballPos3D[0] >> 16 > -150) {
+						mode = (byte) 1;
+						animFrames = (byte) 12;
+						animPhase = (byte) 9;
+					}
+				} else {
+
+					if (ballPos3D[0] >> 16 <= 5) {
+						mode = (byte) 2;
+						animFrames = (byte) 6;
+						animPhase = (byte) 9;
+					} else if (ballPos3D[0] >> 16 <= 80 && ballPos3D[0] >> 16 > 5) {
+						mode = (byte) 1;
+						animFrames = (byte) 12;
+						animPhase = (byte) 0;
+					} else if (ballPos3D[0] >> 16 >= 150) {
+						mode = (byte) 2;
+						animFrames = (byte) 6;
+						animPhase = (byte) 0;
+					} else if (ballPos3D[0] >> 16 < 150 && ballPos3D[0] >> 16 > 80) {
+						mode = (byte) 1;
+						animFrames = (byte) 12;
+						animPhase = (byte) 0;
+					}
+				}
+
+				if (carState < 0 && carState != 9) {
+					aiPhase = 2;
+					carState = 9;
+					animFrame = 53;
+				}
+				// 65863680 is 1005 << 16, the crossing line. A chase point within x ±27 with its
+				// second coordinate at most 127 runs command 5,3 and, unless paused, startRound.
+				int[] keeper = crossingPoint(65863680);
+				if (keeper[0] >> 16 >= -27 && keeper[0] >> 16 <= 27 && keeper[1] >> 16 <= 127) {
+
+					GameScreen.runCommandWithArg(5, 3);
+					if (!paused) {
+
+						startRound();
+					}
+				}
+			}
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	/**
+	 * Squared distance in int; each axis difference must stay under about 26754 or the sum
+	 * overflows.
+	 */
+	private static int distanceSquared(int ax, int ay, int az, int bx, int by, int bz) {
+		int dx = 0, dy = 0, dz = 0;
+		dx = bx - ax;
+		dy = by - ay;
+		dz = bz - az;
+		return ((dx * dx) + (dy * dy) + (dz * dz));
+	}
+
+	/**
+	 * t is an integer quotient, so only 0 or 1 pass the range check, and the nearest point is
+	 * endpoint 1 or endpoint 2. E.g. segment (0,0,0)-(10,0,0) and point (4,3,0): dot 40, denom
+	 * 100, t 0, result 16 + 9 = 25. 0 also comes back when t is out of range or anything throws.
+	 */
+	private static int distanceToSegment(int px, int py, int pz, int x1, int y1, int z1, int x2, int y2, int z2) {
+		int denom = 0, t = 0, v = 0;
+		int x = 0, y = 0, z = 0, dist = 0;
+
+		try {
+
+			denom = distanceSquared(x1, y1, z1, x2, y2, z2);
+			// A zero-length segment gets denominator 1, so the division cannot be by zero.
+			if (denom < 1) {
+				denom = 1;
+			}
+
+			t = ((px - x1) * (x2 - x1) + (py - y1) * (y2 - y1) + (pz - z1) * (z2 - z1)) / denom;
+
+			if (t < 0 || t > 1)
+				return 0;
+
+			v = t;
+			x = x1 + (v * (x2 - x1));
+			y = y1 + (v * (y2 - y1));
+			z = z1 + (v * (z2 - z1));
+
+			dist = distanceSquared(px, py, pz, x, y, z);
+			return (dist);
+		} catch (Exception e) {
+			return 0;
+		}
+
+	}
+
+	/**
+	 * Counts a miss when the ball crosses y 1005 outside an x window: -62..157 if the colorTable
+	 * entry is 128, otherwise -157..58.
+	 */
+	private static void applyPenalty() {
+		int[] ran = new int[] { 0, 0 };
+		if (colorTable[playerSlots[playerIndex]][0] == 128) {
+			ran[0] = -62;
+			ran[1] = 157;
+		} else {
+			ran[0] = -157;
+			ran[1] = 58;
+		}
+		// shotMode 2, 4 and 6 never reach the miss check.
+		if (courseType == 2 || courseType == 4 || courseType == 6)
+			return;
+		if ((ballPos3D[1] + 8) >> 16 >= 1005 && (ballPos3D[7] + 8) >> 16 < 1005) {
+			if (airborne)
+				return;
+			// kickBall already booked paused kicks, hasAlert blocks a second booking while it
+			// stays true, and accuracy means startRound already ran.
+			if (paused) {
+				return;
+			}
+			if (hasAlert) {
+				return;
+			}
+			if (finished3) {
+				return;
+			}
+			if (ballPos3D[0] >> 16 > ran[1] || ballPos3D[0] >> 16 < ran[0]) {
+				// Same booking as kickBall's paused branch, including stepping ballsLeft back up
+				// one.
+				hasAlert = true;
+				if (ballsLeft == 6) {
+					animTick2--;
+					ballsLeft = 1;
+				} else
+					ballsLeft++;
+				playerScores[activeSide]++;
+				edgeTable[1 - activeSide][(currentBall << 2) + 2]++;
+				teamBonus[activeSide]++;
+				angleToTarget++;
+				addToCounters(-1, 0);
+			}
+		}
+	}
+
+/**
+ * Holds the shared static state for the ball, the animated body selected by carState and the
+ * sprites around them, and advances that state once per tick in 16.16 fixed point, where >> 16
+ * gives whole units. updateSteering moves aimOffset and sets carState, updateAnimation advances
+ * animFrame and animSubFrame, and updateAi reads the animationFrames entry those select to test
+ * the ball for contact and, on a hit, replace its velocity in ballPos3D. computeShadowPoints
+ * predicts two landing points in gridValues, assignRankOrder matches them to the nearest blockGrid
+ * sprites, and moveSpriteToward walks a sprite toward a target and checks whether it reaches the
+ * ball. The remaining methods step small clamped counters such as dropTimer, animTimer and
+ * curveIndex. Every method reads and writes the same static fields, so the order in which callers
+ * run them within a tick decides which values each one sees.
+ */
+
+    /**
+     * Tests the ball against the current pose once per tick and, on contact, replaces
+     * ballPos3D[3..5] with a kick chosen by carState, scaled by player power and difficulty. The
+     * front and rear points depend on aimOffset and animSubFrame, so updateSteering and
+     * updateAnimation must have run first for the tick. The empty catch discards any exception,
+     * and the call then has no further effect.
+     */
+    private static void updateAi() {
+        int reach;
+        // For example, lapLevel 12 without forceShot gives a reach of 85, and lapLevel 13 gives
+        // 100.
+        if (lapLevel < 13 && !Board.forceShot) {
+            reach = 85;
+        } else {
+            reach = 100;
+        }
+        // carState 1, 3 and 4 are tested only once the ball is at least 100 units high; any other
+        // state is tested at every height.
+        if ((Board.carState != 3 && Board.carState != 4 && Board.carState != 1) || ballPos3D[2] >> 16 >= 100) {
+            // These state and frame pairs skip the whole update, so no contact is possible on
+            // those frames.
+            if ((Board.carState != 8 || Board.animFrame != 34) && (Board.carState != 0 || Board.animFrame != 24) && (Board.carState != 7 || Board.animFrame != 29)) {
+                if ((Board.carState == 3 && Board.animFrame == 40) || (Board.carState == 4 && Board.animFrame == 40)) {
+                    return;
+                }
+                if ((Board.carState == 1 && Board.animFrame == 9) || (Board.carState == 10 && Board.animFrame == 9)) {
+                    return;
+                }
+                // The sphere test uses the reach plus a margin of 8: reach 85 becomes 93, so a
+                // squared distance below 8649 counts.
+                final int hitRadius = reach + 8;
+                int hit = 0;
+                final int[][] samples = new int[4][3];
+                // Eleven rows, one per carState 0..10, each an x, y, z velocity in 16.16; several
+                // entries are built from the current velocity, so the tables are rebuilt on each
+                // call rather than kept.
+                final int[][] normalKicks = {{-300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-300 * 65536, ballPos3D[4] >> 1, ballPos3D[5] + ballPos3D[5] >> 1}, {360 * 65536, ballPos3D[4] << 2, -(ballPos3D[5] << 1) - 65536}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {0, -10 * 65536, 20 * 65536}, {0, -10 * 65536, 20 * 65536}, {0, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}};
+                final int[][] aiKicks = {{-50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] >> 1, -ballPos3D[5] - 262144}, {150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] + 60 * 65536, -(ballPos3D[5] << 1) - 65536}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {-65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {75 * 65536, ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}};
+                try {
+                    // Each sub-frame takes six values starting at element 2; x is negated and
+                    // moved by aimOffset, and y is lowered by 139 into the ball's frame.
+                    Board.frontPoints[0] = -Board.animationFrames[Board.carState][2 + Board.extrasType * 6] + Board.aimOffset;
+                    Board.frontPoints[1] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 1] - 139;
+                    Board.frontPoints[2] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 2];
+                    Board.ballVelocity[0] = -Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 3] + Board.aimOffset;
+                    Board.ballVelocity[1] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 4] - 139;
+                    Board.ballVelocity[2] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 5];
+                    // For example, front x 40 and rear x 0 give a step of 10, so the four samples
+                    // below lie at x 40, 50, 60 and 70.
+                    Board.ballTarget[0] = Board.frontPoints[0] - Board.ballVelocity[0] >> 2;
+                    Board.ballTarget[1] = Board.frontPoints[1] - Board.ballVelocity[1] >> 2;
+                    Board.ballTarget[2] = Board.frontPoints[2] - Board.ballVelocity[2] >> 2;
+                    // Position one velocity step ahead, the end of the segment checked against
+                    // each sample.
+                    final int nextX = ballPos3D[0] + ballPos3D[3];
+                    final int nextY = ballPos3D[1] + ballPos3D[4];
+                    final int nextZ = ballPos3D[2] + ballPos3D[5];
+                    // four sample points along the line from the front point to the rear point
+                    for (int i = 0; i < 4; ++i) {
+                        samples[i][0] = Board.frontPoints[0] + Board.ballTarget[0] * i;
+                        samples[i][1] = Board.frontPoints[1] + Board.ballTarget[1] * i;
+                        samples[i][2] = Board.frontPoints[2] + Board.ballTarget[2] * i;
+                    }
+                    // Three tests run for each of the four samples, but each one first requires
+                    // hit == 0, so at most one contact response (vibration, airborne, command 5)
+                    // happens per call.
+                    for (int i = 0; i < 4; ++i) {
+                        final int dx = (ballPos3D[0] >> 16) - samples[i][0];
+                        final int dy = (ballPos3D[1] >> 16) - samples[i][1];
+                        final int dz = (ballPos3D[2] >> 16) - samples[i][2];
+                        // Squared distance from the ball in whole units to the sample, compared
+                        // with the squared hit radius so that no square root is needed.
+                        if (dx * dx + dy * dy + dz * dz < hitRadius * hitRadius && (Board.aiPhase == 0 || Board.aiPhase == 1) && hit == 0) {
+                            hit = 1;
+                            if (Board.bonusTaken) {
+                                GameScreen.vibrate2(500);
+                            } else {
+                                GameScreen.vibrate2(350);
+                            }
+                            Board.airborne = true;
+                            Board.elapsedTicks = Board.playerIndex;
+                            GameScreen.runCommandWithArg(5, 1);
+                        }
+                        // Checks the segment from the current to the next ball position against
+                        // the sample; in mode2 0 this test ignores aiPhase.
+                        if (distanceToSegment(samples[i][0], samples[i][1], samples[i][2], ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16, nextX >> 16, nextY >> 16, nextZ >> 16) < hitRadius >> hitRadius >> 1 && ((Board.mode2 == 1 && (Board.aiPhase == 0 || Board.aiPhase == 1)) || Board.mode2 == 0) && hit == 0) {
+                            hit = 1;
+                            if (Board.bonusTaken) {
+                                GameScreen.vibrate2(500);
+                            } else {
+                                GameScreen.vibrate2(350);
+                            }
+                            Board.airborne = true;
+                            Board.elapsedTicks = Board.playerIndex;
+                            GameScreen.runCommandWithArg(5, 1);
+                        }
+                        // Plane test for every numbered state except 9; the negative steering
+                        // states fall to the default case.
+                        switch (Board.carState) {
+                            case 0:
+                            case 1:
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 6:
+                            case 7:
+                            case 8:
+                            case 10: {
+                                int minX;
+                                int maxX;
+                                if (Board.frontPoints[0] < Board.ballVelocity[0]) {
+                                    minX = Board.frontPoints[0];
+                                    maxX = Board.ballVelocity[0];
+                                } else {
+                                    minX = Board.ballVelocity[0];
+                                    maxX = Board.frontPoints[0];
+                                }
+                                int width;
+                                // Half-width of the contact box: the x spread between front and
+                                // rear, but never less than reach.
+                                if ((width = maxX - minX) < reach) {
+                                    width = reach;
+                                }
+                                int maxZ;
+                                if (Board.frontPoints[2] < Board.ballVelocity[2]) {
+                                    maxZ = Board.ballVelocity[2];
+                                } else {
+                                    maxZ = Board.frontPoints[2];
+                                }
+                                int minZ;
+                                if (Board.frontPoints[2] < Board.ballVelocity[2]) {
+                                    minZ = Board.frontPoints[2];
+                                } else {
+                                    minZ = Board.ballVelocity[2];
+                                }
+                                // the ball crossed the plane of the sprite during this step
+                                if (ballPos3D[1] + 8 >> 16 >= minZ && ballPos3D[7] + 8 >> 16 < minZ) {
+                                    final int[] crossing = crossingPoint(minZ << 16);
+                                    // The interpolated crossing must lie within ±width in x and no
+                                    // further than maxZ in the other axis.
+                                    if (crossing[0] >> 16 >= -width && crossing[0] >> 16 <= width && crossing[1] >> 16 <= maxZ && (Board.aiPhase == 0 || Board.aiPhase == 1) && hit == 0) {
+                                        hit = 1;
+                                        if (Board.bonusTaken) {
+                                            GameScreen.vibrate2(500);
+                                        } else {
+                                            GameScreen.vibrate2(350);
+                                        }
+                                        Board.airborne = true;
+                                        Board.elapsedTicks = Board.playerIndex;
+                                        GameScreen.runCommandWithArg(5, 1);
+                                    }
+                                    continue;
+                                }
+                                continue;
+                            }
+                            default: {
+                                continue;
+                            }
+                        }
+                    }
+                    // This block runs whenever airborne is true, not only when this call found
+                    // contact, so the kick is applied again on later calls while the flag stays
+                    // set.
+                    if (Board.airborne) {
+                        if (Board.courseType == 2 || Board.courseType == 4) {
+                            if (Board.carState == 7 || Board.carState == 7 || Board.carState == 7) {
+                                statFours++;
+                            }
+                            if (Board.carState == 1 || Board.carState == 10) {
+                                statSixes++;
+                            }
+                            if (Board.carState == 4) {
+                                statDots++;
+                            }
+                        }
+                        int power = 0;
+                        // On difficulty 2 with mode2 1 and bonusTaken, power is quartered; a
+                        // difficulty outside 0..2 leaves power at 0 and so gives a zero kick.
+                        if (Board.mode2 == 1 && Board.bonusTaken) {
+                            switch (Board.difficulty) {
+                                case 0: {
+                                    power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3];
+                                    break;
+                                }
+                                case 1: {
+                                    power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3];
+                                    break;
+                                }
+                                case 2: {
+                                    power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3] >> 2;
+                                    break;
+                                }
+                            }
+                        } else {
+                            power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3];
+                        }
+                        // Addition binds before the shift, so the value is (power/2 + 15 + step)
+                        // << 16, divided by 100, then >> 8. Power 60 with a step of 5 gives 50,
+                        // then 3276800, 32768 and 128; strength is then 32640, and strength >> 8
+                        // (127) roughly halves each kick entry.
+                        final int scaled = ((power >> 1) + 20 + GameScreen2.getStepCount(1, 10) - 5 << 16) / 100 >> 8;
+                        final int strength = 255 * scaled;
+                        if (Board.aiPhase == 0 || Board.mode2 == 0) {
+                            // Both factors are shifted down by 8 before multiplying so that the
+                            // product stays within int range.
+                            ballPos3D[3] = (normalKicks[Board.carState][0] >> 8) * (strength >> 8);
+                            // A nonzero colorTable [0] mirrors the kick in x.
+                            if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
+                                ballPos3D[3] = -ballPos3D[3];
+                            }
+                            ballPos3D[4] = (normalKicks[Board.carState][1] >> 8) * (strength >> 8);
+                            ballPos3D[5] = (normalKicks[Board.carState][2] >> 8) * (strength >> 8);
+                        } else {
+                            ballPos3D[3] = (aiKicks[Board.carState][0] >> 8) * (strength >> 8);
+                            if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
+                                ballPos3D[3] = -ballPos3D[3];
+                            }
+                            ballPos3D[4] = (aiKicks[Board.carState][1] >> 8) * (strength >> 8);
+                            ballPos3D[5] = (aiKicks[Board.carState][2] >> 8) * (strength >> 8);
+                        }
+                        int threshold = 0;
+                        if (Board.mode2 == 0) {
+                            switch (Board.difficulty) {
+                                case 0: {
+                                    // Dividing by 100 before multiplying keeps large velocities
+                                    // from overflowing, at the cost of the low digits: 1000000
+                                    // becomes 10000 * 75 = 750000.
+                                    ballPos3D[3] = ballPos3D[3] / 100 * 75;
+                                    ballPos3D[4] = ballPos3D[4] / 100 * 75;
+                                    ballPos3D[5] = ballPos3D[5] / 100 * 75;
+                                    // Threshold for the colorTable [4] check below; in mode2 0 it
+                                    // falls from 100 on difficulty 0 to 50 on difficulty 2.
+                                    threshold = 100;
+                                    break;
+                                }
+                                case 1: {
+                                    ballPos3D[3] = ballPos3D[3] / 100 * 80;
+                                    ballPos3D[4] = ballPos3D[4] / 100 * 80;
+                                    ballPos3D[5] = ballPos3D[5] / 100 * 75;
+                                    threshold = 90;
+                                    break;
+                                }
+                                case 2: {
+                                    ballPos3D[3] = ballPos3D[3];
+                                    ballPos3D[4] = ballPos3D[4];
+                                    ballPos3D[5] = ballPos3D[5];
+                                    threshold = 50;
+                                    break;
+                                }
+                            }
+                        } else {
+                            switch (Board.difficulty) {
+                                case 0: {
+                                    ballPos3D[3] = ballPos3D[3] / 100 * 75;
+                                    ballPos3D[4] = ballPos3D[4] / 100 * 75;
+                                    ballPos3D[5] = ballPos3D[5] / 100 * 75;
+                                    threshold = 0;
+                                    break;
+                                }
+                                case 1: {
+                                    ballPos3D[3] = ballPos3D[3] / 100 * 80;
+                                    ballPos3D[4] = ballPos3D[4] / 100 * 80;
+                                    ballPos3D[5] = ballPos3D[5] / 100 * 75;
+                                    threshold = 75;
+                                    break;
+                                }
+                                case 2: {
+                                    ballPos3D[3] = ballPos3D[3];
+                                    ballPos3D[4] = ballPos3D[4];
+                                    ballPos3D[5] = ballPos3D[5];
+                                    threshold = 80;
+                                    break;
+                                }
+                            }
+                            // Adds 5 percent to the scaled kick at high lapLevel, except for
+                            // carState 5 and 6.
+                            if (Board.lapLevel >= 13 && Board.carState != 5 && Board.carState != 6) {
+                                ballPos3D[3] += ballPos3D[3] / 100 * 5;
+                                ballPos3D[4] += ballPos3D[4] / 100 * 5;
+                                ballPos3D[5] += ballPos3D[5] / 100 * 5;
+                            }
+                        }
+                        // bonusTaken always takes this branch; otherwise only mode2 0 does, and
+                        // only when colorTable [4] reaches the threshold set above.
+                        if (Board.bonusTaken || (Board.mode2 == 0 && Board.colorTable[Board.playerSlots[Board.playerIndex]][4] >= threshold)) {
+                            Board.portalIds[5] = 1;
+                            switch (Board.carState) {
+                                case 0:
+                                case 7:
+                                case 8:
+                                case 10: {
+                                    // These states force the kick's z velocity to be non-negative.
+                                    if (ballPos3D[5] < 0) {
+                                        ballPos3D[5] = -ballPos3D[5];
+                                    }
+                                    break;
+                                }
+                                case 1:
+                                case 3:
+                                case 4: {
+                                    // Adds 50 units of x speed away from zero, then doubles the z
+                                    // velocity and makes it non-negative.
+                                    if (ballPos3D[3] < 0) {
+                                        ballPos3D[3] -= 50 * 65536;
+                                    } else {
+                                        ballPos3D[3] += 50 * 65536;
+                                    }
+                                    ballPos3D[5] = ballPos3D[5] << 1;
+                                    if (ballPos3D[5] < 0) {
+                                        ballPos3D[5] = -ballPos3D[5];
+                                        break;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    // Pans the camera only while not paused, outside gameState 15, and on
+                    // courseType values other than 2..8; carState 5 and 6 use one target, 2 and 8
+                    // do not pan, and all other states use the second target.
+                    if (!Board.paused && Board.gameState != 15 && Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 6 && Board.courseType != 3 && Board.courseType != 5 && Board.courseType != 7 && Board.courseType != 8) {
+                        if (Board.carState == 5 || Board.carState == 6) {
+                            updateState(38993920);
+                            return;
+                        }
+                        if (Board.carState == 8 || Board.carState == 2) {
+                            return;
+                        }
+                        updateState(48824320);
+                    }
+                } catch (Exception ex) {
+                }
+            }
+        }
+    }
+
+    // point where the ball's last step crossed the given depth
+    private static int[] crossingPoint(final int depth) {
+        final int[] point = {0, 0};
+        final int dy = ballPos3D[1] - depth;
+        int span;
+        // If the last step moved less than 256 raw units in coordinate 1, span becomes 256 so that
+        // the divisor below is 1 and cannot be zero.
+        if ((span = ballPos3D[1] - ballPos3D[7]) >> 8 == 0) {
+            span = 256;
+        }
+        final int dx = ballPos3D[0] - ballPos3D[6];
+        // Works on values shifted down by 8 to keep products in int range. Previous y 90, current
+        // y 110 and depth 100 (each << 16) give dy / (span >> 8) = 655360 / 5120 = 128; an x
+        // change of 40 units gives 10240, and 128 * 10240 is 20 << 16 added to the previous x.
+        final int x = dy / (span >> 8) * (dx >> 8) + ballPos3D[6];
+        final int dz = ballPos3D[2] - ballPos3D[8];
+        final int z = dy / (span >> 8) * (dz >> 8) + ballPos3D[8];
+        point[0] = x;
+        point[1] = z;
+        return point;
+    }
+
+    /**
+     * Runs only while finished3 is set and bonusCounter is positive: it clamps animTimer to 27..33
+     * and animFrames to 28..29, raises boostSpeed and moves the two cursorPoints under gravity.
+     */
+    private static void updateParticles() {
+        if (finished3 && runnerSpeed > 0) {
+            animFrames++;
+            if (animTimer < 27) {
+                animTimer = 27;
+            }
+            if (animFrames < 28) {
+                animPhase = 0;
+                animFrames = 28;
+            }
+            ++runnerY;
+            ++animTimer;
+            // boostSpeed rises by one every third call and stops at 4, and updateFrameVariant
+            // checks it against 3.
+            if (runnerY > 2) {
+                runnerY = 0;
+                if (++attackCooldown > 4) {
+                    attackCooldown = 4;
+                }
+            }
+            if (animTimer > 33) {
+                animTimer = 33;
+            }
+            if (animFrames > 29) {
+                animFrames = 29;
+                animPhase = 0;
+            }
+            if (++particleTick > 1) {
+                particleTick = 0;
+                if (driftActive) {
+                    counter = 1 - counter;
+                } else {
+                    counter = 0;
+                }
+            }
+            // Each point moves by its velocity, then z velocity loses one whole unit per tick.
+            for (int i = 0; i < 2; ++i) {
+                cursorPoints[i][0] += cursorPoints[i][3];
+                cursorPoints[i][1] += cursorPoints[i][4];
+                cursorPoints[i][2] += cursorPoints[i][5];
+                cursorPoints[i][5] -= 65536;
+                // bounce on the ground with damping
+                if (cursorPoints[i][2] < 0) {
+                    // On ground contact, z velocity reverses and keeps 3/16 of its size while
+                    // horizontal speed keeps 3/4: a vz of -8 units becomes +1.5 units.
+                    cursorPoints[i][5] = -(cursorPoints[i][5] * 3 >> 4);
+                    cursorPoints[i][3] = cursorPoints[i][3] * 3 >> 2;
+                    cursorPoints[i][4] = cursorPoints[i][4] * 3 >> 2;
+                    cursorPoints[i][2] = 0;
+                }
+                // A point stops once its z velocity and height are both at or below zero in whole
+                // units; a rebound smaller than one unit therefore settles at once, and any point
+                // settling clears driftActive.
+                if (cursorPoints[i][5] >> 16 <= 0 && cursorPoints[i][2] >> 16 <= 0) {
+                    driftActive = false;
+                    cursorPoints[i][5] = 0;
+                    cursorPoints[i][3] = 0;
+                    cursorPoints[i][4] = 0;
+                    cursorPoints[i][2] = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Advances animFrames by one per call, up to 11 in mode 2 or 14 in mode 1; any other mode
+     * leaves it unchanged.
+     */
+    private static void actionPerformed2() {
+        if (mode == 2) {
+            ++animFrames;
+            if (animFrames >= 11) {
+                animFrames = 11;
+            }
+        } else if (mode == 1) {
+            ++animFrames;
+            if (animFrames >= 14) {
+                animFrames = 14;
+            }
+        }
+    }
+
+    /**
+     * Moves dropTimer through a separate clamped range for each condition. The checks run in
+     * sequence, so when several hold in one call the later range wins, with paused last among the
+     * first three.
+     */
+    private static void updateFrameVariant() {
+        if (finished3 && Board.attackCooldown >= 3) {
+            // Values below 7 are moved to 6, so the increment lands on 7 and then climbs to 9,
+            // where it stays.
+            if (Board.dropTimer < 7) {
+                Board.dropTimer = 6;
+            }
+            ++Board.dropTimer;
+            if (Board.dropTimer > 9) {
+                Board.dropTimer = 9;
+            }
+        }
+        if (Board.hasAlert) {
+            if (Board.dropTimer < 5) {
+                Board.dropTimer = 4;
+            }
+            ++Board.dropTimer;
+            if (Board.dropTimer > 6) {
+                Board.dropTimer = 6;
+            }
+        }
+        if (Board.paused) {
+            if (Board.dropTimer < 15) {
+                Board.dropTimer = 15;
+            }
+            ++Board.dropTimer;
+            if (Board.dropTimer > 16) {
+                Board.dropTimer = 16;
+            }
+        }
+        // For endingType 1, dropTimer cycles through 10..12, advancing once every three calls
+        // while cycleTick counts 2, 1, 0 and then -1 before resetting.
+        if (gameState == 31) {
+            if (bonusCounter == 1) {
+                if (dropTimer < 10) {
+                    dropTimer = 9;
+                }
+                --runsToTake;
+                if (runsToTake < 0) {
+                    runsToTake = 2;
+                    dropTimer++;
+                }
+                if (dropTimer > 12) {
+                    // On wrap back to 10, cycleTick becomes 3 instead of 2, so the first step
+                    // after a wrap waits one extra call.
+                    runsToTake++;
+                    dropTimer = 10;
+                }
+            }
+            // For endingType 2, dropTimer climbs from 2 to 4 and holds there.
+            if (bonusCounter == 2) {
+                if (dropTimer < 2) {
+                    dropTimer = 1;
+                }
+                ++dropTimer;
+                if (dropTimer > 4) {
+                    dropTimer = 4;
+                }
+            }
+        }
+    }
+
+    /**
+     * Only mode2 0 steers: anchorPos[0] beyond a threshold moves aimOffset by 5 and sets carState
+     * to -2, and reaching a bound clamps aimOffset and sets carState to -1. Because the clamp runs
+     * after the move, -1 wins within the same call.
+     */
+    private static void updateSteering() {
+        if (mode2 == 0) {
+            // Colour value 128 uses the thresholds -55 and 40 with bounds -62..52, and every other
+            // value uses -40 and 55 with bounds -52..58.
+            if (colorTable[playerSlots[playerIndex]][0] == 128) {
+                if (Board.anchorPos[0] < -55) {
+                    aimOffset -= 5;
+                    if (carState != -2) {
+                        carState = -2;
+                    }
+                }
+                if (Board.anchorPos[0] > 40) {
+                    aimOffset += 5;
+                    if (carState != -2) {
+                        carState = -2;
+                    }
+                }
+                if (Board.aimOffset > 52) {
+                    carState = -1;
+                    Board.aimOffset = 52;
+                }
+                if (Board.aimOffset < -62) {
+                    carState = -1;
+                    Board.aimOffset = -62;
+                }
+            } else {
+                if (Board.anchorPos[0] < -40) {
+                    aimOffset -= 5;
+                    if (carState != -2) {
+                        carState = -2;
+                    }
+                }
+                if (Board.anchorPos[0] > 55) {
+                    aimOffset += 5;
+                    if (carState != -2) {
+                        carState = -2;
+                    }
+                }
+                if (Board.aimOffset < -52) {
+                    carState = -1;
+                    Board.aimOffset = -52;
+                }
+                if (Board.aimOffset > 58) {
+                    carState = -1;
+                    Board.aimOffset = 58;
+                }
+            }
+        }
+    }
+
+    /**
+     * Steps animFrame and animSubFrame at a rate set per state; the empty catch discards any
+     * exception, such as a carState with no row in table.
+     */
+    private static void updateAnimation() {
+        try {
+            ++flashState;
+            if (gameState == 18 || (gameState == 15 && airborne) || (gameState == 17 && carState == 9)) {
+                // flashState is incremented first, so a threshold of 0 advances on every call, and
+                // a threshold of 1 advances on every second call, for example in carState 0.
+                if ((Board.carState == 0 && Board.flashState > 1) || (Board.carState == 8 && Board.flashState > 1) || (Board.carState == 7 && Board.flashState > 1) || (Board.carState == 5 && Board.flashState > 0) || (Board.carState == 10 && Board.flashState > 1) || (Board.carState == 6 && Board.flashState > 0) || (Board.carState == 2 && Board.flashState > 0) || (Board.carState == 1 && Board.flashState > 1) || (Board.carState == 4 && Board.flashState > 1) || (Board.carState == 3 && Board.flashState > 1) || (Board.carState == 9 && Board.flashState > 1)) {
+                    Board.flashState = 0;
+                    Board.animFrame++;
+                    switch (Board.carState) {
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 8:
+                        case 9:
+                        case 10: {
+                            // animFrame stops at the per-state limit in table instead of wrapping.
+                            if (Board.animFrame >= table[Board.carState]) {
+                                Board.animFrame = (byte) (table[Board.carState]);
+                            }
+                            if (Board.carState != 9) {
+                                Board.extrasType++;
+                                // animSubFrame stops at the last sub-frame recorded in the row;
+                                // carState 9 keeps its sub-frame unchanged.
+                                if (Board.extrasType >= Board.animationFrames[Board.carState][1] - 1) {
+                                    Board.extrasType = (byte) (Board.animationFrames[Board.carState][1] - 1);
+                                }
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                }
+            } else if (gameState == 16 || gameState == 14 || gameState == 11) {
+                // While steering moves, frames loop 41..44 and advance every third call; a frame
+                // outside that range is moved to 41.
+                if (Board.carState == -2) {
+                    if (Board.flashState > 2) {
+                        Board.flashState = 0;
+                        Board.animFrame++;
+                    }
+                    if (Board.animFrame > 44) {
+                        Board.animFrame = 41;
+                    }
+                    if (Board.animFrame < 41) {
+                        Board.animFrame = 41;
+                    }
+                }
+                // While clamped, outside gameState 16, animFrame moves by bounceCount every sixth
+                // call; leaving 46..48 puts it at the opposite end and sets bounceCount to -1.
+                if (Board.carState == -1 && gameState != 16 && Board.flashState > 5) {
+                    Board.flashState = 0;
+                    Board.animFrame += Board.bounceCount;
+                    if (Board.animFrame > 48) {
+                        Board.bounceCount = -1;
+                        Board.animFrame = 46;
+                    }
+                    if (Board.animFrame < 46) {
+                        Board.bounceCount = -1;
+                        Board.animFrame = 48;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * While hasBonus is set, curveIndex rises by one every fourth call, from 58 up to the cap of
+     * 62; the cap also applies when hasBonus is clear.
+     */
+    private static void updateSpinAngle() {
+        if (hasBonus) {
+            ++runsThisBall;
+            if (runsThisBall > 3) {
+                runsThisBall = 0;
+                groundLevel++;
+            }
+        }
+        if (groundLevel > 62) {
+            groundLevel = 62;
+        }
+    }
+
+    // predicts where the ball drops below the given height
+    private static void computeShadowPoints(final int groundZ) {
+        int x = ballPos3D[0];
+        int y = ballPos3D[1];
+        int z = ballPos3D[2];
+        int vz = ballPos3D[5];
+        // Steps the ball forward with half a unit of gravity per tick until it is no higher than
+        // groundZ. For example, a height of 10 with vz 0 takes seven steps (10, 9.5, 8.5, 7, 5,
+        // 2.5, -0.5); if the ball already starts at or below groundZ, its current position is
+        // used.
+        while (z > groundZ) {
+            x += ballPos3D[3];
+            y += ballPos3D[4];
+            z += vz;
+            vz -= 32768;
+        }
+        Board.scoreBoxes[0][0] = x;
+        Board.scoreBoxes[0][1] = y;
+        // The second point lies ten horizontal velocity steps beyond the landing point, so the two
+        // points give assignRankOrder a landing spot and a point further along the path.
+        for (int i = 1; i < 2; ++i) {
+            Board.scoreBoxes[1][0] = Board.scoreBoxes[0][0] + 10 * ballPos3D[3];
+            Board.scoreBoxes[1][1] = Board.scoreBoxes[0][1] + 10 * ballPos3D[4];
+        }
+    }
+
+    /**
+     * Moves blockGrid[index] 50 * sine steps toward the target and, when the sprite comes within
+     * reach of the ball, records lastPick and sets flashPhase or an action according to mode2 and
+     * index.
+     */
+    private static void moveSpriteToward(final int index, final int targetX, final int targetY) {
+        final int[] start = {Board.blockGrid[index][0], Board.blockGrid[index][1]};
+        final int[] target = {targetX, targetY};
+        // Both deltas are shifted down by 8 before angleOf; the angle is masked to 0..511, and
+        // adding 128 takes the sine a quarter of that circle further on for the y step.
+        final int angle = angleLookup(targetX - Board.blockGrid[index][0] >> 8, targetY - Board.blockGrid[index][1] >> 8);
+        Board.blockGrid[index][0] += 50 * interpolateAngle(angle & 0x1FF);
+        Board.blockGrid[index][1] += 50 * interpolateAngle(angle + 128 & 0x1FF);
+        // do not overshoot the target
+        for (int i = 0; i < 2; ++i) {
+            if ((start[i] <= target[i] && Board.blockGrid[index][i] > target[i]) || (start[i] >= target[i] && Board.blockGrid[index][i] < target[i])) {
+                Board.blockGrid[index][i] = target[i];
+            }
+        }
+        // The check runs when lastSprite differs from ballPos3D[9]; index 0 is checked in every
+        // case.
+        if (lastSprite != ballPos3D[9] || (lastSprite == ballPos3D[9] && index == 0)) {
+            final int spriteX = Board.blockGrid[index][0] >> 16;
+            final int spriteY = Board.blockGrid[index][1] >> 16;
+            final int ballX = Board.ballPos3D[0] >> 16;
+            final int ballY = Board.ballPos3D[1] >> 16;
+            // Reach is a horizontal radius of 100 units (squared 10000), and the ball must be no
+            // more than 250 units high.
+            if ((spriteX - ballX) * (spriteX - ballX) + (spriteY - ballY) * (spriteY - ballY) <= 10000 && Board.ballPos3D[2] >> 16 <= 250) {
+                GameScreen.vibrate2(150);
+                lastPick = (byte) index;
+                // mode2 0 with index 2 or above sets flashPhase to 1, mode2 1 sets it to 4, and
+                // index 0 in any other mode calls setAction(32) only when ballPos3D[9] exceeds 1;
+                // index 1 in mode2 0 only vibrates and records lastPick.
+                if (mode2 == 0 && index != 0 && index != 1) {
+                    if (flashPhase != 1) {
+                        flashPhase = 1;
+                        return;
+                    }
+                } else {
+                    if (mode2 == 1) {
+                        flashPhase = 4;
+                        return;
+                    }
+                    if (index == 0 && ballPos3D[9] > 1) {
+                        setAction((byte) 32);
+                    }
+                }
+            }
+        }
+    }
+
+    // picks for each predicted point the nearest sprite not yet chosen
+    private static void assignRankOrder() {
+        // Needs gridValues from computeShadowPoints; each of the two points gets one sprite from
+        // indexes 2..10, and a sprite already given to an earlier point is skipped.
+        for (int i = 0; i < 2; ++i) {
+            // The slot is preset to 2, so the search below also counts sprite 2 as taken for this
+            // point; 2 therefore remains only as the fallback when no other free sprite is nearer.
+            Board.rankOrder[i] = 2;
+            // The best position starts at the far point (6500, 6500), so any free sprite nearer to
+            // the predicted point than that replaces it.
+            int bestX = 6500;
+            int bestY = 6500;
+            for (int j = 2; j < 11; ++j) {
+                int taken = 0;
+                for (int k = 0; k <= i; ++k) {
+                    if (Board.rankOrder[k] == j) {
+                        taken = 1;
+                        break;
+                    }
+                }
+                if (taken == 0) {
+                    final int dx = (Board.blockGrid[j][0] >> 16) - (Board.scoreBoxes[i][0] >> 16);
+                    final int dy = (Board.blockGrid[j][1] >> 16) - (Board.scoreBoxes[i][1] >> 16);
+                    final int bestDx = bestX - (Board.scoreBoxes[i][0] >> 16);
+                    final int bestDy = bestY - (Board.scoreBoxes[i][1] >> 16);
+                    // Compares squared whole-unit distances; a tie keeps the earlier index.
+                    if (dx * dx + dy * dy < bestDx * bestDx + bestDy * bestDy) {
+                        Board.rankOrder[i] = (short) j;
+                        bestX = Board.blockGrid[j][0] >> 16;
+                        bestY = Board.blockGrid[j][1] >> 16;
+                    }
+                }
+            }
+        }
+        // Records the timer value at the moment the ranks were chosen.
+        Board.focusRef = Board.timer;
+    }
+
+/*
+ * Holds the shared static state of a shot scene and the helpers around it. updateState detects the
+ * step where the shot crosses a given line, projects where it will come down and sets an outcome
+ * code once per shot. paintScene uses a fixed-camera perspective projection to draw two markers
+ * and a two-part sprite. Sprite frame tables have their entry offsets rewritten to absolute
+ * positions by unpackOffsets before drawSprite walks them. Images are built by copying one frame's
+ * bytes into an image byte array, recomputing the patched chunk's checksum and then decoding. The
+ * angle tables must be loaded before angleLookup or interpolateAngle run.
+ */
+
+    /**
+     * Runs its body at most once while finished stays true, so a repeated call after the shot has
+     * been resolved changes only direction, and only through the height check.
+     */
+    private static void updateState(int limit) {
+        boolean landed = false;
+        int hit = 0;
+        int minX = aimOffset;
+        int maxX = aimOffset + 100;
+        // The accepted horizontal window is 100 units wide: it sits to the right of aimOffset, or
+        // to its left when the current player's colour entry is 128.
+        if (colorTable[playerSlots[playerIndex]][0] == 128) {
+            minX = aimOffset - 100;
+            maxX = aimOffset;
+        }
+        // Counts as a hit only on the step where index 7 is below limit and index 1 is at or past
+        // it, so a shot already beyond the line never triggers.
+        if (ballPos3D[7] < limit && ballPos3D[1] >= limit) {
+            hit = 1;
+        }
+        if (ballPos3D[2] >> 16 > 127) {
+            landed = false;
+            direction = 1;
+        }
+        // The projection below needs ballPos3D[4] to be positive, or y never reaches 1005 and the
+        // loop does not end.
+        if (!finished && !airborne && hit != 0 && ballPos3D[0] >> 16 >= minX && ballPos3D[0] >> 16 <= maxX) {
+            finished = true;
+            int y = ballPos3D[1];
+            int x = ballPos3D[0];
+            // Extrapolates along the current deltas to the line at 1005. With y = 1000, y delta 2
+            // and x delta 1 (in whole units), y goes 1002, 1004, 1006, so x ends at 3 and counts
+            // as landed.
+            while (y >> 16 < 1005) {
+                y += ballPos3D[4];
+                x += ballPos3D[3];
+            }
+            // After the projection, the x and z deltas are quartered and the y delta becomes -1 in
+            // the same >> 16 scale.
+            ballPos3D[3] = ballPos3D[3] >> 2;
+            ballPos3D[4] = -65536;
+            ballPos3D[5] = ballPos3D[5] >> 2;
+            if (x >> 16 >= -27 && x >> 16 <= 27) {
+                landed = true;
+                direction = 5;
+                if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 5 || courseType == 7 || courseType == 8) {
+                    statExtras++;
+                }
+            } else if (x >> 16 < -27) {
+                landed = false;
+                if (colorTable[playerSlots[playerIndex]][0] != 0) {
+                    direction = 3;
+                } else {
+                    direction = 2;
+                }
+            } else if (x >> 16 > 27) {
+                landed = false;
+                if (colorTable[playerSlots[playerIndex]][0] == 0) {
+                    direction = 3;
+                } else {
+                    direction = 2;
+                }
+            }
+            // These checks come after the landing test and override it: an anchor beyond ±27
+            // forces landed to false and the code to 0 or 4.
+            if (anchorPos[0] < -27) {
+                landed = false;
+                if (colorTable[playerSlots[playerIndex]][0] == 0) {
+                    direction = 4;
+                } else {
+                    direction = 0;
+                }
+            }
+            if (anchorPos[0] > 27) {
+                landed = false;
+                if (colorTable[playerSlots[playerIndex]][0] == 0) {
+                    direction = 0;
+                } else {
+                    direction = 4;
+                }
+            }
+            bossFlag = landed;
+            setAction((byte) 21);
+            // Setting finished above keeps this setup, and the sound effect, from running again on
+            // later steps.
+            tickCounter = timer;
+            animTimer = 34;
+            GameScreen.runCommandWithArg(5, 4);
+        }
+    }
+
+    private static void paintScene(Graphics graphics) {
+        int[] unusedPoints = {0, 1, 2, 0, 3, 4, 0, 5, 4, 0, 6, 4, 0, 7, 4, 0, 8, 4};
+        // Draws the two cursor points as a dark mark at ground level and a coloured mark at their
+        // height. When drift is active, every point except the one at counter becomes a 1-pixel
+        // dot or a 4-pixel vertical bar, shifted 2 pixels to sit centred under the 4-pixel mark.
+        if (finished3 && runnerSpeed > 0) {
+            graphics.setClip(0, 0, 176, 220);
+            for (int i = 0; i < 2; i++) {
+                graphics.setGrayScale(0);
+                int[] groundPos = projectPoint((cursorPoints[i][0] >> 16) - 2, cursorPoints[i][1] >> 16, 0);
+                if (counter != i && driftActive) {
+                    graphics.fillRect(groundPos[0] + 2, groundPos[1], 1, 1);
+                } else {
+                    graphics.fillRect(groundPos[0], groundPos[1], 4, 1);
+                }
+                graphics.setColor(13946209);
+                int[] topPos = projectPoint((cursorPoints[i][0] >> 16) - 2, cursorPoints[i][1] >> 16, cursorPoints[i][2] >> 16);
+                if (counter != i && driftActive) {
+                    graphics.fillRect(topPos[0] + 2, topPos[1] - 2, 1, 4);
+                } else {
+                    graphics.fillRect(topPos[0], topPos[1], 4, 1);
+                }
+            }
+        }
+        // Draws frame attackCooldown 98 pixels above the projected origin and frame 0 10 pixels
+        // below it. The loop stops after one pass unless finished3 is set, boostSpeed is not
+        // negative and brakeLevel is not 1.
+        for (int i = 0; i < 3; i++) {
+            int[] originPos;
+            int x = (originPos = projectPoint(0, 0, 0))[0];
+            int y = originPos[1];
+            graphics.setClip(0, 0, 176, 220);
+            drawSprite(graphics, bossImages, bossFrames, attackCooldown, x - 88, y - 88 - 10, false);
+            drawSprite(graphics, bossImages, bossFrames, 0, x - 88, y + 10, false);
+            if (!finished3 || runnerSpeed < 0 || finished3 && brakeLevel == 1) {
+                break;
+            }
+        }
+    }
+
+    // Perspective projection of a world point to screen coordinates
+    private static int[] projectPoint(int x, int y, int z) {
+        int[] out = {0, 0};
+        int[] origin = {0, -6680, 1193};
+        int focal = 64297;
+        // Worked case, point (0,0,0): dx 0, dy 5552, dz -1193 give rx 1453597 and ry 24332, so the
+        // screen point is (88, 97).
+        int dx = x - origin[0];
+        int dy = y - origin[1] - 1128;
+        int dz = z - origin[2];
+        // x is only scaled by 256, while y and z are mixed by the constant pair and shifted down
+        // by 8. The screen divides by the mixed y, which must not be zero.
+        int sx = dx << 8;
+        int rx = dy * focal - dz * 12694 >> 8;
+        int ry = -(dy * 12694 + dz * focal) >> 8;
+        int depth = rx;
+        int py = ry;
+        int pz = depth;
+        int sxOut = (sx * 24 * 220 / pz >> 2) + 88;
+        int syOut = (py * 24 * 176 / pz >> 2) + 80;
+        out[0] = sxOut;
+        out[1] = syOut;
+        return out;
+    }
+
+    /**
+     * Clamps into 0..13: -3 gives 0 and 20 gives 13.
+     */
+    private static int clampIndex(int index, int unused) {
+        int result = index;
+        if (index > 13) {
+            result = 13;
+        }
+        if (index < 0) {
+            result = 0;
+        }
+        return result;
+    }
+
+    /**
+     * Uses the name resource as the image bytes and the data resource as the frame patch, with
+     * mode as the frame number. Any exception gives null.
+     */
+    private static Image loadImageFromResource(int nameIndex, int dataIndex, int mode) {
+        Image result = null;
+        GameScreen2.collectGarbage();
+        try {
+            byte[] imageData = GameScreen2.getResource(dataIndex);
+            result = createImageWithChecksum(GameScreen2.getResource(nameIndex), imageData, GameScreen2.getResource(nameIndex).length, mode);
+        } catch (Exception e) {
+        }
+        GameScreen2.collectGarbage();
+        return result;
+    }
+
+public static Image createFrameImage(byte[] pngData, byte[] frameData, int resultLength, int frameIndex) {
+    // Both header fields are 16-bit little-endian. Frame 2 with a frame size of 40 is copied from
+    // offset 88 to the header's destination offset. No checksum is updated here.
+    int frameSize = (frameData[4] & 0xFF) | ((frameData[5] & 0xFF) << 8);
+    int sourceOffset = 8 + frameSize * frameIndex;
+    int outputSize = (frameData[0] & 0xFF) | ((frameData[1] & 0xFF) << 8);
+    
+    System.arraycopy(frameData, sourceOffset, pngData, outputSize, frameSize);
+    return Image.createImage(pngData, 0, resultLength);
+}
+
+    public static Image loadImageFromPair(String name1, String name2, int index) {
+        Image result = null;
+        GameScreen2.collectGarbage();
+        try {
+            byte[] data1 = GameScreen2.getResourceByName(name2);
+            result = createImageWithChecksum(GameScreen2.getResourceByName(name1), data1, GameScreen2.getResourceByName(name1).length, index);
+        } catch (Exception e) {
+        }
+        GameScreen2.collectGarbage();
+        return result;
+    }
+
+    private static Image createImageWithChecksum(byte[] data, byte[] resource, int length, int index) {
+        Image img = null;
+        try {
+            // The header holds two 32-bit little-endian fields, the destination offset and the
+            // frame length, followed by the frames packed from offset 8.
+            int targetOffset = (resource[0] & 0xFF) | ((resource[1] & 0xFF) << 8) | ((resource[2] & 0xFF) << 16) | ((resource[3] & 0xFF) << 24);
+            int sourceLength = (resource[4] & 0xFF) | ((resource[5] & 0xFF) << 8) | ((resource[6] & 0xFF) << 16) | ((resource[7] & 0xFF) << 24);
+            // Needs the dataOffset and chunkOffset fields to point into data before the call. The
+            // length is big-endian, unlike the header fields.
+            int checksumLength = ((data[headerHeight] & 0xFF) << 24) | ((data[headerHeight + 1] & 0xFF) << 16) | ((data[headerHeight + 2] & 0xFF) << 8) | (data[headerHeight + 3] & 0xFF);
+            System.arraycopy(resource, 8 + sourceLength * index, data, targetOffset, sourceLength);
+            // Recompute the CRC32 of the patched chunk
+            int crc = -1;
+            // The sum starts 4 bytes before chunkOffset and runs over checksumLength bytes past
+            // it. The result is stored big-endian right after that range.
+            int dataStart = footerHeight - 4;
+            int dataEnd = footerHeight + checksumLength;
+            for (int i = 0; i < dataEnd - dataStart; i++) {
+                crc ^= data[dataStart + i] & 0xFF;
+                for (int j = 0; j < 8; j++) {
+                    crc = (crc & 1) != 0 ? -306674912 ^ (crc >>> 1) : crc >>> 1;
+                }
+            }
+            crc ^= -1;
+            data[footerHeight + checksumLength] = (byte) (crc >> 24);
+            data[footerHeight + checksumLength + 1] = (byte) (crc >> 16);
+            data[footerHeight + checksumLength + 2] = (byte) (crc >> 8);
+            data[footerHeight + checksumLength + 3] = (byte) crc;
+            img = Image.createImage(data, 0, length);
+        } catch (Exception e) {
+        }
+        return img;
+    }
+
+    /**
+     * Folds (dx, dy) into one octant. Bit 512 marks negative dx, bit 256 negative dy and bit 128 a
+     * swap so that dx <= dy. For dx 3, dy -6 the index is 256 + 384/6 = 320.
+     */
+    private static int angleLookup(int dx, int dy) {
+        int quadrant = 0;
+        int result = 0;
+        if (dx < 0) {
+            quadrant = 512;
+            dx = -dx;
+        }
+        if (dy < 0) {
+            quadrant |= 256;
+            dy = -dy;
+        }
+        if (dx == dy) {
+            result = m_gNameFont[1024 + (quadrant >> 7)];
+        } else {
+            if (dy < dx) {
+                quadrant |= 128;
+                int swap = dx;
+                dx = dy;
+                dy = swap;
+            }
+            result = dy == 0 ? m_gNameFont[quadrant] : m_gNameFont[(dx << 7) / dy + quadrant];
+        }
+        return result;
+    }
+
+    /**
+     * Even angles read entry angle/2 directly. Odd angles take the midpoint of the two
+     * neighbouring entries, wrapping with & 255: angle 511 blends entries 255 and 0.
+     */
+    private static int interpolateAngle(int angle) {
+        int result;
+        if ((angle & 1) == 0) {
+            result = trackPoints[angle >> 1];
+        } else {
+            int base = trackPoints[(angle >> 1) & 255];
+            int next = trackPoints[((angle + 1) >> 1) & 255];
+            result = base + ((next - base) / 2);
+        }
+        return result;
+    }
+
+    private static void loadAngleTable() {
+        trackPoints = new int[256];
+        byte[] data = GameScreen2.getResource(65602);
+        int index = 0;
+        // Each section makes 128 entries from 64 little-endian values. Angles 0..63 read positions
+        // 0..126, angle 64 is fixed at 65536, and angles 65..127 read back down from 126 to 2. The
+        // second section repeats this negated.
+        for (int section = 0; section < 2; section++) {
+            int step = 2;
+            int angle = 0;
+            int position = 0;
+            while (angle < 128) {
+                int value;
+                if (angle == 64) {
+                    value = 65536;
+                    step = -step;
+                } else {
+                    value = (data[position] & 255) | ((data[position + 1] & 255) << 8);
+                }
+                if (section == 1) {
+                    value = -value;
+                }
+                trackPoints[index++] = value;
+                angle++;
+                position += step;
+            }
+        }
+        GameScreen2.collectGarbage();
+    }
+
+    /**
+     * Writes 128 entries from a running value masked to 9 bits. Starting at data[16] and reading
+     * bit 15 downward, each set bit adds amplitude after the current entry is stored.
+     */
+    private static void fillSineTable(short[] data, int baseAngle, int offset, int amplitude) {
+        int currentAngle = baseAngle;
+        int dataIndex = 16;
+        int bitIndex = 15;
+        for (int i = 0; i < 128; i++) {
+            m_gNameFont[offset + i] = (short) (currentAngle & 0x1FF);
+            if ((data[dataIndex] & (1 << bitIndex)) != 0) {
+                currentAngle += amplitude;
+            }
+            if (--bitIndex < 0) {
+                bitIndex = 15;
+                dataIndex++;
+            }
+        }
+    }
+
+    private static short[] loadShortArray(int resourceIndex, int count) {
+        InputStream stream = null;
+        byte[] buffer = new byte[4];
+        try {
+            ByteArrayInputStream s = new ByteArrayInputStream(GameScreen2.getResource(resourceIndex));
+            stream = s;
+            // count is a byte count, so count/2 little-endian shorts are read. Any exception gives
+            // null.
+            short[] result = new short[count >> 1];
+            for (int i = 0; i < count >> 1; i++) {
+                readFully(stream, buffer, 0, 2);
+                result[i] = (short) ((buffer[0] & 255) | ((buffer[1] & 255) << 8));
+            }
+            stream.close();
+            return result;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Loops because read may return fewer bytes than asked. It stops at end of stream and ignores
+     * exceptions, so the buffer can be left partly filled.
+     */
+    private static void readFully(InputStream stream, byte[] buffer, int offset, int length) {
+        try {
+            int remaining = length;
+            int totalRead = 0;
+            while (remaining > 0) {
+                int bytesRead = stream.read(buffer, offset + totalRead, remaining);
+                if (bytesRead < 0) {
+                    break;
+                }
+                totalRead += bytesRead;
+                remaining -= bytesRead;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // Rewrites the frame table in place with the absolute offset of each frame
+    private static byte[] unpackOffsets(int resourceIndex, int unused) {
+        byte[] data = GameScreen2.getResource(resourceIndex);
+        byte[] result = null;
+        byte[] src = data;
+        byte[] dst = data;
+        // The header holds a 16-bit little-endian record count at bytes 1-2, then one 2-byte slot
+        // per record from byte 4. Records start just after those slots.
+        int count = (src[1] & 255) | ((src[2] & 255) << 8);
+        int offset = (count << 1) + 4;
+        for (int i = 0; i < count; i++) {
+            // A record with bit 7 set is a 4-byte reference. Otherwise it is a 2-byte head plus 6
+            // bytes per part, counted by the low 6 bits: with 3 records, a head of 0x02 at 10
+            // moves the next to 24.
+            if ((src[offset] & 128) != 0) {
+                dst[4 + (i << 1)] = (byte) offset;
+                dst[4 + (i << 1) + 1] = (byte) (offset >> 8);
+                offset += 4;
+            } else {
+                dst[4 + (i << 1)] = (byte) offset;
+                dst[4 + (i << 1) + 1] = (byte) (offset >> 8);
+                offset += 2 + (src[offset] & 63) * 6;
+            }
+        }
+        // Returns the resource array itself with its slots overwritten, so the same buffer now
+        // carries absolute offsets.
+        return dst;
+    }
+
+    private static void drawSprite(Graphics graphics, Image[] images, byte[] data, int frameIndex, int x, int y, boolean flag) {
+		int frameOffset = (frameIndex << 1) + 4;
+        int dataOffset = ((data[frameOffset + 1] & 255) << 8) | (data[frameOffset] & 255);
+        byte flags = data[dataOffset];
+        int priority = 0;
+        byte animationState = data[dataOffset + 1];
+        // A reference record takes its parts from the record whose offset is in bytes 2-3. Its own
+        // mirror bit (64) and shift byte still apply.
+        if ((flags & 128) != 0) {
+            if ((flags & 64) != 0) {
+                priority = 1;
+            }
+            dataOffset = ((data[dataOffset + 3] & 255) << 8) | (data[dataOffset + 2] & 255);
+            flags = data[dataOffset];
+        }
+        int dataIndex = dataOffset + 2;
+        for (int i = 0; i < (flags & 63); i++) {
+            int srcX = data[dataIndex] & 255;
+            int srcY = data[dataIndex + 1] & 255;
+            int width = data[dataIndex + 2] & 127;
+            int height = data[dataIndex + 3] & 127;
+            byte destX = data[dataIndex + 4];
+            byte destY = data[dataIndex + 5];
+            // The top bits of the width and height bytes select one of four images, as width bit
+            // times 2 plus height bit.
+            int imageIndex = ((data[dataIndex + 2] & 128) >> 6) | ((data[dataIndex + 3] & 128) >> 7);
+            // Mirrored parts use transform 2 and are placed leftward. For x 88, destX 5, width 10
+            // and shift 2, a normal part lands at 91 and a mirrored one at 75.
+            if (priority != 0) {
+                GameScreen.drawRegion(graphics, images[imageIndex], srcX, srcY, width, height, 2, (x - width - destX) + animationState, y + destY);
+            } else {
+                GameScreen.drawRegion(graphics, images[imageIndex], srcX, srcY, width, height, 0, (x + destX) - animationState, y + destY);
+            }
+            dataIndex += 6;
+        }
     }
 }

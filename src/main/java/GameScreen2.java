@@ -10,10 +10,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
+import java.io.InputStream;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.media.Manager;
 
 public final class GameScreen2 extends GameScreen implements Runnable, CommandListener {
    public static boolean hardMode = true;
-   private boolean pausePending;
+   private boolean running;
    public static boolean dirty;
    public static boolean adPending;
    public static boolean exitRequested;
@@ -35,7 +41,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    private static int brandIndex;
    private static ImageSprite loadedBrand;
    private String[] labels;
-   public static boolean swapSoftKeys;
+   public static boolean gameOver;
    private static String emptyString = "";
    private static int saveVersion;
    public static int creditCount;
@@ -44,7 +50,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    private static byte[] cacheData;
    private static String[] resourceStrings;
    public static int animFrame;
-   private static int inputRepeat;
+   public static int inputRepeat;
    private static boolean firstRun = true;
    public static int[] keyBuffer = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
    public static int[][] levelCodes = new int[][]{{'#', '9', '3', '1', '7', '*', '0', '1'}, {'#', '9', '3', '1', '7', '*', '0', '2'}, {'#', '9', '3', '1', '7', '*', '0', '3'}, {'#', '9', '3', '1', '7', '*', '0', '4'}, {'#', '9', '3', '1', '7', '*', '0', '5'}, {'#', '9', '3', '1', '7', '*', '0', '6'}, {'#', '9', '3', '1', '7', '*', '0', '7'}, {'#', '9', '3', '1', '7', '*', '0', '8'}};
@@ -85,10 +91,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    private static int cachedCount = 0;
    private static byte menuKey;
    public static byte battingHand;
-   public static byte bowlingHand;
-   public static byte fieldingSkill;
+   public static byte homeTeam;
+   public static byte awayTeam;
    public static byte batSkill;
-   public static byte aiColor;
+   public static byte opponentTeam;
    private static boolean animating = false;
    public static byte[] saveSlots;
    public static byte gameMode2;
@@ -258,8 +264,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                try {
                   // pausePending stays set until runCommand(2) returns nonzero, so the command is
                   // retried on each frame.
-                  if(screen.pausePending) {
-                     screen.pausePending = GameScreen.runCommand(2) == 0;
+                  if(screen.running) {
+                     screen.running = GameScreen.runCommand(2) == 0;
                   }
 
                   switch(screenState) {
@@ -281,7 +287,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      GameScreen.runCommand(0);
                      String skPos;
                      if((skPos = readAppProperty("ms-skPos")) != null) {
-                        swapSoftKeys = skPos.equals("1");
+                        gameOver = skPos.equals("1");
                      }
 
                      int index = 0;
@@ -390,13 +396,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         inputRepeat = 0;
                      } else {
                         // Only the low 8 bits of animFrame are passed to the script.
-                        interpretScript(animFrame & 255);
+                        handleMenuInput(animFrame & 255);
                         animFrame = 0;
                         inputRepeat = 0;
                      }
                      break;
                   case 30:
-                     if(consumeKeyBits(64)) {
+                     if(consumeKey(64)) {
                         int pressed = 0;
                      }
                      break;
@@ -419,7 +425,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
                      } else {
                         isSlotFree(0);
-                        if(Board.matchType == 1) {
+                        if(Board.courseType == 1) {
                            enabled = true;
                            creditCount = 1;
                            isSlotFree(1);
@@ -441,18 +447,18 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break;
                   case 100:
-                     if(consumeKeyBits(128)) {
+                     if(consumeKey(128)) {
                         // endReason 8 leads to phase 33 with a help screen, except for match types
                         // 2, 4, 5, 7 and 8.
-                        if(Board.endReason == 8 && Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 7 && Board.matchType != 8 && Board.matchType != 5) {
-                           Board.setPhase((byte)33);
+                        if(Board.gameState == 8 && Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 7 && Board.courseType != 8 && Board.courseType != 5) {
+                           Board.setAction((byte)33);
                            enterScreen(9);
                            setHelpText(10, 11);
                            animFrame = 0;
                            inputRepeat = 0;
                            screenState = 10;
-                        } else if(Board.endReason != 1 && Board.endReason != 2 && Board.endReason != 3) {
-                           if(Board.matchType == 2 || Board.matchType == 4 || Board.matchType == 5 || Board.matchType == 6 || Board.matchType == 7 || Board.matchType == 8 || Board.matchType == 9) {
+                        } else if(Board.gameState != 1 && Board.gameState != 2 && Board.gameState != 3) {
+                           if(Board.courseType == 2 || Board.courseType == 4 || Board.courseType == 5 || Board.courseType == 6 || Board.courseType == 7 || Board.courseType == 8 || Board.courseType == 9) {
                               enterScreen(3);
                            } else if(autoSelect) {
                               enterScreen(0);
@@ -487,7 +493,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      } else {
                         // Until the confirm key (bit 128) is pressed, the board keeps updating
                         // each frame.
-                        board.update();
+                        board.tick();
                      }
                      break;
                   default:
@@ -524,7 +530,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       try {
          switch(screenState) {
          case 2: {
-            drawOverlay(graphics, 0);
+            fillBackground(graphics, 0);
             backgroundSprite.draw(graphics, 0, 0);
             graphics.setFont(Font.getFont(64, 1, 0));
             if(hasSaveGame()) {
@@ -550,13 +556,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             return;
          }
          case 3: {
-            drawOverlay(graphics, 0);
+            fillBackground(graphics, 0);
             int progress = cursorX;
             int total = cursorY2;
 
             try {
                graphics.setClip(0, 0, 176, 220);
-               drawOverlay(graphics, 0);
+               fillBackground(graphics, 0);
                graphics.setGrayScale(255);
                graphics.drawRect(42, 182, 91, 5);
                if(progress > 0) {
@@ -592,7 +598,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                return;
             }
 
-            drawOverlay(graphics, 0);
+            fillBackground(graphics, 0);
             graphics.setColor(16777215);
             int length = decodeString(textBuffer, 0, 1, 0);
             drawTextLine(88, 101, 0, textBuffer, 0, length, 0, 17);
@@ -600,7 +606,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          }
          case 5:
             if(loadedBrand != null) {
-               drawOverlay(graphics, 16777215);
+               fillBackground(graphics, 16777215);
                // The brand image is centered on the 176x220 screen; the subtraction is done before
                // the shift.
                loadedBrand.draw(graphics, 176 - loadedBrand.width >> 1, 220 - loadedBrand.height >> 1);
@@ -614,11 +620,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   // instead.
                   if(currentMenu != 52 && currentMenu != 18 && currentMenu != -3 && currentMenu != 20) {
                      (new StringBuffer()).append("paint Menu 4 ").append(currentMenu).toString();
-                     board.draw(graphics);
+                     board.paintScreen(graphics);
                   }
 
                   if(currentMenu == 18 || currentMenu == -3 || currentMenu == 20) {
-                     drawOverlay(graphics, 0);
+                     fillBackground(graphics, 0);
                   }
                }
 
@@ -644,7 +650,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   setHelpText(11, 12);
                   break;
                case 18:
-                  if(Board.endReason == 7) {
+                  if(Board.gameState == 7) {
                      setHelpText(273, 11);
                   } else {
                      setHelpText(11, 12);
@@ -716,12 +722,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          case 20:
             return;
          case 30:
-            drawOverlay(graphics, 0);
+            fillBackground(graphics, 0);
             return;
          case 40:
             break;
          case 100:
-            board.draw(graphics);
+            board.paintScreen(graphics);
             drawFrame(0, 0, 255, 0);
             return;
          default:
@@ -747,11 +753,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          applyCursorMove(1, 0, -1);
          applyCursorMove(gameMode, 1, -1);
          enterScreen(13);
-      } else if(Board.matchType == 4) {
+      } else if(Board.courseType == 4) {
          // In match type 4, bonus2 3 goes straight to phase 1; any other value shows the menu
          // first and uses phase 14.
          if(bonus2 == 3) {
-            Board.setPhase((byte)1);
+            Board.setAction((byte)1);
          } else {
             if(autoSelect) {
                enterScreen(0);
@@ -759,13 +765,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                enterScreen(1);
             }
 
-            Board.setPhase((byte)14);
+            Board.setAction((byte)14);
          }
 
          screenState = 100;
-      } else if(Board.matchType == 6) {
+      } else if(Board.courseType == 6) {
          if(bonus2 == 8) {
-            Board.setPhase((byte)2);
+            Board.setAction((byte)2);
          } else {
             if(autoSelect) {
                enterScreen(0);
@@ -773,17 +779,17 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                enterScreen(1);
             }
 
-            Board.setPhase((byte)14);
+            Board.setAction((byte)14);
          }
 
          screenState = 100;
-      } else if(Board.matchType == 3) {
-         Board.setPhase((byte)0);
-      } else if(Board.matchType == 5 || Board.matchType == 9) {
-         Board.setPhase((byte)5);
+      } else if(Board.courseType == 3) {
+         Board.setAction((byte)0);
+      } else if(Board.courseType == 5 || Board.courseType == 9) {
+         Board.setAction((byte)5);
       } else {
          // Match type 9 never reaches this branch, since the branch above catches it.
-         if(Board.turn == 1 || Board.matchType == 7 || Board.matchType == 8 || Board.matchType == 9) {
+         if(Board.mode2 == 1 || Board.courseType == 7 || Board.courseType == 8 || Board.courseType == 9) {
             if(autoSelect) {
                enterScreen(0);
             } else {
@@ -793,20 +799,6935 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             screenState = 100;
          }
 
-         if(Board.turn == 0) {
+         if(Board.mode2 == 0) {
             // Progress is saved when there is a result other than 6, when score or stats changed,
             // or when the level differs from a valid saved level (savedLevel >= 0); both change
             // flags are cleared before the save.
-            if(Board.resultCode > 0 && Board.resultCode != 6 || Board.scoreChanged || Board.statsChanged || Board.currentLevel != Board.savedLevel && Board.savedLevel >= 0) {
-               Board.statsChanged = false;
-               Board.scoreChanged = false;
-               Board.setPhase((byte)8);
-               Board.saveProgress();
+            if(Board.ballsLeft > 0 && Board.ballsLeft != 6 || Board.hasAlert || Board.paused || Board.currentBall != Board.tournamentOpponent && Board.tournamentOpponent >= 0) {
+               Board.paused = false;
+               Board.hasAlert = false;
+               Board.setAction((byte)8);
+               Board.updateFlags();
                screenState = 100;
             } else if(screenState != 3) {
-               Board.setPhase((byte)5);
+               Board.setAction((byte)5);
             }
          }
       }
    }
+
+    /**
+     * Shows the next brandN.png logo every two seconds. It falls through to the splash screen when
+     * a key is pressed, when the next numbered image is absent, or when loading fails. With force
+     * true, key presses are ignored and the image loads right away.
+     */
+    private void loadBrandImage(final boolean force) {
+        boolean showSplash = false;
+        if (!force && consumeKeyPress()) {
+            showSplash = true;
+        }
+        else if (System.currentTimeMillis() - lastBrandLoadTime > 2000L || force) {
+            try {
+                loadedBrand = null;
+                final String name = "brand" + brandIndex + ".png";
+                byte[] readResource;
+                if ((readResource = readResource(name, false)) != null) {
+                    loadedBrand = new ImageSprite(readResource);
+                }
+                if (loadedBrand == null) {
+                    showSplash = true;
+                }
+                // The index advances only after a successful read attempt. When an exception
+                // occurs, the splash screen is shown without advancing.
+                ++brandIndex;
+                lastBrandLoadTime = System.currentTimeMillis();
+            }
+            catch (Exception ex) {
+                showSplash = true;
+            }
+        }
+        if (showSplash) {
+            loadedBrand = null;
+            System.gc();
+            if (hardMode) {
+                backgroundSprite = new ImageSprite(readResource("brianlara.png", false));
+            }
+            else {
+                backgroundSprite = new ImageSprite(readResource("rickyponting.png", false));
+            }
+            // Key state is cleared so the press that skipped the logos does not also act on the
+            // splash screen.
+            animFrame = 0;
+            inputRepeat = 0;
+            screenState = 2;
+            lastBrandLoadTime = System.currentTimeMillis();
+        }
+    }
+
+    
+    /**
+     * Any match clears every pending press, not just the matched bits.
+     */
+    private static boolean consumeKey(final int mask) {
+        if ((inputRepeat & mask) != 0x0) {
+            inputRepeat = 0;
+            return true;
+        }
+        return false;
+    }
+
+    
+    public static void fillBackground(final Graphics graphics, final int color) {
+        graphics.setColor(color);
+        // Fixes the clip to the full 176 by 220 screen, so any earlier clip is discarded.
+        graphics.setClip(0, 0, 176, 220);
+        graphics.fillRect(0, 0, 176, 220);
+    }
+
+    
+    public static void playMatch() {
+        // The caller's screen state is restored when loading ends, so the loader can be called
+        // from any screen.
+        final int previousState = screenState;
+        screenState = 3;
+        // A loadMode other than 1, 2 or 3 leaves loadKind and loadStepCount unchanged from the
+        // previous call.
+        switch (gameMode) {
+            case 1: {
+                cursorX = -2;
+                phase = 1;
+                cursorY2 = fadeSteps;
+                break;
+            }
+            case 2: {
+                cursorX = -2;
+                phase = 2;
+                cursorY2 = fadeSteps;
+                break;
+            }
+            case 3: {
+                cursorX = -2;
+                phase = 3;
+                // Kind 3 runs forty times as many steps as the other kinds, so the loading screen
+                // stays up longer.
+                cursorY2 = fadeSteps * 40;
+                setHelpText(11, 11);
+                break;
+            }
+        }
+        inputRepeat = 0;
+        // Runs from -2 so that step 0, which releases the previous screen's resources, comes after
+        // one frame has been flushed. The loop then runs the load steps and ends two steps past
+        // loadStepCount.
+        while (cursorX < cursorY2) {
+            // Step 0 is the only place that frees frame images, packed data and sprite tables and
+            // closes the pack. It also clears reloadRequest, so a reload requested earlier in the
+            // loop is honoured only once.
+            if (++cursorX == 0) {
+                // release the previous screen's resources before loading
+                if (menuImages != null) {
+                    for (int i = 0; i < menuImages.length; ++i) {
+                        if (menuImages[i] != null) {
+                            for (int j = 0; j < menuImages[i].length; ++j) {
+                                menuImages[i][j] = null;
+                            }
+                        }
+                        menuImages[i] = null;
+                        animFrames[i] = null;
+                    }
+                }
+                menuImages = null;
+                animFrames = null;
+                glyphStride = null;
+                cachedBytesA = null;
+                textBuffer = null;
+                bitmapData = null;
+                charTable = null;
+                cellStates = null;
+                colorTable3 = null;
+                flagBits = null;
+                byteTable = null;
+                System.gc();
+                closePack();
+                coins = 0;
+            }
+            // A non-zero reloadRequest sends loadStep back to -2. The next pass then increments it
+            // to -1 and then 0, which frees everything and starts the load again from scratch.
+            if (coins != 0) {
+                cursorX = -2;
+            }
+            else if (cursorX == cursorY2 + 2) {
+                if (phase != 3 || System.currentTimeMillis() - lastCheckTime > timeoutMillis) {
+                    lastSelection = -1;
+                }
+            }
+            else if (cursorX >= 0 && cursorX < cursorY2) {
+                // Each group of four steps goes to one loader, and the low two bits pick the
+                // sub-step. For example, loadStep 6 gives group 1 and part 2, so it calls
+                // Board.loadGraphics(2). With loadSteps = 4, only group 0 runs. Kind 3 multiplies
+                // the count by 40, but groups 4 and above match no case and just flush a frame.
+                switch (cursorX >> 2) {
+                    case 0: {
+                        applyCursorMove(phase, cursorX & 0x3, lastSelection);
+                        // The splash screen is entered, and its timer started, only on the last
+                        // sub-step of group 0 for kind 3.
+                        if (phase == 3 && (cursorX & 0x3) == 0x3) {
+                            enterScreen(24);
+                            lastCheckTime = (int)System.currentTimeMillis();
+                        }
+                        break;
+                    }
+                    case 1: {
+                        Board.loadGameResources(cursorX & 0x3);
+                        break;
+                    }
+                    case 2: {
+                        Board.applySettings(cursorX & 0x3);
+                        break;
+                    }
+                    case 3: {
+                        Board.loadPlayerImages(cursorX & 0x3);
+                        break;
+                    }
+                }
+            }
+            flushFrame();
+        }
+        // In kind 3, the method waits after loading until a key is pressed, repainting each frame.
+        // In other kinds, the left side of the condition still consumes any pending key press,
+        // because it is evaluated first.
+        while (!consumeKeyPress() && phase == 3) {
+            flushFrame();
+        }
+        screenState = previousState;
+    }
+
+    
+    /**
+     * Record n is stored at RecordStore id n + 1, because record ids start at 1. Record 0 holds
+     * the profile, and record 1 holds the full match and tournament state written by
+     * serializeState. Any read failure is swallowed. In that case the fields read before the
+     * failure keep their new values, and the rest keep their old ones.
+     */
+    public static void loadRecord(final int n) {
+        final String name = "TEMPLATE";
+        try {
+            final RecordStore open = RecordStore.openRecordStore(name, true);
+            // Asking for a record that does not exist yet leaves every field unchanged.
+            if (open.getNumRecords() > n) {
+                final byte[] record = open.getRecord(n + 1);
+                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
+                final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                // The read order below must match the write order in serializeState and isSlotFree
+                // field for field. Inserting, removing or resizing any field breaks all existing
+                // saves.
+                if (n == 0) {
+                    saveVersion = dataInputStream.readInt();
+                    cursorDirection = dataInputStream.readByte();
+                    creditCount = dataInputStream.readInt();
+                    emptyString = dataInputStream.readUTF();
+                }
+                else if (n == 1) {
+                    batSkill = dataInputStream.readByte();
+                    opponentTeam = dataInputStream.readByte();
+                    homeTeam = dataInputStream.readByte();
+                    awayTeam = dataInputStream.readByte();
+                    gameMode2 = dataInputStream.readByte();
+                    hudAlpha = dataInputStream.readByte();
+                    hasNext = dataInputStream.readBoolean();
+                    loadDone = dataInputStream.readBoolean();
+                    menuKey = dataInputStream.readByte();
+                    battingHand = dataInputStream.readByte();
+                    gameOver2 = dataInputStream.readBoolean();
+                    difficultyLevel = dataInputStream.readByte();
+                    variant = dataInputStream.readByte();
+                    screenBits = dataInputStream.readByte();
+                    frameCode = dataInputStream.readByte();
+                    soundEffects = dataInputStream.readBoolean();
+                    // Reads exactly 16 bytes, while serializeState writes teamSelection.length
+                    // bytes. The two agree only while that array holds 16 entries.
+                    dataInputStream.read(lookup, 0, 16);
+                    for (int j = 0; j < 4; ++j) {
+                        for (int k = 0; k < 4; ++k) {
+                            grid[j][k] = dataInputStream.readByte();
+                        }
+                    }
+                    unitStats = new int[16][25];
+                    for (int l = 0; l < 16; ++l) {
+                        for (int n3 = 0; n3 < 25; ++n3) {
+                            unitStats[l][n3] = dataInputStream.readInt();
+                        }
+                    }
+                    difficulty = dataInputStream.readByte();
+                    columnIndex = dataInputStream.readInt();
+                    bonus = dataInputStream.readInt();
+                    cycleCount = dataInputStream.readInt();
+                    for (int n4 = 0; n4 < 18; ++n4) {
+                        for (int n5 = 0; n5 < 5; ++n5) {
+                            Board.colorTable[n4][n5] = dataInputStream.readInt();
+                        }
+                        cellOrder[n4] = dataInputStream.readInt();
+                    }
+                    for (int n6 = 0; n6 < 18; ++n6) {
+                        for (int n7 = 0; n7 < 5; ++n7) {
+                            Board.ballStats[n6][n7] = dataInputStream.readInt();
+                        }
+                    }
+                    for (int n8 = 0; n8 < 2; ++n8) {
+                        for (int n9 = 0; n9 < 18; ++n9) {
+                            Board.cardOrder[n8][n9] = dataInputStream.readByte();
+                        }
+                    }
+                    for (int n10 = 0; n10 < 2; ++n10) {
+                        for (int n11 = 0; n11 < 18; ++n11) {
+                            Board.levelTiles[n10][n11] = dataInputStream.readInt();
+                        }
+                    }
+                    for (int n12 = 0; n12 < 2; ++n12) {
+                        for (int n13 = 0; n13 < 11; ++n13) {
+                            Board.gridValues[n12][n13] = dataInputStream.readInt();
+                        }
+                    }
+                    for (int n14 = 0; n14 < 2; ++n14) {
+                        Board.playerSlots[n14] = dataInputStream.readInt();
+                    }
+                    for (int n15 = 0; n15 < 2; ++n15) {
+                        for (int n16 = 0; n16 < 11; ++n16) {
+                            Board.active[n15][n16] = dataInputStream.readInt();
+                        }
+                    }
+                    for (int n17 = 0; n17 < 2; ++n17) {
+                        for (int n18 = 0; n18 < 11; ++n18) {
+                            Board.hitCounts[n17][n18] = dataInputStream.readInt();
+                        }
+                    }
+                    for (int n19 = 0; n19 < 2; ++n19) {
+                        Board.playerScores[n19] = dataInputStream.readInt();
+                    }
+                    for (int n20 = 0; n20 < 2; ++n20) {
+                        Board.teamBonus[n20] = dataInputStream.readInt();
+                    }
+                    dataInputStream.read(Board.counters, 0, 2);
+                    dataInputStream.read(Board.holesPlayed, 0, 2);
+                    Board.bonusRounds = dataInputStream.readByte();
+                    for (int n21 = 0; n21 < 18; ++n21) {
+                        Board.counts[n21] = dataInputStream.readInt();
+                    }
+                    Board.currentBall = dataInputStream.readByte();
+                    Board.tournamentOpponent = dataInputStream.readByte();
+                    Board.lastPlayer = dataInputStream.readInt();
+                    Board.touchY = dataInputStream.readInt();
+                    Board.menuSelection = dataInputStream.readByte();
+                    Board.playerIndex = dataInputStream.readInt();
+                    for (int n22 = 0; n22 < 2; ++n22) {
+                        for (int n23 = 0; n23 < 100; ++n23) {
+                            for (int n24 = 0; n24 < 3; ++n24) {
+                                Board.lineData[n22][n23][n24] = dataInputStream.readInt();
+                            }
+                        }
+                    }
+                    for (int n25 = 0; n25 < 2; ++n25) {
+                        Board.bonusCounts[n25] = dataInputStream.readInt();
+                    }
+                    Board.ballsLeft = dataInputStream.readByte();
+                    dataInputStream.read(Board.animFrames2, 0, 6);
+                    for (int n26 = 0; n26 < 6; ++n26) {
+                        Board.flags[n26] = dataInputStream.readBoolean();
+                    }
+                    Board.animTick2 = dataInputStream.readByte();
+                    Board.gameExit_ = dataInputStream.readByte();
+                    // boardSeed is read a second time at this position, matching the second write
+                    // in serializeState. Both reads must be kept so the following fields stay
+                    // aligned.
+                    Board.playerIndex = dataInputStream.readInt();
+                    for (int n27 = 0; n27 < 6; ++n27) {
+                        for (int n28 = 0; n28 < 6; ++n28) {
+                            Board.cellGrid[n27][n28] = dataInputStream.readInt();
+                        }
+                    }
+                    Board.edgeTable = new int[2][72];
+                    for (int n29 = 0; n29 < 2; ++n29) {
+                        for (int n30 = 0; n30 < 72; ++n30) {
+                            Board.edgeTable[n29][n30] = dataInputStream.readInt();
+                        }
+                    }
+                    Board.difficultyLevel = dataInputStream.readByte();
+                    enabled = dataInputStream.readBoolean();
+                    cachedCount = dataInputStream.readInt();
+                    pairCount = dataInputStream.readInt();
+                    // The arrays sized by stored counts are allocated from the record itself, so
+                    // their sizes follow the saved pathLength and pointCount. For example,
+                    // pathLength 5 gives 4 rows of 10 ints.
+                    choiceTable = new int[4][pairCount << 1];
+                    for (int n31 = 0; n31 < 4; ++n31) {
+                        for (int n32 = 0; n32 < pairCount << 1; ++n32) {
+                            choiceTable[n31][n32] = dataInputStream.readInt();
+                        }
+                    }
+                    pairTable = new int[24][2];
+                    for (int n33 = 0; n33 < 24; ++n33) {
+                        for (int n34 = 0; n34 < 2; ++n34) {
+                            pairTable[n33][n34] = dataInputStream.readInt();
+                        }
+                    }
+                    // Each point takes two ints, so pointCount 3 reads 6 ints.
+                    heldCounts = new int[(cellSize = dataInputStream.readInt()) << 1];
+                    for (int n35 = 0; n35 < cellSize << 1; ++n35) {
+                        heldCounts[n35] = dataInputStream.readInt();
+                    }
+                    bonusValues = new int[4];
+                    for (int n36 = 0; n36 < 4; ++n36) {
+                        bonusValues[n36] = dataInputStream.readInt();
+                    }
+                    order = new int[8];
+                    for (int n37 = 0; n37 < 8; ++n37) {
+                        order[n37] = dataInputStream.readInt();
+                    }
+                    for (int n38 = 0; n38 < 2; ++n38) {
+                        counters[n38] = dataInputStream.readInt();
+                    }
+                }
+                dataInputStream.close();
+                byteArrayInputStream.close();
+            }
+            open.closeRecordStore();
+        }
+        catch (Exception ex) {}
+    }
+
+    
+    /**
+     * Builds the record-1 image in savedState, but does not store it. isSlotFree(1) writes it. It
+     * returns false if any array is missing or too short, and savedState then keeps its previous
+     * contents.
+     */
+    public static boolean serializeState() {
+        try {
+            outputBuffer = new ByteArrayOutputStream();
+            dataOut = new DataOutputStream(outputBuffer);
+            dataOut.writeByte(batSkill);
+            dataOut.writeByte(opponentTeam);
+            dataOut.writeByte(homeTeam);
+            dataOut.writeByte(awayTeam);
+            dataOut.writeByte(gameMode2);
+            dataOut.writeByte(hudAlpha);
+            dataOut.writeBoolean(hasNext);
+            dataOut.writeBoolean(loadDone);
+            dataOut.writeByte(menuKey);
+            dataOut.writeByte(battingHand);
+            dataOut.writeBoolean(gameOver2);
+            dataOut.writeByte(difficultyLevel);
+            dataOut.writeByte(variant);
+            dataOut.writeByte(screenBits);
+            dataOut.writeByte(frameCode);
+            dataOut.writeBoolean(soundEffects);
+            dataOut.write(lookup, 0, lookup.length);
+            for (int i = 0; i < 4; ++i) {
+                for (int j = 0; j < 4; ++j) {
+                    dataOut.writeByte(grid[i][j]);
+                }
+            }
+            for (int k = 0; k < 16; ++k) {
+                for (int l = 0; l < 25; ++l) {
+                    dataOut.writeInt(unitStats[k][l]);
+                }
+            }
+            dataOut.writeByte(difficulty);
+            dataOut.writeInt(columnIndex);
+            dataOut.writeInt(bonus);
+            dataOut.writeInt(cycleCount);
+            for (int n = 0; n < 18; ++n) {
+                for (int n2 = 0; n2 < 5; ++n2) {
+                    dataOut.writeInt(Board.colorTable[n][n2]);
+                }
+                dataOut.writeInt(cellOrder[n]);
+            }
+            for (int n3 = 0; n3 < 18; ++n3) {
+                for (int n4 = 0; n4 < 5; ++n4) {
+                    dataOut.writeInt(Board.ballStats[n3][n4]);
+                }
+            }
+            for (int n5 = 0; n5 < 2; ++n5) {
+                for (int n6 = 0; n6 < 18; ++n6) {
+                    dataOut.writeByte(Board.cardOrder[n5][n6]);
+                }
+            }
+            for (int n7 = 0; n7 < 2; ++n7) {
+                for (int n8 = 0; n8 < 18; ++n8) {
+                    dataOut.writeInt(Board.levelTiles[n7][n8]);
+                }
+            }
+            for (int n9 = 0; n9 < 2; ++n9) {
+                for (int n10 = 0; n10 < 11; ++n10) {
+                    dataOut.writeInt(Board.gridValues[n9][n10]);
+                }
+            }
+            for (int n11 = 0; n11 < 2; ++n11) {
+                dataOut.writeInt(Board.playerSlots[n11]);
+            }
+            for (int n12 = 0; n12 < 2; ++n12) {
+                for (int n13 = 0; n13 < 11; ++n13) {
+                    dataOut.writeInt(Board.active[n12][n13]);
+                }
+            }
+            for (int n14 = 0; n14 < 2; ++n14) {
+                for (int n15 = 0; n15 < 11; ++n15) {
+                    dataOut.writeInt(Board.hitCounts[n14][n15]);
+                }
+            }
+            for (int n16 = 0; n16 < 2; ++n16) {
+                dataOut.writeInt(Board.playerScores[n16]);
+            }
+            for (int n17 = 0; n17 < 2; ++n17) {
+                dataOut.writeInt(Board.teamBonus[n17]);
+            }
+            dataOut.write(Board.counters, 0, Board.counters.length);
+            dataOut.write(Board.holesPlayed, 0, Board.holesPlayed.length);
+            dataOut.writeByte(Board.bonusRounds);
+            for (int n18 = 0; n18 < 18; ++n18) {
+                dataOut.writeInt(Board.counts[n18]);
+            }
+            dataOut.writeByte(Board.currentBall);
+            dataOut.writeByte(Board.tournamentOpponent);
+            dataOut.writeInt(Board.lastPlayer);
+            dataOut.writeInt(Board.touchY);
+            dataOut.writeByte(Board.menuSelection);
+            // Written here and again after boardFlagB. loadRecord reads both, and the second value
+            // is the one that remains in Board.boardSeed.
+            dataOut.writeInt(Board.playerIndex);
+            for (int n19 = 0; n19 < 2; ++n19) {
+                for (int n20 = 0; n20 < 100; ++n20) {
+                    for (int n21 = 0; n21 < 3; ++n21) {
+                        dataOut.writeInt(Board.lineData[n19][n20][n21]);
+                    }
+                }
+            }
+            for (int n22 = 0; n22 < 2; ++n22) {
+                dataOut.writeInt(Board.bonusCounts[n22]);
+            }
+            dataOut.writeByte(Board.ballsLeft);
+            dataOut.write(Board.animFrames2, 0, Board.animFrames2.length);
+            for (int n23 = 0; n23 < 6; ++n23) {
+                dataOut.writeBoolean(Board.flags[n23]);
+            }
+            dataOut.writeByte(Board.animTick2);
+            dataOut.writeByte(Board.gameExit_);
+            dataOut.writeInt(Board.playerIndex);
+            for (int n24 = 0; n24 < 6; ++n24) {
+                for (int n25 = 0; n25 < 6; ++n25) {
+                    dataOut.writeInt(Board.cellGrid[n24][n25]);
+                }
+            }
+            for (int n26 = 0; n26 < 2; ++n26) {
+                for (int n27 = 0; n27 < 72; ++n27) {
+                    dataOut.writeInt(Board.edgeTable[n26][n27]);
+                }
+            }
+            dataOut.writeByte(Board.difficultyLevel);
+            dataOut.writeBoolean(enabled);
+            dataOut.writeInt(cachedCount);
+            dataOut.writeInt(pairCount);
+            for (int n28 = 0; n28 < 4; ++n28) {
+                for (int n29 = 0; n29 < pairCount << 1; ++n29) {
+                    dataOut.writeInt(choiceTable[n28][n29]);
+                }
+            }
+            for (int n30 = 0; n30 < 24; ++n30) {
+                for (int n31 = 0; n31 < 2; ++n31) {
+                    dataOut.writeInt(pairTable[n30][n31]);
+                }
+            }
+            dataOut.writeInt(cellSize);
+            for (int n32 = 0; n32 < cellSize << 1; ++n32) {
+                dataOut.writeInt(heldCounts[n32]);
+            }
+            for (int n33 = 0; n33 < 4; ++n33) {
+                dataOut.writeInt(bonusValues[n33]);
+            }
+            for (int n34 = 0; n34 < 8; ++n34) {
+                dataOut.writeInt(order[n34]);
+            }
+            for (int n35 = 0; n35 < 2; ++n35) {
+                dataOut.writeInt(counters[n35]);
+            }
+            // savedState is copied out before the streams are closed, so a failure while closing
+            // still reports false even though the bytes are ready.
+            cacheData = outputBuffer.toByteArray();
+            dataOut.close();
+            outputBuffer.close();
+            return true;
+        }
+        catch (Exception ex) {
+            return false;
+        }
+    }
+
+    
+    /**
+     * Writes the profile for slot 0, or the last serialized state for slot 1, to record id slot +
+     * 1. It adds a new record when the store has too few records, and replaces the existing one
+     * otherwise. Returns false on any failure. Slot 1 needs serializeState to have run first.
+     */
+    public static boolean isSlotFree(final int nhRef) {
+        final String h = "TEMPLATE";
+        final int nh = nhRef;
+        try {
+            final RecordStore open = RecordStore.openRecordStore(h, true);
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            if (nh == 0) {
+                dataOutputStream.writeInt(saveVersion);
+                dataOutputStream.writeByte(cursorDirection);
+                dataOutputStream.writeInt(creditCount);
+                dataOutputStream.writeUTF(emptyString);
+            }
+            else if (nh == 1) {
+                dataOutputStream.write(cacheData, 0, cacheData.length);
+            }
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+            // addRecord always appends, so creating slot 1 lands at id 2 only if slot 0 already
+            // exists. Otherwise it takes id 1.
+            if (open.getNumRecords() <= nhRef) {
+                open.addRecord(byteArray, 0, byteArray.length);
+            }
+            else {
+                open.setRecord(nhRef + 1, byteArray, 0, byteArray.length);
+            }
+            open.closeRecordStore();
+            return true;
+        }
+        catch (Exception ex) {
+            return false;
+        }
+    }
+
+    
+    /**
+     * Reads a count followed by that many UTF strings. A failure part-way leaves the remaining
+     * entries null, and a missing resource leaves texts unchanged.
+     */
+    private static void loadResource(final String name) {
+        try {
+            final InputStream resourceAsStream = instance.getClass().getResourceAsStream(name);
+            final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+            resourceStrings = new String[dataInputStream.readInt()];
+            for (int i = 0; i < resourceStrings.length; ++i) {
+                resourceStrings[i] = dataInputStream.readUTF();
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    
+    private static String readAppProperty(final String s) {
+        final String appProperty = ((MIDlet)midlet).getAppProperty(s);
+        if (appProperty != null) {
+            return appProperty.trim();
+        }
+        return null;
+    }
+
+    
+    /**
+     * The result ranges from -(n-1) to n-1, because Java's remainder keeps the sign of nextInt. n
+     * must not be zero.
+     */
+    public static int getTileCost(final int n) {
+        return random.nextInt() % n;
+    }
+
+    
+    public static int getBarLength(final int n) {
+        // The result ranges from 0 to n-1, with one edge case. When nextInt returns
+        // Integer.MIN_VALUE and n does not divide it, the remainder is negative and abs keeps it
+        // negative.
+        return Math.abs(random.nextInt() % n);
+    }
+
+    
+    /**
+     * Draws until the value falls within n..n2 inclusive. Negative remainders are rejected, so
+     * about half of all draws are retried. The loop never ends if n is greater than n2 or if n2 is
+     * negative.
+     */
+    public static int getStepCount(final int n, final int n2) {
+        boolean b;
+        int nextInt;
+        do {
+            b = false;
+            nextInt = random.nextInt() % (n2 + 1);
+            if (nextInt >= n && nextInt <= n2) {
+                b = true;
+            }
+        } while (!b);
+        return nextInt;
+    }
+
+    
+    public static String freeMemoryText() {
+        System.gc();
+        final StringBuffer sb = new StringBuffer();
+        // Shifting right by 10 converts bytes to kibibytes. For example, 524288 bytes gives 512.
+        sb.append(Runtime.getRuntime().freeMemory() >> 10);
+        sb.append(" K");
+        return sb.toString();
+    }
+
+    
+    public static String getStatusText() {
+        final StringBuffer sb = new StringBuffer();
+        sb.append(Runtime.getRuntime().totalMemory() >> 10);
+        sb.append(" K");
+        return sb.toString();
+    }
+
+    
+    public static boolean consumeKeyPress() {
+        if (inputRepeat != 0) {
+            inputRepeat = 0;
+            return true;
+        }
+        return false;
+    }
+
+    
+    public static void clearKeyPress() {
+        inputRepeat = 0;
+    }
+
+    
+    public final void commandAction(final Command command, final Displayable displayable) {
+    }
+
+    
+    public final void keyPressed(int keyToMask) {
+        try {
+            // Recording happens only on screens 4 and 10. Each recorded key also advances the
+            // board.
+            if (firstRun && (screenState == 4 || screenState == 10)) {
+                switch (keyToMask) {
+                    // These are the standard key codes for the star, hash and digit 0-9 keys.
+                    case 35:
+                    case 42:
+                    case 48:
+                    case 49:
+                    case 50:
+                    case 51:
+                    case 52:
+                    case 53:
+                    case 54:
+                    case 55:
+                    case 56:
+                    case 57: {
+                        // keep the last eight digit, star and hash keys in a ring buffer
+                        if (keyHistoryIndex >= 8) {
+                            keyHistoryIndex = 0;
+                        }
+                        keyBuffer[keyHistoryIndex] = keyToMask;
+                        keyHistoryIndex++;
+                        Board.findMatchingFrame();
+                        break;
+                    }
+                }
+            }
+            // keysHeld tracks keys that are down until release, while keysPressed latches until it
+            // is consumed. Exceptions from the mapping are swallowed, so an unmapped key is simply
+            // ignored.
+            keyToMask = this.keyToMask(keyToMask);
+            animFrame |= keyToMask;
+            inputRepeat |= keyToMask;
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    
+    public final void keyReleased(int keyToMask) {
+        try {
+            keyToMask = this.keyToMask(keyToMask);
+            // Only the held mask is cleared on release. A press that has not been consumed stays
+            // pending.
+            animFrame &= ~keyToMask;
+        }
+        catch (Exception ex) {}
+    }
+
+    
+    /**
+     * serviceRepaints blocks until the paint is done, so the loading loop advances only one step
+     * per drawn frame.
+     */
+    private static void flushFrame() {
+        ((Canvas)instance).repaint();
+        ((Canvas)instance).serviceRepaints();
+    }
+
+    /**
+     * Case 0 of frameType builds the tables and per-resource images and glyph strides; case 1
+     * sizes the bitmap and enters the screen, and relies on the resource loaded by case 0.
+     */
+    private static void applyCursorMove(int loadType, int frameType, int value) {
+        int step = 0;
+
+        try {
+            switch (frameType) {
+                case 0:
+                    step = 1;
+                    currentMode = loadType;
+                    charTable = new char[128];
+                    cellStates = new int[200];
+                    colorTable3 = new int[256];
+                    flagBits = new byte[256];
+                    byteTable = new byte[1][128];
+                    step = 2;
+                    // A mode other than 1 to 3 leaves the previous resource in place, so the
+                    // header reads below need an earlier load.
+                    switch (currentMode) {
+                        case 1:
+                            cachedBytesA = getResource(65598);
+                            break;
+                        case 2:
+                            cachedBytesA = getResource(65599);
+                            break;
+                        case 3:
+                            cachedBytesA = getResource(65600);
+                    }
+
+                    int unusedStage = 3;
+                    step = 4;
+                    if (resetBuffers) {
+                        logBuffer.setLength(0);
+                    } else {
+                        step = 5;
+                    }
+
+                    step = 7;
+                    textBuffer = new char[4500];
+                    // Header bytes 12-13 are a little-endian 16-bit read position; e.g. bytes
+                    // 0x10,0x02 give 0x0210 = 528.
+                    dataPos = cachedBytesA[12] & 255 | (cachedBytesA[13] & 255) << 8;
+                    step = 8;
+                    int resourceCount = readByte();
+                    menuImages = new Image[resourceCount][];
+                    animFrames = new byte[resourceCount][];
+                    glyphStride = new byte[resourceCount];
+
+                    step = 9;
+                    for (int i = 0; i < resourceCount; i++) {
+                        int height = -1;
+                        int width = -1;
+                        step = 10;
+                        // Each entry reads two names in sequence; an empty first name leaves that
+                        // entry with no image.
+                        bufferToString(logBuffer);
+                        bufferToString(secondaryBuffer);
+                        if (logBuffer.length() > 0) {
+
+                            byte[] resA;
+                            int imageWidth;
+                            if (secondaryBuffer.length() > 0) {
+                                step = 11;
+                                // Each name read into the buffer starts with one leading character
+                                // that is removed before the lookup.
+                                logBuffer.deleteCharAt(0);
+
+                                resA = getResourceByName(logBuffer.toString());
+
+                                secondaryBuffer.deleteCharAt(0);
+                                step = 12;
+                                byte[] resB = getResourceByName(secondaryBuffer.toString());
+
+                                step = 13;
+                                // Bytes 4-5 of the second resource give a little-endian frame
+                                // width; frames are counted from the bytes after an 8-byte header,
+                                // e.g. 168 bytes with width 16 gives (168-8)/16 = 10 frames.
+                                imageWidth = (resB[4] & 255) | (resB[5] & 255) << 8;
+                                int imageCount = (resB.length - 8) / imageWidth;
+                                step = 14;
+                                menuImages[i] = new Image[imageCount];
+
+                                step = 15;
+
+                                for (int ii = 0; ii < imageCount; ii++) {
+                                    menuImages[i][ii] = Board.createFrameImage(resA, resB, resA.length, ii);
+                                }
+
+                                step = 16;
+                                // Frame image creation uses memory, so a collection is requested
+                                // before the next entry.
+                                System.gc();
+                            } else {
+                                step = 17;
+                                logBuffer.deleteCharAt(0);
+                                step = 18;
+                                resA = getResourceByName(logBuffer.toString());
+                                menuImages[i] = new Image[1];
+                                step = 19;
+                                menuImages[i][0] = Image.createImage(resA, 0, resA.length);
+                            }
+
+                            step = 20;
+                            // Every image slot filled above has at least one image, so index 0 is
+                            // always present here.
+                            width = menuImages[i][0].getWidth();
+                            height = menuImages[i][0].getHeight();
+                        }
+
+                        step = 181;
+                        bufferToString(logBuffer);
+                        step = 191;
+                        if (logBuffer.length() > 0) {
+                            logBuffer.deleteCharAt(0);
+                            animFrames[i] = getResourceByName(logBuffer.toString());
+                            int dataLength = animFrames[i].length;
+                            int quadCount = dataLength / 4;
+                            int sextetCount = dataLength / 6;
+                            byte[] data = animFrames[i];
+                            byte stride;
+
+                            // Records are 4 bytes when every rectangle fits inside the image, otherwise 6
+                            if (quadCount << 2 == dataLength && sextetCount * 6 == dataLength) {
+                                boolean fitsInImage = true;
+
+                                for (int frame = 0; frame < dataLength / 4; frame++) {
+                                    int type = data[frame << 2] & 255;
+                                    int startX = data[(frame << 2) + 1] & 255;
+                                    int width2 = data[(frame << 2) + 2] & 255;
+                                    int height2 = data[(frame << 2) + 3] & 255;
+                                    // A 4-byte record is rejected when its first or second byte is
+                                    // zero or its rectangle overruns the image size read above;
+                                    // width and height stay -1 when no image was loaded, so any
+                                    // record then fails.
+                                    if (type <= 0 || startX <= 0 || type + width2 > width || startX + height2 > height) {
+                                        fitsInImage = false;
+                                        break;
+                                    }
+                                }
+
+                                if (fitsInImage == false) {
+                                    stride = 6;
+                                } else {
+                                    stride = 4;
+                                }
+                            } else if (quadCount << 2 == dataLength || sextetCount * 6 != dataLength) {
+                                stride = 4;
+                            } else {
+                                stride = 6;
+                            }
+
+                            glyphStride[i] = stride;
+                        }
+
+                        step = 201;
+                    }
+
+                    System.gc();
+                    break;
+                case 1:
+                    step = 21;
+                    // The buffer size is the difference of two little-endian 16-bit header fields,
+                    // bytes 8-9 minus bytes 6-7.
+                    bitmapData = new byte[(cachedBytesA[8] & 255 | (cachedBytesA[9] & 255) << 8) - (cachedBytesA[6] & 255 | (cachedBytesA[7] & 255) << 8)];
+                    int cnt = getTileValue(currentMode, value);
+
+                    step = 22;
+                    // A non-positive tile value falls back to the default count stored in header
+                    // byte 16.
+                    if (cnt <= 0) {
+                        cnt = cachedBytesA[16] & 255;
+                    }
+
+                    step = 23;
+                    enterScreen(cnt);
+
+                    step = 24;
+                    menuCount = 10;
+                    System.gc();
+            }
+        } catch (Exception ex) {
+            (new StringBuffer()).append("error loading menu ").append(ex).append(" : ").append(step).append(" ").append(logBuffer.toString()).toString();
+        } catch (OutOfMemoryError oom) {
+            (new StringBuffer()).append("Freemem =").append(freeMemoryText()).toString();
+            (new StringBuffer()).append("TotalMem =").append(getStatusText()).toString();
+            return;
+        } catch (Error err) {
+            return;
+        }
+
+        return;
+    }
+
+   // Maps device key bits to menu action bits, then runs the current menu's script.
+   public static void handleMenuInput(int keys) {
+      int actions = 0;
+      if((keys & 1) != 0) {
+         actions = 4;
+      }
+
+      if((keys & 2) != 0) {
+         actions |= 8;
+      }
+
+      if((keys & 4) != 0) {
+         actions |= 1;
+      }
+
+      if((keys & 8) != 0) {
+         actions |= 2;
+      }
+
+      // Both 0x10 and 0x40 give the select action 0x40.
+      if((keys & 0x10) != 0 || (keys & 0x40) != 0) {
+         actions |= 0x40;
+      }
+
+      if((keys & 0x20) != 0) {
+         actions |= 0x80;
+      }
+
+      if((keys & 0x80) != 0) {
+         actions |= 0x20;
+      }
+
+      // The draw on every input advances inputRandom, so its later values depend on how often
+      // input arrives.
+      randomSource.nextInt();
+      // Key 0x10 is treated like 0x40 from here on, matching the action mapping above.
+      if((keys & 0x10) != 0) {
+         keys |= 0x40;
+      }
+
+      menuScript: {
+         if(comboCount > 0) {
+            dataPos = comboCount;
+            int confirmed = 0;
+            int confirmId = 0;
+            int nextMenu = -1;
+            int handledActions = 0;
+            // The script header is a little-endian 32-bit value. Its top byte selects a per-menu
+            // handler, and 255 means the menu has none. The lower 24 bits pack four signed 6-bit
+            // selection steps, which are read further down.
+            int header = cachedBytesA[dataPos] & 0xff | (cachedBytesA[dataPos + 1] & 0xff) << 8 | (cachedBytesA[dataPos + 2] & 0xff) << 16
+                  | (cachedBytesA[dataPos + 3] & 0xff) << 24;
+            dataPos += 4;
+            int stepBits = header;
+            int handlerId = header >>> 24;
+
+            // each entry: opcode, operand, an optional condition pair and an optional target item
+            for(int remaining = readByte(); remaining > 0; remaining -= 2) {
+               int opcode = readByte();
+               int operand = readByte();
+               int argument = 0;
+               // When the high bit of the opcode is set, an item index and an alternative operand
+               // follow. The alternative operand replaces the normal one whenever that item's
+               // state is 0, so one entry can branch on a toggle.
+               if((opcode & 0x80) != 0) {
+                  int conditionItem = readByte();
+                  argument = readByte();
+                  remaining -= 2;
+                  if(colorTable3[conditionItem] == 0) {
+                     operand = argument;
+                  }
+               }
+
+               // The low four bits of the opcode pick the command. Bits 4..6 pick which action bit
+               // (0..7) must be present for the entry to fire.
+               int command = opcode & 0xf;
+               int actionBit = opcode >> 4 & 7;
+               // Commands 7, 8 and 9 carry one extra byte naming the item whose value receives the
+               // operand. The byte is read even if the entry does not fire, so that the script
+               // stays aligned.
+               if(command == 7 || command == 9 || command == 8) {
+                  argument = readByte();
+                  remaining--;
+               }
+
+               // Every action bit that an entry reacts to is recorded in handledActions. Those
+               // bits are cleared from actions after the handlers run, so the generic selection
+               // and list movement below never act on them a second time.
+               if((actions & 1 << actionBit) != 0) {
+                  switch(command) {
+                  // Commands 0 and 2 play the menu sound and then fall into 1 and 3. The silent
+                  // and sounding variants therefore share one navigation path.
+                  case 0:
+                     processSlots(true);
+                     // falls through
+                  case 1:
+                     // Only forward navigation records previousMenu. Commands 2 and 3 return to
+                     // it, so a single level of "back" is kept.
+                     bestScore = currentMenu;
+                     nextMenu = operand;
+                     break;
+                  case 2:
+                     processSlots(true);
+                     // falls through
+                  case 3:
+                     nextMenu = bestScore;
+                     break;
+                  case 4:
+                     colorTable3[operand]++;
+                     // The low six bits of itemLimits give the number of states, and bit 0x80
+                     // makes the value wrap instead of clamping. For example, with a limit of
+                     // 0x83, state 2 plus one gives 0; with a limit of 0x03, it stays at 2.
+                     if(colorTable3[operand] >= (flagBits[operand] & 0x3f)) {
+                        if((flagBits[operand] & 0x80) == 0) {
+                           colorTable3[operand] = (flagBits[operand] & 0x3f) - 1;
+                           break;
+                        }
+
+                        colorTable3[operand] -= flagBits[operand] & 0x3f;
+                     }
+                     break;
+                  case 5:
+                     colorTable3[operand]--;
+                     if(colorTable3[operand] < 0) {
+                        // The same limit rule applies going down. A wrapping item goes from 0 to
+                        // count-1, and a clamping item stays at 0.
+                        if((flagBits[operand] & 0x80) == 0) {
+                           colorTable3[operand] = 0;
+                           break;
+                        }
+
+                        colorTable3[operand] = (flagBits[operand] & 0x3f) - 1;
+                     }
+                     break;
+                  case 6:
+                     confirmed = 1;
+                     confirmId = operand;
+                     processSlots(true);
+                     break;
+                  case 7:
+                  case 8:
+                  case 9:
+                     colorTable2[argument] = operand;
+                     break;
+                  default:
+                     break;
+                  }
+
+                  handledActions |= 1 << actionBit;
+               }
+            }
+
+            if(handlerId != 255) {
+               int menuSetId = currentMode;
+               int handler = handlerId;
+               handlers:
+               switch(menuSetId) {
+               case 1:
+                  switch(handler) {
+                  case 45:
+                     if(hasSaveGame()) {
+                     }
+                     break;
+                  case 46:
+                     if(hasSaveGame()) {
+                        colorTable3[4] = 0;
+                        colorTable3[7] = 6;
+                        if(hardMode) {
+                           colorTable3[9] = 2;
+                        } else {
+                           colorTable3[9] = 1;
+                        }
+
+                        colorTable3[12] = 1;
+                     } else {
+                        if((actions & 2) != 0 && colorTable3[7] > 5) {
+                           colorTable3[7] = 0;
+                        }
+
+                        if((actions & 1) != 0 && colorTable3[7] < 0) {
+                           colorTable3[7] = 5;
+                        }
+                     }
+
+                     if(colorTable3[8] < 3) {
+                        colorTable2[6] = 1;
+                        colorTable3[6] = 1;
+                     }
+                     break;
+                  case 49:
+                     if((actions & 0x40) != 0) {
+                        // This is an XOR swap of two lineup slots. It would zero both slots if
+                        // swapFirst equalled swapSecond, and the check on selection before setting
+                        // swapSecond keeps the two indices different.
+                        cellOrder[cursorPos] ^= cellOrder[cursorY];
+                        cellOrder[cursorY] ^= cellOrder[cursorPos];
+                        cellOrder[cursorPos] ^= cellOrder[cursorY];
+                        enterScreen(23);
+                     }
+                     break;
+                  case 50: {
+                     int index = colorTable3[23];
+                     // Player records are 8 bytes each, with 18 players per team. The offset is
+                     // team*144 + lineup slot*8. For example, team 2 and lineup entry 3 give 288 +
+                     // 24 = 312.
+                     int base = (batSkill * 18 << 3) + (cellOrder[index] << 3);
+                     cursor = index;
+                     colorTable3[19] = (saveSlots[base + 4] + saveSlots[base + 5] + saveSlots[base + 6]) / 3;
+                     // The low seven bits of byte 0 are used as a rating. The top bit of that byte
+                     // is masked out of every average.
+                     colorTable3[20] = ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 2]) / 3;
+                     colorTable3[21] = ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 5]) / 3;
+                     if((actions & 0x80) != 0) {
+                        // The first press of action 0x80 marks a slot. Pressing it on the same
+                        // slot again cancels the mark, and pressing it on a different slot asks
+                        // for confirmation of the swap.
+                        if(!bonusPending) {
+                           cursorPos = (byte)cursor;
+                           bonusPending = true;
+                        } else if(cursorPos != (byte)cursor) {
+                           cursorY = (byte)cursor;
+                           int baseFirst = (batSkill * 18 << 3) + (cellOrder[cursorPos] << 3);
+                           int baseSecond = (batSkill * 18 << 3) + (cellOrder[cursorY] << 3);
+                           // A player whose byte 7 is 4 may not be moved into a slot above 10 by
+                           // either side of the swap. Such a request opens menu 25 instead of menu
+                           // 24.
+                           if(saveSlots[baseFirst + 7] == 4 && cursorY > 10 || saveSlots[baseSecond + 7] == 4 && cursorPos > 10) {
+                              enterScreen(25);
+                           } else {
+                              enterScreen(24);
+                           }
+                        } else {
+                           bonusPending = false;
+                        }
+                     }
+                     break;
+                  }
+                  case 51: {
+                     if((actions & 0x40) != 0 && holdStart == -1) {
+                        // The millisecond clock is cut to int. It wraps, but the subtractions
+                        // below stay correct as long as the intervals are short.
+                        holdStart = (int)System.currentTimeMillis();
+                        pendingA = (int)System.currentTimeMillis();
+                        colorTable3[32] = 0;
+                     }
+
+                     if(holdStart != -1) {
+                        menuCount = 1;
+                        if((int)System.currentTimeMillis() - pendingA >= 0) {
+                           if(colorTable3[32] == 1) {
+                              colorTable3[32] = 0;
+                           } else {
+                              colorTable3[32] = 1;
+                           }
+
+                           pendingA = (int)System.currentTimeMillis();
+                        }
+
+                        if((int)System.currentTimeMillis() - holdStart >= 0) {
+                           holdStart = -1;
+                           if(animating) {
+                              opponentTeam = (byte)colorTable2[13];
+                              enterScreen(23);
+                           } else {
+                              animating = true;
+                              batSkill = (byte)colorTable2[13];
+                              enterScreen(12);
+                           }
+                        }
+                        break;
+                     }
+
+                     if((actions & 4) != 0) {
+                        // In game type 0, the team chosen first is skipped while the second team
+                        // is picked, so both sides can never be the same team. The range is 0..15
+                        // and wraps at each end.
+                        if(hudAlpha == 0 && animating && colorTable3[13] == batSkill) {
+                           colorTable3[13]--;
+                        }
+
+                        if(colorTable3[13] < 0) {
+                           colorTable3[13] = 15;
+                        }
+                     } else if((actions & 8) != 0) {
+                        if(hudAlpha == 0 && animating && colorTable3[13] == batSkill) {
+                           colorTable3[13]++;
+                        }
+
+                        if(colorTable3[13] > 15) {
+                           colorTable3[13] = 0;
+                        }
+                     }
+
+                     int firstTotal = 0;
+                     int secondTotal = 0;
+                     int thirdTotal = 0;
+
+                     // The sums run over all 18 players but are divided by 11. For example, 18
+                     // players each averaging 55 give 990 / 11 = 90, so the shown figures are not
+                     // plain averages.
+                     for(int player = 0; player < 18; ++player) {
+                        int base = (colorTable3[13] * 18 << 3) + (player << 3);
+                        firstTotal += (saveSlots[base + 4] + saveSlots[base + 5] + saveSlots[base + 6]) / 3;
+                        secondTotal += ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 2]) / 3;
+                        thirdTotal += ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 5]) / 3;
+                     }
+
+                     colorTable3[19] = firstTotal / 11;
+                     colorTable3[20] = secondTotal / 11;
+                     colorTable3[21] = thirdTotal / 11;
+                     break;
+                  }
+                  case 52:
+                     // updateGroupTable runs for each of the four group slots before the table is
+                     // read into itemStates. This keeps the standings shown current.
+                     for(int slot = 0; slot < 4; ++slot) {
+                        sortSeat(slot);
+                     }
+
+                     // Sizes 3 and 4 use a single group, so the group switcher is hidden for them.
+                     if(variant != 3 && variant != 4) {
+                        colorTable3[150] = 1;
+                     } else {
+                        colorTable3[150] = 0;
+                     }
+
+                     if(counters2[1] <= 0) {
+                        colorTable3[151] = 0;
+                        colorTable3[152] = 1;
+                        menuCount = 1;
+                     }
+
+                     if(counters2[1] > 0) {
+                        colorTable3[151] = 1;
+                        colorTable3[152] = 0;
+                        menuCount = 1;
+                     }
+
+                     if((actions & 4) != 0) {
+                        colorTable3[15]--;
+                        if(colorTable3[15] < 0) {
+                           colorTable3[15] = screenBits - 1;
+                        }
+                     }
+
+                     if((actions & 8) != 0) {
+                        colorTable3[15]++;
+                        if(colorTable3[15] > screenBits - 1) {
+                           colorTable3[15] = 0;
+                        }
+                     }
+
+                     // A group slot of -1 is empty. Its row is hidden through itemStates[slot +
+                     // 100] = 0, and teamStats is never indexed with -1.
+                     for(int slot = 0; slot < 4; ++slot) {
+                        colorTable3[slot] = grid[colorTable3[15]][slot];
+                        if(colorTable3[slot] > -1) {
+                           colorTable3[slot + 100] = 1;
+                           colorTable3[slot + 10] = unitStats[grid[colorTable3[15]][slot]][0];
+                           colorTable3[slot + 20] = 0;
+                           colorTable3[slot + 30] = 0;
+
+                           // Stats 1 and 2 are bit masks, and the number of set bits among the low
+                           // 16 is shown. For example, 0x0B counts as 3.
+                           for(int bit = 0; bit < 16; ++bit) {
+                              colorTable3[slot + 20] += unitStats[grid[colorTable3[15]][slot]][1] >> bit & 1;
+                              colorTable3[slot + 30] += unitStats[grid[colorTable3[15]][slot]][2] >> bit & 1;
+                           }
+
+                           colorTable3[slot + 40] = unitStats[grid[colorTable3[15]][slot]][3];
+                           colorTable3[slot + 50] = unitStats[grid[colorTable3[15]][slot]][4];
+                           // Stat 5 keeps an integer part in its high 16 bits and a fraction in
+                           // its low 16 bits. The fraction is shown as thousandths of its absolute
+                           // value.
+                           colorTable3[slot + 60] = unitStats[grid[colorTable3[15]][slot]][5] >> 16;
+                           int rating;
+                           if((rating = unitStats[grid[colorTable3[15]][slot]][5]) < 0) {
+                              rating = -rating;
+                           }
+
+                           // As a worked example, a low half of 0x8000 shows (32768 * 1000) >> 16
+                           // = 500.
+                           colorTable3[slot + 70] = (rating & 0xffff) * 1000 >> 16;
+                        } else {
+                           colorTable3[slot + 100] = 0;
+                        }
+                     }
+                     break;
+                  case 53: {
+                     if(colorTable3[25] < 3) {
+                        colorTable3[152] = 1;
+                     } else {
+                        colorTable3[152] = 0;
+                     }
+
+                     if(colorTable3[25] > 0) {
+                        colorTable3[151] = 1;
+                     } else {
+                        colorTable3[151] = 0;
+                     }
+
+                     int maxIndex;
+                     int minIndex;
+                     // Player side 1 may pick items 0..4 and the other side items 5..9. Leaving
+                     // the range wraps to the opposite end.
+                     if(battingHand == 1) {
+                        maxIndex = 4;
+                        minIndex = 0;
+                     } else {
+                        maxIndex = 9;
+                        minIndex = 5;
+                     }
+
+                     if((actions & 1) == 0 && (actions & 2) == 0) {
+                        break;
+                     }
+
+                     if(colorTable3[16] > maxIndex) {
+                        colorTable3[16] = minIndex;
+                        break;
+                     }
+
+                     if(colorTable3[16] < minIndex) {
+                        colorTable3[16] = maxIndex;
+                     }
+                     break;
+                  }
+                  case 54:
+                     if(variant != 3 && variant != 4) {
+                        if((actions & 4) != 0) {
+                           colorTable3[4]--;
+                           if(colorTable3[4] < 0) {
+                              colorTable3[4] = screenBits - 1;
+                           }
+
+                           int column;
+                           if(variant != 3 && variant != 12) {
+                              // Each fixture takes two ints (home, away). Groups of four play two
+                              // matches per round, so a round starts at (round-1)*4, and round 2
+                              // starts at column 4. Values above 8 fall back to 0.
+                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                                 column = 0;
+                              }
+                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                              column = 0;
+                           }
+
+                           colorTable3[10] = choiceTable[colorTable3[4]][column];
+                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
+                           // The second match of a round exists only in four-team groups. The
+                           // three-team fixture rows have six columns, and reading column + 2
+                           // there could run past the end.
+                           if(variant != 3 && variant != 12) {
+                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
+                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           }
+                        }
+
+                        if((actions & 8) != 0) {
+                           colorTable3[4]++;
+                           if(colorTable3[4] > screenBits - 1) {
+                              colorTable3[4] = 0;
+                           }
+
+                           int column;
+                           if(variant != 3 && variant != 12) {
+                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                                 column = 0;
+                              }
+                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                              column = 0;
+                           }
+
+                           colorTable3[10] = choiceTable[colorTable3[4]][column];
+                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
+                           if(variant != 3 && variant != 12) {
+                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
+                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           }
+                        }
+                     }
+
+                     if((actions & 1) != 0) {
+                        colorTable3[1]--;
+                        if(colorTable3[1] < 1) {
+                           // Stepping back before round 1 leaves the fixture screen and sets the
+                           // round counter to groupRounds + 1, ready for re-entry.
+                           colorTable3[1] = cachedCount + 1;
+                           if(!hasNext && colorTable3[0] == 1) {
+                              colorTable3[0]--;
+                           }
+
+                           enterScreen(21);
+                           animFrame = 0;
+                           inputRepeat = 0;
+                        } else {
+                           int column;
+                           if(variant != 3 && variant != 12) {
+                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                                 column = 0;
+                              }
+                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                              column = 0;
+                           }
+
+                           colorTable3[10] = choiceTable[colorTable3[4]][column];
+                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
+                           if(variant != 3 && variant != 12) {
+                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
+                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           }
+                        }
+                     }
+
+                     if((actions & 2) != 0) {
+                        colorTable3[1]++;
+                        // Stepping past the last round leaves the fixture screen. Manual fixtures
+                        // go to menu 19, multi-group sizes to menu 20, and single-group sizes
+                        // straight to menu 21.
+                        if(colorTable3[1] > cachedCount) {
+                           colorTable3[1] = 1;
+                           if(hasNext) {
+                              bestScore = 18;
+                              enterScreen(19);
+                              animFrame = 0;
+                              inputRepeat = 0;
+                           } else if(variant != 3 && variant != 4) {
+                              enterScreen(20);
+                              animFrame = 0;
+                              inputRepeat = 0;
+                           } else {
+                              enterScreen(21);
+                              animFrame = 0;
+                              inputRepeat = 0;
+                           }
+                        } else {
+                           int column;
+                           if(variant != 3 && variant != 12) {
+                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                                 column = 0;
+                              }
+                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                              column = 0;
+                           }
+
+                           colorTable3[10] = choiceTable[colorTable3[4]][column];
+                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
+                           if(variant != 3 && variant != 12) {
+                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
+                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           }
+                        }
+                     }
+                     break;
+                  case 57: {
+                     if((actions & 1) == 0 && (actions & 2) == 0) {
+                        break;
+                     }
+
+                     if(colorTable3[17] == 1) {
+                        fastMode = false;
+                        GameScreen.runCommand(1);
+                        break;
+                     }
+
+                     fastMode = true;
+                     if(currentTrack != -1) {
+                        GameScreen.runCommandWithArg(3, currentTrack);
+                        break;
+                     }
+
+                     GameScreen.runCommandWithArg(3, 0);
+                     break;
+                  }
+                  case 58:
+                     if((actions & 1) == 0 && (actions & 2) == 0) {
+                        break;
+                     }
+
+                     if(colorTable3[18] == 1) {
+                        musicEnabled = false;
+                        break;
+                     }
+
+                     musicEnabled = true;
+                     GameScreen.vibrate2(250);
+                     break;
+                  case 59:
+                     if(hasSaveGame()) {
+                     }
+                     break;
+                  case 60:
+                     if(hasSaveGame()) {
+                     }
+                     break;
+                  case 63:
+                     if(colorTable3[30] < 2) {
+                        colorTable3[152] = 1;
+                     } else {
+                        colorTable3[152] = 0;
+                     }
+
+                     if(colorTable3[30] > 0) {
+                        colorTable3[151] = 1;
+                        break;
+                     }
+
+                     colorTable3[151] = 0;
+                     break;
+                  case 64:
+                     if(colorTable3[26] < 5) {
+                        colorTable3[152] = 1;
+                     } else {
+                        colorTable3[152] = 0;
+                     }
+
+                     if(colorTable3[26] > 0) {
+                        colorTable3[151] = 1;
+                        break;
+                     }
+
+                     colorTable3[151] = 0;
+                     break;
+                  case 65:
+                     if(colorTable3[28] < 2) {
+                        colorTable3[152] = 1;
+                     } else {
+                        colorTable3[152] = 0;
+                     }
+
+                     if(colorTable3[28] > 0) {
+                        colorTable3[151] = 1;
+                        break;
+                     }
+
+                     colorTable3[151] = 0;
+                     break;
+                  case 66:
+                     if(colorTable3[29] < 2) {
+                        colorTable3[152] = 1;
+                     } else {
+                        colorTable3[152] = 0;
+                     }
+
+                     if(colorTable3[29] > 0) {
+                        colorTable3[151] = 1;
+                        break;
+                     }
+
+                     colorTable3[151] = 0;
+                     break;
+                  case 69:
+                     if(hasSaveGame()) {
+                     }
+                     break;
+                  case 70:
+                     bonus2 = cursor;
+                     break;
+                  case 71:
+                     bonus2 = cursor;
+                     break;
+                  case 72: {
+                     // knockoutFixtures holds eight pairs per stage, and stage itemStates[210]
+                     // (1..3) starts at (stage-1)*8. For example, stage 2 reads rows 8..15.
+                     int pairBase = colorTable3[210] - 1 << 3;
+                     // Before any knockout progress, the pairings are not copied. Only the row
+                     // visibility flags are set.
+                     if(difficulty >= 1) {
+                        colorTable3[100] = 1;
+                        colorTable3[101] = 1;
+
+                        for(int pair = 0; pair < 8; ++pair) {
+                           colorTable3[pair] = pairTable[pairBase + pair][0];
+                           colorTable3[pair + 24] = pairTable[pairBase + pair][1];
+                        }
+                     } else {
+                        colorTable3[100] = 0;
+                        colorTable3[101] = 1;
+                     }
+
+                     if((actions & 1) != 0) {
+                        colorTable3[210]--;
+                        if(colorTable3[210] < 1) {
+                           bestScore = 19;
+                           ghostMode = false;
+                           enterScreen(18);
+                           animFrame = 0;
+                           inputRepeat = 0;
+                        } else {
+                           int newBase = colorTable3[210] - 1 << 3;
+                           if(difficulty >= 1) {
+                              colorTable3[100] = 1;
+                              colorTable3[101] = 1;
+
+                              for(int pair = 0; pair < 8; ++pair) {
+                                 colorTable3[pair] = pairTable[newBase + pair][0];
+                                 colorTable3[pair + 24] = pairTable[newBase + pair][1];
+                              }
+                           } else {
+                              colorTable3[100] = 0;
+                              colorTable3[101] = 1;
+                           }
+                        }
+                     }
+
+                     if((actions & 2) != 0) {
+                        colorTable3[210]++;
+                        if(colorTable3[210] > 3) {
+                           enterScreen(20);
+                           animFrame = 0;
+                           inputRepeat = 0;
+                        } else {
+                           int newBase = colorTable3[210] - 1 << 3;
+                           if(difficulty >= 1) {
+                              colorTable3[100] = 1;
+                              colorTable3[101] = 1;
+
+                              for(int pair = 0; pair < 8; ++pair) {
+                                 colorTable3[pair] = pairTable[newBase + pair][0];
+                                 colorTable3[pair + 24] = pairTable[newBase + pair][1];
+                              }
+                           } else {
+                              colorTable3[100] = 0;
+                              colorTable3[101] = 1;
+                           }
+                        }
+                     }
+                     break;
+                  }
+                  case 73:
+                     if((actions & 1) != 0) {
+                        if(hasNext) {
+                           bestScore = 20;
+                           enterScreen(19);
+                           animFrame = 0;
+                           inputRepeat = 0;
+                        } else {
+                           bestScore = 20;
+                           ghostMode = false;
+                           enterScreen(18);
+                           animFrame = 0;
+                           inputRepeat = 0;
+                        }
+                     }
+
+                     if((actions & 2) != 0) {
+                        enterScreen(21);
+                        animFrame = 0;
+                        inputRepeat = 0;
+                     }
+                     break;
+                  case 74:
+                     if((actions & 1) != 0) {
+                        if(variant != 3 && variant != 4) {
+                           enterScreen(20);
+                           animFrame = 0;
+                           inputRepeat = 0;
+                        } else {
+                           bestScore = 21;
+                           ghostMode = false;
+                           enterScreen(18);
+                           animFrame = 0;
+                           inputRepeat = 0;
+                        }
+                     }
+
+                     if((actions & 2) != 0) {
+                        bestScore = 21;
+                        ghostMode = true;
+                        enterScreen(18);
+                        animFrame = 0;
+                        inputRepeat = 0;
+                     }
+                     break;
+                  default:
+                     break;
+                  }
+                  break;
+               case 2:
+                  switch(handler) {
+                  case 10:
+                     if((actions & 4) != 0 && colorTable3[2] < 0) {
+                        colorTable3[2] = 15;
+                     }
+
+                     if((actions & 8) != 0 && colorTable3[2] > 15) {
+                        colorTable3[2] = 0;
+                     }
+                     break;
+                  default:
+                     break;
+                  }
+                  break;
+               case 3: {
+                  byte level;
+                  // The level is the tens digit of the difficulty and indexes the six-entry tables
+                  // below. Difficulty 6 gives level 0, and 30 gives level 3. Negative values are
+                  // clamped to 0, but a value of 60 or more would fall outside the tables.
+                  if((level = (byte)(difficultyLevel / 10)) < 0) {
+                     level = 0;
+                  }
+
+                  byte[] timeLimits = {2, 3, 5, 6, 8, 10};
+                  byte[] roundModes = {1, 1, 2, 2, 2, 2};
+                  byte[] extraLimits = {1, 1, 2, 3, 4, 5};
+                  // Row 0 holds the elapsed times at which the first phase switch happens, and row
+                  // 1 holds those for the second. Each row is indexed by level.
+                  byte[][] phaseTimes = {{5, 9, 17, 25, 33, 41}, {7, 11, 19, 28, 37, 46}};
+                  switch(handler) {
+                  case 46:
+                     // Tactics 4..9 and anything above 15 are skipped only while a substitution is
+                     // still allowed in the current phase. Outside that window, every value is
+                     // kept.
+                     if(gameOver2 && (Board.difficultyLevel == 0 && Board.animTick2 < timeLimits[level]
+                           || (Board.difficultyLevel == 1 || Board.difficultyLevel == 2) && Board.gameExit_ <= extraLimits[level]) && Board.difficultyLevel != 3) {
+                        // A value that lands in the 4..9 gap jumps to 10 or back to 3, depending
+                        // on which side it came from. itemStates[4] remembers the last side.
+                        if(colorTable3[3] > 3 && colorTable3[3] < 10) {
+                           if(colorTable3[4] == 0) {
+                              colorTable3[3] = 10;
+                           } else {
+                              colorTable3[3] = 3;
+                           }
+                        }
+
+                        if(colorTable3[3] > 21) {
+                           colorTable3[3] = 15;
+                        } else if(colorTable3[3] > 15) {
+                           colorTable3[3] = 0;
+                        }
+                     }
+
+                     if(colorTable3[3] > 9) {
+                        colorTable3[4] = 1;
+                     } else {
+                        colorTable3[4] = 0;
+                     }
+
+                     Board.animPhase = (byte)colorTable3[3];
+                     // Action 0x20 is swallowed here. No later generic handling then acts on it in
+                     // this menu.
+                     if((actions & 0x20) != 0) {
+                        actions = 0;
+                     }
+                     break handlers;
+                  case 47:
+                     if(counters2[1] <= 0) {
+                        colorTable3[104] = 1;
+                        colorTable3[101] = 0;
+                        menuCount = 1;
+                     }
+
+                     if(counters2[1] > 0) {
+                        colorTable3[104] = 0;
+                        colorTable3[101] = 1;
+                        menuCount = 1;
+                     }
+
+                     if(Board.mode2 == 0) {
+                        // A substitution counts only when the chosen player differs from the one
+                        // already selected. The first stat slot of that player (index player*4)
+                        // counts appearances.
+                        if((actions & 0x40) != 0 && Board.cardOrder[0][cursor] != Board.currentBall) {
+                           Board.currentBall = Board.cardOrder[0][cursor];
+                           Board.edgeTable[0][Board.currentBall << 2]++;
+                           Board.updateFlags();
+                           if(Board.mode2 == 0) {
+                              Board.defaultStage = 6;
+                              // After a substitution, the elapsed time and phase decide the next
+                              // screen: a phase switch, another substitution (menu 12), or the
+                              // return to play with state 8.
+                              if(gameOver2 && Board.animTick2 > timeLimits[level] - 1) {
+                                 switch(Board.difficultyLevel) {
+                                 case 0:
+                                    if(Board.animTick2 == phaseTimes[0][level]) {
+                                       Board.difficultyLevel = 1;
+                                       Board.demoMode = true;
+                                       Board.gameExit_ = 0;
+                                       enterScreen(16);
+                                       break;
+                                    }
+
+                                    enterScreen(12);
+                                    break;
+                                 case 1:
+                                    if(Board.animTick2 == phaseTimes[1][level]) {
+                                       Board.difficultyLevel = 2;
+                                       Board.demoMode = true;
+                                       Board.gameExit_ = 0;
+                                       enterScreen(16);
+                                       break;
+                                    }
+
+                                    if(Board.gameExit_ == extraLimits[level]) {
+                                       Board.demoMode = false;
+                                       enterScreen(16);
+                                       break;
+                                    }
+
+                                    // In round mode 2, substitutions may continue past the extra
+                                    // limit in phase 1. Otherwise play resumes.
+                                    if(roundModes[level] == 2 && Board.gameExit_ > extraLimits[level]) {
+                                       enterScreen(12);
+                                       break;
+                                    }
+
+                                    if(autoSelect) {
+                                       enterScreen(0);
+                                    } else {
+                                       enterScreen(1);
+                                    }
+
+                                    Board.setAction((byte)8);
+                                    screenState = 100;
+                                    break;
+                                 case 2:
+                                    if(Board.gameExit_ == extraLimits[level]) {
+                                       Board.demoMode = false;
+                                       enterScreen(16);
+                                       break;
+                                    }
+
+                                    if(autoSelect) {
+                                       enterScreen(0);
+                                    } else {
+                                       enterScreen(1);
+                                    }
+
+                                    Board.setAction((byte)8);
+                                    screenState = 100;
+                                    break;
+                                 case 3:
+                                    if(autoSelect) {
+                                       enterScreen(0);
+                                    } else {
+                                       enterScreen(1);
+                                    }
+
+                                    Board.setAction((byte)8);
+                                    screenState = 100;
+                                    break;
+                                 default:
+                                    break;
+                                 }
+                              } else {
+                                 if(autoSelect) {
+                                    enterScreen(0);
+                                 } else {
+                                    enterScreen(1);
+                                 }
+
+                                 Board.setAction((byte)8);
+                                 screenState = 100;
+                              }
+                           } else {
+                              Board.setAction((byte)14);
+                              screenState = 100;
+                           }
+                        }
+                        break handlers;
+                     }
+
+                     cursor = Board.findIndexOf(Board.currentBall);
+                     break handlers;
+                  case 48:
+                     if(counters2[5] > 0) {
+                        colorTable3[120] = 1;
+                     } else {
+                        colorTable3[120] = 0;
+                     }
+
+                     if(counters2[5] < counters2[7]) {
+                        colorTable3[121] = 1;
+                     } else {
+                        colorTable3[121] = 0;
+                     }
+
+                     menuCount = 1;
+                     break handlers;
+                  case 49:
+                     if(counters2[1] <= 0) {
+                        colorTable3[104] = 1;
+                        colorTable3[101] = 0;
+                        menuCount = 1;
+                     }
+
+                     if(counters2[1] > 0) {
+                        colorTable3[104] = 0;
+                        colorTable3[101] = 1;
+                        break;
+                     }
+                     break handlers;
+                  case 50:
+                     colorTable3[120] = 1;
+                     colorTable3[121] = 1;
+                     if(counters2[1] <= 0) {
+                        colorTable3[104] = 1;
+                        colorTable3[101] = 0;
+                        menuCount = 1;
+                     }
+
+                     if(counters2[1] > 0) {
+                        colorTable3[104] = 0;
+                        colorTable3[101] = 1;
+                        break;
+                     }
+                     break handlers;
+                  case 51: {
+                     if((actions & 1) == 0 && (actions & 2) == 0) {
+                        break handlers;
+                     }
+
+                     if(colorTable3[5] == 1) {
+                        fastMode = false;
+                        GameScreen.runCommand(4);
+                        break handlers;
+                     }
+
+                     fastMode = true;
+                     GameScreen.runCommandWithArg(5, 1);
+                     break handlers;
+                  }
+                  case 52:
+                     if((actions & 1) == 0 && (actions & 2) == 0) {
+                        break handlers;
+                     }
+
+                     if(colorTable3[6] == 1) {
+                        musicEnabled = false;
+                        break handlers;
+                     }
+
+                     musicEnabled = true;
+                     GameScreen.vibrate2(250);
+                     break handlers;
+                  case 54:
+                     // Cases 54..56 only mirror whether the scrolled page can move up (item 0) or
+                     // down (item 1).
+                     if(scrollOffset > 0) {
+                        colorTable3[0] = 1;
+                     } else {
+                        colorTable3[0] = 0;
+                     }
+
+                     if(scrollOffset + linesPerPage < boardLimit) {
+                        colorTable3[1] = 1;
+                     } else {
+                        colorTable3[1] = 0;
+                     }
+
+                     menuCount = 1;
+                     break handlers;
+                  case 55:
+                     if(scrollOffset > 0) {
+                        colorTable3[0] = 1;
+                     } else {
+                        colorTable3[0] = 0;
+                     }
+
+                     if(scrollOffset + linesPerPage < boardLimit) {
+                        colorTable3[1] = 1;
+                     } else {
+                        colorTable3[1] = 0;
+                     }
+
+                     menuCount = 1;
+                     break handlers;
+                  case 56:
+                     if(scrollOffset > 0) {
+                        colorTable3[0] = 1;
+                     } else {
+                        colorTable3[0] = 0;
+                     }
+
+                     if(scrollOffset + linesPerPage < boardLimit) {
+                        colorTable3[1] = 1;
+                        break;
+                     }
+
+                     colorTable3[1] = 0;
+                     break;
+                  default:
+                     break handlers;
+                  }
+
+                  menuCount = 1;
+                  break;
+               }
+               default:
+                  break;
+               }
+            }
+
+            // Handled bits are removed before the list keys are applied at the end. A key consumed
+            // by a script entry must not also move the selection.
+            actions &= ~handledActions;
+            // The menu change happens after the handler switch. Handlers therefore still see the
+            // old currentMenu and itemStates for this frame.
+            if(nextMenu >= 0) {
+               enterScreen(nextMenu);
+            }
+
+            if(confirmed != 0) {
+               int menuSetId = currentMode;
+               int handler = confirmId;
+               switch(menuSetId) {
+               case 1:
+                  switch(handler) {
+                  case 1:
+                     adPending = false;
+                     break;
+                  case 2:
+                     isSlotFree(0);
+                     if(creditCount > 0) {
+                        enterScreen(26);
+                     } else {
+                        enterScreen(4);
+                     }
+
+                     // Player data is reloaded after saving the settings, so edits made to it
+                     // during a previous session do not carry over.
+                     saveSlots = getResource(65591);
+                     break;
+                  case 3:
+                     enabled = true;
+                     unitStats = null;
+                     // A fresh 16x25 stats table is made for each new tournament.
+                     unitStats = new int[16][25];
+                     gameMode2 = (byte)colorTable2[4];
+                     hudAlpha = 1;
+                     if(colorTable2[6] == 1) {
+                        hasNext = false;
+                     } else {
+                        hasNext = true;
+                     }
+
+                     // A difficulty item of 0 becomes 6 instead of 0. Level 0 therefore still
+                     // results, but difficulty is never zero.
+                     if((difficultyLevel = (byte)(colorTable2[7] * 10)) == 0) {
+                        difficultyLevel = 6;
+                     }
+
+                     cycleCount = 0;
+                     // The size choices map to team counts with their group counts. For example,
+                     // size 12 gives 4 groups, and with three-team groups the fourth slot is
+                     // dropped later.
+                     switch(colorTable2[8]) {
+                     case 0:
+                        variant = 3;
+                        screenBits = 1;
+                        cachedCount = 3;
+                        break;
+                     case 1:
+                        variant = 4;
+                        screenBits = 1;
+                        cachedCount = 3;
+                        break;
+                     case 2:
+                        variant = 8;
+                        screenBits = 2;
+                        cachedCount = 3;
+                        break;
+                     case 3:
+                        variant = 12;
+                        screenBits = 4;
+                        cachedCount = 3;
+                        break;
+                     case 4:
+                        variant = 16;
+                        screenBits = 4;
+                        cachedCount = 3;
+                        break;
+                     default:
+                        break;
+                     }
+
+                     frameCode = (byte)colorTable2[9];
+                     if(colorTable2[11] == 1) {
+                        soundEffects = false;
+                     } else {
+                        soundEffects = true;
+                     }
+
+                     if(colorTable2[12] == 0) {
+                        gameOver2 = true;
+                     } else {
+                        gameOver2 = false;
+                     }
+
+                     enterScreen(12);
+                     break;
+                  case 4:
+                     menuKey = 0;
+                     computeScores();
+                     if(hasSaveGame() && cursor == 1) {
+                        bestScore = currentMenu;
+                        enterScreen(17);
+                        break;
+                     }
+
+                     if(cursor == 1) {
+                        battingHand = 0;
+                        homeTeam = batSkill;
+                        awayTeam = opponentTeam;
+                     } else {
+                        battingHand = 1;
+                        homeTeam = opponentTeam;
+                        awayTeam = batSkill;
+                     }
+
+                     gameMode = 3;
+                     board = null;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 5:
+                     if(hudAlpha == 1) {
+                        difficulty = 0;
+                        batSkill = (byte)colorTable2[13];
+                        int placed = 0;
+                        // The values are 1-based group numbers, and -1 means not placed yet.
+                        int[] teamGroup = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+                        int group = -2;
+
+                        for(int g = 0; g < 4; ++g) {
+                           for(int slot = 0; slot < 4; ++slot) {
+                              grid[g][slot] = -1;
+                           }
+                        }
+
+                        // The player's team is placed only among the groups in use
+                        // (1..groupCount). The other teams are spread over all four groups.
+                        teamGroup[batSkill] = getStepCount(1, screenBits);
+
+                        // spread the other teams randomly over the groups, at most four per group
+                        for(int team = 0; team < 16; ++team) {
+                           if(team != batSkill) {
+                              // The loop retries random groups until one has fewer than four
+                              // teams. With 16 teams and 4x4 places, a free group always exists,
+                              // so it ends.
+                              while(placed == 0) {
+                                 group = getStepCount(1, 4);
+                                 int count = 0;
+
+                                 for(int other = 0; other < 16; ++other) {
+                                    if(teamGroup[other] == group) {
+                                       count++;
+                                    }
+                                 }
+
+                                 if(count < 4) {
+                                    placed = 1;
+                                 }
+                              }
+
+                              teamGroup[team] = group;
+                              placed = 0;
+                           }
+                        }
+
+                        // Teams fill the first free slot of their group in team order.
+                        for(int team = 0; team < 16; ++team) {
+                           switch(teamGroup[team]) {
+                           case 1: {
+                              int slot = 0;
+                              while(true) {
+                                 if(slot >= 4) {
+                                    break;
+                                 }
+
+                                 if(grid[0][slot] == -1) {
+                                    grid[0][slot] = (byte)team;
+                                    break;
+                                 }
+
+                                 slot++;
+                              }
+                              break;
+                           }
+                           case 2: {
+                              int slot = 0;
+                              while(true) {
+                                 if(slot >= 4) {
+                                    break;
+                                 }
+
+                                 if(grid[1][slot] == -1) {
+                                    grid[1][slot] = (byte)team;
+                                    break;
+                                 }
+
+                                 slot++;
+                              }
+                              break;
+                           }
+                           case 3: {
+                              int slot = 0;
+                              while(true) {
+                                 if(slot >= 4) {
+                                    break;
+                                 }
+
+                                 if(grid[2][slot] == -1) {
+                                    grid[2][slot] = (byte)team;
+                                    break;
+                                 }
+
+                                 slot++;
+                              }
+                              break;
+                           }
+                           case 4: {
+                              int slot = 0;
+                              while(true) {
+                                 if(slot >= 4) {
+                                    break;
+                                 }
+
+                                 if(grid[3][slot] == -1) {
+                                    grid[3][slot] = (byte)team;
+                                    break;
+                                 }
+
+                                 slot++;
+                              }
+                              break;
+                           }
+                           default:
+                              break;
+                           }
+                        }
+
+                        for(int team = 0; team < 16; ++team) {
+                           lookup[team] = (byte)teamGroup[team];
+                        }
+
+                        // Three-team groups move the player's team to slot 0 and then drop slot 3.
+                        // The dropped team is marked 100 in teamGroups so that it belongs to no
+                        // group.
+                        if(variant == 3 || variant == 12) {
+                           for(int g = 0; g < 4; ++g) {
+                              if(grid[g][3] == batSkill) {
+                                 byte swap = grid[g][3];
+                                 grid[g][3] = grid[g][0];
+                                 grid[g][0] = swap;
+                              }
+
+                              if(grid[g][2] == batSkill) {
+                                 byte swap = grid[g][2];
+                                 grid[g][2] = grid[g][0];
+                                 grid[g][0] = swap;
+                              }
+
+                              if(grid[g][1] == batSkill) {
+                                 byte swap = grid[g][1];
+                                 grid[g][1] = grid[g][0];
+                                 grid[g][0] = swap;
+                              }
+                           }
+
+                           lookup[grid[0][3]] = 100;
+                           lookup[grid[1][3]] = 100;
+                           lookup[grid[2][3]] = 100;
+                           lookup[grid[3][3]] = 100;
+                           grid[0][3] = -1;
+                           grid[1][3] = -1;
+                           grid[2][3] = -1;
+                           grid[3][3] = -1;
+                        }
+
+                        int groupSize = 4;
+                        columnIndex = 0;
+                        if(variant != 3 && variant != 12) {
+                           pairCount = 6;
+                           bonus = 3;
+                        } else {
+                           groupSize = 3;
+                           pairCount = 3;
+                           bonus = 2;
+                        }
+
+                        // The fixture rows hold (home, away) pairs in round order. Three-team
+                        // groups give 3 matches (6 ints), and four-team groups give 6 matches (12
+                        // ints).
+                        choiceTable = new int[4][pairCount << 1];
+                        pairTable = new int[24][2];
+                        cellSize = 2;
+                        heldCounts = new int[4];
+                        bonusValues = new int[4];
+                        order = new int[8];
+
+                        for(int g = 0; g < 4; ++g) {
+                           if(groupSize == 3) {
+                              choiceTable[g][0] = grid[g][0];
+                              choiceTable[g][1] = grid[g][1];
+                              choiceTable[g][2] = grid[g][1];
+                              choiceTable[g][3] = grid[g][2];
+                              choiceTable[g][4] = grid[g][0];
+                              choiceTable[g][5] = grid[g][2];
+                           } else {
+                              choiceTable[g][0] = grid[g][0];
+                              choiceTable[g][1] = grid[g][1];
+                              choiceTable[g][2] = grid[g][2];
+                              choiceTable[g][3] = grid[g][3];
+                              choiceTable[g][4] = grid[g][0];
+                              choiceTable[g][5] = grid[g][2];
+                              choiceTable[g][6] = grid[g][1];
+                              choiceTable[g][7] = grid[g][3];
+                              choiceTable[g][8] = grid[g][0];
+                              choiceTable[g][9] = grid[g][3];
+                              choiceTable[g][10] = grid[g][1];
+                              choiceTable[g][11] = grid[g][2];
+                           }
+                        }
+
+                        enterScreen(13);
+                        break;
+                     }
+
+                     if(hudAlpha == 2) {
+                        enterScreen(38);
+                        break;
+                     }
+
+                     if(hudAlpha == 0) {
+                     }
+                     break;
+                  case 7:
+                     if(cursor == 0) {
+                        battingHand = 1;
+                        homeTeam = batSkill;
+                        awayTeam = batSkill;
+                        enterScreen(39);
+                        break;
+                     }
+
+                     if(cursor == 1) {
+                        battingHand = 0;
+                        homeTeam = batSkill;
+                        awayTeam = batSkill;
+                        if(hasSaveGame()) {
+                           bestScore = currentMenu;
+                           enterScreen(17);
+                           break;
+                        }
+
+                        enterScreen(40);
+                        break;
+                     }
+
+                     if(cursor == 2) {
+                        battingHand = 0;
+                        homeTeam = batSkill;
+                        awayTeam = batSkill;
+                        if(hasSaveGame()) {
+                           bestScore = currentMenu;
+                           enterScreen(17);
+                           break;
+                        }
+
+                        enterScreen(49);
+                        break;
+                     }
+
+                     if(hasSaveGame()) {
+                        bestScore = currentMenu;
+                        enterScreen(17);
+                        break;
+                     }
+
+                     enterScreen(50);
+                     break;
+                  case 8:
+                     bonus2 = colorTable2[16];
+                     menuKey = 0;
+                     battingHand = 0;
+                     hudAlpha = 2;
+                     frameCode = 16;
+                     hasNext = false;
+                     gameMode = 3;
+                     if(bonus2 == 1) {
+                        difficultyLevel = 2;
+                     } else if(bonus2 == 4) {
+                        difficultyLevel = 3;
+                     } else {
+                        difficultyLevel = 1;
+                     }
+
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 9:
+                     if(colorTable2[17] == 1) {
+                        fastMode = false;
+                        GameScreen.runCommand(1);
+                     } else {
+                        fastMode = true;
+                     }
+
+                     if(colorTable2[18] == 1) {
+                        musicEnabled = false;
+                     } else {
+                        musicEnabled = true;
+                     }
+
+                     if(colorTable2[19] == 1) {
+                        animOn = false;
+                     } else {
+                        animOn = true;
+                     }
+
+                     if(colorTable2[20] == 1) {
+                        tutorialOn = false;
+                     } else {
+                        tutorialOn = true;
+                     }
+
+                     if(colorTable2[31] == 1) {
+                        autoSelect = false;
+                     } else {
+                        autoSelect = true;
+                     }
+
+                     if(colorTable2[24] == 1) {
+                        demoMode = false;
+                     } else {
+                        demoMode = true;
+                     }
+
+                     if(hasSaveGame()) {
+                        if(savedGames > 0) {
+                           enterScreen(2);
+                           break;
+                        }
+
+                        enterScreen(3);
+                        break;
+                     }
+
+                     if(savedGames > 0) {
+                        enterScreen(1);
+                        break;
+                     }
+
+                     enterScreen(0);
+                     break;
+                  case 10:
+                     if(cursor == 0) {
+                        debugMode = true;
+                        board = null;
+                        gameMode = 3;
+                        saveSlots = getResource(65591);
+                        cellOrder = new int[18];
+
+                        for(int idx = 0; idx < 18; ++idx) {
+                           cellOrder[idx] = idx;
+                        }
+
+                        instance.doLoadLanguage();
+                        break;
+                     }
+
+                     enterScreen(29);
+                     break;
+                  case 11: {
+                     if(cursor == 0) {
+                        if(savedGames > 0) {
+                           enterScreen(1);
+                           break;
+                        }
+
+                        enterScreen(0);
+                        break;
+                     }
+
+                     debugMode = false;
+                     creditCount = 0;
+                     isSlotFree(0);
+                     enterScreen(4);
+                     break;
+                  }
+                  case 12:
+                     if(creditCount > 0) {
+                        enterScreen(15);
+                        break;
+                     }
+
+                     enterScreen(16);
+                     break;
+                  case 13:
+                     if(hardMode) {
+                        batSkill = 2;
+                        opponentTeam = 2;
+                     } else {
+                        opponentTeam = 1;
+                        batSkill = 1;
+                     }
+
+                     cellOrder = new int[18];
+
+                     for(int idx = 0; idx < 18; ++idx) {
+                        cellOrder[idx] = idx;
+                     }
+
+                     enterScreen(38);
+                     break;
+                  case 14:
+                     debugMode = false;
+                     if(hasSaveGame()) {
+                        bestScore = currentMenu;
+                        frameTimer = 3;
+                        enterScreen(31);
+                        break;
+                     }
+
+                     enterScreen(10);
+                     break;
+                  case 15:
+                     if(hasSaveGame()) {
+                        bestScore = currentMenu;
+                        enterScreen(17);
+                        break;
+                     }
+
+                     enterScreen(9);
+                     break;
+                  case 16:
+                     gameMode2 = (byte)colorTable2[4];
+                     hudAlpha = (byte)colorTable2[5];
+                     hasNext = false;
+                     if((difficultyLevel = (byte)(colorTable2[7] * 10)) == 0) {
+                        difficultyLevel = 6;
+                     }
+
+                     if(hasSaveGame()) {
+                        difficultyLevel = 3;
+                     }
+
+                     frameCode = (byte)colorTable2[9];
+                     if(colorTable2[11] == 1) {
+                        soundEffects = false;
+                     } else {
+                        soundEffects = true;
+                     }
+
+                     if(colorTable2[12] == 0) {
+                        gameOver2 = true;
+                     } else {
+                        gameOver2 = false;
+                     }
+
+                     animating = false;
+                     enterScreen(12);
+                     break;
+                  case 17:
+                     if(hudAlpha == 2) {
+                        enterScreen(4);
+                        break;
+                     }
+
+                     if(hudAlpha == 1) {
+                        enterScreen(9);
+                        break;
+                     }
+
+                     if(hudAlpha == 0) {
+                        if(animating) {
+                           animating = false;
+                           enterScreen(12);
+                        } else {
+                           animating = false;
+                           if(hasSaveGame()) {
+                              enterScreen(11);
+                           } else {
+                              enterScreen(10);
+                           }
+                        }
+                     }
+                     break;
+                  case 18:
+                     if(hudAlpha == 1) {
+                        colorTable3[23] = 0;
+                        colorTable2[23] = 0;
+                        enterScreen(22);
+                        break;
+                     }
+
+                     if(hudAlpha == 0) {
+                        colorTable3[23] = 0;
+                        colorTable2[23] = 0;
+                        enterScreen(12);
+                     }
+                     break;
+                  case 19:
+                     gameMode = 3;
+                     difficultyLevel = 1;
+                     hudAlpha = 3;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 20:
+                     menuKey = 0;
+                     gameMode = 3;
+                     battingHand = 1;
+                     hudAlpha = 4;
+                     hasNext = false;
+                     soundEffects = false;
+                     gameOver2 = false;
+                     variant = 1;
+                     gameMode2 = 0;
+                     difficultyLevel = 1;
+                     if(bonus2 == 3) {
+                        frameCode = 2;
+                     } else {
+                        frameCode = 16;
+                     }
+
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 21:
+                     bonus2 = 2;
+                     menuKey = 0;
+                     difficultyLevel = 1;
+                     battingHand = 0;
+                     hudAlpha = 9;
+                     frameCode = 16;
+                     hasNext = false;
+                     gameMode = 3;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 22:
+                     battingHand = 0;
+                     hudAlpha = 5;
+                     frameCode = 16;
+                     hasNext = false;
+                     bonus2 = 2;
+                     menuKey = 0;
+                     difficultyLevel = 1;
+                     gameMode = 3;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 23:
+                     bonus2 = 2;
+                     menuKey = 0;
+                     difficultyLevel = 1;
+                     battingHand = 0;
+                     hudAlpha = 7;
+                     frameCode = 16;
+                     hasNext = false;
+                     gameMode = 3;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 24:
+                     bonus2 = 2;
+                     menuKey = 0;
+                     difficultyLevel = 1;
+                     battingHand = 0;
+                     hudAlpha = 8;
+                     frameCode = 16;
+                     hasNext = false;
+                     gameMode = 3;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 25:
+                     menuKey = 0;
+                     battingHand = 1;
+                     hudAlpha = 6;
+                     difficultyLevel = 1;
+                     gameMode = 3;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 26:
+                     cellOrder = new int[18];
+
+                     for(int idx = 0; idx < 18; ++idx) {
+                        cellOrder[idx] = idx;
+                     }
+
+                     enterScreen(23);
+                     break;
+                  case 28:
+                     enterScreen(bestScore);
+                     break;
+                  case 29:
+                     if(hasSaveGame()) {
+                        bestScore = currentMenu;
+                        enterScreen(17);
+                        break;
+                     }
+
+                     enterScreen(46);
+                     break;
+                  case 30: {
+                     creditCount = 0;
+                     isSlotFree(0);
+                     if(savedGames > 0) {
+                        enterScreen(1);
+                        break;
+                     }
+
+                     enterScreen(0);
+                     break;
+                  }
+                  case 31: {
+                     menuKey = 0;
+                     // The demo always wins the toss.
+                     if(hasSaveGame()) {
+                        bestScore = currentMenu;
+                        loadDone = true;
+                        battingHand = 1;
+                        homeTeam = opponentTeam;
+                        awayTeam = batSkill;
+                        enterScreen(37);
+                        break;
+                     }
+
+                     // The coin toss is won when the random 0/1 matches the player's pick. When it
+                     // is lost, a second random draw decides the sides.
+                     if(getStepCount(0, 1) == cursor) {
+                        loadDone = true;
+                        battingHand = 1;
+                        homeTeam = opponentTeam;
+                        awayTeam = batSkill;
+                        enterScreen(37);
+                        break;
+                     }
+
+                     loadDone = false;
+                     int toss;
+                     battingHand = (byte)(toss = getStepCount(0, 1));
+                     if(toss == 0) {
+                        battingHand = 1;
+                        homeTeam = opponentTeam;
+                        awayTeam = batSkill;
+                     } else {
+                        battingHand = 0;
+                        homeTeam = batSkill;
+                        awayTeam = opponentTeam;
+                     }
+
+                     enterScreen(32);
+                     break;
+                  }
+                  case 32:
+                     enterScreen(4);
+                     saveSlots = getResource(65591);
+                     break;
+                  case 33:
+                     if(savedGames == 2) {
+                        String url;
+                        // The upsell link opens only if the property is present. The application
+                        // then stops regardless of whether opening failed.
+                        if((url = readAppProperty("ms-upSellUrl")) != null) {
+                           try {
+                              GameScreen.openUrl(url);
+                           } catch (Exception ignored) {
+                           }
+
+                           adPending = false;
+                        }
+                        break;
+                     }
+
+                     if(savedGames == 1) {
+                        bestScore = currentMenu;
+                        frameTimer = 1;
+                        enterScreen(31);
+                     }
+                     break;
+                  case 34:
+                     if(busy == 2) {
+                        String url;
+                        if((url = readAppProperty("ms-demoUrl")) != null) {
+                           try {
+                              GameScreen.openUrl(url);
+                           } catch (Exception ignored) {
+                           }
+
+                           adPending = false;
+                        }
+                        break;
+                     }
+
+                     if(busy == 1) {
+                        bestScore = currentMenu;
+                        frameTimer = 2;
+                        enterScreen(31);
+                     }
+                     break;
+                  case 35:
+                     if(hasSaveGame()) {
+                        if(savedGames > 0) {
+                           enterScreen(2);
+                           break;
+                        }
+
+                        enterScreen(3);
+                        break;
+                     }
+
+                     if(savedGames > 0) {
+                        enterScreen(1);
+                        break;
+                     }
+
+                     enterScreen(0);
+                     break;
+                  case 36:
+                     switch(frameTimer) {
+                     case 3:
+                        enterScreen(11);
+                        break;
+                     case 4: {
+                        String url;
+                        if(busy == 2 && (url = readAppProperty("ms-demoUrl")) != null) {
+                           try {
+                              GameScreen.openUrl(url);
+                           } catch (Exception ignored) {
+                           }
+
+                           adPending = false;
+                        }
+                        break;
+                     }
+                     default:
+                        break;
+                     }
+                     break;
+                  case 37:
+                     switch(frameTimer) {
+                     case 1:
+                        enterScreen(bestScore);
+                        break;
+                     case 2:
+                        enterScreen(bestScore);
+                        break;
+                     case 3:
+                        enterScreen(4);
+                        break;
+                     case 4:
+                        if(hasSaveGame()) {
+                           if(savedGames > 0) {
+                              enterScreen(2);
+                              break;
+                           }
+
+                           enterScreen(3);
+                        }
+                        break;
+                     default:
+                        break;
+                     }
+
+                     if(bestScore == 4) {
+                        enterScreen(4);
+                        break;
+                     }
+
+                     if(bestScore != 4 && (bestScore == 1 || bestScore == 2)) {
+                        enterScreen(bestScore);
+                     }
+                     break;
+                  case 38:
+                     debugMode = false;
+                     enterScreen(22);
+                     break;
+                  case 39:
+                     computeScores();
+                     gameMode = 3;
+                     board = null;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  default:
+                     break;
+                  }
+                  break;
+               case 2:
+                  switch(handler) {
+                  case 0: {
+                     // The language choice is stored one higher, so that 0 can mean that no choice
+                     // was made.
+                     cursorDirection = (byte)(colorTable2[2] + 1);
+                     gameMode = 1;
+                     if(hasSaveGame()) {
+                        if(savedGames > 0) {
+                           enterScreen(2);
+                        } else {
+                           enterScreen(3);
+                        }
+                     } else if(savedGames > 0) {
+                        enterScreen(1);
+                     } else {
+                        enterScreen(0);
+                     }
+
+                     isSlotFree(0);
+                     // Loading restarts from step 0, with the pending state 5 set before
+                     // beginLoading is called.
+                     GameScreen2 screenRef = activeInstance;
+                     brandIndex = 0;
+                     animFrame = 0;
+                     inputRepeat = 0;
+                     screenState = 5;
+                     screenRef.loadBrandImage(true);
+                     break;
+                  }
+                  case 1:
+                     if(colorTable2[1] == 1) {
+                        fastMode = false;
+                        GameScreen.runCommand(1);
+                     } else {
+                        fastMode = true;
+                        GameScreen.runCommandWithArg(3, 0);
+                     }
+
+                     isSlotFree(0);
+                     enterScreen(2);
+                     break;
+                  case 3:
+                     lastSelection2 = cursor;
+                     // The language name is read from the active screen's list by the chosen
+                     // index.
+                     loadResource(activeInstance.labels[lastSelection2]);
+                     enterScreen(1);
+                     break;
+                  default:
+                     break;
+                  }
+                  break;
+               case 3: {
+                  byte level;
+                  if((level = (byte)(difficultyLevel / 10)) < 0) {
+                     level = 0;
+                  }
+
+                  byte[] timeLimits = {2, 3, 5, 6, 8, 10};
+                  byte[] roundModes = {1, 1, 2, 2, 2, 2};
+                  byte[] extraLimits = {1, 1, 2, 3, 4, 5};
+                  switch(handler) {
+                  case 0:
+                     animFrame = 0;
+                     inputRepeat = 0;
+                     screenState = 100;
+                     break;
+                  case 1: {
+                     // End reason 1 stores the match and writes record 1 before record 0 is saved.
+                     if(Board.courseType == 1) {
+                        enabled = true;
+                        creditCount = 1;
+                        serializeState();
+                        isSlotFree(1);
+                     }
+
+                     isSlotFree(0);
+                     gameMode = 1;
+                     playMatch();
+                     if(hasSaveGame()) {
+                        frameTimer = 4;
+                        enterScreen(31);
+                     } else if(savedGames > 0) {
+                        enterScreen(1);
+                     } else {
+                        enterScreen(0);
+                     }
+
+                     if(fastMode) {
+                        if(currentTrack != -1) {
+                           GameScreen.runCommandWithArg(3, currentTrack);
+                        } else {
+                           GameScreen.runCommandWithArg(3, 0);
+                        }
+                     }
+                     break;
+                  }
+                  case 4:
+                     animFrame = 0;
+                     inputRepeat = 0;
+                     // End reasons 2 and 4..9 go to menu 3. All other end reasons go back to play
+                     // through the main or secondary in-game menu.
+                     if(Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 5 && Board.courseType != 6 && Board.courseType != 7
+                           && Board.courseType != 8 && Board.courseType != 9) {
+                        if(autoSelect) {
+                           enterScreen(0);
+                        } else {
+                           enterScreen(1);
+                        }
+                     } else {
+                        enterScreen(3);
+                     }
+
+                     Board.setAction(Board.menuAction);
+                     screenState = 100;
+                     break;
+                  case 6:
+                     if(Board.gameState == 7) {
+                        // A match that ends in period 6 without a shootout or an abort, and where
+                        // no goals were scored, credits the selected player of the side that did
+                        // not score in its second stat slot.
+                        if(Board.ballsLeft == 6 && !Board.hasAlert && !Board.paused) {
+                           int goalSum = 0;
+                           if(Board.currentBall > -1) {
+                              for(int period = 0; period < 6; ++period) {
+                                 goalSum += Board.animFrames2[period];
+                              }
+
+                              if(goalSum + Board.angleToTarget == 0) {
+                                 Board.edgeTable[1 - Board.activeSide][(Board.currentBall << 2) + 1]++;
+                              }
+                           }
+
+                           enterScreen(19);
+                        } else {
+                           Board.setAction(Board.nextAction);
+                           if(autoSelect) {
+                              enterScreen(0);
+                           } else {
+                              enterScreen(1);
+                           }
+
+                           screenState = 100;
+                        }
+                     }
+                     break;
+                  case 7:
+                     if(autoSelect) {
+                        enterScreen(0);
+                     } else {
+                        enterScreen(1);
+                     }
+
+                     screenState = 100;
+                     Board.dispatchState();
+                     break;
+                  case 8:
+                     if(bonus2 == 1) {
+                        difficultyLevel = 2;
+                     } else if(bonus2 == 4) {
+                        difficultyLevel = 3;
+                     } else {
+                        difficultyLevel = 1;
+                     }
+
+                     menuKey = 0;
+                     gameMode = 3;
+                     frameCode = 16;
+                     hasNext = false;
+                     board = null;
+                     enabled = true;
+                     instance.doLoadLanguage();
+                     break;
+                  case 9:
+                     screenState = 100;
+                     Board.dispatchState();
+                     break;
+                  case 10:
+                     if(gameOver2 && Board.gameExit_ >= extraLimits[level]) {
+                        Board.setAction(Board.nextAction);
+                        if(autoSelect) {
+                           enterScreen(0);
+                        } else {
+                           enterScreen(1);
+                        }
+
+                        screenState = 100;
+                        break;
+                     }
+
+                     Board.setAction(Board.nextAction);
+                     if(autoSelect) {
+                        enterScreen(0);
+                     } else {
+                        enterScreen(1);
+                     }
+
+                     screenState = 100;
+                     break;
+                  case 11:
+                     if(cursor == 0) {
+                        // In round mode 2, with no extra time and phase below 2, another
+                        // substitution screen is offered instead of resuming.
+                        if(currentMenu == 16 && !Board.demoMode && roundModes[level] == 2 && Board.difficultyLevel < 2) {
+                           enterScreen(12);
+                        } else {
+                           if(currentMenu == 16 && !Board.demoMode) {
+                              Board.difficultyLevel = 3;
+                           }
+
+                           if(autoSelect) {
+                              enterScreen(0);
+                           } else {
+                              enterScreen(1);
+                           }
+
+                           Board.setAction((byte)8);
+                           if(Board.demoMode) {
+                              Board.gameExit_ = 0;
+                           }
+
+                           screenState = 100;
+                        }
+                     }
+
+                     if(cursor == 1) {
+                        // The phase is capped at 3.
+                        if(++Board.difficultyLevel > 3) {
+                           Board.difficultyLevel = 3;
+                        }
+
+                        if(autoSelect) {
+                           enterScreen(0);
+                        } else {
+                           enterScreen(1);
+                        }
+
+                        Board.setAction((byte)8);
+                        Board.gameExit_ = 0;
+                        screenState = 100;
+                     }
+                     break;
+                  case 12:
+                     if(gameOver2) {
+                        enterScreen(12);
+                        break;
+                     }
+
+                     if(autoSelect) {
+                        enterScreen(0);
+                     } else {
+                        enterScreen(1);
+                     }
+
+                     Board.setAction((byte)8);
+                     screenState = 100;
+                     break;
+                  case 13:
+                     if(Board.gameState == 6) {
+                        enterScreen(22);
+                        animFrame = 0;
+                        inputRepeat = 0;
+                        screenState = 100;
+                        break;
+                     }
+
+                     if(Board.gameState == 19) {
+                        enterScreen(25);
+                        animFrame = 0;
+                        inputRepeat = 0;
+                        screenState = 100;
+                        break;
+                     }
+
+                     if(Board.gameState != 25 && Board.gameState != 26) {
+                        animFrame = 0;
+                        inputRepeat = 0;
+                        screenState = 100;
+                        break;
+                     }
+
+                     if(Board.finished) {
+                        enterScreen(23);
+                     } else {
+                        enterScreen(21);
+                     }
+
+                     animFrame = 0;
+                     inputRepeat = 0;
+                     screenState = 100;
+                     break;
+                  case 14:
+                     Board.bonusCounts[Board.playerIndex] = 0;
+                     animFrame = 0;
+                     inputRepeat = 0;
+                     Board.setAction(Board.nextAction);
+                     break;
+                  case 15: {
+                     isSlotFree(0);
+                     gameMode = 1;
+                     // The menu set is reloaded for state 1 before menu 38 is opened. Menu indices
+                     // belong to the loaded set.
+                     applyCursorMove(1, 0, -1);
+                     applyCursorMove(gameMode, 1, -1);
+                     enterScreen(38);
+                     screenState = 10;
+                     if(fastMode) {
+                        if(currentTrack != -1) {
+                           GameScreen.runCommandWithArg(3, currentTrack);
+                        } else {
+                           GameScreen.runCommandWithArg(3, 0);
+                        }
+                     }
+                     break;
+                  }
+                  case 16: {
+                     isSlotFree(0);
+                     gameMode = 1;
+                     applyCursorMove(1, 0, -1);
+                     applyCursorMove(gameMode, 1, -1);
+                     enterScreen(38);
+                     screenState = 10;
+                     break;
+                  }
+                  case 17: {
+                     isSlotFree(0);
+                     gameMode = 1;
+                     applyCursorMove(1, 0, -1);
+                     applyCursorMove(gameMode, 1, -1);
+                     enterScreen(38);
+                     screenState = 10;
+                     break;
+                  }
+                  case 19:
+                     gameMode = 1;
+                     applyCursorMove(1, 0, 38);
+                     applyCursorMove(gameMode, 1, 38);
+                     if(fastMode) {
+                        if(currentTrack != -1) {
+                           GameScreen.runCommandWithArg(3, currentTrack);
+                        } else {
+                           GameScreen.runCommandWithArg(3, 0);
+                        }
+                     }
+                     break;
+                  case 20:
+                     animFrame = 0;
+                     inputRepeat = 0;
+                     if(Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 5 && Board.courseType != 6 && Board.courseType != 7
+                           && Board.courseType != 8 && Board.courseType != 9) {
+                        if(autoSelect) {
+                           enterScreen(0);
+                        } else {
+                           enterScreen(1);
+                        }
+                     } else {
+                        enterScreen(3);
+                     }
+
+                     Board.setAction(Board.menuAction);
+                     screenState = 100;
+                     break;
+                  case 21:
+                     if(Board.gameState != 7) {
+                        if(autoSelect) {
+                           enterScreen(0);
+                        } else {
+                           enterScreen(1);
+                        }
+                     }
+                     break;
+                  case 22:
+                     menuKey = 0;
+                     if(hasSaveGame() && cursor == 1) {
+                        bestScore = currentMenu;
+                        setHelpText(11, 12);
+                        enterScreen(2);
+                        break;
+                     }
+
+                     if(cursor == 1) {
+                        battingHand = 0;
+                        homeTeam = batSkill;
+                        awayTeam = opponentTeam;
+                     } else {
+                        battingHand = 1;
+                        homeTeam = opponentTeam;
+                        awayTeam = batSkill;
+                     }
+
+                     Board.mode2 = battingHand;
+                     Board.fileIndexA = homeTeam;
+                     Board.fileIndexB = awayTeam;
+                     // Both branches reset the match and refresh all three lines. Only player side
+                     // 1 returns straight to play, while the other side opens menu 10 first.
+                     if(battingHand == 1) {
+                        Board.edgeTable = new int[2][72];
+                        Board.buildLists();
+                        board.resetGame();
+
+                        for(int line = 0; line < 3; ++line) {
+                           Board.loadPlayerImages(line);
+                        }
+
+                        enterScreen(0);
+                        screenState = 100;
+                        break;
+                     }
+
+                     Board.edgeTable = new int[2][72];
+                     Board.buildLists();
+                     board.resetGame();
+
+                     for(int line = 0; line < 3; ++line) {
+                        Board.loadPlayerImages(line);
+                     }
+
+                     enterScreen(10);
+                     break;
+                  case 23:
+                     enterScreen(bestScore);
+                     break;
+                  case 24:
+                     enterScreen(0);
+                     screenState = 100;
+                     Board.dispatchState();
+                     break;
+                  case 25:
+                  case 26:
+                     if(autoSelect) {
+                        enterScreen(0);
+                        break;
+                     }
+
+                     enterScreen(1);
+                     break;
+                  default:
+                     break;
+                  }
+                  break;
+               }
+               default:
+                  break;
+               }
+
+               break menuScript;
+            }
+
+            if(listCount != 0) {
+               int oldSelection = cursor;
+               // step sizes for each direction are packed into the script header
+               if((actions & 1) != 0) {
+                  // The header is decoded in 6-bit signed fields. Bits 12..17 hold the step for
+                  // action bit 1, bits 18..23 the step for action bit 2, bits 0..5 the step for
+                  // action bit 4, and bits 6..11 the step for action bit 8. For example, a field
+                  // holding 0x3F sign-extends to -1, and 0x01 gives +1.
+                  cursor += stepBits << 14 >> 26;
+               }
+
+               if((actions & 2) != 0) {
+                  cursor += stepBits << 8 >> 26;
+               }
+
+               if((actions & 4) != 0) {
+                  if(cursor <= 0) {
+                     cursor = listCount - 1;
+                  } else {
+                     cursor += stepBits << 26 >> 26;
+                  }
+               }
+
+               if((actions & 8) != 0) {
+                  if(cursor >= listCount - 1) {
+                     cursor = 0;
+                  } else {
+                     cursor += stepBits << 20 >> 26;
+                  }
+               }
+
+               int target = cursor;
+               // during a match the player already on the pitch is skipped
+               if(gameMode == 3 && currentMenu == 10 && Board.cardOrder[0][target] == Board.currentBall) {
+                  if(target > oldSelection) {
+                     target++;
+                  } else if(target < oldSelection) {
+                     target--;
+                  }
+
+                  if(target < 0 && oldSelection == 1) {
+                     target = listCount - 1;
+                  } else if(target > listCount - 1 && oldSelection == listCount - 2) {
+                     target = 0;
+                  } else if(target < 0 && oldSelection == listCount - 1) {
+                     target = 1;
+                  } else if(target > listCount - 1 && oldSelection == 0) {
+                     target = listCount - 2;
+                  }
+               }
+
+               cursor = target;
+               if(counters2[7] > 0) {
+                  // listInfo[9] points to a table of 16-bit little-endian item y positions. The
+                  // list's first visible row (listInfo[5]) scrolls until the selected item lies
+                  // within the view height listInfo[8], bounded by 0..listInfo[7].
+                  int itemY = cachedBytesA[counters2[9] + (cursor << 1)] & 0xff | (cachedBytesA[counters2[9] + (cursor << 1) + 1] & 0xff) << 8;
+
+                  while(itemY < counters2[6] && counters2[5] > 0) {
+                     counters2[5]--;
+                     counters2[6] = cachedBytesA[counters2[9] + (counters2[5] << 1)] & 0xff | (cachedBytesA[counters2[9] + (counters2[5] << 1) + 1] & 0xff) << 8;
+                  }
+
+                  while(itemY > counters2[6] + counters2[8] && counters2[5] < counters2[7]) {
+                     counters2[5]++;
+                     counters2[6] = cachedBytesA[counters2[9] + (counters2[5] << 1)] & 0xff | (cachedBytesA[counters2[9] + (counters2[5] << 1) + 1] & 0xff) << 8;
+                  }
+               }
+            }
+         }
+
+         // A negative listInfo[7] marks a text page. Here, the up and down actions move by whole
+         // pages and never go before 0.
+         if(counters2[7] < 0) {
+            if((actions & 4) != 0 && (scrollOffset -= linesPerPage) < 0) {
+               scrollOffset = 0;
+            }
+
+            if((actions & 8) != 0 && scrollOffset + linesPerPage < boardLimit) {
+               scrollOffset += linesPerPage;
+            }
+         }
+
+         applyCursorMove(actions, 1, 0);
+         // The second key pairing is applied only when the menu has no selectable items.
+         if(listCount == 0) {
+            applyCursorMove(actions, 4, 5);
+         }
+      }
+
+      // Any key input at all forces a repaint, even when nothing changed.
+      if(keys != 0) {
+         menuCount = 1;
+      }
+   }
+
+        public static void draw( Graphics g, boolean drawHudBar )
+        {
+            String hh = "";
+            graphics = g;
+            try{
+                hh = "trace 1";
+                if( menuCount > 0 )
+                {
+                    hh = "trace 2";
+                    if( blockOffset >= 0 )
+                    {
+                        if( currentMode == 0x2 || currentMode == 1 )
+                        {
+                            // Modes 1 and 2 draw the full-screen overlay first, so the menu is
+                            // drawn on top of it.
+                            g.setClip(0, 0, 176, 220);
+                            fillBackground( g, 0 );
+                        }
+
+                        // blockOffset points at the menu header: position and size bytes, then
+                        // three sections with length prefixes. Those are skipped so that dataPos
+                        // ends just past them, ready for copyFrameData.
+                        dataPos = blockOffset;
+                        hh = "trace 3"+blockOffset;
+                        int left = readByte();
+                        hh = "trace 4";
+                        int top = readByte();
+                        readByte();
+                        readByte();
+                        int width = readByte();
+                        int height = readByte();
+                        readByte();
+                        hh = "trace 4";
+
+                        // skip the variable-length sections that follow
+                        int skip = readByte();
+                        dataPos += skip;
+                        dataPos += 2;
+                        skip = readByte();
+                        dataPos += skip;
+                        skip = readByte();
+                        dataPos += skip;
+                        hh = "trace 5";
+                        copyFrameData();
+                        hh = "trace 6";
+                        renderFrame(0,0,0,0);
+                        hh = "trace 7";
+                        // The bottom bar is left out whenever either mode is 3.
+                        if( drawHudBar  && !(currentMode == 0x3 || gameMode == 0x3)){
+                            drawFrame( left,top,width,height );
+                        }
+                    }
+                }
+            }
+            catch( Exception ex ) {
+                // Any exception during drawing is caught so the frame is skipped, not the paint
+                // call. hh records the last step reached.
+                final String s = "Ex in XMLMenuSystem.draw: "+hh+" : "+ex.toString();
+            }
+        }
+
+/**
+ * Draw bottom status bar in the menu
+ **/
+
+    private static void drawFrame(int frameOffset,
+                              int scroll,
+                              int imageIndex,
+                              int stripe     )
+    {
+
+            // An image index of 255 means there is no bar background, but the two labels are still
+            // drawn.
+            if( imageIndex != 255 )
+            {
+                copyFrameData();
+                // Bar
+                int itemType = ((bitmapData[imageIndex << 1] & 255));
+                itemType |= (bitmapData[(imageIndex << 1) + 1] & 255) << 8;
+
+
+                int h1 = measureHeight( itemType );
+
+                drawItem(itemType, true, 0, 220 - h1, 176, h1, 0);
+            }
+                
+                graphics.setClip(0, 0, 176, 220 );
+                
+                // The low 4 bits of stripe are the inset from the left and right edges, and the
+                // bits above them are the lift above the bottom of the 220-pixel screen. When
+                // gameOver is set, the two labels swap sides.
+                if(gameOver){
+
+
+                    int sw =  decodeString(textBuffer,
+                                                           0,
+                                                           itemSizes[1],
+                                                           0 );
+                    
+                drawTextLine( (stripe & 15), 220 - (stripe >> 4),
+                                frameOffset ,
+                                 textBuffer, 0, sw, scroll,  0x24 );
+             
+
+                     sw =  decodeString(textBuffer,
+                                                           0,
+                                                           itemSizes[0],
+                                                           0 );
+                    
+                drawTextLine( 176 - (stripe & 15), 220 - (stripe >> 4),
+                                frameOffset ,
+                                 textBuffer, 0, sw, scroll,  0x28 );
+
+                }
+                else
+                {
+
+                     int sw =  decodeString(textBuffer,
+                                                           0,
+                                                           itemSizes[0],
+                                                           0 );
+                    
+                drawTextLine( (stripe & 15), 220 - (stripe >> 4),
+                                frameOffset ,
+                                 textBuffer, 0, sw, scroll,  0x24 );
+
+                sw =  decodeString(textBuffer,
+                                                           0,
+                                                           itemSizes[1],
+                                                           0 );
+
+                drawTextLine( 176 - (stripe & 15), 220 - (stripe >> 4),
+                                frameOffset ,
+                                 textBuffer, 0, sw, scroll,  0x28 );
+                }
+    }
+
+ 
+    public static void drawPanel( Graphics g, int stripe, int scroll, int stringId, int stringArrayIndex, int alignment )
+    {
+        graphics = g;
+         int sw =  decodeString(textBuffer,
+                                                           0,
+                                                           stringId,
+                                                           stringArrayIndex );                
+        drawTextLine( stripe,
+            scroll,
+            0  ,
+            textBuffer, 0, sw, 0,  alignment );
+    }
+
+        
+   /**
+    * Reads bytes from dataPos up to and including a 0 byte. Each byte becomes one char, so only
+    * single-byte codes come through unchanged.
+    */
+   private static String bufferToString(StringBuffer sb) {
+        sb.setLength(0);
+char ch;
+                int i = 0;
+                while (   (ch = (char)readByte() ) != (char)0)
+                {
+                    // Inserting at i is the same as appending, because i always equals the current
+                    // length.
+                    sb.insert(  i,    (char) ch);
+                    i++;
+                }
+                return sb.toString();
+   }
+
+private static int readAltByte() {
+    int ret = (cachedBytesA[dataPos2] &  255);
+    dataPos2++;
+    return ret;
+}
+
+private static int readByte() {
+    int ret = (cachedBytesA[dataPos] &  255);
+    dataPos++;
+    return ret;
+}
+
+    private static int getImageWidth(int imageId)
+    {
+        return menuImages[imageId][0].getWidth();
+    }
+
+    private static int getImageHeight(int imageId)
+    {
+        return menuImages[imageId][0].getHeight();
+    }
+
+    private static void drawImageFrame(int x, int y, int imageIndex, int frameIndex, int anchor)
+    {
+        // 16 is Graphics.TOP, combined with the horizontal anchor that is passed in.
+        graphics.drawImage(menuImages[imageIndex][frameIndex], x, y, (0|16)|anchor);
+    }
+
+    private static int getCellIndex(int index, int cellNum)
+    {
+        return (animFrames[index][(glyphStride[index] * cellNum)] &  255);
+    }
+
+    private static int getGlyphHeight(int indexVal, int cellIndex)
+    {
+        return (animFrames[indexVal][((glyphStride[indexVal] * cellIndex) + 1)]&255  );
+    }
+
+    private static void drawGlyph(int x, int y, int animIndex, int glyphIndex, int frameIndex, int opts)
+    {
+        byte[] stripeSet = animFrames[animIndex];
+        int baseOffset = (glyphStride[animIndex] * glyphIndex);
+
+        if(  opts == 1 )
+        {
+            // Option 1 centres the glyph on x. Any other value draws it from x.
+            x -= (stripeSet[(baseOffset + 0)]&255) / 2;
+        }
+
+        graphics.setClip( x, y, stripeSet[(baseOffset + 0)]&255, stripeSet[(baseOffset + 1)] &255);
+        graphics.drawImage(menuImages[animIndex][frameIndex],
+                           x-(stripeSet[(baseOffset + 2)]&255),
+                           y-(stripeSet[(baseOffset + 3)]&255),
+                           20);
+    }
+
+    private static void drawBar(int x, int y, int w, int h, int frameIndex, int glyphIndex)
+    {
+        byte[] stripeSet = animFrames[4];
+        int baseOffset = (glyphStride[4] * glyphIndex);
+        int newX = x - ((stripeSet[(baseOffset + 0)]  &255) / 2);
+
+        graphics.setClip( newX, y,w, h );
+        // The second clip is intersected with w x h, so the bar never draws outside its cell
+        // whatever the glyph size.
+        graphics.clipRect(newX, y, stripeSet[(baseOffset + 0)] &255, stripeSet[(baseOffset + 1)]&255);
+        graphics.drawImage(menuImages[4][0],
+                           newX-(stripeSet[(baseOffset + 2)]&255),
+                           y-(stripeSet[(baseOffset + 3)] &255),
+                           20);
+    }
+
+    /**
+     * Decode a string into textBuffer, expanding embedded number and string references
+     * @param textBuffer   Target buffer
+     * @param textPos      Write position in the buffer
+     * @param stringIndex  String id; ids from 32768 up are compiled strings
+     * @param optionIndex  Option within the string
+     * @return number of characters written, or -1 for an unknown id
+     */
+    public static int decodeString(char[] textBuffer, int textPos, int stringIndex, int optionIndex)
+    {
+        int textSize = 0;
+
+        if (stringIndex >= 32768) {
+            // Ids from 32768 up clear the top bit to index byteTable; such an entry is a count
+            // byte followed by that many options, each a 16-bit little-endian length and then its
+            // bytes.
+            byte[] strData = byteTable[(stringIndex & 32767)];
+            int pos = 0;
+            int count = (strData[pos] & 255);
+            pos += 1;
+
+            for (int n = 0;  n < count;  n += 1) {
+                int strLen = ((strData[pos] & 255) |
+                          ((strData[(pos + 1)] &  255) << 8));
+                pos += 2;
+
+                // Options before the wanted one are skipped by their length alone, so reaching
+                // option n costs a walk over options 0 to n-1. If optionIndex is not below count,
+                // nothing is written and 0 is returned.
+                if (n != optionIndex) {
+                    pos += strLen;
+                    continue;
+                }
+
+                for (int k = 0;  k < strLen;  k += 1)
+                {
+                    // Byte 123 opens a three-byte reference. The second byte selects its kind and
+                    // the third, minus one, gives the index, so a stored 1 means index 0.
+                    if (strData[pos] == 123) {
+                        int nextChar = (((strData[(pos + 2)] & 255) - 1) & 255);
+                        if(  strData[(pos + 1)] == 1 ){
+                            // A kind of 1 inserts colorTable3[index] as a decimal number. With len
+                            // 10 and fwd 0 the leading zeros are dropped, so 42 gives "42".
+                            int numLen = formatInt(  colorTable3[nextChar],10,0);
+
+                        for( int  ii=0;ii<numLen;ii++ )
+                        {
+
+                            // formatInt writes into charTable, so the digits are copied out of it
+                            // here. charTable must therefore be a different array from textBuffer.
+                            textBuffer[textPos++] 	                                            = charTable[ii];
+                        }
+                        
+                        textSize += numLen;
+                           // k and pos move past the two argument bytes here; the shared pos += 1
+                           // at the end of the loop moves past the 123 itself.
+                           k += 2;
+                           pos += 2;  // just skip it
+
+                        }
+                        else
+                        {
+                            // The kind byte is read as a signed byte, so a stored -1 (0xFF) gives
+                            // string id 258. The string is decoded with recursion and written at
+                            // the current position.
+                            int snum = 257 - strData[(pos + 1)];
+                            int sw =  decodeString(textBuffer,
+                                                           textPos,
+                                                           snum,
+                                                           nextChar&255 );
+                            
+                            // The nested call returns -1 for an unknown id, and that would move
+                            // textPos and textSize back by one.
+                            textPos += sw;
+                             textSize += sw;
+                           k += 2;
+                           pos += 2;  // just skip it
+                           
+                        }
+                        
+                    } else {
+                        textBuffer[textPos++] = (char)( (strData[pos] & 255) );
+                        textSize += 1;
+                    }
+
+                    pos += 1;
+                }
+                // The terminating 0 is not part of the returned count, so textBuffer needs one
+                // free slot past the text.
+                textBuffer[textPos] = (char)0;
+                break;
+            }
+        } else if (((stringIndex + optionIndex) >= 0) &&
+                   ((stringIndex + optionIndex) < resourceStrings.length)) {
+            // Ids below 32768 are indexed together with the option, so option n of id s is
+            // resourceStrings[s + n]. Any sum outside the array gives -1 and nothing is written.
+            resourceStrings[(stringIndex + optionIndex)].
+                getChars(0, resourceStrings[(stringIndex + optionIndex)].length(), textBuffer, textPos );
+            textBuffer[textPos + resourceStrings[(stringIndex + optionIndex)].length()] = (char)0;
+            return resourceStrings[(stringIndex + optionIndex)].length();
+        } else {
+            return -1;
+        }
+
+        return textSize;
+    }
+
+    /**
+     * Calculate pixel width of len characters of token starting at offset
+     * @param fontIndex
+     * @param token
+     * @param offset
+     * @param len
+     * @return
+     */
+    private static int measureText(int fontIndex, char[]  token, int offset, int len)
+    {
+        int size = 0;
+        // Each font has a 6-byte record starting at boardHeight in cachedBytesA. Byte 0 is the
+        // glyph set and image index, 1 and 4 are added to give the line pitch, 2 is the line
+        // height, 3 is the signed tracking, and 5 is a frame flag.
+        byte tracking = cachedBytesA[(boardHeight + (fontIndex * 6) + 3)];
+        byte[] charLookup = animFrames[cachedBytesA[(boardHeight + (fontIndex * 6) + 0)]  &  255];
+
+        while (len > 0)
+        {
+            int ch = (token[offset] & 255);
+
+            // Codes 192 to 252 are mapped through animTable to a base glyph, so accented letters
+            // measure the same as their base letter. Codes 253 to 255 are looked up directly.
+            if (ch >= 192) {
+                if (ch <= 252) {
+                    ch = (animTable[((ch - 192) & 63) << 1] & 255);
+                }
+            }
+
+            // charLookup[ch] = offset to glyph
+            if ((charLookup[ch] &  255) != 255) {
+                size += charLookup[(((charLookup[ch] &  255) * 6) + 256)] + tracking;
+            } else {
+                // A missing glyph takes the advance of the glyph for code 101. Unlike line 503,
+                // the index here is a signed byte, so a glyph number above 127 would give a
+                // negative index in this method only.
+                size += charLookup[((charLookup[101] * 6) + 256)] + tracking;
+            }
+
+            len -= 1;
+            offset += 1;
+        }
+
+        return size;
+    }
+
+    /**
+     * Render text line
+     * @param curX     Left X
+     * @param curY      Upper Y
+     * @param fontIndex    Font index
+     * @param token         String
+     * @param offset     String offset
+     * @param len           String length
+     * @param fontFrameIndex    Font frame number
+     * @param alignment     Alignment
+     */
+    public static void drawTextLine(int curX, int curY,
+                                    int fontIndex,
+                                    char []  token, int offset,  int len,
+                                    int fontFrameIndex,
+                                    int alignment)
+    {
+        int lineHeight	= (cachedBytesA[(boardHeight + (fontIndex * 6) + 2)] & 255);
+        byte tracking            = cachedBytesA[(boardHeight + (fontIndex * 6) + 3)];
+
+        // This comparison can never be true: the signed byte is at most 127, so it never equals
+        // 255 and fontFrameIndex is always kept.
+        if ( cachedBytesA[(boardHeight + (fontIndex * 6) + 5)] == 255) {
+            fontFrameIndex = 0;
+        }
+        Image fontImage = menuImages[cachedBytesA[(boardHeight + (fontIndex * 6) + 0)] & 255][fontFrameIndex];
+        byte[] charLookup = animFrames[cachedBytesA[(boardHeight + (fontIndex * 6) + 0)] & 255];
+
+        if (charLookup == null) {
+            return;
+        }
+
+        // Horizontal alignment: 8 = right, 1 = centre
+        if ((alignment & 9) != 0)
+        {
+            int rWidth	= measureText(fontIndex, token, offset, len);
+
+
+            if ((alignment & 8) != 0) {
+                curX -= rWidth;
+            } else {
+                curX -= (rWidth >> 1);
+            }
+        }
+
+        if ((alignment & 32) !=  0) {
+            curY -= lineHeight;
+        }
+
+        int attachCount = charLookup.length;
+
+        int lineOffs = offset;
+
+        curY += lineHeight;
+
+        while (len > 0)
+        {
+            int ch = (token[lineOffs] &  255);
+            int attachIndex = 0;
+            if (ch >= 192) {
+                if (ch <= 252) {
+                    // accented character: base glyph plus an attached mark
+                    int j = (ch - 192) & 63;
+                    // A nonzero attachIndex counts back from the end of charLookup, so the mark
+                    // record starts at charLookup.length - attachIndex. The mark is centred over
+                    // the base glyph's width.
+                    attachIndex	                        	= animTable[(j << 1) + 1];
+                    ch	                                    = animTable[j << 1]  &  255 ;
+                }
+            }
+
+
+            if ((charLookup[ch]  &  255) != 255) {
+                int charEntryIndex = (((charLookup[ch] & 255) * 6) + 256);
+                                              // set clip
+                graphics.setClip( curX - charLookup[(charEntryIndex + 4)] , curY - charLookup[(charEntryIndex + 5)],
+                                          charLookup[(charEntryIndex + 0)] , charLookup[(charEntryIndex + 1)] ) ;
+
+                graphics.drawImage(fontImage,
+                                       curX - charLookup[(charEntryIndex + 4)] - (charLookup[(charEntryIndex + 2)]  & 255),
+                                       curY - charLookup[(charEntryIndex + 5)] - (charLookup[(charEntryIndex + 3)] & 255),
+                                       20);
+
+                if (attachIndex > 0) {
+                    int attachEntryIndex = (attachCount - attachIndex);
+                                     // set clip
+                    graphics.setClip(  curX - charLookup[(charEntryIndex + 4)] +
+                                          ((charLookup[(charEntryIndex + 0)] - charLookup[(attachEntryIndex + 0)]) / 2),
+                                          curY - charLookup[(attachEntryIndex + 5)],
+                                          charLookup[(attachEntryIndex + 0)],
+                                          charLookup[(attachEntryIndex + 1)]  );
+
+                    graphics.drawImage(fontImage,
+                                       (curX - charLookup[(charEntryIndex + 4)]) +
+                                       ((charLookup[(charEntryIndex + 0)] - charLookup[(attachEntryIndex + 0)]) / 2) -
+                                       (charLookup[(attachEntryIndex + 2)]   & 255),
+                                       curY - charLookup[(attachEntryIndex + 5)] - (charLookup[(attachEntryIndex + 3)]  &  255),
+                                       20);
+                }
+                curX += charLookup[(charEntryIndex + 0)] + tracking;
+            } else {
+                // A code with no glyph draws nothing and only advances by the width of code 101's
+                // glyph.
+                curX += charLookup[(((charLookup[101]  &  255) * 6) + 256)] + tracking;
+            }
+
+            lineOffs += 1;
+            len -= 1;
+        }
+    }
+
+    /**
+     * Writes the decimal digits of number into charTable
+     * @param number    Number
+     * @param len Number of digit positions
+     * @param fwd Nonzero keeps leading zeros
+     * @return number of characters written
+     */
+    public static int formatInt(int number, int len, int fwd)
+    {
+        int len_      = 0;
+
+        if (number < 0) {
+            charTable[0] = '-';
+            number = -number;
+            len_ = 1;
+        }
+
+        int div = 1;
+        // div starts at 10^(len-1), so len must stay at 9 or less. With len 10, div is 10^9 and
+        // the first digit taken is the billions digit. A number that is still negative after
+        // negation, Integer.MIN_VALUE, gives wrong digits.
+        for (int i = len - 1;  i > 0;  i--) {
+            div *= 10;
+        }
+
+
+        for (int i = len; i > 0; i--) {
+            int upper = (number / div) % 10;
+            // The last digit is always written, so 0 prints as "0". Once a nonzero digit has been
+            // written, fwd is set so that any zeros after it are kept.
+            if (i == 1 || fwd != 0 || upper != 0) {
+                charTable[len_] = (char)(48 + upper);
+                fwd = 1;
+                len_ += 1;
+            }
+            div /= 10;
+        }
+
+        return len_;
+    }
+
+    /**
+     * Draws a grid of sub-items; the middle row and column repeat to fill w x h
+     * @param offset Grid entry offset
+     */
+    private static void drawGrid(int offset, int x, int  y, int w, int h, int cols, int rows)
+    {
+        // Each grid cell entry is measured once. The first row gives the column widths and the
+        // first column gives the row heights, so every row must share those widths and sizes
+        // cannot go past 3 by 3.
+        int[] colw = {0,0,0};
+        int[] rowh  ={0,0,0};
+        offset+=2;
+        int cX = x; int cY = y;
+            int o = offset;
+
+            for (int r = 0; r < rows; r++) {
+                for ( int c = 0; c < cols; c++) {
+                // measure columns
+                    if (r == 0) {
+                        colw[c]  = measureWidth((o));
+                    }
+                    // measure rows
+                    if (c == 0) {
+                        rowh[r]  = measureHeight((o));
+                    }
+                    int s = frameSize((o));
+                    o+= s;
+                }
+            }
+            
+            o = offset;
+            
+            for (int r = 0; r < rows; r++) {
+                cX           = x;
+                    int l = 1;                        // single element, normal
+                    // middle row repeats to fill the height
+                    if (r == 1) {
+                        // The middle row repeats as many times as fit in the leftover height, plus
+                        // one. Line 616 then pins the last row to the bottom edge, so the extra
+                        // copy overlaps rather than leaving a gap. For example, h = 50 with rows
+                        // of 10, 8 and 10 gives 30 / 8 + 1 = 4 copies. A middle row of height 0
+                        // divides by zero.
+                        l = ((h - (rowh[0] + rowh[2])) / rowh[1]) + 1;
+                    }
+                int cO = o;
+                for( ; l > 0; l -- )
+                {
+                    // Each copy of the middle row goes back to the same entries, so o only moves
+                    // on past the row after its last copy.
+                    o = cO;
+                    cX = x;
+                for ( int c = 0; c < cols; c++) {
+                    int k = 1;                        // single element, normal
+                    // middle column repeats to fill the width
+                    if (c == 1) {
+                        // The middle column works the same way across the width; line 604 then
+                        // pins the last column to the right edge.
+                        k = ((w - (colw[0] + colw[2])) / colw[1]) + 1;
+                    }
+                    for ( ; k > 0; k--) {
+                        drawItem( o, false, cX, cY, colw[c], rowh[r], 0);
+                        cX	                      += colw[c];
+                    }
+
+                    // last column aligns to the right edge
+                    if (c == 1) {
+                        cX	                      = (x + w) - colw [2];
+                    }
+
+                    o           += frameSize((o));
+                }
+
+                cY	                          += rowh[r];
+                
+                }
+                
+                // last row aligns to the bottom edge
+                if (r == 1) {
+                    cY	                          = (y + h ) - rowh[2];
+                }
+            }
+
+
+
+    }
+
+    /**
+     * Measure Width for different controls
+     * @param offset
+     * @return
+     */
+    private static int measureWidth(int offset)
+    {
+        int ret = 0;
+        // Item records begin with a type byte followed by a visible byte. Types 4, 10 and 11 hold
+        // child items starting at offset + 2, and frameSize gives the length of each so the next
+        // one can be reached.
+        switch (bitmapData[offset] &  255)
+        {
+
+
+
+            case 1:
+            ret = getCellIndex((bitmapData[(offset + 2)]) &   255, (bitmapData[(offset + 3)]) & 255);
+            break;
+            case 3:
+            ret =  getImageWidth((bitmapData[(offset + 2)] & 255));
+            break;
+            case 6:
+            // A type-6 strip is its image width times the repeat count in byte 3.
+            ret =  getImageWidth((bitmapData[(offset + 2)] & 255)) * (bitmapData[(offset + 3)] &  255);
+            break;
+            case 4:
+           case 10:
+            offset += 2;
+
+            for (int i = 0;  i < 3;  i += 1) {
+                ret                  += measureWidth(offset);
+                offset += frameSize(offset);
+            }
+            break;
+            case 5:
+            case 7:
+            case 8:
+            case 12:
+            ret = (bitmapData[(offset + 2)] & 255);
+            break;
+            case 11:
+            offset += 2;
+            ret  += measureWidth(offset);
+            break;
+
+        }
+
+        return ret;
+    }
+
+    /**
+     * Measure height for different controls
+     * @param offset Offset in data array
+     */
+
+    private static int measureHeight(int offset)
+    {
+        int height = 0;
+
+        switch (bitmapData[offset] &  255)
+        {
+            case  1:
+            height = getGlyphHeight((bitmapData[(offset + 2)] & 255), (bitmapData[(offset + 3)] &  255));
+            break;
+            case 3:
+            height = getImageHeight(bitmapData[(offset + 2)]  &  255);
+            break;
+            case 6:
+            height = getImageHeight(bitmapData[(offset + 2)]  &  255);
+            break;
+            case 4:
+            offset += 2;
+            for (int i = 0;  i < 3;  i += 1) {
+                int rowHeight                                    = measureHeight(offset);
+                height                  += rowHeight;
+
+                // A 3 by 3 panel's height is the sum of the first item in each row, so three
+                // frames are skipped to reach the next row.
+                for (int j = 0;  j < 3;  j += 1) {
+                    offset += frameSize(offset);
+                }
+            }
+            break;
+            case 5:
+            case 7:
+            case 8:
+            case 12:
+            height = bitmapData[(offset + 3)] &  255;
+            break;
+            case 10:
+            offset += 2;
+            height += measureHeight(offset);
+            break;
+            case 11:
+            offset += 2;
+            for (int i = 0;  i < 3;  i += 1) {
+                height += measureHeight(offset);
+                offset += frameSize(offset);
+            }
+            break;
+
+        }
+
+        return height;
+    }
+
+    /**
+     * Draw atomic item
+     * @param offset
+     * @param w
+     * @param h
+     */
+    private static void drawItem(int offset, boolean sizesDefined, int curX, int curY, int w, int h, int anchor)
+    {
+        int anchorCopy = (4);
+
+        graphics.setClip(curX,curY,w,h);
+
+        if (anchor == 1) {
+            curX	                      += w;
+            anchorCopy = (8);
+        } else if (anchor == 2) {
+            curX	                      += w / 2;
+            anchorCopy = (1);
+        }
+
+        switch (bitmapData[offset] &  255)
+        {
+				/*
+				 * Glyph
+				 * byte 2 = glyph set, byte 3 = glyph, byte 4 = image frame
+				 */
+                case 1:
+                if (bitmapData[(offset + 1)] != 0)
+                {
+                    drawGlyph(curX,
+                                    curY,
+                                    (bitmapData[(offset + 2)] & 255),
+                                    (bitmapData[(offset + 3)] & 255),
+                                    (bitmapData[(offset + 4)] & 255),
+                                    anchorCopy);
+                }
+                break;
+				/*
+				 * Image
+				 * byte 2 = image index, byte 3 = frame
+				 */
+                case 3:
+                if (bitmapData[(offset + 1)] != 0)
+                {
+                    drawImageFrame(    (curX)  ,
+                                                      curY,
+                                                      (bitmapData[(offset + 2)] & 255),
+                                                      (bitmapData[(offset + 3)]  & 255),
+                                                      anchorCopy);
+                }
+                break;
+				/*
+				 * Panel grid
+				 */
+                case 4:
+                    drawGrid(offset, curX, curY, w, h, 3, 3);
+                break;
+				/*
+				 * Box
+				 * byte 1 visible
+				 * byte 2 width
+				 * byte 3 height
+				 * byte 4,5,6 bg color
+				 * byte 7,8,9 line color
+				 * byte 10,11,12 shadow color, drawn when byte 13 is negative
+				 */
+                case 5:
+                if (bitmapData[(offset + 1)] != 0)
+                {
+                    if (!sizesDefined) {
+                        w = (bitmapData[(offset + 2)]&255);
+                        h = bitmapData[(offset + 3)]&255;
+
+                    }
+
+                   graphics.setClip(0,0,176,220);
+
+                   // Bit 7 of byte 13 turns on a shadow drawn one pixel down and right, before the
+                   // fill so the box covers it. The clip is reset to the full 176x220 screen
+                   // because the shadow falls outside the box.
+                   if( bitmapData[(offset + 13)]   < 0 )
+                   {                       
+                    graphics.setColor(  (bitmapData[(offset + 10)]&255),
+                                                 (bitmapData[(offset + 11)]&255),
+                                                 (bitmapData[(offset + 12)]&255) );
+                    graphics.fillRect( curX + 1, curY + 1, w , h );
+                   }
+
+                    graphics.setColor(  (bitmapData[(offset + 4)]&255),
+                                                 (bitmapData[(offset + 5)]&255),
+                                                 (bitmapData[(offset + 6)]&255));
+
+                    graphics.fillRect( curX, curY, w, h );
+
+                    graphics.setColor( (bitmapData[(offset + 7)]&255),
+                                       (bitmapData[(offset + 8)]&255),
+                                       (bitmapData[(offset + 9)]&255));
+
+                   // drawRect(w-1, h-1) covers exactly w x h pixels, so the border sits on the
+                   // edge of the fill.
+                   graphics.drawRect( curX, curY, w-1, h-1);
+                }
+                break;
+				
+                case 6:
+                if (bitmapData[(offset + 1)] != 0)
+                {
+                // Bytes 5 to 8 form a big-endian value and byte 4 is a signed maximum. Values
+                // below the maximum shrink the bar to value/max of w, for example 3 of 10 with w =
+                // 100 gives 30. The multiply happens before the divide, so w times the value must
+                // fit in an int.
+                int  ww4 = (int)((bitmapData[(offset + 5)] &  255) << 24) |
+                                            ((int)(bitmapData[(offset + 6)]&255) << 16) |
+                                            ((int)(bitmapData[(offset + 7)]&255) << 8) |
+                                            (int)(bitmapData[(offset + 8)]&255);
+                    if ((( ww4) < bitmapData[(offset + 4)]))
+                    {
+                        w = (( ww4) * w) / bitmapData[(offset + 4)];
+                    }
+                   
+                    graphics.setClip (curX,curY,w,h);
+                    
+                    int k = (bitmapData[(offset + 3)]&255);
+
+                    for( ; k > 0 ; k -- )
+                    {
+						drawImageFrame(    (curX)  ,
+                                                      curY,
+                                                      (bitmapData[(offset + 2)] & 255),
+                                                      (bitmapData[(offset + 9)]  & 255),
+                                                      anchorCopy);
+                         
+
+                    curX += getImageWidth((bitmapData[(offset + 2)] & 255))  ;
+                    }
+                }
+                break;
+				/*
+				 * Label
+				 * byte 1 visible
+				 * byte [4,5] stringId
+				 * byte 6 stringArrayIndex
+				 * byte 7 fontIndex
+				 * byte 8 fontFrame
+				 */
+                case 7:
+                if (bitmapData[(offset + 1)] != 0)
+                {
+                    int textSize = decodeString(
+                                                           textBuffer,
+                                                           0,
+                                                           (((bitmapData[(offset + 4)]&255) << 8) | (bitmapData[(offset + 5)]  &  255)),
+                                                           (bitmapData[(offset + 6)] & 255));
+
+                    drawTextLine( curX,
+                                    curY,
+                                    (bitmapData[(offset + 7)]  &  255),
+                                    textBuffer,
+                                     0,
+                                     textSize, ((int)(bitmapData[(offset + 8)]&255)) , (0|16)|anchorCopy );
+                }
+                break;
+				/*
+				 * Wrapped text box
+				 * byte 0 itemType
+				 * byte 1 visible
+				 * byte [4,5] stringId
+                                 * byte 6 stringArrayIndex
+                                 * byte 7 fontIndex
+				 * byte 8 fontFrame
+				 */
+                case 8:
+                    if (bitmapData[(offset + 1)] != 0)
+                    {
+                        int textSize = decodeString(
+                                        textBuffer, 0, (bitmapData[(offset + 4)]&255 ) << 8 | (int)(bitmapData[(offset + 5)] & 255), (int)bitmapData[(offset + 6)] & 255 );
+
+                        // re-wrap only when the item or its string changed
+                        if( hoverIndex != (offset<<16 | ((bitmapData[(offset + 4)]&255 )<<8 |(int)(bitmapData[(offset + 5)] & 255))) )
+                        {
+                                    hoverIndex = offset<<16 | ((bitmapData[(offset + 4)]&255 )<<8 |(int)(bitmapData[(offset + 5)] & 255));
+                                    int fontIndex = bitmapData[(offset + 7)]&255;
+                                    char[] token = textBuffer;
+                                    int len = w;
+                                    int i = textSize;
+                                    int j,k;
+                                    j = -1;
+                                    k = 0;
+                                    int cellIndex = 0;
+                                    boolean wrap = false;
+                                    // linesPerPage is two fewer than the lines that fit in h,
+                                    // using the same pitch as line 981.
+                                    linesPerPage	=  ( (h) /  ((cachedBytesA[(boardHeight + (fontIndex * 6) + 1)] &  255) +
+                                    (cachedBytesA[(boardHeight + (fontIndex * 6) + 4)]  ))) - 2;
+                                    for (int m = 0;  m < i  ;  m += 1) {
+                                        char ch     = (char)(token[m] &  255);
+                                        if (m == i - 1 ||
+                                            ch == 32 ||
+                                            ch == 92) {
+                                            // Candidate break points are spaces, backslashes and
+                                            // the final character. The width is measured over the
+                                            // current line's copy in charTable, and j keeps the
+                                            // last break point that still fits within w.
+                                            int q = measureText(fontIndex, charTable, 0, (m - k));
+                                            if (m == i - 1) {
+                                                if (q >= len) {
+                                                    wrap = true;
+                                                }
+                                            } else {
+                                                if(q < len) {
+                                                    j = m;
+                                                } else {
+                                                    wrap = true;
+                                                }
+                                            }
+                                        }
+                                        if (ch == 92) {
+                                            wrap = true;
+                                        }
+                                        charTable[m-k] = (char)ch;
+                                        if (wrap) {
+                                            if (j == -1) {
+                                                // When no break point fits, m is moved back until
+                                                // the characters up to m fit, and the line is cut
+                                                // there in the middle of a word. If even one
+                                                // character is too wide, m can fall below k.
+                                                for (;
+                                                    measureText(fontIndex, charTable, 0, (m + 1) - k)  >=
+                                                    len ;
+                                                    m--) {
+                                                }
+                                                j = m;
+                                                ch = (char)(token[m] & 255);
+                                            }
+
+
+                                            // Each cellStates entry is a line length that includes
+                                            // its break character. Bit 65536 marks a forced break
+                                            // at a backslash, which is not drawn; see line 987.
+                                            cellStates[cellIndex] = (j - k) + 1;
+
+                                            if (ch == 92)                    // '\\' = 0x5c force a newline
+                                            {
+                                                cellStates[cellIndex] |= 65536;
+                                            }
+
+                                            cellIndex += 1;
+                                            k	                                        = j + 1;
+                                            // Setting m to j makes the loop start again just after
+                                            // the break, so the characters after it are copied
+                                            // into charTable again for the next line.
+                                            m	                                        = j;
+                                            j = -1;
+                                            wrap = false;
+                                        }
+                                    }
+
+                                if ((i - k) > 0)
+                                {
+                                    cellStates[cellIndex]  = (i - k);
+                                    cellIndex += 1;
+                                }
+                                boardLimit = cellIndex;
+                        }
+
+                                int y = curY;
+                                int offset_ = 0;
+                               int boardLen = boardLimit;
+                               int i = scrollOffset;
+                               int fontIndex = bitmapData[(offset + 7)]&255;
+                               char[] token  = textBuffer;
+                               int fontFrameIndex  = (bitmapData[(offset + 8)]&255);                                 
+
+                               int linePitch;                                
+                               int scalash2 =(0|16)|anchorCopy;
+
+				/*
+				 * Lookup required values...
+				 */
+				linePitch		                        = ((cachedBytesA[(boardHeight + (fontIndex * 6) + 1)]  & 255) + (cachedBytesA[(boardHeight + (fontIndex * 6) + 4)]));
+
+				for (int c = 0;  c < boardLen;  c += 1)
+				{
+					int len			                            = cellStates[c];
+
+					if ((len  & 65536) != 0) {
+						// ignore '\\'
+						len = (len & 65535) - 1;
+					}
+
+					// skip lines above the top line
+					if (c < i + 0) {
+						// Lines above topLine are skipped but their lengths still move offset_
+						// forward, so drawing starts at the right character.
+						offset_ += (cellStates[c]&65535);
+						continue;
+					}
+
+					if (c >= i + linesPerPage) {
+						break;
+					}
+
+					// Lines after a forced break have their length reduced by one, so the
+					// backslash is not drawn but is still counted when moving offset_ on.
+					drawTextLine( curX, y, (fontIndex), token, offset_, len, fontFrameIndex, scalash2);
+
+					offset_             += (cellStates[c]&65535);
+					y += linePitch;
+				}
+                    }
+                    
+                break;
+           
+                case 10:
+                if (bitmapData[(offset + 1)] != 0) {
+                    drawGrid(offset, curX, curY, w, h, 3,1);
+                }
+                break;
+                case 11:
+                if (bitmapData[(offset + 1)] != 0) {
+                    drawGrid(offset, curX, curY, w, h, 1,3);
+                }
+                break;
+
+                case 12:
+                {
+                    int value ;
+
+                    if (bitmapData[(offset + 1)] != 0)
+                    {
+                        // Bytes 6 to 9 form a big-endian value. Byte 2 gives the digit count and
+                        // byte 3 says whether to keep leading zeros; both are read as signed
+                        // bytes.
+                        value = (int)((bitmapData[(offset + 6)] &  255) << 24) |
+                                (int)((bitmapData[(offset + 7)] &  255) << 16) |
+                                (int)((bitmapData[(offset + 8)] &  255) << 8) |
+                                (int)(bitmapData[(offset + 9)] &  255);
+
+                                int len = formatInt( value,(int) bitmapData[(offset + 2)] ,
+                                                    (int)bitmapData[(offset + 3)]    );
+
+                        drawTextLine(curX, curY, bitmapData[(offset + 4)] & 255,
+                                  charTable,
+                                  0,
+                                  len,
+                                  (int)((int) bitmapData[(offset + 5)] & 255),
+                                  (0|16)|anchorCopy );
+                    }
+                }
+                break;
+        }
+    }
+
+	// Size in bytes of the record starting at the given offset; compound records add their children.
+	private static int frameSize(int offset)
+	{
+		int size = 0;
+		switch (bitmapData[offset] & 0xFF)
+		{
+		case 1:
+			size = 5;
+			break;
+
+		case 3:
+			size = 4;
+			break;
+
+		case 5:
+			size = 15;
+			break;
+
+		case 6:
+			size = 10;
+			break;
+
+		case 7:
+			size = 9;
+			break;
+
+		case 8:
+			size = 13;
+			break;
+
+		case 4:
+			offset += 2;
+			size += 2;
+			for (int k = 0; k < 9; k++)
+			{
+				size += frameSize(offset);
+			}
+
+			break;
+
+		case 10:
+		case 11:
+			offset += 2;
+			size += 2;
+			for (int k = 0; k < 3; k++)
+			{
+				size += frameSize(offset);
+			}
+
+			break;
+		}
+		return size;
+	}
+
+	private static void copyFrameData()
+	{
+		int len = boardHeight - boardWidth;
+		System.arraycopy(cachedBytesA, boardWidth, bitmapData, 0, len);
+	}
+
+	/**
+	 * Reads a list of patches into bitmapData; when store is false the bytes are still consumed,
+	 * so the read position stays aligned with the stream.
+	 */
+	private static void readTileData(boolean store)
+	{
+		int count = readByte();
+		for (int t = 0; t < count; t++)
+		{
+			int tile = readByte();
+			int skip = readByte() + 1;
+			int zero = 0;
+			// The patch target is a little-endian 16-bit base taken from the table at tile*2, plus
+			// skip; skip is read as n-1, so 0 means 1.
+			int dst = skip + ((bitmapData[tile << 1] & 0xff | (bitmapData[(tile << 1) + 1] & 0xff) << 8));
+			int flags = readByte();
+			int paletteIndex = 0;
+			if ((flags & 0x80) != 0)
+			{
+				paletteIndex = readByte();
+			}
+			// The low three bits of flags give the byte count, 0 to 7.
+			for (int bit = 0; bit < (flags & 7); bit++)
+			{
+				int value;
+				if ((flags & 0x80) != 0)
+				{
+					// Palette bytes are taken most significant first: with a count of 3, bit 0
+					// shifts by 16, bit 1 by 8 and bit 2 by 0.
+					value = (colorTable3[paletteIndex] >> ((((flags & 7) - 1) - bit) << 3)) & 0xff;
+				}
+				else
+				{
+					value = readByte();
+				}
+				if (store)
+				{
+					bitmapData[dst] = (byte) value;
+				}
+
+				dst++;
+			}
+		}
+	}
+
+	/**
+	 * Returns the running index so that sibling and child calls keep counting from where the last
+	 * one stopped.
+	 */
+	private static int renderFrame(int index, int flags, int dx, int dy)
+	{
+		int[] coordsLocal = GameScreen2.coords;
+		int header = readByte();
+		// Four little-endian 16-bit values follow the header byte: x, y and two further values
+		// passed to drawItem.
+		for (int k = 0; k < 4; k++)
+		{
+			int v = cachedBytesA[dataPos] & 0xff | (cachedBytesA[dataPos + 1] & 0xff) << 8;
+			dataPos += 2;
+			coordsLocal[k] = v;
+		}
+		if ((flags & 1) != 0)
+		{
+			flags = 0;
+			coordsLocal[0] -= counters2[1];
+			coordsLocal[1] -= counters2[6];
+			if (counters2[7] > 0 && (coordsLocal[1] < 0 || coordsLocal[1] >= counters2[8]))
+			{
+				flags = 2;
+			}
+		}
+		coordsLocal[0] += dx;
+		coordsLocal[1] += dy;
+		int x = coordsLocal[0];
+		int y = coordsLocal[1];
+		int frameId;
+		int childCount;
+		int mode;
+		if ((header & 3) < 2)
+		{
+			int colorOverride = 255;
+			frameId = 255;
+			childCount = readByte();
+			if ((header & 0x80) != 0)
+			{
+				frameId = readByte();
+			}
+			if ((header & 0x40) != 0)
+			{
+				colorOverride = readByte();
+			}
+			if (ghostModeBonus && colorOverride != 255)
+			{
+				frameId = colorOverride;
+			}
+			if ((header & 0x20) != 0)
+			{
+				readByte();
+				flags = 1;
+			}
+			if ((header & 0x10) != 0)
+			{
+				x = x - counters2[1];
+			}
+			// Keeps a copy of the four values in slots 4 to 7, because nested calls overwrite
+			// slots 0 to 3 of the shared array.
+			System.arraycopy(coordsLocal, 0, coordsLocal, 4, 4);
+			mode = 0;
+		}
+		else
+		{
+			// Kind 3 jumps to another record. The patches and dataPos are restored afterwards, so
+			// the jump does not affect the records around it.
+			if ((header & 3) == 3)
+			{
+				int tileRef = readByte();
+				copyFrameData();
+				readTileData(true);
+				int draw = 1;
+				if ((header & 0x80) != 0)
+				{
+					if (listCount == 0 || cursor == index)
+					{
+						ghostModeBonus = true;
+						comboCount = dataPos;
+					}
+					dataPos += 4;
+					int extra = readByte();
+					dataPos += extra;
+					if (listCount > 0 && index >= listCount)
+					{
+						draw = 0;
+					}
+					index++;
+				}
+				int savedPos = dataPos;
+				// The jump target is a little-endian offset from the table at headerA plus
+				// tileRef*2.
+				dataPos = cachedBytesA[headerA + (tileRef << 1)] & 0xff | (cachedBytesA[headerA + (tileRef << 1) + 1] & 0xff) << 8;
+				readByte();
+				readTileData(ghostModeBonus);
+				if (draw != 0)
+				{
+					renderFrame(index, flags, x, y);
+				}
+				ghostModeBonus = false;
+				copyFrameData();
+				dataPos = savedPos;
+				return index;
+			}
+			frameId = readByte();
+			mode = readByte();
+			childCount = 0;
+		}
+		// 255 means no image; flag bit 2 suppresses drawing but still walks the children.
+		if (frameId != 255 && (flags & 2) == 0)
+		{
+			drawItem(bitmapData[frameId << 1] & 0xff | (bitmapData[(frameId << 1) + 1] & 0xff) << 8, mode != 2, coordsLocal[0],
+					coordsLocal[1], coordsLocal[2], coordsLocal[3], mode & 3);
+		}
+		for (int child = 0; child < childCount; child++)
+		{
+			index = renderFrame(index, flags, x, y);
+		}
+		return index;
+	}
+
+	/**
+	 * Each slot entry is 6 bytes: index, flags, and a 32-bit little-endian value. The slot count
+	 * is the length byte divided by 6.
+	 */
+	public static void processSlots(boolean z1)
+	{
+		if (blockOffset >= 0)
+		{
+			int savedPos = dataPos;
+			dataPos = dataPos = blockOffset;
+			// Skips the 7-byte block header to reach the length byte.
+			dataPos += 7;
+			int count = readByte() / 6;
+			for (int slot = 0; slot < count; slot++)
+			{
+				int slotIndex = readByte();
+				int value = readByte();
+				flagBits[slotIndex] = (byte) value;
+				int packed = cachedBytesA[dataPos] & 0xff | (cachedBytesA[dataPos + 1] & 0xff) << 8 | (cachedBytesA[dataPos + 2] & 0xff) << 16
+						| (cachedBytesA[dataPos + 3] & 0xff) << 24;
+				dataPos += 4;
+				// When bit 0x40 is set, z1 decides the copy direction between the two colour
+				// tables. Otherwise the packed value is stored directly, and only when z1 is
+				// false.
+				if ((value & 0x40) != 0)
+				{
+					if (z1)
+					{
+						colorTable2[packed] = colorTable3[slotIndex];
+					}
+					else
+					{
+						colorTable3[slotIndex] = colorTable2[packed];
+					}
+				}
+				else if (!z1)
+				{
+					colorTable3[slotIndex] = packed;
+				}
+			}
+
+			dataPos = savedPos;
+		}
+	}
+
+	public static void setHelpText(int first, int second)
+	{
+		itemSizes[0] = first;
+		itemSizes[1] = second;
+	}
+
+    public static void enterScreen(int menu)
+    {
+        int context = currentMode;
+        int previous = currentMenu;
+        // leave the menu that is shown now
+        switch(context)
+        {
+            case 1:
+                // These steps run when leaving the menu currently shown, before currentMenu
+                // changes. That is why they read the old menu number.
+                switch(previous)
+                {
+                    case 12:
+                        // The team picked on menu 12 is stored when that menu is left. In game
+                        // mode 0 the same list sets either the opponent or the player's team,
+                        // depending on choosingOpponent. In game mode 1 it always sets the
+                        // player's team.
+                        if(hudAlpha != 1)
+                        {
+                            if(hudAlpha == 0)
+                            {
+                                if(animating)
+                                {
+                                    opponentTeam = (byte)colorTable2[13];
+                                } else
+                                {
+                                    batSkill = (byte)colorTable2[13];
+                                }
+                            }
+                        } else
+                        {
+                            batSkill = (byte)colorTable2[13];
+                        }
+                        // Leaving team selection resets the squad to its natural order, 0 to 17.
+                        // Both swap markers are also reset to -1, so no swap is pending for the
+                        // newly chosen team.
+                        cellOrder = new int[18];
+                        for(int i = 0; i < 18; i++)
+                        {
+                            cellOrder[i] = i;
+                        }
+                        holdStart = -1;
+                        pendingA = -1;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 3:
+                switch(previous)
+                {
+                    case 0:
+                        setHelpText(11, 304);
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+        // Scroll, selection, edit state and highlight are reset before the new menu is set. No
+        // position from the previous menu carries over.
+        scrollOffset = 0;
+        linesPerPage = 0;
+        cursor = 0;
+        ghostModeBonus = false;
+        comboCount = -1;
+        hoverIndex = -1;
+        currentMenu = menu;
+        menuCount = 1;
+        // Header offsets are 16-bit little-endian values: low byte first, then high byte shifted
+        // up by 8. For example, bytes 0x34 and 0x12 give 0x1234. The & 0xff stops Java's signed
+        // bytes from turning values of 0x80 and above into negative numbers.
+        headerA = cachedBytesA[4] & 0xff | (cachedBytesA[5] & 0xff) << 8;
+        boardWidth = cachedBytesA[6] & 0xff | (cachedBytesA[7] & 0xff) << 8;
+        boardHeight = cachedBytesA[8] & 0xff | (cachedBytesA[9] & 0xff) << 8;
+        // The data offset points at a count byte. That byte is followed by a table with one
+        // two-byte offset per menu.
+        dataPos2 = cachedBytesA[2] & 0xff | (cachedBytesA[3] & 0xff) << 8;
+        // A menu number at or beyond the count in the table has no section. Such a menu gets
+        // menuOffset -1 and no help text or optional sections.
+        if(currentMenu < (cachedBytesA[dataPos2] & 0xff))
+        {
+            dataPos2++;
+            // Each table entry is two bytes wide, so the entry for menu n sits 2n bytes past the
+            // count byte. For example, menu 5 is read from bytes 10 and 11 after it.
+            int sectionOffset = cachedBytesA[dataPos2 + (currentMenu << 1)] & 0xff | (cachedBytesA[dataPos2 + (currentMenu << 1) + 1] & 0xff) << 8;
+            blockOffset = sectionOffset;
+            // The first six bytes of a section form a fixed header. Bytes 2 and 3 of that header
+            // are read below as the two help text ids.
+            dataPos2 = sectionOffset + 6;
+            listCount = readAltByte();
+            int skip = readAltByte();
+            // The skipped block is the length just read plus two more bytes. After this step the
+            // data offset points at the first optional section.
+            dataPos2 += skip + 2;
+            setHelpText(cachedBytesA[blockOffset + 2], cachedBytesA[blockOffset + 3]);
+            // two optional sections, five values each
+            int part = 0;
+            int base = 0;
+            while(part < 2)
+            {
+                counters2[base] = 0;
+                counters2[base + 1] = 0;
+                counters2[base + 2] = -1;
+                int length;
+                if((length = readAltByte()) > 0)
+                {
+                    counters2[base + 2] = readAltByte();
+                    // The section value is another little-endian 16-bit number. Slot 4 records
+                    // where the rest of the section's data begins, so it can be read later.
+                    int value = cachedBytesA[dataPos2] & 0xff | (cachedBytesA[dataPos2 + 1] & 0xff) << 8;
+                    dataPos2 += 2;
+                    counters2[base + 3] = value;
+                    counters2[base + 4] = dataPos2;
+                    // The length counts the id byte and the two value bytes, so only length - 3
+                    // bytes are left to skip. The next section then starts right after this one.
+                    dataPos2 += length - 3;
+                }
+                part++;
+                base += 5;
+            }
+        } else
+        {
+            blockOffset = -1;
+        }
+        // All 256 display slots and item states are cleared on every screen change. Each case
+        // below only sets the slots it uses, so anything left over from the previous screen reads
+        // as 0. Both arrays must hold at least 256 entries.
+        for(int i = 0; i < 256; i++)
+        {
+            colorTable3[i] = 0;
+            flagBits[i] = 0;
+        }
+        context = currentMode;
+        int shown = currentMenu;
+        switch(context)
+        {
+            case 1:
+                // The menu artwork for this context is loaded only once. Later screen changes
+                // reuse the images until menuImagesLoaded is cleared.
+                if(!loaded)
+                {
+                    loaded = true;
+                    // paletteIndex is 1-based. Values 1 to 17 choose a background color. Any other
+                    // value leaves backgroundColor as it was.
+                    switch(cursorDirection - 1)
+                    {
+                        case 0:
+                            colorValue = 6563346;
+                            break;
+
+                        case 1:
+                            colorValue = 2769716;
+                            break;
+
+                        case 2:
+                            colorValue = 1589627;
+                            break;
+
+                        case 3:
+                            colorValue = 3169918;
+                            break;
+
+                        case 4:
+                            colorValue = 610851;
+                            break;
+
+                        case 5:
+                            colorValue = 2907923;
+                            break;
+
+                        case 6:
+                            colorValue = 2434341;
+                            break;
+
+                        case 7:
+                            colorValue = 2378387;
+                            break;
+
+                        case 8:
+                            colorValue = 9048320;
+                            break;
+
+                        case 9:
+                            colorValue = 1589627;
+                            break;
+
+                        case 10:
+                            colorValue = 3695671;
+                            break;
+
+                        case 11:
+                            colorValue = 405871;
+                            break;
+
+                        case 12:
+                            colorValue = 1858618;
+                            break;
+
+                        case 13:
+                            colorValue = 2903339;
+                            break;
+
+                        case 14:
+                            colorValue = 7872002;
+                            break;
+
+                        case 15:
+                            colorValue = 8921856;
+                            break;
+
+                        case 16:
+                            colorValue = 73;
+                            break;
+
+                        default:
+                            break;
+                    }
+                    // All image slots are released and collected before anything is loaded. Each
+                    // following load is also followed by System.gc(). This keeps only one new
+                    // image's worth of garbage alive at a time while decoding.
+                    menuImages[5] = null;
+                    menuImages[7] = null;
+                    menuImages[6] = null;
+                    menuImages[9] = null;
+                    menuImages[10] = null;
+                    menuImages[8] = null;
+                    menuImages[0] = null;
+                    menuImages[3] = null;
+                    menuImages[4] = null;
+                    System.gc();
+                    menuImages[0] = new Image[1];
+                    // Every menu image is recolored with the same palette file, using the palette
+                    // that paletteIndex selects.
+                    menuImages[0][0] = Board.loadImageFromPair("background.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[5] = new Image[1];
+                    menuImages[5][0] = Board.loadImageFromPair("menu_top.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[7] = new Image[1];
+                    menuImages[7][0] = Board.loadImageFromPair("menu_bar.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[8] = new Image[1];
+                    menuImages[8][0] = Board.loadImageFromPair("select_bar.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[6] = new Image[1];
+                    menuImages[6][0] = Board.loadImageFromPair("menu_mid.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[3] = new Image[1];
+                    menuImages[3][0] = Board.loadImageFromPair("top_bar.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[10] = new Image[1];
+                    menuImages[10][0] = Board.loadImageFromPair("menu_bottom.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[9] = new Image[1];
+                    menuImages[9][0] = Board.loadImageFromPair("menu_small_top.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[4] = new Image[1];
+                    menuImages[4][0] = Board.loadImageFromPair("stat_bar.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                }
+                switch(shown)
+                {
+                    case -7:
+                    case 15:
+                        // This restores the result saved by the match screen in context 3. Home
+                        // and away are swapped again when the player was away, so the stored order
+                        // is read back correctly.
+                        colorTable3[0] = rowCounts[0];
+                        if(hardMode)
+                        {
+                            colorTable3[1] = rowCounts[1];
+                            colorTable3[2] = rowCounts[2];
+                        } else
+                        {
+                            colorTable3[1] = rowCounts[2];
+                            colorTable3[2] = rowCounts[1];
+                        }
+                        colorTable3[3] = rowCounts[3];
+                        // Slot 100 holds the text id of the team name. teamTextIds has 16 entries,
+                        // so the team number must be between 0 and 15.
+                        colorTable3[100] = colorTable[colorTable3[0]];
+                        colorTable3[4] = rowCounts[4];
+                        colorTable3[5] = rowCounts[5];
+                        colorTable3[6] = rowCounts[6];
+                        colorTable3[7] = rowCounts[7];
+                        colorTable3[8] = rowCounts[8];
+                        colorTable3[9] = rowCounts[9];
+                        colorTable3[10] = rowCounts[10];
+                        colorTable3[11] = rowCounts[11];
+                        break;
+
+                    case 7:
+                    case 8:
+                        // Options are shown as choice indexes where 0 means on and 1 means off.
+                        // Both the edited value and the shown value start from the current
+                        // setting.
+                        if(fastMode)
+                        {
+                            colorTable2[17] = 0;
+                            colorTable3[17] = 0;
+                        } else
+                        {
+                            colorTable2[17] = 1;
+                            colorTable3[17] = 1;
+                        }
+                        if(musicEnabled)
+                        {
+                            colorTable2[18] = 0;
+                            colorTable3[18] = 0;
+                        } else
+                        {
+                            colorTable2[18] = 1;
+                            colorTable3[18] = 1;
+                        }
+                        if(demoMode)
+                        {
+                            colorTable2[24] = 0;
+                            colorTable3[24] = 0;
+                            break;
+                        }
+                        colorTable2[24] = 1;
+                        colorTable3[24] = 1;
+                        break;
+
+                    case 9:
+                        colorTable3[4] = 1;
+                        colorTable2[4] = 1;
+                        // Menu value 9 is the 0-based palette choice, which is why 1 is subtracted
+                        // from paletteIndex.
+                        colorTable2[9] = cursorDirection - 1;
+                        colorTable2[6] = 1;
+                        colorTable2[12] = 1;
+                        break;
+
+                    case 10:
+                        if(hasSaveGame())
+                        {
+                            colorTable3[7] = 6;
+                        } else
+                        {
+                            colorTable3[7] = 0;
+                        }
+                        colorTable3[4] = 1;
+                        colorTable2[4] = 1;
+                        colorTable2[9] = cursorDirection - 1;
+                        colorTable2[12] = 1;
+                        colorTable3[12] = 1;
+                        break;
+
+                    case 11:
+                        colorTable2[7] = 6;
+                        colorTable3[7] = 6;
+                        colorTable3[4] = 0;
+                        colorTable2[9] = cursorDirection - 1;
+                        colorTable3[12] = 1;
+                        break;
+
+                    case 12:
+                        {
+                            colorTable3[32] = 1;
+                            // In game mode 1 and when choosing the player's own team in mode 0,
+                            // the list starts on the palette's team, paletteIndex - 1. When
+                            // choosing the opponent, it keeps its previous position, moved off the
+                            // player's team if needed.
+                            if(hudAlpha == 1)
+                            {
+                                colorTable3[0] = 0;
+                                colorTable2[13] = cursorDirection - 1;
+                            } else if(hudAlpha == 0)
+                            {
+                                if(animating)
+                                {
+                                    colorTable3[0] = 2;
+                                    // the opponent may not be the player's own team
+                                    if(colorTable2[13] == batSkill)
+                                    {
+                                        // Moving past team 15 wraps to team 0, which keeps the
+                                        // index inside the 16 teams.
+                                        colorTable2[13]++;
+                                        if(colorTable2[13] > 15)
+                                        {
+                                            colorTable2[13] = 0;
+                                        }
+                                    }
+                                } else
+                                {
+                                    colorTable2[0] = 1;
+                                    colorTable2[13] = cursorDirection - 1;
+                                }
+                            }
+                            // The team ratings shown are built from player stats. Attack is the
+                            // mean of stat bytes 4 to 6. Defence is the mean of bytes 0 to 2.
+                            // Midfield is the mean of bytes 0, 1 and 5. Only the low seven bits of
+                            // byte 0 count.
+                            int attack = 0;
+                            int defence = 0;
+                            int midfield = 0;
+                            for(int player = 0; player < 18; player++)
+                            {
+                                // eight stat bytes per player, eighteen players per team
+                                int at = (colorTable2[13] * 18 << 3) + (player << 3);
+                                attack += (saveSlots[at + 4] + saveSlots[at + 5] + saveSlots[at + 6]) / 3;
+                                defence += ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 2]) / 3;
+                                midfield += ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 5]) / 3;
+                            }
+                            // Each total adds up all 18 players but is divided by 11.
+                            colorTable3[19] = attack / 11;
+                            colorTable3[20] = defence / 11;
+                            colorTable3[21] = midfield / 11;
+                            break;
+                        }
+
+                    case 14:
+                        // Standings for all four groups are refreshed before the player's group is
+                        // read from teamRecords.
+                        for(int i = 0; i < 4; i++)
+                        {
+                            sortSeat(i);
+                        }
+                        // teamGroup holds 1-based group numbers, so 1 is subtracted to index
+                        // groupTeams and to select the group shown.
+                        colorTable3[15] = lookup[batSkill] - 1;
+                        colorTable2[15] = lookup[batSkill] - 1;
+                        if(variant != 3 && variant != 4)
+                        {
+                            colorTable3[150] = 1;
+                        } else
+                        {
+                            colorTable3[150] = 0;
+                        }
+                        // Slots 151 and 152 show one of two alternatives, depending on whether the
+                        // first optional section of this menu has a nonzero value.
+                        if(counters2[1] <= 0)
+                        {
+                            colorTable3[151] = 0;
+                            colorTable3[152] = 1;
+                            menuCount = 1;
+                        }
+                        if(counters2[1] > 0)
+                        {
+                            colorTable3[151] = 1;
+                            colorTable3[152] = 0;
+                            menuCount = 1;
+                        }
+                        for(int i = 0; i < 4; i++)
+                        {
+                            colorTable3[i] = grid[lookup[batSkill] - 1][i];
+                            // A group slot holding -1 is empty. Its row is hidden by clearing
+                            // slots i + 100 and i + 200.
+                            if(colorTable3[i] > -1)
+                            {
+                                colorTable3[i + 100] = 1;
+                                // Slot i + 200 is set when round is 2 or 3, or when round is 1 and
+                                // selectedOption is 0.
+                                if(difficulty == 1 && columnIndex == 0 || difficulty == 2 || difficulty == 3)
+                                {
+                                    colorTable3[i + 200] = 1;
+                                } else
+                                {
+                                    colorTable3[i + 200] = 0;
+                                }
+                                colorTable3[i + 10] = unitStats[grid[lookup[batSkill] - 1][i]][0];
+                                colorTable3[i + 20] = 0;
+                                colorTable3[i + 30] = 0;
+                                // count the set bits of both result masks
+                                for(int bit = 0; bit < 16; bit++)
+                                {
+                                    colorTable3[i + 20] += unitStats[grid[lookup[batSkill] - 1][i]][1] >> bit & 1;
+                                    colorTable3[i + 30] += unitStats[grid[lookup[batSkill] - 1][i]][2] >> bit & 1;
+                                }
+                                colorTable3[i + 40] = unitStats[grid[lookup[batSkill] - 1][i]][3];
+                                colorTable3[i + 50] = unitStats[grid[lookup[batSkill] - 1][i]][4];
+                                // Record field 5 is a 16.16 fixed-point number. The arithmetic
+                                // shift keeps its sign in the whole part. For example, 0x00018000
+                                // shows 1 here and 500 in slot i + 70.
+                                colorTable3[i + 60] = unitStats[grid[lookup[batSkill] - 1][i]][5] >> 16;
+                                int fixed;
+                                // The fraction is taken from the absolute value. Because of this,
+                                // a negative number shows a positive fraction next to a whole part
+                                // that already carries the sign.
+                                if((fixed = unitStats[grid[lookup[batSkill] - 1][i]][5]) < 0)
+                                {
+                                    fixed = -fixed;
+                                }
+                                // fraction part of the 16.16 value in thousandths
+                                colorTable3[i + 70] = (fixed & 0xffff) * 1000 >> 16;
+                            } else
+                            {
+                                colorTable3[i + 100] = 0;
+                                colorTable3[i + 200] = 0;
+                            }
+                        }
+                        break;
+
+                    case 18:
+                        // Slot 1 becomes 3 after returning from menu 19 or 20, or from menu 21
+                        // when altLayout is off. In every other case it becomes 1.
+                        if(bestScore != 19 && bestScore != 20 && (bestScore != 21 || ghostMode))
+                        {
+                            colorTable3[1] = 1;
+                        } else
+                        {
+                            colorTable3[1] = 3;
+                        }
+                        if(variant != 3 && variant != 12)
+                        {
+                            int at;
+                            // The subtraction binds before the shift, so this is (slot 1 - 1) * 4.
+                            // Slot 1 = 1 gives 0 and slot 1 = 3 gives 8. Any result above 8 falls
+                            // back to 0.
+                            if((at = colorTable3[1] - 1 << 2) > 8)
+                            {
+                                at = 0;
+                            }
+                            colorTable3[100] = 1;
+                            colorTable3[101] = 1;
+                            colorTable3[102] = 0;
+                            colorTable3[10] = choiceTable[0][at];
+                            colorTable3[20] = choiceTable[0][at + 1];
+                            colorTable3[11] = choiceTable[0][at + 2];
+                            colorTable3[21] = choiceTable[0][at + 3];
+                        } else
+                        {
+                            int at;
+                            // In competitions 3 and 12 each page shows one match of two entries,
+                            // so the step is 2 instead of 4.
+                            if((at = colorTable3[1] - 1 << 1) > 4)
+                            {
+                                at = 0;
+                            }
+                            colorTable3[100] = 1;
+                            colorTable3[102] = 0;
+                            colorTable3[101] = 0;
+                            colorTable3[10] = choiceTable[0][at];
+                            colorTable3[20] = choiceTable[0][at + 1];
+                        }
+                        colorTable3[0] = 0;
+                        colorTable3[3] = 3;
+                        colorTable3[4] = 0;
+                        break;
+
+                    case 19:
+                        {
+                            colorTable3[200] = 1;
+                            colorTable3[210] = 1;
+                            int first = 0;
+                            if(bestScore == 20)
+                            {
+                                colorTable3[210] = 3;
+                                // Coming back from menu 20 shows the third page of eight fixtures,
+                                // first = (3 - 1) * 8 = 16. Rows 16 to 23 are then read, which is
+                                // the end of the 24 rows scanned below.
+                                first = colorTable3[210] - 1 << 3;
+                            }
+                            // Knockout fixtures are shown only from round 1 on. Before that only
+                            // the header flag in slot 101 is set.
+                            if(difficulty >= 1)
+                            {
+                                colorTable3[100] = 1;
+                                colorTable3[101] = 1;
+                                for(int i = 0; i < 8; i++)
+                                {
+                                    colorTable3[i] = pairTable[first + i][0];
+                                    colorTable3[i + 24] = pairTable[first + i][1];
+                                }
+                                break;
+                            }
+                            colorTable3[100] = 0;
+                            colorTable3[101] = 1;
+                            break;
+                        }
+
+                    case 20:
+                        if(difficulty >= 2)
+                        {
+                            colorTable3[100] = 1;
+                            colorTable3[101] = 1;
+                            colorTable3[1] = heldCounts[0];
+                            colorTable3[2] = heldCounts[1];
+                            colorTable3[3] = heldCounts[2];
+                            colorTable3[4] = heldCounts[3];
+                            break;
+                        }
+                        colorTable3[100] = 0;
+                        colorTable3[101] = 1;
+                        break;
+
+                    case 21:
+                        if(difficulty >= 3)
+                        {
+                            colorTable3[100] = 1;
+                            colorTable3[101] = 1;
+                        } else
+                        {
+                            colorTable3[100] = 0;
+                            colorTable3[101] = 0;
+                        }
+                        colorTable3[0] = counters[0];
+                        colorTable3[1] = counters[1];
+                        break;
+
+                    case 22:
+                        {
+                            // find the opponent of the player's team in the current round
+                            int opponent = 0;
+                            // matchSlots has room for 11 matches involving the player's team.
+                            // selectedOption picks the nth of them in fixture order, counting from
+                            // 0.
+                            int[] matchSlots = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+                            switch(difficulty)
+                            {
+                                case 0:
+                                    {
+                                        int found = 0;
+                                        // Group fixtures are stored as home and away pairs, so
+                                        // groupMatchCount matches take twice as many entries.
+                                        for(int i = 0; i < pairCount << 1; i += 2)
+                                        {
+                                            int home = choiceTable[lookup[batSkill] - 1][i];
+                                            int away = choiceTable[lookup[batSkill] - 1][i + 1];
+                                            if(home == batSkill || away == batSkill)
+                                            {
+                                                matchSlots[found] = i;
+                                                if(found == columnIndex)
+                                                {
+                                                    if(home == batSkill)
+                                                    {
+                                                        opponent = away;
+                                                    } else
+                                                    {
+                                                        opponent = home;
+                                                    }
+                                                }
+                                                found++;
+                                            }
+                                        }
+                                        break;
+                                    }
+
+                                case 1:
+                                    // In competitions 3, 4 and 8 this round has no knockout
+                                    // search, and the opponent stays 0.
+                                    if(variant != 3 && variant != 4 && variant != 8)
+                                    {
+                                        int found = 0;
+                                        for(int i = 0; i < 24; i++)
+                                        {
+                                            int home = pairTable[i][0];
+                                            int away = pairTable[i][1];
+                                            if(home == batSkill || away == batSkill)
+                                            {
+                                                matchSlots[found] = i;
+                                                if(found == columnIndex)
+                                                {
+                                                    if(home == batSkill)
+                                                    {
+                                                        opponent = away;
+                                                    } else
+                                                    {
+                                                        opponent = home;
+                                                    }
+                                                }
+                                                found++;
+                                            }
+                                        }
+                                    }
+                                    break;
+
+                                case 2:
+                                    {
+                                        int found = 0;
+                                        for(int i = 0; i < cellSize << 1; i += 2)
+                                        {
+                                            int home = heldCounts[i];
+                                            int away = heldCounts[i + 1];
+                                            if(home == batSkill || away == batSkill)
+                                            {
+                                                matchSlots[found] = i;
+                                                if(found == columnIndex)
+                                                {
+                                                    if(home == batSkill)
+                                                    {
+                                                        opponent = away;
+                                                    } else
+                                                    {
+                                                        opponent = home;
+                                                    }
+                                                }
+                                                found++;
+                                            }
+                                        }
+                                        break;
+                                    }
+
+                                case 3:
+                                    if(counters[0] == batSkill)
+                                    {
+                                        opponent = counters[1];
+                                        break;
+                                    }
+                                    opponent = counters[0];
+                                    break;
+
+                                default:
+                                    break;
+                            }
+                            // Menu values 13 and 14 get both teams before the match starts, and
+                            // opponentTeam is set to match.
+                            colorTable2[13] = batSkill;
+                            colorTable2[14] = opponent;
+                            opponentTeam = (byte)opponent;
+                            break;
+                        }
+
+                    case 23:
+                        {
+                            bonusPending = false;
+                            colorTable3[23] = cursor;
+                            colorTable2[23] = cursor;
+                            colorTable3[0] = batSkill;
+                            colorTable3[100] = colorTable[colorTable3[0]];
+                            for(int i = 0; i < 18; i++)
+                            {
+                                colorTable3[i + 1] = cellOrder[i];
+                            }
+                            // Ratings are computed for the player at the selected squad position,
+                            // so the rating follows any swaps already made in squadOrder.
+                            int at = (batSkill * 18 << 3) + (cellOrder[cursor] << 3);
+                            colorTable3[19] = (saveSlots[at + 4] + saveSlots[at + 5] + saveSlots[at + 6]) / 3;
+                            colorTable3[20] = ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 2]) / 3;
+                            colorTable3[21] = ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 5]) / 3;
+                            colorTable3[23] = cursor;
+                            break;
+                        }
+
+                    case 24:
+                        colorTable3[3] = colorTable[batSkill];
+                        // swapFrom and swapTo are positions in the squad order, not player
+                        // numbers. squadOrder turns them into players.
+                        colorTable3[0] = cellOrder[cursorPos];
+                        colorTable3[1] = cellOrder[cursorY];
+                        break;
+
+                    case 30:
+                        {
+                            if(hardMode)
+                            {
+                                colorTable3[0] = 2;
+                            } else
+                            {
+                                colorTable3[0] = 3;
+                            }
+                            if(hasSaveGame())
+                            {
+                                colorTable3[1] = 1;
+                            } else
+                            {
+                                colorTable3[1] = 0;
+                            }
+                            String version;
+                            // When the app property is missing, the text keeps its {30} marker and
+                            // version slots 30 to 32 stay 0.
+                            if((version = readAppProperty("MIDlet-Version")) != null)
+                            {
+                                // put the version into the texts that hold the {30} marker
+                                for(int i = 0; i < 4; i++)
+                                {
+                                    int index;
+                                    // An index past the text table is replaced with a "No text:"
+                                    // label instead of failing. That label contains no marker and
+                                    // is stored back unchanged.
+                                    String text = new String((index = i + 204) < resourceStrings.length ? resourceStrings[index]
+                                            : new StringBuffer().append("No text: ").append(index).toString());
+                                    String replacement = new StringBuffer().append(" ").append(version).toString();
+                                    String marker = "{30}";
+                                    int at;
+                                    String result;
+                                    if((at = text.indexOf(marker)) != -1)
+                                    {
+                                        result = new StringBuffer().append(text.substring(0, at)).append(replacement)
+                                                .append(text.substring(at + marker.length())).toString();
+                                    } else
+                                    {
+                                        result = text;
+                                    }
+                                    // The result replaces texts 204 to 207. Once replaced, a later
+                                    // visit finds no marker and changes nothing.
+                                    resourceStrings[i + 204] = result;
+                                }
+                                int dot;
+                                // 46 is the character '.'. For example, "1.2.3" gives 1, 2 and 3
+                                // in slots 30, 31 and 32. The casts keep only the low 8 bits of
+                                // each number.
+                                colorTable3[30] = (byte)Integer.parseInt(version.substring(0, dot = version.indexOf(46, 0)));
+                                dot++;
+                                int secondDot = version.indexOf(46, dot);
+                                // the micro part of the version is optional
+                                if(secondDot < 0)
+                                {
+                                    secondDot = version.length();
+                                }
+                                colorTable3[31] = (byte)Integer.parseInt(version.substring(dot, secondDot));
+                                secondDot++;
+                                // For a two-part version such as "1.2", the index after the end is
+                                // past the length. Slot 32 then keeps the 0 from the clear above.
+                                if(secondDot < version.length())
+                                {
+                                    colorTable3[32] = (byte)Integer.parseInt(version.substring(secondDot, version.length()));
+                                }
+                            }
+                            break;
+                        }
+
+                    case 31:
+                        switch(frameTimer)
+                        {
+                            case 1:
+                                colorTable3[0] = 3;
+                                colorTable3[1] = 3;
+                                setHelpText(11, 12);
+                                break;
+
+                            case 2:
+                                colorTable3[0] = 1;
+                                colorTable3[1] = 1;
+                                setHelpText(11, 12);
+                                break;
+
+                            case 3:
+                                colorTable3[0] = 2;
+                                colorTable3[1] = 0;
+                                setHelpText(8, 12);
+                                break;
+
+                            case 4:
+                                colorTable3[0] = 4;
+                                if(busy == 2)
+                                {
+                                    colorTable3[1] = 2;
+                                    setHelpText(176, 258);
+                                    break;
+                                }
+                                colorTable3[1] = 1;
+                                setHelpText(11, 258);
+                                break;
+
+                            default:
+                                break;
+                        }
+                        break;
+
+                    case 32:
+                        colorTable2[0] = opponentTeam;
+                        colorTable3[0] = opponentTeam;
+                        if(battingHand == 1)
+                        {
+                            colorTable2[1] = 1;
+                            colorTable3[1] = 1;
+                            break;
+                        }
+                        colorTable2[1] = 0;
+                        colorTable3[1] = 0;
+                        break;
+
+                    case 36:
+                        if(hudAlpha == 2)
+                        {
+                            // In game mode 2 this screen goes straight on to menu 38. The nested
+                            // call runs all the steps for menu 38, and then this call's own
+                            // refresh runs again.
+                            enterScreen(38);
+                        }
+                        break;
+
+                    case 42:
+                        colorTable3[153] = bonus2;
+                        break;
+
+                    case 44:
+                        colorTable3[26] = 0;
+                        colorTable3[152] = 1;
+                        colorTable3[151] = 0;
+                        break;
+
+                    case 45:
+                        colorTable3[153] = bonus2;
+                        break;
+
+                    case 46:
+                        colorTable3[27] = 0;
+                        break;
+
+                    case 47:
+                        colorTable3[28] = 0;
+                        colorTable3[152] = 1;
+                        colorTable3[151] = 0;
+                        break;
+
+                    case 48:
+                        colorTable3[29] = 0;
+                        colorTable3[152] = 1;
+                        colorTable3[151] = 0;
+                        break;
+
+                    case 49:
+                        colorTable3[30] = 0;
+                        colorTable3[152] = 1;
+                        colorTable3[151] = 0;
+                        break;
+
+                    case 51:
+                        if(Board.firstRun)
+                        {
+                            colorTable3[100] = 0;
+                            colorTable3[101] = 1;
+                        } else
+                        {
+                            colorTable3[100] = 1;
+                            colorTable3[101] = 0;
+                        }
+                        colorTable3[1] = gameMode2;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 2:
+                {
+                    // In the match context, the palette and background color depend only on which
+                    // side the player is. Only the images this context draws are reloaded, and
+                    // that happens on every entry.
+                    int palette;
+                    if(hardMode)
+                    {
+                        palette = 3;
+                        colorValue = 1589627;
+                    } else
+                    {
+                        palette = 2;
+                        colorValue = 2769716;
+                    }
+                    menuImages[3] = null;
+                    menuImages[5] = null;
+                    menuImages[6] = null;
+                    menuImages[4] = null;
+                    menuImages[1] = null;
+                    menuImages[2] = null;
+                    System.gc();
+                    menuImages[1] = new Image[1];
+                    menuImages[1][0] = Board.loadImageFromPair("background.png", "menu_toppal.bin", palette);
+                    menuImages[2] = new Image[1];
+                    menuImages[2][0] = Board.loadImageFromPair("top_bar.png", "menu_toppal.bin", palette);
+                    menuImages[3] = new Image[1];
+                    menuImages[3][0] = Board.loadImageFromPair("menu_top.png", "menu_toppal.bin", palette);
+                    menuImages[5] = new Image[1];
+                    menuImages[5][0] = Board.loadImageFromPair("menu_bar.png", "menu_toppal.bin", palette);
+                    menuImages[4] = new Image[1];
+                    menuImages[4][0] = Board.loadImageFromPair("select_bar.png", "menu_toppal.bin", palette);
+                    menuImages[6] = new Image[1];
+                    menuImages[6][0] = Board.loadImageFromPair("menu_bottom.png", "menu_toppal.bin", palette);
+                    switch(shown)
+                    {
+                        case 2:
+                            if(hardMode)
+                            {
+                                colorTable2[2] = 2;
+                                break;
+                            }
+                            colorTable2[2] = 1;
+                            break;
+
+                        default:
+                            break;
+                    }
+                    break;
+                }
+
+            case 3:
+                switch(shown)
+                {
+                    case -3:
+                    case 20:
+                        {
+                            // A new 12-slot record is made for every result. The menu 15 / -7
+                            // screen in context 1 later reads it back.
+                            rowCounts = null;
+                            rowCounts = new int[12];
+                            if(Board.mapScale == 1)
+                            {
+                                colorTable3[100] = Board.nextSideB;
+                            } else if(Board.mapScale == 0)
+                            {
+                                colorTable3[100] = Board.matchLength;
+                            }
+                            int[] stats = Board.pickCandidates(0);
+                            colorTable3[0] = batSkill;
+                            colorTable3[12] = opponentTeam;
+                            colorTable3[220] = colorTable[batSkill];
+                            colorTable3[120] = colorTable[opponentTeam];
+                            // When the player is away, the two slot pairs trade sources, and the
+                            // saved order is swapped to match. Restoring it with the same
+                            // playerIsHome test puts slots 1 and 2 back as they are shown here.
+                            if(hardMode)
+                            {
+                                colorTable3[1] = Board.playerScores[0];
+                                colorTable3[13] = Board.playerScores[1];
+                                colorTable3[2] = Board.counters[1];
+                                colorTable3[14] = Board.counters[0];
+                                rowCounts[1] = colorTable3[1];
+                                rowCounts[2] = colorTable3[2];
+                            } else
+                            {
+                                colorTable3[1] = Board.counters[1];
+                                colorTable3[13] = Board.counters[0];
+                                colorTable3[2] = Board.playerScores[0];
+                                colorTable3[14] = Board.playerScores[1];
+                                rowCounts[1] = colorTable3[2];
+                                rowCounts[2] = colorTable3[1];
+                            }
+                            colorTable3[3] = Board.lastScore[0];
+                            // Only the low three bits of each team's flags are shown.
+                            colorTable3[24] = Board.teamOvers[0] & 7;
+                            colorTable3[15] = Board.lastScore[1];
+                            colorTable3[25] = Board.teamOvers[1] & 7;
+                            // The getMatchStats results come in pairs. Indexes 0, 2, 4 and 6 pick
+                            // players, through lineup for 0 and 2 and through squad for 4 and 6.
+                            // Indexes 1, 3, 5 and 7 are the values shown beside them.
+                            colorTable3[4] = Board.levelTiles[0][stats[0]];
+                            colorTable3[5] = stats[1];
+                            colorTable3[6] = Board.cardOrder[0][stats[4]];
+                            colorTable3[7] = stats[5];
+                            colorTable3[8] = Board.levelTiles[0][stats[2]];
+                            colorTable3[9] = stats[3];
+                            colorTable3[10] = Board.cardOrder[0][stats[6]];
+                            colorTable3[11] = stats[7];
+                            int[] otherStats = Board.pickCandidates(1);
+                            colorTable3[16] = Board.levelTiles[1][otherStats[0]];
+                            colorTable3[17] = otherStats[1];
+                            colorTable3[18] = Board.cardOrder[1][otherStats[4]];
+                            colorTable3[19] = otherStats[5];
+                            colorTable3[20] = Board.levelTiles[1][otherStats[2]];
+                            colorTable3[21] = otherStats[3];
+                            colorTable3[22] = Board.cardOrder[1][otherStats[6]];
+                            colorTable3[23] = otherStats[7];
+                            rowCounts[0] = colorTable3[0];
+                            rowCounts[3] = colorTable3[3];
+                            rowCounts[4] = colorTable3[4];
+                            rowCounts[5] = colorTable3[5];
+                            rowCounts[6] = colorTable3[6];
+                            rowCounts[7] = colorTable3[7];
+                            rowCounts[8] = colorTable3[8];
+                            rowCounts[9] = colorTable3[9];
+                            rowCounts[10] = colorTable3[10];
+                            rowCounts[11] = colorTable3[11];
+                            for(int i = 0; i < 10; i++) {}
+                            break;
+                        }
+
+                    case 2:
+                        colorTable3[2] = colorValue;
+                        break;
+
+                    case 7:
+                    case 8:
+                        if(fastMode)
+                        {
+                            colorTable2[5] = 0;
+                        } else
+                        {
+                            colorTable2[5] = 1;
+                        }
+                        if(musicEnabled)
+                        {
+                            colorTable2[6] = 0;
+                            break;
+                        }
+                        colorTable2[6] = 1;
+                        break;
+
+                    case 9:
+                        Board.animPhase = (byte)colorTable3[3];
+                        break;
+
+                    case 10:
+                        // Odd rows 105 to 115 and even rows 106 to 114 get two alternating colors.
+                        // The row of the selected player is then set to 0.
+                        for(int i = 105; i <= 115; i += 2)
+                        {
+                            colorTable3[i] = 5924648;
+                        }
+                        for(int i = 106; i <= 114; i += 2)
+                        {
+                            colorTable3[i] = 8294456;
+                        }
+                        if(counters2[1] <= 0)
+                        {
+                            colorTable3[104] = 1;
+                            colorTable3[101] = 0;
+                        } else
+                        {
+                            colorTable3[104] = 0;
+                            colorTable3[101] = 1;
+                        }
+                        colorTable3[100] = colorTable[batSkill];
+                        // When the selected player is first in the squad, the cursor starts on the
+                        // second row.
+                        if(Board.cardOrder[0][0] == Board.currentBall)
+                        {
+                            cursor = 1;
+                        }
+                        for(int i = 0; i < Board.menuSelection; i++)
+                        {
+                            if(Board.cardOrder[0][i] == Board.currentBall)
+                            {
+                                colorTable3[i + 105] = 0;
+                            }
+                            colorTable3[i] = Board.cardOrder[0][i];
+                            colorTable3[i + 18] = Board.ballStats[Board.cardOrder[0][i]][4] - 1;
+                            // An attribute 0 value of exactly 128 clears the flag in slot i + 36.
+                            // Every other value sets it.
+                            if(Board.ballStats[Board.cardOrder[0][i]][0] == 128)
+                            {
+                                colorTable3[i + 36] = 0;
+                            } else
+                            {
+                                colorTable3[i + 36] = 1;
+                            }
+                            colorTable3[i + 54] = (byte)((Board.ballStats[Board.cardOrder[0][i]][1] + Board.ballStats[Board.cardOrder[0][i]][2]
+                                    + Board.ballStats[Board.cardOrder[0][i]][3]) / 3);
+                        }
+                        // The list length follows the live squad size, not the fixed 18.
+                        listCount = Board.menuSelection;
+                        break;
+
+                    case 11:
+                        colorTable3[0] = Board.nextSideB;
+                        colorTable3[1] = Board.currentBall;
+                        break;
+
+                    case 13:
+                        colorTable3[2] = colorValue;
+                        // Slots 0 and 1 show whether the list can scroll up or down. Down is
+                        // allowed while the visible window ends before the last item.
+                        if(scrollOffset > 0)
+                        {
+                            colorTable3[0] = 1;
+                        } else
+                        {
+                            colorTable3[0] = 0;
+                        }
+                        if(scrollOffset + linesPerPage < boardLimit)
+                        {
+                            colorTable3[1] = 1;
+                            break;
+                        }
+                        colorTable3[1] = 0;
+                        break;
+
+                    case 14:
+                        colorTable3[2] = colorValue;
+                        if(scrollOffset > 0)
+                        {
+                            colorTable3[0] = 1;
+                        } else
+                        {
+                            colorTable3[0] = 0;
+                        }
+                        if(scrollOffset + linesPerPage < boardLimit)
+                        {
+                            colorTable3[1] = 1;
+                            break;
+                        }
+                        colorTable3[1] = 0;
+                        break;
+
+                    case 15:
+                        colorTable3[2] = colorValue;
+                        if(scrollOffset > 0)
+                        {
+                            colorTable3[0] = 1;
+                        } else
+                        {
+                            colorTable3[0] = 0;
+                        }
+                        if(scrollOffset + linesPerPage < boardLimit)
+                        {
+                            colorTable3[1] = 1;
+                            break;
+                        }
+                        colorTable3[1] = 0;
+                        break;
+
+                    case 16:
+                        if(Board.demoMode)
+                        {
+                            colorTable3[3] = 2;
+                            break;
+                        }
+                        colorTable3[3] = 3;
+                        break;
+
+                    case 18:
+                        colorTable3[0] = Board.fileIndexB;
+                        if(hardMode)
+                        {
+                            colorTable3[137] = Board.playerScores[Board.activeSide];
+                            colorTable3[138] = Board.counters[1 - Board.activeSide];
+                        } else
+                        {
+                            colorTable3[138] = Board.playerScores[Board.activeSide];
+                            colorTable3[137] = Board.counters[1 - Board.activeSide];
+                        }
+                        colorTable3[39] = Board.teamBonus[Board.activeSide];
+                        colorTable3[100] = colorTable[colorTable3[0]];
+                        for(int i = 0; i < 11; i++)
+                        {
+                            colorTable3[i + 1] = Board.levelTiles[Board.activeSide][i];
+                            colorTable3[i + 15] = Board.active[Board.activeSide][i];
+                            colorTable3[i + 26] = Board.hitCounts[Board.activeSide][i];
+                            colorTable3[i + 40] = 0;
+                            // The two active slots are marked with 1. A nonzero booking overrides
+                            // that with 5.
+                            if(i == Board.playerSlots[Board.playerIndex] || i == Board.playerSlots[1 - Board.playerIndex])
+                            {
+                                colorTable3[i + 40] = 1;
+                            }
+                            if(colorTable3[i + 15] != 0)
+                            {
+                                colorTable3[i + 40] = 5;
+                            }
+                        }
+                        colorTable3[55] = Board.animTick2;
+                        // The tick count is shown as ticks left out of six. A value of -1 gives 7,
+                        // which rolls over to the next minute as 1.
+                        colorTable3[56] = 6 - Board.ballsLeft;
+                        if(colorTable3[56] == 7)
+                        {
+                            colorTable3[55]++;
+                            colorTable3[56] = 1;
+                        }
+                        colorTable3[120] = 0;
+                        colorTable3[121] = 1;
+                        if(Board.gameState == 7)
+                        {
+                            setHelpText(273, 11);
+                            break;
+                        }
+                        setHelpText(11, 12);
+                        break;
+
+                    case 19:
+                        if(counters2[1] <= 0)
+                        {
+                            colorTable3[104] = 1;
+                            colorTable3[101] = 0;
+                        } else
+                        {
+                            colorTable3[104] = 0;
+                            colorTable3[101] = 1;
+                        }
+                        colorTable3[100] = colorTable[Board.fileIndexA];
+                        for(int i = 0; i < Board.menuSelection; i++)
+                        {
+                            colorTable3[i] = Board.cardOrder[1 - Board.activeSide][i];
+                            // playerPositions holds four values per player, at player * 4 to
+                            // player * 4 + 3. For example, player 3 uses entries 12 to 15.
+                            colorTable3[i + 11] = Board.edgeTable[1 - Board.activeSide][Board.cardOrder[1 - Board.activeSide][i] << 2];
+                            colorTable3[i + 22] = Board.edgeTable[1 - Board.activeSide][(Board.cardOrder[1 - Board.activeSide][i] << 2) + 1];
+                            colorTable3[i + 33] = Board.edgeTable[1 - Board.activeSide][(Board.cardOrder[1 - Board.activeSide][i] << 2) + 2];
+                            colorTable3[i + 44] = Board.edgeTable[1 - Board.activeSide][(Board.cardOrder[1 - Board.activeSide][i] << 2) + 3];
+                        }
+                        listCount = Board.menuSelection;
+                        break;
+
+                    case 22:
+                        colorTable3[0] = colorTable[Board.fileIndexB];
+                        colorTable3[1] = Board.levelTiles[Board.activeSide][Board.playerSlots[Board.playerIndex]];
+                        colorTable3[2] = Board.hitCounts[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
+                        colorTable3[15] = Board.active[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
+                        break;
+
+                    case 23:
+                        colorTable3[0] = Board.direction;
+                        break;
+
+                    case 24:
+                        // This counter steps through 0 to 18 and wraps. The starting value of -1
+                        // makes the first visit show 0.
+                        if(++cycleIndex < 0 || cycleIndex > 18)
+                        {
+                            cycleIndex = 0;
+                        }
+                        colorTable3[0] = cycleIndex;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+        // The refresh runs after every display value for the new menu has been set, so the first
+        // frame draws the new state.
+        processSlots(false);
+    }
+
+    private static void applyListKeys(int direction, int axis, int index) {
+        // Slot index+2 is the upper limit, and a limit of zero or less disables movement on this
+        // axis; the position is clamped to the range 0 to that limit.
+        if (counters2[index + 2] > 0) {
+            if ((direction & axis) != 0) {
+                counters2[index]--;
+                if (counters2[index] < 0) {
+                    counters2[index] = 0;
+                }
+            }
+            // The operator + binds tighter than &, so this tests the bit at twice the axis bit,
+            // the opposite direction to the test above.
+            if ((direction & axis + axis) != 0) {
+                counters2[index]++;
+                if (counters2[index] > counters2[index + 2]) {
+                    counters2[index] = counters2[index + 2];
+                }
+            }
+            // 16-bit little-endian value from the table at offset counters2[index + 4]
+            counters2[index + 1] = (cachedBytesA[counters2[index + 4] + (counters2[index] << 1)] & 0xFF) | ((cachedBytesA[counters2[index + 4] + (counters2[index] << 1) + 1] & 0xFF) << 8);
+        }
+    }
+
+    private static int getTileValue(int tx, int ty) {
+        try {
+            switch (tx) {
+                case 1:
+                    loaded = false;
+                    break;
+                case 3:
+                    switch (cursorDirection - 1) {
+                        case 0:
+                            colorValue = 6563346;
+                            break;
+                        case 1:
+                            colorValue = 2769716;
+                            break;
+                        case 2:
+                            colorValue = 1589627;
+                            break;
+                        case 3:
+                            colorValue = 3169918;
+                            break;
+                        case 4:
+                            colorValue = 610851;
+                            break;
+                        case 5:
+                            colorValue = 2907923;
+                            break;
+                        case 6:
+                            colorValue = 2434341;
+                            break;
+                        case 7:
+                            colorValue = 2378387;
+                            break;
+                        case 8:
+                            colorValue = 9048320;
+                            break;
+                        case 9:
+                            colorValue = 1589627;
+                            break;
+                        case 10:
+                            colorValue = 3695671;
+                            break;
+                        case 11:
+                            colorValue = 405871;
+                            break;
+                        case 12:
+                            colorValue = 1858618;
+                            break;
+                        case 13:
+                            colorValue = 2903339;
+                            break;
+                        case 14:
+                            colorValue = 7872002;
+                            break;
+                        case 15:
+                            colorValue = 8921856;
+                            break;
+                        case 16:
+                            colorValue = 73;
+                            break;
+                    }
+                    // drop the old menu images before loading the recoloured ones
+                    menuImages[0] = null;
+                    menuImages[3] = null;
+                    menuImages[4] = null;
+                    menuImages[2] = null;
+                    menuImages[1] = null;
+                    menuImages[5] = null;
+                    System.gc();
+                    menuImages[0] = new Image[1];
+                    menuImages[0][0] = Board.loadImageFromPair("menu_top.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[3] = new Image[1];
+                    menuImages[3][0] = Board.loadImageFromPair("menu_bar.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[4] = new Image[1];
+                    menuImages[4][0] = Board.loadImageFromPair("select_bar.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[2] = new Image[1];
+                    menuImages[2][0] = Board.loadImageFromPair("menu_mid.png", "menu_toppal.bin", cursorDirection);
+                    // Each image load is followed by a collection so peak heap holds at most one
+                    // newly decoded image beyond the rest of the menu set.
+                    System.gc();
+                    menuImages[1] = new Image[1];
+                    menuImages[1][0] = Board.loadImageFromPair("menu_bottom.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    menuImages[5] = new Image[1];
+                    menuImages[5][0] = Board.loadImageFromPair("menu_small_top.png", "menu_toppal.bin", cursorDirection);
+                    System.gc();
+                    break;
+            }
+        } catch (Exception e) {
+        } catch (OutOfMemoryError e2) {
+        } catch (Error e3) {
+        }
+        return ty;
+    }
+
+    private static void computeScores() {
+        switch (difficulty) {
+            case 1:
+                if (columnIndex == 0) {
+                    for (int i = 0; i < 16; i++) {
+                        int bool = 0;
+                        unitStats[i][7] = 0;
+                        unitStats[i][8] = 0;
+                        unitStats[i][0] = 0;
+                        unitStats[i][3] = 0;
+                        unitStats[i][4] = 0;
+                        unitStats[i][5] = 0;
+                        unitStats[i][6] = 0;
+                        for (int j = 0; j < 8; j++) {
+                            if (order[j] == i) {
+                                bool = 1;
+                            }
+                        }
+                        // Only units listed in the first 8 slots of order survive; a unit absent
+                        // from order loses every record, and the rest are marked active through
+                        // column 0.
+                        if (bool == 0) {
+                            // unit is no longer in play: wipe its results everywhere
+                            for (int j = 0; j < 16; j++) {
+                                // Bit i in other units' masks marks a result against unit i, so
+                                // both masks and unit i's packed cell are cleared in every row.
+                                unitStats[j][1] = unitStats[j][1] & (~(1 << i));
+                                unitStats[j][2] = unitStats[j][2] & (~(1 << i));
+                                unitStats[j][i + 9] = 0;
+                            }
+                            unitStats[i][1] = 0;
+                            unitStats[i][2] = 0;
+                            for (int j = 0; j < 16; j++) {
+                                unitStats[i][j + 9] = 0;
+                            }
+                        } else {
+                            unitStats[i][0] = 1;
+                        }
+                    }
+                    for (int i = 0; i < 16; i++) {
+                        for (int j = 0; j < 16; j++) {
+                            // Column 7 is rebuilt from the packed cells, where the score sits in
+                            // bits 17 and up; for example a cell of (12 << 17) | (3 << 8) adds 12
+                            // here.
+                            unitStats[i][7] = unitStats[i][7] + (unitStats[i][j + 9] >> 17);
+                            // The low 16 bits hold the level in bits 8-15, so a cell of (12 << 17)
+                            // | (3 << 8) adds 768 here, not 3; column 8 sums level times 256.
+                            unitStats[i][8] = unitStats[i][8] + (unitStats[i][j + 9] & 65535);
+                        }
+                        for (int j = 0; j < 16; j++) {
+                            if (((unitStats[i][1] >> j) & 1) != 0) {
+                                // Points are rebuilt as 2 per bit set in column 1, matching the 2
+                                // that recordMatch adds for each entry in that mask.
+                                unitStats[i][4] = unitStats[i][4] + 2;
+                            }
+                        }
+                    }
+                    return;
+                }
+                break;
+            case 2:
+                if (columnIndex == 0) {
+                    unitStats = null;
+                    // Difficulty 2 at column 0 discards all statistics and starts with 16 units of
+                    // 25 columns: 9 summary columns plus one packed result per opponent.
+                    unitStats = new int[16][25];
+                    return;
+                }
+                break;
+        }
+    }
+
+    public static void advanceLevel() {
+        columnIndex = 0;
+        bonus = 6;
+        for (int i = 0; i < 4; i++) {
+            sortSeat(i);
+        }
+        order[0] = grid[0][0];
+        order[1] = grid[0][1];
+        order[2] = grid[1][0];
+        order[3] = grid[1][1];
+        order[4] = grid[2][0];
+        order[5] = grid[2][1];
+        order[6] = grid[3][0];
+        order[7] = grid[3][1];
+        // A fixed schedule of 24 fixtures among the eight units in order; each order slot appears
+        // six times, so every unit plays six games.
+        pairTable = new int[24][2];
+        pairTable[0][0] = order[7];
+        pairTable[0][1] = order[0];
+        pairTable[1][0] = order[1];
+        pairTable[1][1] = order[2];
+        pairTable[2][0] = order[7];
+        pairTable[2][1] = order[4];
+        pairTable[3][0] = order[6];
+        pairTable[3][1] = order[5];
+        pairTable[4][0] = order[0];
+        pairTable[4][1] = order[3];
+        pairTable[5][0] = order[7];
+        pairTable[5][1] = order[2];
+        pairTable[6][0] = order[3];
+        pairTable[6][1] = order[4];
+        pairTable[7][0] = order[6];
+        pairTable[7][1] = order[1];
+        pairTable[8][0] = order[5];
+        pairTable[8][1] = order[2];
+        pairTable[9][0] = order[3];
+        pairTable[9][1] = order[1];
+        pairTable[10][0] = order[0];
+        pairTable[10][1] = order[5];
+        pairTable[11][0] = order[6];
+        pairTable[11][1] = order[4];
+        pairTable[12][0] = order[7];
+        pairTable[12][1] = order[1];
+        pairTable[13][0] = order[5];
+        pairTable[13][1] = order[3];
+        pairTable[14][0] = order[2];
+        pairTable[14][1] = order[4];
+        pairTable[15][0] = order[0];
+        pairTable[15][1] = order[6];
+        pairTable[16][0] = order[1];
+        pairTable[16][1] = order[4];
+        pairTable[17][0] = order[3];
+        pairTable[17][1] = order[6];
+        pairTable[18][0] = order[0];
+        pairTable[18][1] = order[2];
+        pairTable[19][0] = order[1];
+        pairTable[19][1] = order[5];
+        pairTable[20][0] = order[6];
+        pairTable[20][1] = order[2];
+        pairTable[21][0] = order[7];
+        pairTable[21][1] = order[3];
+        pairTable[22][0] = order[0];
+        pairTable[22][1] = order[4];
+        pairTable[23][0] = order[7];
+        pairTable[23][1] = order[5];
+    }
+
+    public static void rankSeats() {
+        columnIndex = 0;
+        if (hasNext) {
+            try {
+                boolean flag;
+                int index;
+                int value1;
+                int value2;
+                do {
+                    flag = false;
+                    // Bubble sort over the eight ranked slots, by points in column 4 and then by
+                    // column 5 on ties; it repeats until a pass makes no swap.
+                    for (int i = 0; i < 7; i++) {
+                        value1 = unitStats[order[i]][4];
+                        value2 = unitStats[order[i + 1]][4];
+                        if (value1 < value2) {
+                            flag = true;
+                            index = order[i];
+                            order[i] = order[i + 1];
+                            order[i + 1] = index;
+                        } else if (value1 == value2 && unitStats[order[i]][5] < unitStats[order[i + 1]][5]) {
+                            flag = true;
+                            index = order[i];
+                            order[i] = order[i + 1];
+                            order[i + 1] = index;
+                        }
+                    }
+                } while (flag);
+            } catch (Exception e) {
+            }
+            // Only the top four of the sorted order go on to the next stage.
+            bonus = 1;
+            cellSize = 2;
+            heldCounts = new int[4];
+            bonusValues = new int[4];
+            bonusValues[0] = order[0];
+            bonusValues[1] = order[1];
+            bonusValues[2] = order[2];
+            bonusValues[3] = order[3];
+        } else {
+            for (int i = 0; i < 4; i++) {
+                sortSeat(i);
+            }
+            bonus = 1;
+            cellSize = 2;
+            heldCounts = new int[4];
+            bonusValues = new int[4];
+            // With variant 8 the next stage takes the top two of the first two groups; otherwise
+            // it takes the winner of each of the four groups.
+            if (variant == 8) {
+                bonusValues[0] = grid[0][0];
+                bonusValues[1] = grid[0][1];
+                bonusValues[2] = grid[1][0];
+                bonusValues[3] = grid[1][1];
+            } else {
+                bonusValues[0] = grid[0][0];
+                bonusValues[1] = grid[1][0];
+                bonusValues[2] = grid[2][0];
+                bonusValues[3] = grid[3][0];
+            }
+        }
+        try {
+            boolean flag;
+            int index;
+            int value1;
+            int value2;
+            do {
+                flag = false;
+                for (int i = 0; i < 3; i++) {
+                    value1 = unitStats[bonusValues[i]][4];
+                    value2 = unitStats[bonusValues[i + 1]][4];
+                    if (value1 < value2) {
+                        flag = true;
+                        index = bonusValues[i];
+                        bonusValues[i] = bonusValues[i + 1];
+                        bonusValues[i + 1] = index;
+                    } else if (value1 == value2 && unitStats[bonusValues[i]][5] < unitStats[bonusValues[i + 1]][5]) {
+                        flag = true;
+                        index = bonusValues[i];
+                        bonusValues[i] = bonusValues[i + 1];
+                        bonusValues[i + 1] = index;
+                    }
+                }
+            } while (flag);
+        } catch (Exception e) {
+        }
+        // pair first with fourth and second with third
+        heldCounts[0] = bonusValues[0];
+        heldCounts[1] = bonusValues[3];
+        heldCounts[2] = bonusValues[1];
+        heldCounts[3] = bonusValues[2];
+    }
+
+    public static boolean containsTarget() {
+        // Each difficulty stage keeps its contestants in a different array: eight in order, four
+        // in bonusValues, two in counters; below stage 1 the check always passes.
+        switch (difficulty) {
+            case 1:
+                for (int i = 0; i < 8; i++) {
+                    if (order[i] == batSkill) {
+                        return true;
+                    }
+                }
+                return false;
+            case 2:
+                if (bonusValues[0] == batSkill || bonusValues[1] == batSkill || bonusValues[2] == batSkill || bonusValues[3] == batSkill) {
+                    return true;
+                }
+                return false;
+            case 3:
+                if (counters[0] == batSkill || counters[1] == batSkill) {
+                    return true;
+                }
+                return false;
+            default:
+                if (difficulty > 3) {
+                    if (counters[0] == batSkill || counters[1] == batSkill) {
+                        return true;
+                    }
+                    return false;
+                }
+                return true;
+        }
+    }
+
+    public static void handleGameOver() {
+        bonus = 1;
+        if (variant == 3 || variant == 4) {
+            for (int i = 0; i < 4; i++) {
+                sortSeat(i);
+            }
+            // lookup is 1-based, so lookup[batSkill] of 1 picks group 0; its two best entries
+            // after sorting become the final pair.
+            counters[0] = grid[lookup[batSkill] - 1][0];
+            counters[1] = grid[lookup[batSkill] - 1][1];
+            return;
+        }
+        // The sort here uses points only, with no tie-break on column 5, unlike the other
+        // rankings.
+        boolean flag;
+        do {
+            flag = false;
+            for (int j = 0; j < 3; j++) {
+                if (unitStats[bonusValues[j]][4] < unitStats[bonusValues[j + 1]][4]) {
+                    flag = true;
+                    int temp = bonusValues[j];
+                    bonusValues[j] = bonusValues[j + 1];
+                    bonusValues[j + 1] = temp;
+                }
+            }
+        } while (flag);
+        counters[0] = bonusValues[0];
+        counters[1] = bonusValues[1];
+    }
+
+    private static void sortSeat(int seat) {
+        boolean flag;
+        int value1;
+        int value2;
+        byte temp;
+        int limit1;
+        // Variants 3 and 12 sort three entries per seat (two adjacent comparisons); all others
+        // sort four.
+        if (variant == 3 || variant == 12) {
+            limit1 = 2;
+        } else {
+            limit1 = 3;
+        }
+        try {
+            do {
+                flag = false;
+                for (int i = 0; i < limit1; i++) {
+                    value1 = unitStats[grid[seat][i]][4];
+                    value2 = unitStats[grid[seat][i + 1]][4];
+                    if (value1 < value2) {
+                        flag = true;
+                        temp = grid[seat][i];
+                        grid[seat][i] = grid[seat][i + 1];
+                        grid[seat][i + 1] = temp;
+                    } else if (value1 == value2 && unitStats[grid[seat][i]][5] < unitStats[grid[seat][i + 1]][5]) {
+                        flag = true;
+                        temp = grid[seat][i];
+                        grid[seat][i] = grid[seat][i + 1];
+                        grid[seat][i + 1] = temp;
+                    }
+                }
+            } while (flag);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void placePairs(int count) {
+        for (int i = 0; i < 4; i++) {
+            int entry1;
+            int entry2;
+            if (variant != 3 && variant != 12) {
+                // Each round uses four columns of choiceTable per seat: two pairs, so round count
+                // starts at column count * 4.
+                entry1 = choiceTable[i][count << 2];
+                entry2 = choiceTable[i][(count << 2) + 1];
+                // A pairing that involves batSkill is skipped and never recorded here.
+                if (entry1 != batSkill && entry2 != batSkill) {
+                    recordMatch(entry1, entry2);
+                }
+                entry1 = choiceTable[i][(count << 2) + 2];
+                entry2 = choiceTable[i][(count << 2) + 3];
+                if (entry1 != batSkill && entry2 != batSkill) {
+                    recordMatch(entry1, entry2);
+                }
+            } else if (columnIndex == 0 && count == 0) {
+                // Variants 3 and 12 play every pairing at once, and only in the first round at
+                // column 0; later calls record nothing.
+                for (int pairIdx = 0; pairIdx < (pairCount << 1); pairIdx = pairIdx + 2) {
+                    entry1 = choiceTable[i][pairIdx];
+                    entry2 = choiceTable[i][pairIdx + 1];
+                    if (entry1 != batSkill && entry2 != batSkill) {
+                        recordMatch(entry1, entry2);
+                    }
+                }
+            }
+        }
+    }
+
+    public static void clearBoard() {
+        if (columnIndex == 0) {
+            for (int count = 0; count < 24; count++) {
+                int entry1 = pairTable[count][0];
+                int entry2 = pairTable[count][1];
+                if (entry1 != batSkill && entry2 != batSkill) {
+                    recordMatch(entry1, entry2);
+                }
+            }
+        }
+    }
+
+    public static void placeRanked() {
+        int entry1 = heldCounts[0];
+        int entry2 = heldCounts[1];
+        if (entry1 != batSkill && entry2 != batSkill) {
+            recordMatch(entry1, entry2);
+        }
+        entry1 = heldCounts[2];
+        entry2 = heldCounts[3];
+        if (entry1 != batSkill && entry2 != batSkill) {
+            recordMatch(entry1, entry2);
+        }
+    }
+
+    // Each result cell packs the score in bits 17+ and the level in bits 8-15.
+    private static void recordMatch(int a, int b) {
+        int val = getBarLength(2);
+        unitStats[a][0]++;
+        unitStats[b][0]++;
+        unitStats[a][8] = unitStats[a][8] + (difficultyLevel << 8);
+        unitStats[b][8] = unitStats[b][8] + (difficultyLevel << 8);
+        if (val == 0) {
+            unitStats[a][1] = unitStats[a][1] | (1 << b);
+            unitStats[a][4] = unitStats[a][4] + 2;
+            unitStats[b][2] = unitStats[b][2] | (1 << a);
+            int var = getStepCount(10, 216);
+            unitStats[a][7] = unitStats[a][7] + var;
+            // Overwrites rather than adds: a repeated pairing of a and b keeps only the latest
+            // score and level in this cell, while the running total in column 7 still grows.
+            unitStats[a][b + 9] = (var << 17) | ((difficultyLevel & 255) << 8);
+            // The second score is drawn with an upper bound one below the first, so the side
+            // recorded in bit b of column 1 scores strictly more whenever the draw respects its
+            // bound.
+            int varb = getStepCount(5, var - 1);
+            unitStats[b][7] = unitStats[b][7] + varb;
+            unitStats[b][a + 9] = (varb << 17) | ((difficultyLevel & 255) << 8);
+        } else {
+            unitStats[b][1] = unitStats[b][1] | (1 << a);
+            unitStats[b][4] = unitStats[b][4] + 2;
+            unitStats[a][2] = unitStats[a][2] | (1 << b);
+            int var = getStepCount(10, 216);
+            unitStats[b][7] = unitStats[b][7] + var;
+            unitStats[b][a + 9] = (var << 17) | ((difficultyLevel & 255) << 8);
+            int varb = getStepCount(5, var - 1);
+            unitStats[a][7] = unitStats[a][7] + varb;
+            unitStats[a][b + 9] = (varb << 17) | ((difficultyLevel & 255) << 8);
+        }
+    }
+
+    // High 16 bits select the pack (0 = loose .res file), low 16 bits the entry.
+    public static byte[] getResource(int packId) {
+        if (packId == -1) {
+            return null;
+        }
+        // For example, 0x00030007 means entry 7 of pack 3, and 0x00000007 means the loose file
+        // 7.res.
+        int resId = packId & 0xFFFF;
+        int packPart = (packId >> 16) & 0xFFFF;
+        byte[] data = null;
+        try {
+            if (packPart == 0) {
+                data = readResource(new StringBuffer().append(resId).append(".res").toString(), true);
+            } else {
+                // Only one pack is held in memory; asking for another pack closes the current one
+                // first.
+                if (GameScreen2.packId != packPart) {
+                    openPack(packPart);
+                }
+                return enemyFrames[resId];
+            }
+        } catch (Exception e) {
+        }
+        return data;
+    }
+
+    public static byte[] getResourceByName(String name) {
+        int nameHash = name.hashCode();
+        int resource = -1;
+        if (GameScreen2.packId != -1) {
+            for (int r = 0; r < itemCounts.length; r++) {
+                if (itemCounts[r] == nameHash) {
+                    // Resource ids are built from the pack that is open now, so lookup by name
+                    // finds only entries of the current pack.
+                    resource = (GameScreen2.packId << 16) | r;
+                    break;
+                }
+            }
+        }
+        if (resource != -1) {
+            byte[] data = getResource(resource);
+            return data;
+        }
+        return null;
+    }
+
+    private static byte[] readResource(String resPath, boolean skipBytes) {
+        try {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            InputStream is = midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(resPath).toString());
+            if (skipBytes) {
+                // Loose .res files start with a 4-byte header that is not part of the returned
+                // data.
+                is.skip(4L);
+            }
+            int c;
+            while ((c = is.read()) != -1) {
+                bo.write(c);
+            }
+            is.close();
+            return bo.toByteArray();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void closePack() {
+        // Resetting packId to -1 makes the next getResource reopen a pack, and makes
+        // getResourceByName return null until then.
+        packId = -1;
+        itemCounts = null;
+        enemyFrames = null;
+        try {
+            if (dataIn != null) {
+                dataIn.close();
+                dataIn = null;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static void openPack(int packId) {
+        if (GameScreen2.packId != -1) {
+            closePack();
+        }
+        GameScreen2.packId = packId;
+        // Pack file names use the decimal pack number, for example 3.pak.
+        dataIn = new DataInputStream(midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(packId).append(".pak").toString()));
+        try {
+            // header: entry count, then (name hash, offset, size) per entry, then the entry data
+            short count = dataIn.readShort();
+            int[] offsets = new int[count];
+            int[] sizes = new int[count];
+            itemCounts = new int[count];
+            for (int i = 0; i < count; i++) {
+                itemCounts[i] = dataIn.readInt();
+                offsets[i] = dataIn.readInt();
+                sizes[i] = dataIn.readInt();
+            }
+            // All entries are read into memory in table order; the offsets are read but not used,
+            // so entries must lie back to back right after the header.
+            enemyFrames = new byte[(int) count][];
+            for (int i = 0; i < count; i++) {
+                enemyFrames[i] = new byte[sizes[i]];
+                dataIn.read(enemyFrames[i]);
+            }
+            dataIn.close();
+        } catch (Exception e2) {
+        }
+    }
+
+    public static void collectGarbage() {
+        System.gc();
+    }
+
+    public static void createPlayers() {
+        try {
+            midiPlayers = new Player[midiIds.length];
+            for (int i = 0; i < midiPlayers.length; i++) {
+                midiPlayers[i] = Manager.createPlayer(new ByteArrayInputStream(getResource(midiIds[i])), "audio/midi");
+                midiPlayers[i].realize();
+                midiPlayers[i].prefetch();
+            }
+            musicPlayers = new Player[slotOrder.length];
+            for (int i = 0; i < musicPlayers.length; i++) {
+                musicPlayers[i] = Manager.createPlayer(new ByteArrayInputStream(getResource(slotOrder[i])), "audio/x-wav");
+                musicPlayers[i].realize();
+                musicPlayers[i].prefetch();
+            }
+        } catch (Exception e5) {
+        }
+    }
+
+    public static void playMidi(int ty) {
+        int slotId = midiTrackMap[ty];
+        // Only looping tracks are remembered, so ensureMidiPlaying can restart background music
+        // after it stops; one-shot tracks clear the memory.
+        currentTrack = midiLoops[slotId] ? slotId : -1;
+        if (fastMode && !exitRequested) {
+            try {
+                stopMidi();
+                currentMidi = midiPlayers[slotId];
+                // A loop count of -1 repeats forever; 1 plays once.
+                currentMidi.setLoopCount(midiLoops[slotId] ? -1 : 1);
+                currentMidi.setMediaTime(0L);
+                currentMidi.start();
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    public static void playWav(int resId) {
+        int slotId = queueItems[resId];
+        currentTrack = slotDone[slotId] ? slotId : -1;
+        if (fastMode && !exitRequested) {
+            try {
+                stopMidi();
+                // A sound already set as current is not restarted, so repeat calls while it plays
+                // do not cut it off.
+                if (currentWav != musicPlayers[slotId]) {
+                    currentWav = musicPlayers[slotId];
+                    currentWav.setMediaTime(0L);
+                    currentWav.start();
+                }
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    public static void stopMidi() {
+        try {
+            if (currentMidi != null) {
+                currentMidi.stop();
+                currentMidi = null;
+            }
+        } catch (Exception e0) {
+        }
+    }
+
+    public static void stopWav() {
+        try {
+            if (currentWav != null) {
+                currentWav.stop();
+                currentWav = null;
+            }
+        } catch (Exception e0) {
+        }
+    }
+
+    public static boolean ensureMidiPlaying() {
+        int slotId = currentTrack;
+        // Restarts the remembered looping track when sound is enabled and nothing is playing; it
+        // returns true when there is nothing to restart.
+        if (fastMode && slotId != -1 && !isMidiPlaying()) {
+            playMidi(slotId);
+            return isMidiPlaying();
+        }
+        return true;
+    }
+
+    // 400 is Player.STARTED
+    private static boolean isMidiPlaying() {
+        if (currentMidi != null && currentMidi.getState() == 400) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean hasSaveGame() {
+        if (busy != 0) {
+            return true;
+        }
+        return false;
+    }
 }

@@ -249,7 +249,7 @@ final class TrackView {
         startAngle = angle;
         tick = 10000;
         phase = 0;
-        if (Board.wideMode) {
+        if (Board.finished) {
             pitch = 0;
             yaw = -58;
         } else {
@@ -276,7 +276,7 @@ final class TrackView {
                     initialAngle = startAngle;
                     pointCount = 0;
                     distance = 3686400;
-                    if (Board.wideMode) {
+                    if (Board.finished) {
                         pitch = 0;
                         yaw = -58;
                     } else {
@@ -290,7 +290,7 @@ final class TrackView {
                 case 1:
                     // record path samples
                     int[] sample;
-                    if ((sample = Board.nextSample())[1] >= 0) {
+                    if ((sample = Board.getBallPosition())[1] >= 0) {
                         sampleX = sample[0];
                         sampleY = sample[1];
                         sampleZ = sample[2];
@@ -303,9 +303,9 @@ final class TrackView {
                         pointCount++;
                     }
                     int prevSampleY = sample[1];
-                    Board.step();
+                    Board.updateBall();
                     int[] sample1;
-                    if ((sample1 = Board.nextSample())[1] >= 0) {
+                    if ((sample1 = Board.getBallPosition())[1] >= 0) {
                         sampleX = sample1[0];
                         sampleY = sample1[1];
                         sampleZ = sample1[2];
@@ -347,7 +347,7 @@ final class TrackView {
                             pathPoints[currentIndex][fill * 3 + 2] = sampleZ >> 18;
                         }
                         pathLengths[currentIndex] = pointCount;
-                        Board.sendCommand((byte) 26);
+                        Board.setAction((byte) 26);
                     } else {
                         phase = 3;
                     }
@@ -388,7 +388,7 @@ final class TrackView {
                             pathPoints[currentIndex][fill * 3 + 2] = sampleZ >> 18;
                         }
                         pathLengths[currentIndex] = pointCount;
-                        Board.sendCommand((byte) 26);
+                        Board.setAction((byte) 26);
                     } else {
                         currentIndex = 5;
                     }
@@ -405,7 +405,7 @@ final class TrackView {
         int[] lineC = {39, 186, 0, 39, 282, 0};
         int[] lineD = {-39, 251, 0, 39, 251, 0};
         drawPolygons(graphics, bodyModel, 0, 0, yaw, pitch, 0, 170, distance);
-        if (Board.wideMode) {
+        if (Board.finished) {
             drawPolygons(graphics, wheelModel, 0, 0, yaw, pitch, 0, 170, distance);
         }
         drawPolygons(graphics, trackModel, -3, 251, yaw, pitch, 0, 170, distance);
@@ -460,7 +460,7 @@ final class TrackView {
             if (!idle) {
                 if (currentIndex < 6) {
                     if (currentIndex > 0) {
-                        if (Board.wideMode) {
+                        if (Board.finished) {
                             drawPolyline(graphics, pathPoints[currentIndex], pointCount, colors[currentIndex], yaw, pitch, 0, 170, distance);
                         } else {
                             for (int i = 0; i < currentIndex; i++) {
@@ -473,7 +473,7 @@ final class TrackView {
                         return;
                     }
                 } else {
-                    if (Board.wideMode) {
+                    if (Board.finished) {
                         drawPolyline(graphics, pathPoints[lastIndex], pointCount, colors[lastIndex], yaw, pitch, 0, 170, distance);
                     } else {
                         for (int i = 0; i <= lastIndex; i++) {
