@@ -3,7 +3,7 @@
  * resets those fields, loads shared tables from numbered resources and allocates the per-match
  * arrays. The static loaders then bring in images and settings in numbered stages, one slice per
  * call, with garbage collection between heavy loads; a failed load in loadGameResources or
- * applySettings sets MathEngine6D.gConfig2 to 1. findMatchingFrame tests the key buffer against a
+ * applySettings sets GameScreen2.coins to 1. findMatchingFrame tests the key buffer against a
  * list of codes and changes the scores or the game flow. loadPlayerImages key 3 calls through the
  * instance saved by the constructor, so a Board must be built before that call.
  */
@@ -25,7 +25,7 @@ public final class Board implements Tables
     private static Board instance;
     /**
      * While nonzero, this blocks all game logic. On a key press, -1 is cleared back to 0 and any
-     * other nonzero value sends MainCanvas to screen state 40.
+     * other nonzero value sends GameScreen2 to screen state 40.
      */
     private int lastTouchIndex;
     /**
@@ -206,7 +206,7 @@ public final class Board implements Tables
     private static boolean driftActive;
     private static int particleTick;
     /**
-     * currentBall -1 means no ball is chosen yet; drawBall then takes one from keyMap.
+     * currentBall -1 means no ball is chosen yet; drawBall then takes one from battingOrders.
      */
     public static byte mode2;
     public static byte bonusRounds = 0;
@@ -826,7 +826,7 @@ public final class Board implements Tables
                     return match;
 
                 case 7:
-                    // Raises MathEngine6D.difficulty to 3 as well as setting instantWin; unlike
+                    // Raises GameScreen2.difficulty to 3 as well as setting instantWin; unlike
                     // cases 0 and 1, the scores are left as they are.
                     GameScreen2.difficulty = 3;
                     instantWin = true;
@@ -969,7 +969,7 @@ public final class Board implements Tables
         playerSlots[1] = 1;
 
         playerIndex = 0;
-        // Copies the sound setting at construction; later changes to MathEngine6D.soundOn are not
+        // Copies the sound setting at construction; later changes to GameScreen2.fastMode are not
         // seen through this field.
         soundEnabled = GameScreen2.fastMode;
         isPaused = false;
@@ -1062,7 +1062,7 @@ public final class Board implements Tables
     /**
      * Only stage 0 does any work; other values fall to the default branch and only run garbage
      * collection. Any exception, out-of-memory error or other error during loading is caught and
-     * recorded by setting MathEngine6D.gConfig2 to 1, and nothing is rethrown.
+     * recorded by setting GameScreen2.coins to 1, and nothing is rethrown.
      */
     public static void loadGameResources(int stage)
     {
@@ -1161,7 +1161,7 @@ public final class Board implements Tables
      * Applies match settings in four stages, one per call. Stage 0 copies the saved selections,
      * stage 1 either applies the chosen team or reloads a saved game, stage 2 prepares a new
      * tournament and stage 3 applies the team when continuing. Whether each stage acts depends on
-     * MathEngine6D.continueGame. Failures are caught and set gConfig2 to 1, as in
+     * GameScreen2.debugMode. Failures are caught and set coins to 1, as in
      * loadGameResources.
      */
     public static void applySettings(int stage)
@@ -1298,7 +1298,7 @@ public final class Board implements Tables
                 GameScreen2.collectGarbage();
 
                 // Key 3 is the last load, and it then resets the game through the stored instance
-                // when MathEngine6D.enabled is set; this needs the constructor to have run, or
+                // when GameScreen2.enabled is set; this needs the constructor to have run, or
                 // instance is null.
                 if (GameScreen2.enabled)
                 {
@@ -1988,7 +1988,7 @@ public final class Board implements Tables
                 }
             }
 
-            // Side 1's list follows keyMap for opponentTeam, keeping keys up to 10 that pass the
+            // Side 1's list follows battingOrders for opponentTeam, keeping keys up to 10 that pass the
             // same stat 4 test on ballStats.
             for (int t3 = 0; t3 < 18; t3++) {
                 if (t3 < battingOrders[nextSideB].length) {
@@ -2198,7 +2198,7 @@ public final class Board implements Tables
  * Keeps the match state for two sides in static fields and moves it from one attempt to the next
  * and from one turn to the next. resetGame clears the per-attempt flags and positions, decides
  * whether the active side's turn is over and, if it is, calls advanceRound to swap sides and
- * refill the grids. selectNextTile and isAvailable pick the next entry from keyMap under usage
+ * refill the grids. selectNextTile and isAvailable pick the next entry from battingOrders under usage
  * limits, and loadFrame copies that entry's offsets into blockGrid as 16.16 fixed-point values.
  * setAction saves the previous state in menuAction, then does the entry work for the new state:
  * entering screens, restarting timers or starting TrackView. Most methods swallow exceptions, so a
@@ -2376,7 +2376,7 @@ public final class Board implements Tables
           if (newMatch)
           {
             // Course types 2, 4, 5, 6, 7, 8 and 9 take the first cardOrder entry. Every other type
-            // runs the keyMap search in selectNextTile.
+            // runs the battingOrders search in selectNextTile.
             if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
             {
               selectNextTile();
@@ -2706,7 +2706,7 @@ public final class Board implements Tables
   }
 
   /**
-   * Walks keyMap[fileIndexA] and takes the first entry that has a nonzero fifth stat, differs from
+   * Walks battingOrders[fileIndexA] and takes the first entry that has a nonzero fifth stat, differs from
    * currentBall and passes isAvailable. -1 or the end of the row means the row is used up; the
    * usage counts are then cleared so that isAvailable allows every entry again.
    */
@@ -3739,7 +3739,7 @@ public final class Board implements Tables
 
 /**
  * Every member is static, so the class holds one board shared by the whole program, and Tables
- * supplies the animLengths array used to tell when the shooter animation has finished.
+ * supplies the table array used to tell when the shooter animation has finished.
  */
 
     // Draws the small overview map with all players and the ball.
@@ -4176,7 +4176,7 @@ public final class Board implements Tables
             }
             if (finished3 && dropTimer >= 9) {
                 // A save off screen waits until the shooter animation has run its full length from
-                // animLengths, or until no animation is set.
+                // Tables.table, or until no animation is set.
                 if (carState > -1 && animFrame >= Tables.table[carState] || carState < 0) {
                     startRound();
                     return;
@@ -4231,7 +4231,7 @@ public final class Board implements Tables
  * Holds one match's state in static fields and advances it one step per call to tick(). tick first
  * services a blocking prompt keyed by lastTouchIndex, then runs the update for the current
  * gameState: aim scrolling, panel slides, ball physics, scoring and the result panel. Every second
- * call it also reads MainCanvas.animFrame as a key bit mask and turns presses into state changes
+ * call it also reads GameScreen2.animFrame as a key bit mask and turns presses into state changes
  * through setAction. The branches and the helper methods they call share these fields, so the
  * order of steps inside a case matters. timer counts normal ticks and is the frame clock for most
  * delays; the others use wall-clock milliseconds.
@@ -4795,7 +4795,7 @@ public final class Board implements Tables
 						}
 						// The early exit is taken once more than 20 frames have passed and
 						// fadeLevel has reached fadeTarget. Otherwise an unfinished round sets
-						// ResultPanel.stage to 6 before returning to 25.
+						// TrackView.phase to 6 before returning to 25.
 						if (!finished) {
 							TrackView.phase = 6;
 						}
@@ -6076,7 +6076,7 @@ public final class Board implements Tables
 						break;
 					case 25 :
 					case 26 :
-						// ResultPanel sees every key first; only the 16 and 64 bits change state
+						// TrackView sees every key first; only the 16 and 64 bits change state
 						// here.
 						TrackView.onKey(key);
 						if ((key & 16) != 0 || (key & 64) != 0) {
@@ -6135,8 +6135,7 @@ public final class Board implements Tables
 
 
 /**
- * Every member is static, so the program has a single board. Names used here but not declared
- * here, such as keyMap, come from the Tables interface.
+ * Every member is static, so the program has a single board.
  */
 
     private static void chooseAnimation()
@@ -6646,7 +6645,7 @@ public final class Board implements Tables
                 levelTiles[activeSide][playerSlots[playerIndex]]);
 
         GameScreen2.drawTextLine(88, endY - 4, 0x000000, GameScreen2.textBuffer, 0, width, 0, 17);
-        // formatInt writes digits into Res2.charTable and returns how many it wrote, which becomes
+        // formatInt writes digits into GameScreen2.charTable and returns how many it wrote, which becomes
         // the draw length.
         int textLen = GameScreen2.formatInt(hitCounts[activeSide][playerSlots[playerIndex]], 3, 0);
         GameScreen2.drawTextLine(156, endY - 4, 0x000000, GameScreen2.charTable, 0, textLen, 0, 20);
@@ -7001,7 +7000,7 @@ public final class Board implements Tables
         {
             if (currentBall < 0)
             {
-                // A ball index of -1 is replaced by column 0 of keyMap row fileIndexA.
+                // A ball index of -1 is replaced by column 0 of battingOrders row fileIndexA.
                 currentBall = battingOrders[fileIndexA][0];
             }
             // x is -78 or 78 depending on curveIndex, and y is the camera position.

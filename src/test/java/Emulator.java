@@ -1,0 +1,141 @@
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.app.ui.Message;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/** Runs a MIDlet headless in MicroEmulator's default device and drives it as a player would. */
+public final class Emulator {
+    /** Durations passed to Display.vibrate, in call order. */
+    public static final List<Integer> vibrations = new CopyOnWriteArrayList<>();
+    /** URLs passed to MIDlet.platformRequest, in call order. */
+    public static final List<String> platformRequests = new CopyOnWriteArrayList<>();
+    private static final String URL_MESSAGE = "MIDlet requests that the device handle the following URL: ";
+
+    /** The default device, recording vibrate calls (it is named to the emulator by --device). */
+    public static class Device extends J2SEDevice {
+        public boolean vibrate(int ms) { vibrations.add(ms); return true; }
+    }
+
+    static {
+        // Headless answers platformRequest by posting this message from a new thread.
+        Message.addListener((level, title, text, error) -> {
+            if (text != null && text.startsWith(URL_MESSAGE)) platformRequests.add(text.substring(URL_MESSAGE.length()));
+        });
+    }
+
+    private Emulator() { }
+
+    /**
+     * Starts a MIDlet class from the test classpath, or a .jad/.jar file, and waits for its first screen.
+     * appProperties are "name", "value" pairs that MIDlet.getAppProperty returns (class start only).
+     */
+    public static MIDlet start(String midletOrJad, String... appProperties) throws Exception {
+        List<String> args = new ArrayList<>(Arrays.asList("--device", Device.class.getName(),
+                "--appclassloader", "system", midletOrJad));
+        if (appProperties.length > 0) {
+            File jad = File.createTempFile("props", ".jad");
+            jad.deleteOnExit();
+            try (FileWriter w = new FileWriter(jad)) {
+                for (int i = 0; i < appProperties.length; i += 2) w.write(appProperties[i] + ": " + appProperties[i + 1] + "\n");
+            }
+            args.addAll(Arrays.asList("--propertiesjad", jad.getPath()));
+        }
+        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        Thread boot = new Thread(() -> Headless.main(args.toArray(new String[0])), "emulator-boot");
+        boot.setDaemon(true);
+        boot.start();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            MIDlet m = MIDletBridge.getCurrentMIDlet();
+            if (m != null && m != before && !(m instanceof Launcher) && current() != null) {
+                settle();
+                return m;
+            }
+        }
+        throw new AssertionError("MIDlet did not show a screen: " + midletOrJad);
+    }
+
+    /** What the display shows now. */
+    public static Displayable current() {
+        return MIDletBridge.getMIDletAccess() == null || MIDletBridge.getMIDletAccess().getDisplayAccess() == null
+                ? null : MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    /** True once the MIDlet has called notifyDestroyed (the emulator then shows its launcher). */
+    public static boolean destroyed() {
+        return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
+    }
+
+    /** Closes the MIDlet as the emulator does: MIDletAccess.destroyApp(true). */
+    public static void destroyApp() throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+    }
+
+    private static J2SEButton button(int keyCode) {
+        for (Object b : DeviceFactory.getDevice().getButtons()) {
+            if (((J2SEButton) b).getKeyCode() == keyCode) return (J2SEButton) b;
+        }
+        throw new IllegalArgumentException("no key " + keyCode);
+    }
+
+    private static J2SEInputMethod input() {
+        return (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+    }
+
+    /**
+     * Presses a phone key (Canvas.KEY_NUM0..9, KEY_STAR, KEY_POUND; -1 up, -2 down, -3 left, -4 right,
+     * -5 select, -6 left soft, -7 right soft) through the emulator's input method, as its window does.
+     */
+    public static void press(int keyCode) { input().buttonPressed(button(keyCode), '\0'); }
+
+    /** Releases the key; the emulator passes the release on 50 ms later. */
+    public static void release(int keyCode) { input().buttonReleased(button(keyCode), '\0'); }
+
+    /** Presses and releases the key, then waits until the events have been handled. */
+    public static void tap(int keyCode) throws InterruptedException {
+        press(keyCode);
+        release(keyCode);
+        Thread.sleep(70);
+        settle();
+    }
+
+    /** Waits until the event thread has handled the events queued so far and the pending repaint. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
+            done.await(5, TimeUnit.SECONDS);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().serviceRepaints();
+        }
+    }
+
+    /** What the screen shows: the emulator's display image (full-screen size), as ARGB pixels. */
+    public static BufferedImage screen() {
+        J2SEMutableImage image = (J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        copy.getGraphics().drawImage(image.getImage(), 0, 0, null);
+        return copy;
+    }
+
+    /** Saves the screen as a PNG file. */
+    public static void saveScreen(String path) throws Exception {
+        ImageIO.write(screen(), "png", new File(path));
+    }
+}
