@@ -4274,10 +4274,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
          }
 
-         applyCursorMove(actions, 1, 0);
+         applyListKeys(actions, 1, 0);
          // The second key pairing is applied only when the menu has no selectable items.
          if(listCount == 0) {
-            applyCursorMove(actions, 4, 5);
+            applyListKeys(actions, 4, 5);
          }
       }
 
