@@ -14,7 +14,7 @@ import java.util.zip.CRC32;
 
 /**
  * Makes the game's resource files from the readable sources in src/res: lang.dat (the string
- * table), multi.dat, the splash images and 1.pak (menus, fonts, menu art). Run by Maven in
+ * table), multi.dat, the logo and splash images and 1.pak (menus, fonts, menu art). Run by Maven in
  * generate-resources as: java ResourceBuilder src/res target/classes
  * src/main/java/GameScreen2.java.
  */
@@ -47,6 +47,9 @@ public final class ResourceBuilder {
         for (int i = 0; i < colours.length && splash.find(); i++) {
             write(new File(out, splash.group(1)), Png.flat(176, 220, colours[i]));
         }
+
+        // One publisher logo, shown on white before the splash.
+        write(new File(out, "brand0.png"), Png.flat(96, 48, 0x404040));
 
         Map<String, byte[]> named = new LinkedHashMap<>();
         Art.menuArt(named, Font.read(new File(src, "font.txt")));

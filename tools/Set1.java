@@ -65,7 +65,7 @@ final class Set1 {
             for (int i = 0; i < names.length; i++) {
                 m.bound(slots[i], 2, true);
                 rows[i + 1] = l.option(i, s(names[i]), s("opt.on"), slots[i], new Blob.Script().handler(handlers[i])
-                        .inc(Blob.LEFT, slots[i]).inc(Blob.RIGHT, slots[i]).inc(Blob.SELECT, slots[i]).confirm(Blob.BACK, 9));
+                        .dec(Blob.LEFT, slots[i]).inc(Blob.RIGHT, slots[i]).confirm(Blob.BACK, 9));
             }
             rows[names.length + 1] = l.row(names.length, s("opt.done"),
                     new Blob.Script().confirm(Blob.SELECT, 9).confirm(Blob.BACK, 9));

@@ -48,7 +48,7 @@ public final class Emulator {
      * appProperties are "name", "value" pairs that MIDlet.getAppProperty returns (class start only).
      */
     public static MIDlet start(String midletOrJad, String... appProperties) throws Exception {
-        List<String> args = new ArrayList<>(Arrays.asList("--device", Device.class.getName(),
+        List<String> args = new ArrayList<>(Arrays.asList("--rms", "memory", "--device", Device.class.getName(),
                 "--appclassloader", "system", midletOrJad));
         if (appProperties.length > 0) {
             File jad = File.createTempFile("props", ".jad");
@@ -108,11 +108,15 @@ public final class Emulator {
     /** Releases the key; the emulator passes the release on 50 ms later. */
     public static void release(int keyCode) { input().buttonReleased(button(keyCode), '\0'); }
 
-    /** Presses and releases the key, then waits until the events have been handled. */
+    /**
+     * Presses the key for longer than one of the game's 60 ms frames, as a player does, releases
+     * it and waits until the events have been handled.
+     */
     public static void tap(int keyCode) throws InterruptedException {
         press(keyCode);
+        Thread.sleep(100);
         release(keyCode);
-        Thread.sleep(70);
+        Thread.sleep(100);
         settle();
     }
 
@@ -124,6 +128,44 @@ public final class Emulator {
             done.await(5, TimeUnit.SECONDS);
             MIDletBridge.getMIDletAccess().getDisplayAccess().serviceRepaints();
         }
+    }
+
+    /** Keys by their Canvas codes. */
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** A static field of the game, public or not, read as a test looks at the game's state. */
+    public static Object field(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Waits up to ms milliseconds for the condition, and tells whether it came true. */
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (condition.call()) return true;
+        }
+        return condition.call();
+    }
+
+    /**
+     * Starts the game and plays through the first run (sound on, the offered team), the logo and
+     * the splash to the main menu.
+     */
+    public static void toMainMenu(String... appProperties) throws Exception {
+        start("Main", appProperties);
+        waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 2 && GameScreen2.currentMenu == 1, 5000);
+        tap(FIRE);
+        tap(FIRE);
+        waitFor(() -> GameScreen2.screenState == 2, 5000);
+        Thread.sleep(1100);
+        tap(FIRE);
+        waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 5000);
+    }
+
+    /** The colour of a screen pixel, 0xRRGGBB. */
+    public static int pixel(int x, int y) {
+        return screen().getRGB(x, y) & 0xffffff;
     }
 
     /** What the screen shows: the emulator's display image (full-screen size), as ARGB pixels. */
