@@ -14,7 +14,7 @@ import java.util.zip.CRC32;
 
 /**
  * Makes the game's resource files from the readable sources in src/res: lang.dat (the string
- * table), multi.dat, the logo and splash images and 1.pak (menus, fonts, menu art). Run by Maven in
+ * table, from strings*.txt and teams.txt), multi.dat, the logo and splash images and 1.pak (menus, fonts, menu art). Run by Maven in
  * generate-resources as: java ResourceBuilder src/res target/classes
  * src/main/java/GameScreen2.java.
  */
@@ -34,7 +34,10 @@ public final class ResourceBuilder {
         File src = new File(args[0]);
         File out = new File(args[1]);
         out.mkdirs();
-        readStrings(new File(src, "strings.txt"), true);
+        // strings*.txt are keyed; each file keeps to its own ids.
+        for (File f : src.listFiles()) {
+            if (f.getName().startsWith("strings")) readStrings(f, true);
+        }
         readStrings(new File(src, "teams.txt"), false);
         write(new File(out, "lang.dat"), lang());
         write(new File(out, "multi.dat"), multi());
@@ -54,8 +57,11 @@ public final class ResourceBuilder {
         Map<String, byte[]> named = new LinkedHashMap<>();
         Art.menuArt(named, Font.read(new File(src, "font.txt")));
         byte[][] numbered = new byte[99][];
+        MatchData.put(numbered);
+        MatchArt.put(numbered, named);
         numbered[62] = Set1.build();
         numbered[63] = Set2.build();
+        numbered[64] = Set3.build();
         write(new File(out, "1.pak"), pak(numbered, named));
     }
 
