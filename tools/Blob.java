@@ -35,6 +35,18 @@ final class Blob {
             return n;
         }
 
+        /**
+         * A container whose children scroll with the menu's vertical list section and are hidden
+         * outside its window.
+         */
+        static Node scroll(int x, int y, int w, int h, Node... children) {
+            Node n = new Node(0x20, x, y, w, h);
+            n.b.write(children.length);
+            n.b.write(0);
+            for (Node c : children) n.add(c);
+            return n;
+        }
+
         /** A leaf: mode 0 left, 1 right, 2 centred. */
         static Node leaf(int x, int y, int w, int h, int item, int mode) {
             Node n = new Node(2, x, y, w, h);

@@ -8,7 +8,8 @@ final class Look {
     static final int ROW_H = 14, ROW_GAP = 17, FIRST_ROW = 44;
 
     final Blob b;
-    final int bg, titleLabel, title, rowLabel, row, optName, optValue, option, valueLabel, value, pageText, page;
+    final int bg, titleLabel, title, rowLabel, row, optName, optValue, option, valueLabel, value, leftLabel, left,
+            pageText, page;
 
     /** bgSlot, barSlot, selectSlot, topSlot: picture slots; font: the font number. */
     Look(Blob b, int bgSlot, int barSlot, int selectSlot, int topSlot, int font) {
@@ -30,6 +31,8 @@ final class Look {
                 Blob.Patch.set(optName, 8, 1), Blob.Patch.set(optValue, 8, 1));
         valueLabel = b.label(176, 8, 0, 0, font);
         value = b.target(Blob.Node.leaf(0, 0, 176, 8, valueLabel, 2));
+        leftLabel = b.label(60, 8, 0, 0, font);
+        left = b.target(Blob.Node.leaf(0, 0, 60, 8, leftLabel, 0));
         pageText = b.text(160, 150, 0, font);
         page = b.target(Blob.Node.leaf(8, 28, 160, 150, pageText, 0));
     }
@@ -50,6 +53,11 @@ final class Look {
                 Blob.Patch.string(optValue, first), Blob.Patch.state(optValue, 6, 1, slot)}, s);
     }
 
+    /** A selectable row at y whose label the patches set. */
+    Blob.Node row(int y, Blob.Script s, Blob.Patch... label) {
+        return Blob.Node.row(0, y, row, label, s);
+    }
+
     /** A centred line at y showing string first + the state of slot. */
     Blob.Node value(int y, int first, int slot) {
         return Blob.Node.ref(0, y, value, Blob.Patch.string(valueLabel, first), Blob.Patch.state(valueLabel, 6, 1, slot));
@@ -58,6 +66,11 @@ final class Look {
     /** A centred line at y showing string id. */
     Blob.Node line(int y, int id) {
         return Blob.Node.ref(0, y, value, Blob.Patch.string(valueLabel, id));
+    }
+
+    /** A line at (x, y) showing string id, left-aligned. */
+    Blob.Node left(int x, int y, int id) {
+        return Blob.Node.ref(x, y, left, Blob.Patch.string(leftLabel, id));
     }
 
     /** A page of wrapped text (string id) that up and down scroll, under its title. */

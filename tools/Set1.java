@@ -77,7 +77,104 @@ final class Set1 {
         m.root = l.screen(l.title(s("main.about")), l.line(50, 204), l.line(70, 205), l.line(90, 206), l.line(110, 207),
                 Blob.Node.row(0, 0, l.value, new Blob.Patch[] {Blob.Patch.set(l.valueLabel, 1, 0)},
                         new Blob.Script().back(Blob.BACK).back(Blob.SELECT)));
+        friendly(l);
         return b.build(fallback(l));
+    }
+
+    /** A confirm id this set does not handle: its one effect is to keep the menu's states. */
+    static final int KEEP = 27;
+
+    /**
+     * The way to a friendly match: what to play, the settings, both teams, the batting order and
+     * the toss.
+     */
+    static void friendly(Look l) {
+        // 4: friendly (confirm 14), tournament (15), challenges (29), practice (19).
+        String[] kinds = {"play.friendly", "play.tournament", "play.challenges", "play.practice"};
+        int[] confirms = {14, 15, 29, 19};
+        Blob.Menu m = l.menu(4, kinds.length).keys(10, 12);
+        Blob.Node[] rows = new Blob.Node[kinds.length + 1];
+        rows[0] = l.title(s("main.play"));
+        for (int i = 0; i < kinds.length; i++) {
+            rows[i + 1] = l.row(i, s(kinds[i]), new Blob.Script().confirm(Blob.SELECT, confirms[i]).confirm(Blob.BACK, 35));
+        }
+        m.root = l.screen(rows);
+
+        // 10 and 11 (the demo's, overs fixed): overs, stadium and powerplays; confirm 16 reads them
+        // with values[5] = 0, a friendly.
+        for (int id = 10; id <= 11; id++) {
+            String[] names = {"set.overs", "set.stadium", "set.powerplays"};
+            String[] firsts = {"set.overs.0", "stadium.0", "opt.on"};
+            int[] slots = {7, 9, 12};
+            int[] counts = {6, 17, 2};
+            int first = id == 10 ? 0 : 1;
+            m = l.menu(id, names.length - first + 1).keys(10, 12);
+            rows = new Blob.Node[names.length - first + 2];
+            rows[0] = l.title(s("play.friendly"));
+            for (int i = first; i < names.length; i++) {
+                m.bound(slots[i], counts[i], true);
+                rows[i - first + 1] = l.option(i - first, s(names[i]), s(firsts[i]), slots[i], new Blob.Script()
+                        .dec(Blob.LEFT, slots[i]).inc(Blob.RIGHT, slots[i]).go(Blob.BACK, 4));
+            }
+            rows[rows.length - 1] = l.row(rows.length - 2, s("set.next"),
+                    new Blob.Script().value(Blob.SELECT, 5, 0).confirm(Blob.SELECT, 16).go(Blob.BACK, 4));
+            m.root = l.screen(rows);
+        }
+
+        // 12: a team, yours and then the opponent (title option: state 0); handler 51 takes it
+        // on select, and paint draws the team's three rating bars from states 19 to 21.
+        m = l.menu(12, 1).keys(10, 12).bound(13, 16, true);
+        m.root = l.screen(Blob.Node.ref(0, 0, l.title, Blob.Patch.string(l.titleLabel, s("team.title")),
+                Blob.Patch.state(l.titleLabel, 6, 1, 0)),
+                l.line(60, s("setup.teamhint")),
+                Blob.Node.row(0, 90, l.value, new Blob.Patch[] {Blob.Patch.string(l.valueLabel, 359),
+                        Blob.Patch.state(l.valueLabel, 6, 1, 13)}, new Blob.Script().handler(51).dec(Blob.UP, 13)
+                        .inc(Blob.DOWN, 13).dec(Blob.LEFT, 13).inc(Blob.RIGHT, 13).confirm(Blob.SELECT, KEEP)
+                        .confirm(Blob.BACK, 17)),
+                l.left(4, 142, s("team.bat")), l.left(4, 160, s("team.bowl")), l.left(4, 178, s("team.field")));
+
+        // 23: the batting order, a scrolling list of the 18 players (string state 100 + the
+        // player in state 1 + row); handler 50 marks and swaps with key 0 and shows the chosen
+        // player's bars.
+        int rowH = 14, shown = 7;
+        m = l.menu(23, 18).keys(10, 12);
+        int[] ys = new int[18];
+        rows = new Blob.Node[18];
+        for (int i = 0; i < 18; i++) {
+            ys[i] = i * rowH;
+            rows[i] = l.row(ys[i], new Blob.Script().handler(50).go(Blob.SELECT, 36).confirm(Blob.BACK, 18),
+                    Blob.Patch.state(l.rowLabel, 4, 2, 100), Blob.Patch.state(l.rowLabel, 6, 1, i + 1));
+        }
+        m.scroll((shown - 1) * rowH + rowH - 1, ys);
+        m.root = l.screen(l.title(s("squad.title")), Blob.Node.scroll(0, 24, 176, shown * rowH, rows),
+                l.left(4, 142, s("team.bat")), l.left(4, 160, s("team.bowl")), l.left(4, 178, s("team.field")));
+
+        // 24: confirm a swap of the players in states 0 and 1 (names from string state 3);
+        // handler 49 swaps them. 25: a keeper may not leave the top eleven.
+        m = l.menu(24, 2).keys(10, 12);
+        m.root = l.screen(l.title(s("swap.title")),
+                Blob.Node.ref(0, 60, l.value, Blob.Patch.state(l.valueLabel, 4, 2, 3), Blob.Patch.state(l.valueLabel, 6, 1, 0)),
+                Blob.Node.ref(0, 76, l.value, Blob.Patch.state(l.valueLabel, 4, 2, 3), Blob.Patch.state(l.valueLabel, 6, 1, 1)),
+                l.row(3, s("swap.yes"), new Blob.Script().handler(49).go(Blob.BACK, 23)),
+                l.row(4, s("swap.no"), new Blob.Script().go(Blob.SELECT, 23).go(Blob.BACK, 23)));
+        m = l.menu(25, 0).keys(8, 11);
+        m.root = l.screen(l.title(s("swap.title")),
+                l.page(s("keeper.text"), new Blob.Script().go(Blob.SELECT, 23).go(Blob.BACK, 23)));
+
+        // 36: call the toss (confirm 31 compares the selection with a coin); 37: won, bat or
+        // bowl (confirm 4); 32: lost, the opponent's choice (state 0 team, state 1), then
+        // confirm 39 starts.
+        m = l.menu(36, 2).keys(10, 12);
+        m.root = l.screen(l.title(s("toss.title")),
+                l.row(0, s("toss.heads"), new Blob.Script().confirm(Blob.SELECT, 31).go(Blob.BACK, 23)),
+                l.row(1, s("toss.tails"), new Blob.Script().confirm(Blob.SELECT, 31).go(Blob.BACK, 23)));
+        m = l.menu(37, 2).keys(10, 11);
+        m.root = l.screen(l.title(s("won.title")),
+                l.row(0, s("won.bat"), new Blob.Script().confirm(Blob.SELECT, 4)),
+                l.row(1, s("won.bowl"), new Blob.Script().confirm(Blob.SELECT, 4)));
+        m = l.menu(32, 1).keys(10, 11);
+        m.root = l.screen(l.title(s("lost.title")), l.value(60, 359, 0), l.value(76, s("lost.chose"), 1),
+                l.row(3, s("set.next"), new Blob.Script().confirm(Blob.SELECT, 39)));
     }
 
     /** A page of text under a title; up and down scroll it, back returns. */
