@@ -433,6 +433,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                         gameMode = 1;
                         playMatch();
+                        screenState = 10;
                         if(hasSaveGame()) {
                            if(savedGames > 0) {
                               enterScreen(2);
