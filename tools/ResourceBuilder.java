@@ -14,7 +14,7 @@ import java.util.zip.CRC32;
 
 /**
  * Makes the game's resource files from the readable sources in src/res: lang.dat (the string
- * table, from strings*.txt and teams.txt), multi.dat, the logo and splash images and 1.pak (menus, fonts, menu art). Run by Maven in
+ * table, from strings*.txt and teams.txt), multi.dat, the sounds, the logo and splash images and 1.pak (menus, fonts, menu art). Run by Maven in
  * generate-resources as: java ResourceBuilder src/res target/classes
  * src/main/java/GameScreen2.java.
  */
@@ -50,6 +50,8 @@ public final class ResourceBuilder {
         for (int i = 0; i < colours.length && splash.find(); i++) {
             write(new File(out, splash.group(1)), Png.flat(176, 220, colours[i]));
         }
+
+        Sound.write(out);
 
         // One publisher logo, shown on white before the splash.
         write(new File(out, "brand0.png"), Png.flat(96, 48, 0x404040));
