@@ -114,7 +114,10 @@ public final class Emulator {
      */
     public static void tap(int keyCode) throws InterruptedException {
         press(keyCode);
-        Thread.sleep(100);
+        // Held until a frame has taken it (the game clears its held keys then), however busy
+        // the machine is.
+        Thread.sleep(70);
+        for (int i = 0; i < 100 && GameScreen2.animFrame != 0; i++) Thread.sleep(10);
         release(keyCode);
         Thread.sleep(100);
         settle();
