@@ -78,6 +78,8 @@ final class Set1 {
                 Blob.Node.row(0, 0, l.value, new Blob.Patch[] {Blob.Patch.set(l.valueLabel, 1, 0)},
                         new Blob.Script().back(Blob.BACK).back(Blob.SELECT)));
         friendly(l);
+        Tournament.menus(l);
+        Challenges.menus(l);
         return b.build(fallback(l));
     }
 
