@@ -21,7 +21,7 @@ import java.util.zip.CRC32;
 public final class ResourceBuilder {
     /** String ids by key, from strings.txt. */
     static final Map<String, Integer> ids = new HashMap<>();
-    static final String[] texts = new String[680];
+    static final String[] texts = new String[720];
 
     /** The id of a string key in strings.txt. */
     static int s(String key) {

@@ -25,17 +25,20 @@ final class Set1 {
         Look l = new Look(b, 0, 7, 8, 3, font);
         b.defaultMenu = 0;
 
-        // 0 to 3: the main menu; 1 and 2 add the upsell row, 2 and 3 are the demo's.
+        // 0 to 3: the main menu; 1 and 2 add the upsell row (confirm 33), 2 and 3 are the demo's
+        // with its link to the full game (confirm 34).
         for (int v = 0; v < 4; v++) {
-            boolean upsell = v == 1 || v == 2;
-            Blob.Menu m = l.menu(v, upsell ? 6 : 5).keys(10, 11);
+            boolean upsell = v == 1 || v == 2, demo = v >= 2;
+            int count = 5 + (upsell ? 1 : 0) + (demo ? 1 : 0);
+            Blob.Menu m = l.menu(v, count).keys(10, 11);
             int n = 0;
-            Blob.Node[] rows = new Blob.Node[upsell ? 7 : 6];
+            Blob.Node[] rows = new Blob.Node[count + 1];
             rows[n++] = l.title(s("game.title"));
             rows[n] = l.row(n++ - 1, s("main.play"), new Blob.Script().confirm(Blob.SELECT, 2));
             rows[n] = l.row(n++ - 1, s("main.options"), new Blob.Script().go(Blob.SELECT, 7));
             rows[n] = l.row(n++ - 1, s("main.help"), new Blob.Script().go(Blob.SELECT, 5));
             rows[n] = l.row(n++ - 1, s("main.about"), new Blob.Script().go(Blob.SELECT, 30));
+            if (demo) rows[n] = l.row(n++ - 1, s("main.full"), new Blob.Script().confirm(Blob.SELECT, 34));
             if (upsell) rows[n] = l.row(n++ - 1, s("main.more"), new Blob.Script().confirm(Blob.SELECT, 33));
             rows[n] = l.row(n++ - 1, s("main.exit"), new Blob.Script().confirm(Blob.SELECT, 1));
             m.root = l.screen(rows);
@@ -71,6 +74,18 @@ final class Set1 {
                     new Blob.Script().confirm(Blob.SELECT, 9).confirm(Blob.BACK, 9));
             m.root = l.screen(rows);
         }
+
+        // 17: a part the demo leaves out; confirm 28 returns to the menu that led here.
+        m = l.menu(17, 0).keys(11, 12);
+        m.root = l.screen(l.title(s("demo.title")),
+                l.page(s("demo.locked"), new Blob.Script().confirm(Blob.SELECT, 28).confirm(Blob.BACK, 28)));
+
+        // 31: the demo's and the upsell's notices, the text by state 0 (set with the soft keys by
+        // the context in frameTimer); select goes on (confirm 36), back returns (confirm 37).
+        m = l.menu(31, 0).keys(11, 12);
+        m.root = l.screen(l.title(s("game.title")), Blob.Node.row(0, 0, l.page, new Blob.Patch[] {
+                Blob.Patch.string(l.pageText, s("notice.0")), Blob.Patch.state(l.pageText, 6, 1, 0)},
+                new Blob.Script().confirm(Blob.SELECT, 36).confirm(Blob.BACK, 37)));
 
         // 30: about; the version goes into strings 204 to 207 where they hold {30}.
         m = l.menu(30, 0).keys(11, 12);
