@@ -1850,8 +1850,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                // and list movement below never act on them a second time.
                if((actions & 1 << actionBit) != 0) {
                   switch(command) {
-                  // Commands 0 and 2 play the menu sound and then fall into 1 and 3. The silent
-                  // and sounding variants therefore share one navigation path.
+                  // Commands 0 and 2 first keep the menu's bound states in their values and then
+                  // fall into 1 and 3, so both pairs share one navigation path.
                   case 0:
                      processSlots(true);
                      // falls through
