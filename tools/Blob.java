@@ -278,6 +278,11 @@ final class Blob {
                 border >> 16 & 255, border >> 8 & 255, border & 255, 0, 0, 0, 0, 0);
     }
 
+    /** A decimal number of up to digits digits; its value (bytes 6 to 9) is patched from a state. */
+    int number(int digits, int font) {
+        return item(12, 1, digits, 0, font, 0, 0, 0, 0, 0);
+    }
+
     int image(int slot, int frame) {
         return item(3, 1, slot, frame);
     }
