@@ -113,6 +113,8 @@ public final class Emulator {
      * it and waits until the events have been handled.
      */
     public static void tap(int keyCode) throws InterruptedException {
+        // A menu takes keys once it has been drawn: its row script is found by the paint.
+        for (int i = 0; i < 50 && GameScreen2.screenState == 10 && script() <= 0; i++) Thread.sleep(10);
         press(keyCode);
         // Held until a frame has taken it (the game clears its held keys then), however busy
         // the machine is.
@@ -130,6 +132,14 @@ public final class Emulator {
             Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
             done.await(5, TimeUnit.SECONDS);
             MIDletBridge.getMIDletAccess().getDisplayAccess().serviceRepaints();
+        }
+    }
+
+    private static int script() {
+        try {
+            return (Integer) field(GameScreen2.class, "comboCount");
+        } catch (Exception e) {
+            return 1;
         }
     }
 
