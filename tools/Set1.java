@@ -151,15 +151,15 @@ final class Set1 {
                 l.left(4, 142, s("team.bat")), l.left(4, 160, s("team.bowl")), l.left(4, 178, s("team.field")));
 
         // 23: the batting order, a scrolling list of the 18 players (string state 100 + the
-        // player in state 1 + row); handler 50 marks and swaps with key 0 and shows the chosen
-        // player's bars.
+        // player in state 1 + row); up and down move the chosen row in state 23, where handler 50
+        // reads it to mark and swap with key 0 and to show the chosen player's bars.
         int rowH = 14, shown = 7;
-        m = l.menu(23, 18).keys(10, 12);
+        m = l.menu(23, 18).keys(10, 12).bound(23, 18, false);
         int[] ys = new int[18];
         rows = new Blob.Node[18];
         for (int i = 0; i < 18; i++) {
             ys[i] = i * rowH;
-            rows[i] = l.row(ys[i], new Blob.Script().handler(50).go(Blob.SELECT, 36).confirm(Blob.BACK, 18),
+            rows[i] = l.row(ys[i], new Blob.Script().handler(50).dec(Blob.UP, 23).inc(Blob.DOWN, 23).go(Blob.SELECT, 36).confirm(Blob.BACK, 18),
                     Blob.Patch.state(l.rowLabel, 4, 2, 100), Blob.Patch.state(l.rowLabel, 6, 1, i + 1));
         }
         m.scroll((shown - 1) * rowH + rowH - 1, ys);

@@ -1,0 +1,54 @@
+import java.util.Random;
+
+/** Plays the friendly set-up a player goes through, to the first ball of the match. */
+final class Friendly {
+    private Friendly() { }
+
+    static int gameState() throws Exception {
+        return ((Number) Emulator.field(Board.class, "gameState")).intValue();
+    }
+
+    /**
+     * From the main menu: Play, Friendly, Next with the shown settings, the first two teams, the
+     * batting order as it is, a won toss (the game's dice seeded) and bat or bowl first; waits
+     * through the loading screen and presses a key to play.
+     */
+    static void start(boolean batFirst) throws Exception {
+        Emulator.toMainMenu();
+        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE);
+        for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
+        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.RIGHT);
+        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE);
+        winToss();
+        if (!batFirst) Emulator.tap(Emulator.DOWN);
+        Emulator.tap(Emulator.FIRE);
+        play();
+    }
+
+    /** On the toss menu (heads highlighted): seeds the game's dice so that heads wins, and calls it. */
+    static void winToss() throws Exception {
+        java.lang.reflect.Field f = GameScreen2.class.getDeclaredField("random");
+        f.setAccessible(true);
+        long seed = 0;
+        while (new Random(seed).nextInt() % 2 != 0) seed++;
+        f.set(null, new Random(seed));
+        Emulator.tap(Emulator.FIRE);
+    }
+
+    /** True once the loading screen has run all its steps and waits for a key. */
+    static boolean loaded() throws Exception {
+        return GameScreen2.screenState == 3
+                && (Integer) Emulator.field(GameScreen2.class, "cursorX") >= (Integer) Emulator.field(GameScreen2.class, "cursorY2");
+    }
+
+    /** Waits for the end of the loading screen and presses a key. */
+    static void play() throws Exception {
+        if (!Emulator.waitFor(Friendly::loaded, 20000)) throw new AssertionError("loading did not end");
+        Emulator.tap(Emulator.FIRE);
+        if (!Emulator.waitFor(() -> GameScreen2.screenState != 3, 3000)) throw new AssertionError("no play");
+    }
+}
