@@ -4562,8 +4562,8 @@ public final class Board implements Tables
 							chooseShot();
 						}
 						updateAnimation();
-						// Timers stop advancing once finished3 is set, and checkFinish runs from
-						// then on.
+						// Timers stop advancing once finished3 is set; checkFinish runs until it
+						// sets it, so a ball that hits the stumps is booked once.
 						if (!finished3) {
 							updateTimers();
 						}
@@ -4582,8 +4582,10 @@ public final class Board implements Tables
 						}
 						actionPerformed2();
 						updateParticles();
-						if (finished3) {
+						if (!finished3) {
 							checkFinish();
+						}
+						if (finished3) {
 							updateFrameVariant();
 						}
 						if (paused) {
@@ -4618,8 +4620,10 @@ public final class Board implements Tables
 						updateAnimation();
 						actionPerformed2();
 						updateParticles();
-						if (finished3) {
+						if (!finished3) {
 							checkFinish();
+						}
+						if (finished3) {
 							updateFrameVariant();
 						}
 						if (paused) {

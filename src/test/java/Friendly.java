@@ -51,4 +51,10 @@ final class Friendly {
         Emulator.tap(Emulator.FIRE);
         if (!Emulator.waitFor(() -> GameScreen2.screenState != 3, 3000)) throw new AssertionError("no play");
     }
+
+    /** Opens the pause menu with the right soft key and types the cheat code ending in n. */
+    static void cheat(int n) throws Exception {
+        Emulator.tap(Emulator.RIGHT_SOFT);
+        for (int key : new int[] {35, 57, 51, 49, 55, 42, 48, 48 + n}) Emulator.tap(key);
+    }
 }

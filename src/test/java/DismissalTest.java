@@ -1,0 +1,22 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J12: a ball on the stumps bowls the batsman once: one wicket, and the next ball comes. */
+public class DismissalTest {
+    private static byte[] wickets() throws Exception {
+        return (byte[]) Emulator.field(Board.class, "counters");
+    }
+
+    @Test
+    public void bowledCountsOneWicket() throws Exception {
+        Friendly.start(true);
+        assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 17, 20000));
+        Friendly.cheat(7);
+        assertEquals(100, GameScreen2.screenState);
+        Thread.sleep(3000);
+        assertEquals("one wicket for the bowling side", 1, wickets()[1]);
+        assertEquals(0, wickets()[0]);
+    }
+}
