@@ -176,19 +176,6 @@ public final class Emulator {
         waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 5000);
     }
 
-    /**
-     * From the main menu, starts a friendly with the offered settings and teams (heads at the
-     * toss) and waits until the match is loaded and its first screen shows.
-     */
-    public static void toFriendly() throws Exception {
-        for (int k : new int[] {FIRE, FIRE, UP, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE}) tap(k);
-        if (GameScreen2.currentMenu == 37 || GameScreen2.currentMenu == 32) tap(FIRE);
-        waitFor(() -> GameScreen2.screenState == 3, 3000);
-        waitFor(() -> (Integer) field(GameScreen2.class, "cursorX") >= (Integer) field(GameScreen2.class, "cursorY2"), 30000);
-        tap(FIRE);
-        waitFor(() -> GameScreen2.screenState == 10 || GameScreen2.screenState == 100, 5000);
-    }
-
     /** The colour of a screen pixel, 0xRRGGBB. */
     public static int pixel(int x, int y) {
         return screen().getRGB(x, y) & 0xffffff;

@@ -15,6 +15,11 @@ final class Friendly {
      */
     static void start(boolean batFirst) throws Exception {
         Emulator.toMainMenu();
+        fromMainMenu(batFirst);
+    }
+
+    /** The same set-up from the main menu on. */
+    static void fromMainMenu(boolean batFirst) throws Exception {
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.FIRE);
         for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);

@@ -22,9 +22,8 @@ public class SoundTest {
             int effect = i;
             wavs[i].addPlayerListener((p, event, data) -> effects.add(effect));
         }
-        Emulator.toFriendly();
+        Friendly.fromMainMenu(false);
         assertTrue("no music in a match", players("midiPlayers")[0].getState() != Player.STARTED);
-        if (GameScreen2.screenState == 100) Emulator.tap(Emulator.RIGHT_SOFT);
         for (char c : "#9317*04".toCharArray()) Emulator.tap(c);
         assertTrue("the appeal sounds", Emulator.waitFor(() -> effects.contains(4), 3000));
         // Pause menu, Options, sound off, back.
