@@ -157,6 +157,15 @@ final class Blob {
             return this;
         }
 
+        /** Confirm id state[slot] == 0 ? whenZero : otherwise. */
+        Script confirmIf(int action, int slot, int otherwise, int whenZero) {
+            e.write(0x80 | action << 4 | 6);
+            e.write(otherwise);
+            e.write(slot);
+            e.write(whenZero);
+            return this;
+        }
+
         /** values[index] = state[slot] == 0 ? whenZero : otherwise. */
         Script valueIf(int action, int index, int slot, int otherwise, int whenZero) {
             e.write(0x80 | action << 4 | 7);

@@ -124,14 +124,15 @@ final class Set1 {
         }
 
         // 12: a team, yours and then the opponent (title option: state 0); handler 51 takes it
-        // on select, and paint draws the team's three rating bars from states 19 to 21.
-        m = l.menu(12, 1).keys(10, 12).bound(13, 16, true);
+        // on select, and paint draws the team's three rating bars from states 19 to 21. In a
+        // tournament (values[5] = 1, set by menu 9) yours is the only one: confirm 5 makes the draw.
+        m = l.menu(12, 1).keys(10, 12).bound(13, 16, true).bound(5, 10, false);
         m.root = l.screen(Blob.Node.ref(0, 0, l.title, Blob.Patch.string(l.titleLabel, s("team.title")),
                 Blob.Patch.state(l.titleLabel, 6, 1, 0)),
                 l.line(60, s("setup.teamhint")),
                 Blob.Node.row(0, 90, l.value, new Blob.Patch[] {Blob.Patch.string(l.valueLabel, 359),
                         Blob.Patch.state(l.valueLabel, 6, 1, 13)}, new Blob.Script().handler(51).dec(Blob.UP, 13)
-                        .inc(Blob.DOWN, 13).dec(Blob.LEFT, 13).inc(Blob.RIGHT, 13).confirm(Blob.SELECT, KEEP)
+                        .inc(Blob.DOWN, 13).dec(Blob.LEFT, 13).inc(Blob.RIGHT, 13).confirmIf(Blob.SELECT, 5, 5, KEEP)
                         .confirm(Blob.BACK, 17)),
                 l.left(4, 142, s("team.bat")), l.left(4, 160, s("team.bowl")), l.left(4, 178, s("team.field")));
 

@@ -1137,10 +1137,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     Board.animTick2 = dataInputStream.readByte();
                     Board.gameExit_ = dataInputStream.readByte();
-                    // boardSeed is read a second time at this position, matching the second write
-                    // in serializeState. Both reads must be kept so the following fields stay
-                    // aligned.
-                    Board.playerIndex = dataInputStream.readInt();
+                    Board.angleToTarget = dataInputStream.readInt();
                     for (int n27 = 0; n27 < 6; ++n27) {
                         for (int n28 = 0; n28 < 6; ++n28) {
                             Board.cellGrid[n27][n28] = dataInputStream.readInt();
@@ -1293,8 +1290,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             dataOut.writeInt(Board.lastPlayer);
             dataOut.writeInt(Board.touchY);
             dataOut.writeByte(Board.menuSelection);
-            // Written here and again after boardFlagB. loadRecord reads both, and the second value
-            // is the one that remains in Board.boardSeed.
             dataOut.writeInt(Board.playerIndex);
             for (int n19 = 0; n19 < 2; ++n19) {
                 for (int n20 = 0; n20 < 100; ++n20) {
@@ -1313,7 +1308,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             dataOut.writeByte(Board.animTick2);
             dataOut.writeByte(Board.gameExit_);
-            dataOut.writeInt(Board.playerIndex);
+            dataOut.writeInt(Board.angleToTarget);
             for (int n24 = 0; n24 < 6; ++n24) {
                 for (int n25 = 0; n25 < 6; ++n25) {
                     dataOut.writeInt(Board.cellGrid[n24][n25]);
