@@ -8,13 +8,12 @@ final class Look {
     static final int ROW_H = 14, ROW_GAP = 17, FIRST_ROW = 44;
 
     final Blob b;
-    final int font, bg, titleLabel, title, rowLabel, row, optName, optValue, option, valueLabel, value, leftLabel, left,
+    final int bg, titleLabel, title, rowLabel, row, optName, optValue, option, valueLabel, value, leftLabel, left,
             pageText, page;
 
     /** bgSlot, barSlot, selectSlot, topSlot: picture slots; font: the font number. */
     Look(Blob b, int bgSlot, int barSlot, int selectSlot, int topSlot, int font) {
         this.b = b;
-        this.font = font;
         bg = b.image(bgSlot, 0);
         int top = b.image(topSlot, 0);
         int bar = b.image(barSlot, 0);

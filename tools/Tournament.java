@@ -12,14 +12,17 @@ final class Tournament {
     /** Team names: string 359 + the team in a state. */
     static final int TEAMS = 359;
 
+    /** The blob's one font, the first Set1 makes. */
+    static final int FONT = 0;
+
     /** The items of a fixture line, "home v away", and the target drawing them. */
     private static int home, vs, away, fixture;
 
     static void menus(Look l) {
         Blob b = l.b;
-        home = b.label(80, 8, TEAMS, 0, l.font);
-        vs = b.label(12, 8, s("tour.vs"), 0, l.font);
-        away = b.label(80, 8, TEAMS, 0, l.font);
+        home = b.label(80, 8, TEAMS, 0, FONT);
+        vs = b.label(12, 8, s("tour.vs"), 0, FONT);
+        away = b.label(80, 8, TEAMS, 0, FONT);
         fixture = b.target(Blob.Node.box(0, 0, 176, 8, 255, Blob.Node.leaf(0, 0, 80, 8, home, 1),
                 Blob.Node.leaf(82, 0, 12, 8, vs, 2), Blob.Node.leaf(96, 0, 80, 8, away, 0)));
 
@@ -81,21 +84,21 @@ final class Tournament {
     /**
      * 14: the player's group and 52: any group (handler 52, up and down). The code puts the teams
      * of group state 15 in states 0-3 (shown while 100-103 are set), and their played, won, lost,
-     * points and net run rate (whole, thousandths) in states 10-13, 20-23, 30-33, 50-53, 60-63
-     * and 70-73.
+     * points and net run rate (sign 80-83, whole, thousandths) in states 10-13, 20-23, 30-33,
+     * 50-53, 80-83, 60-63 and 70-73.
      */
     private static void tables(Look l) {
         Blob b = l.b;
-        int name = b.label(76, 8, TEAMS, 0, l.font);
+        int name = b.label(76, 8, TEAMS, 0, FONT);
         int nameAt = b.target(Blob.Node.leaf(0, 0, 76, 8, name, 0));
-        int count = b.item(12, 1, 2, 0, l.font, 0, 0, 0, 0, 0);
+        int count = b.item(12, 1, 2, 0, FONT, 0, 0, 0, 0, 0);
         int countAt = b.target(Blob.Node.leaf(0, 0, 12, 8, count, 0));
-        int whole = b.item(12, 1, 3, 0, l.font, 0, 0, 0, 0, 0);
-        int wholeAt = b.target(Blob.Node.leaf(0, 0, 24, 8, whole, 1));
-        int part = b.item(12, 1, 3, 1, l.font, 0, 0, 0, 0, 0);
+        int whole = b.item(12, 1, 2, 0, FONT, 0, 0, 0, 0, 0);
+        int wholeAt = b.target(Blob.Node.leaf(0, 0, 12, 8, whole, 1));
+        int part = b.item(12, 1, 3, 1, FONT, 0, 0, 0, 0, 0);
         int partAt = b.target(Blob.Node.leaf(0, 0, 18, 8, part, 0));
         String[] heads = {"tour.team", "tour.p", "tour.w", "tour.l", "tour.pts", "tour.nrr"};
-        int[] xs = {4, 82, 96, 110, 124, 144};
+        int[] xs = {4, 80, 92, 104, 116, 138};
         for (int id : new int[] {14, 52}) {
             Blob.Menu m = l.menu(id, 0).keys(11, 12);
             List<Blob.Node> nodes = new ArrayList<>();
@@ -105,10 +108,11 @@ final class Tournament {
             for (int i = 0; i < 4; i++) {
                 int y = 58 + i * 16, shown = 100 + i;
                 nodes.add(Blob.Node.ref(4, y, nameAt, Blob.Patch.state(name, 6, 1, i), Blob.Patch.state(name, 1, 1, shown)));
-                int[] at = {82, 96, 110, 124};
                 int[] from = {10, 20, 30, 50};
-                for (int k = 0; k < at.length; k++) nodes.add(number(countAt, count, at[k], y, from[k] + i, shown));
-                nodes.add(number(wholeAt, whole, 126, y, 60 + i, shown));
+                for (int k = 0; k < from.length; k++) nodes.add(number(countAt, count, xs[k + 1], y, from[k] + i, shown));
+                nodes.add(Blob.Node.ref(132, y, nameAt, Blob.Patch.string(name, s("tour.minus")),
+                        Blob.Patch.state(name, 1, 1, 80 + i)));
+                nodes.add(number(wholeAt, whole, 138, y, 60 + i, shown));
                 nodes.add(Blob.Node.ref(150, y, nameAt, Blob.Patch.string(name, s("tour.point")),
                         Blob.Patch.state(name, 1, 1, shown)));
                 nodes.add(number(partAt, part, 156, y, 70 + i, shown));
@@ -130,7 +134,7 @@ final class Tournament {
      */
     private static void fixtures(Look l) {
         Blob b = l.b;
-        int n = b.item(12, 1, 1, 0, l.font, 0, 0, 0, 0, 0);
+        int n = b.item(12, 1, 1, 0, FONT, 0, 0, 0, 0, 0);
         int nAt = b.target(Blob.Node.leaf(0, 0, 8, 8, n, 0));
 
         // 18: group state 4, round state 1 of 3; its matches in states 10/20 and 11/21 (101 set
@@ -138,7 +142,7 @@ final class Tournament {
         Blob.Menu m = l.menu(18, 0).keys(11, 12);
         m.root = l.screen(Blob.Node.ref(0, 0, l.title, Blob.Patch.string(l.titleLabel, s("tour.group.0")),
                 Blob.Patch.state(l.titleLabel, 6, 1, 4)),
-                l.left(52, 44, s("tour.round")), number(nAt, n, 92, 44, 1, -1), l.left(104, 44, s("tour.of3")),
+                l.left(52, 44, s("tour.round")), number(nAt, n, 88, 44, 1, -1), l.left(100, 44, s("tour.of3")),
                 line(76, 10, 20, 100), line(94, 11, 21, 101),
                 l.line(170, s("tour.keys.round")), hidden(l, keys(54)));
 
@@ -146,7 +150,7 @@ final class Tournament {
         m = l.menu(19, 0).keys(11, 12);
         List<Blob.Node> nodes = new ArrayList<>();
         nodes.add(l.title(s("tour.super8")));
-        nodes.add(l.left(52, 34, s("tour.page")));
+        nodes.add(l.left(58, 34, s("tour.page")));
         nodes.add(number(nAt, n, 88, 34, 210, -1));
         nodes.add(l.left(100, 34, s("tour.of3")));
         for (int i = 0; i < 8; i++) nodes.add(line(52 + i * 14, i, 24 + i, 100));

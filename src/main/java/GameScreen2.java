@@ -2127,13 +2127,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            colorTable3[slot + 40] = unitStats[grid[colorTable3[15]][slot]][3];
                            colorTable3[slot + 50] = unitStats[grid[colorTable3[15]][slot]][4];
                            // Stat 5 keeps an integer part in its high 16 bits and a fraction in
-                           // its low 16 bits. The fraction is shown as thousandths of its absolute
-                           // value.
-                           colorTable3[slot + 60] = unitStats[grid[colorTable3[15]][slot]][5] >> 16;
+                           // its low 16 bits. Both are shown from its absolute value, whole and
+                           // thousandths, and state slot + 80 marks a negative rate.
                            int rating;
                            if((rating = unitStats[grid[colorTable3[15]][slot]][5]) < 0) {
                               rating = -rating;
                            }
+
+                           colorTable3[slot + 60] = rating >> 16;
+                           colorTable3[slot + 80] = unitStats[grid[colorTable3[15]][slot]][5] >>> 31;
 
                            // As a worked example, a low half of 0x8000 shows (32768 * 1000) >> 16
                            // = 500.
@@ -6132,18 +6134,16 @@ private static int readByte() {
                                 }
                                 colorTable3[i + 40] = unitStats[grid[lookup[batSkill] - 1][i]][3];
                                 colorTable3[i + 50] = unitStats[grid[lookup[batSkill] - 1][i]][4];
-                                // Record field 5 is a 16.16 fixed-point number. The arithmetic
-                                // shift keeps its sign in the whole part. For example, 0x00018000
-                                // shows 1 here and 500 in slot i + 70.
-                                colorTable3[i + 60] = unitStats[grid[lookup[batSkill] - 1][i]][5] >> 16;
+                                // Record field 5 is a 16.16 fixed-point number, shown from its
+                                // absolute value with slot i + 80 set when it is negative. For
+                                // example, 0xFFFE8000 (-1.5) shows 1 here, 500 in slot i + 70.
                                 int fixed;
-                                // The fraction is taken from the absolute value. Because of this,
-                                // a negative number shows a positive fraction next to a whole part
-                                // that already carries the sign.
                                 if((fixed = unitStats[grid[lookup[batSkill] - 1][i]][5]) < 0)
                                 {
                                     fixed = -fixed;
                                 }
+                                colorTable3[i + 60] = fixed >> 16;
+                                colorTable3[i + 80] = unitStats[grid[lookup[batSkill] - 1][i]][5] >>> 31;
                                 // fraction part of the 16.16 value in thousandths
                                 colorTable3[i + 70] = (fixed & 0xffff) * 1000 >> 16;
                             } else
