@@ -2021,7 +2021,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            } else {
                               animating = true;
                               batSkill = (byte)colorTable2[13];
-                              enterScreen(12);
+                              // Only a friendly picks an opponent next. A tournament's one pick
+                              // goes on to its draw (confirm 5, after this handler), and entering
+                              // menu 12 again would first reset values[13] to the favourite team.
+                              if(hudAlpha == 0) {
+                                 enterScreen(12);
+                              }
                            }
                         }
                         break;

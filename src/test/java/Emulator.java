@@ -1,6 +1,9 @@
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,12 +46,32 @@ public final class Emulator {
 
     private Emulator() { }
 
+    /** Where the emulator keeps record stores: "memory" (gone with it) or "file" (under user.home). */
+    public static String records = "memory";
+
+    /**
+     * Runs owner's public static method as a new launch of the game, as in a new Java VM: the game,
+     * the emulator and the test classes are loaded afresh, and the record stores are kept on file
+     * under user.home, so they outlive the launch. Returns what the method returns.
+     */
+    public static Object launchAgain(Class<?> owner, String method) throws Throwable {
+        List<URL> path = new ArrayList<>();
+        for (String p : System.getProperty("java.class.path").split(File.pathSeparator)) path.add(new File(p).toURI().toURL());
+        ClassLoader launch = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
+        launch.loadClass(Emulator.class.getName()).getField("records").set(null, "file");
+        try {
+            return launch.loadClass(owner.getName()).getMethod(method).invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
     /**
      * Starts a MIDlet class from the test classpath, or a .jad/.jar file, and waits for its first screen.
      * appProperties are "name", "value" pairs that MIDlet.getAppProperty returns (class start only).
      */
     public static MIDlet start(String midletOrJad, String... appProperties) throws Exception {
-        List<String> args = new ArrayList<>(Arrays.asList("--rms", "memory", "--device", Device.class.getName(),
+        List<String> args = new ArrayList<>(Arrays.asList("--rms", records, "--device", Device.class.getName(),
                 "--appclassloader", "system", midletOrJad));
         if (appProperties.length > 0) {
             File jad = File.createTempFile("props", ".jad");
