@@ -21,6 +21,7 @@ public class SaveContinueTest {
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 3 && GameScreen2.currentMenu == 24, 20000));
         Thread.sleep(1100);
         Emulator.tap(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState != 3 && GameScreen2.currentMenu != 24, 5000));
     }
 
     /** From the hub, through the next match screen, the batting order and the toss into the match. */
@@ -28,10 +29,11 @@ public class SaveContinueTest {
         choose(0);
         for (int i = 0; i < 4; i++) Emulator.tap(Emulator.FIRE);
         load();
-        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 100 || GameScreen2.screenState == 10, 5000));
     }
 
+    /** The pause menu; a bowler about to aim (state 8) would take the right soft key for the field. */
     private static void pause() throws Exception {
+        if (GameScreen2.screenState == 100 && Board.gameState == 8) Emulator.tap('5');
         if (GameScreen2.screenState == 100) Emulator.tap(Emulator.RIGHT_SOFT);
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10, 2000));
     }
@@ -99,7 +101,6 @@ public class SaveContinueTest {
     /** Launch 3: continue into the quit match, quit it again, abandon the tournament. */
     public static Object[] resumeThenAbandon() throws Exception {
         continueSaved();
-        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 100 || GameScreen2.screenState == 10, 5000));
         assertEquals("the match, not the hub", 3, GameScreen2.gameMode);
         Object[] match = {GameScreen2.opponentTeam, Board.mode2, Board.ballsLeft, Board.playerScores.clone()};
         pause();

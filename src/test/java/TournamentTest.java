@@ -21,8 +21,12 @@ public class TournamentTest {
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 3 && GameScreen2.currentMenu == 24, 20000));
         Thread.sleep(1100);
         Emulator.tap(Emulator.FIRE);
-        assertTrue("in the match", Emulator.waitFor(() -> GameScreen2.screenState == 100 || GameScreen2.screenState == 10, 5000));
+        assertTrue("in the match", Emulator.waitFor(() -> GameScreen2.screenState == 100
+                || GameScreen2.screenState == 10 && GameScreen2.currentMenu != 24, 5000));
+        // The pause menu clears the code keys; a match that starts on the bowler list keeps the
+        // last match's code, so eight other keys push it out first.
         if (GameScreen2.screenState == 100) Emulator.tap(Emulator.RIGHT_SOFT);
+        else for (int i = 0; i < 8; i++) Emulator.tap('*');
         for (int key : new int[] {'#', '9', '3', '1', '7', '*', '0', '1'}) Emulator.tap(key);
         assertTrue("the result", Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 20, 5000));
         Emulator.tap(Emulator.FIRE);
