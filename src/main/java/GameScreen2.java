@@ -1137,10 +1137,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     Board.animTick2 = dataInputStream.readByte();
                     Board.gameExit_ = dataInputStream.readByte();
-                    // boardSeed is read a second time at this position, matching the second write
-                    // in serializeState. Both reads must be kept so the following fields stay
-                    // aligned.
-                    Board.playerIndex = dataInputStream.readInt();
+                    Board.angleToTarget = dataInputStream.readInt();
                     for (int n27 = 0; n27 < 6; ++n27) {
                         for (int n28 = 0; n28 < 6; ++n28) {
                             Board.cellGrid[n27][n28] = dataInputStream.readInt();
@@ -1293,8 +1290,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             dataOut.writeInt(Board.lastPlayer);
             dataOut.writeInt(Board.touchY);
             dataOut.writeByte(Board.menuSelection);
-            // Written here and again after boardFlagB. loadRecord reads both, and the second value
-            // is the one that remains in Board.boardSeed.
             dataOut.writeInt(Board.playerIndex);
             for (int n19 = 0; n19 < 2; ++n19) {
                 for (int n20 = 0; n20 < 100; ++n20) {
@@ -1313,7 +1308,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             dataOut.writeByte(Board.animTick2);
             dataOut.writeByte(Board.gameExit_);
-            dataOut.writeInt(Board.playerIndex);
+            dataOut.writeInt(Board.angleToTarget);
             for (int n24 = 0; n24 < 6; ++n24) {
                 for (int n25 = 0; n25 < 6; ++n25) {
                     dataOut.writeInt(Board.cellGrid[n24][n25]);
@@ -2026,7 +2021,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            } else {
                               animating = true;
                               batSkill = (byte)colorTable2[13];
-                              enterScreen(12);
+                              // Only a friendly picks an opponent next. A tournament's one pick
+                              // goes on to its draw (confirm 5, after this handler), and entering
+                              // menu 12 again would first reset values[13] to the favourite team.
+                              if(hudAlpha == 0) {
+                                 enterScreen(12);
+                              }
                            }
                         }
                         break;
@@ -2132,13 +2132,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            colorTable3[slot + 40] = unitStats[grid[colorTable3[15]][slot]][3];
                            colorTable3[slot + 50] = unitStats[grid[colorTable3[15]][slot]][4];
                            // Stat 5 keeps an integer part in its high 16 bits and a fraction in
-                           // its low 16 bits. The fraction is shown as thousandths of its absolute
-                           // value.
-                           colorTable3[slot + 60] = unitStats[grid[colorTable3[15]][slot]][5] >> 16;
+                           // its low 16 bits. Both are shown from its absolute value, whole and
+                           // thousandths, and state slot + 80 marks a negative rate.
                            int rating;
                            if((rating = unitStats[grid[colorTable3[15]][slot]][5]) < 0) {
                               rating = -rating;
                            }
+
+                           colorTable3[slot + 60] = rating >> 16;
+                           colorTable3[slot + 80] = unitStats[grid[colorTable3[15]][slot]][5] >>> 31;
 
                            // As a worked example, a low half of 0x8000 shows (32768 * 1000) >> 16
                            // = 500.
@@ -6137,18 +6139,16 @@ private static int readByte() {
                                 }
                                 colorTable3[i + 40] = unitStats[grid[lookup[batSkill] - 1][i]][3];
                                 colorTable3[i + 50] = unitStats[grid[lookup[batSkill] - 1][i]][4];
-                                // Record field 5 is a 16.16 fixed-point number. The arithmetic
-                                // shift keeps its sign in the whole part. For example, 0x00018000
-                                // shows 1 here and 500 in slot i + 70.
-                                colorTable3[i + 60] = unitStats[grid[lookup[batSkill] - 1][i]][5] >> 16;
+                                // Record field 5 is a 16.16 fixed-point number, shown from its
+                                // absolute value with slot i + 80 set when it is negative. For
+                                // example, 0xFFFE8000 (-1.5) shows 1 here, 500 in slot i + 70.
                                 int fixed;
-                                // The fraction is taken from the absolute value. Because of this,
-                                // a negative number shows a positive fraction next to a whole part
-                                // that already carries the sign.
                                 if((fixed = unitStats[grid[lookup[batSkill] - 1][i]][5]) < 0)
                                 {
                                     fixed = -fixed;
                                 }
+                                colorTable3[i + 60] = fixed >> 16;
+                                colorTable3[i + 80] = unitStats[grid[lookup[batSkill] - 1][i]][5] >>> 31;
                                 // fraction part of the 16.16 value in thousandths
                                 colorTable3[i + 70] = (fixed & 0xffff) * 1000 >> 16;
                             } else
