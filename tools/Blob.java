@@ -157,6 +157,24 @@ final class Blob {
             return this;
         }
 
+        /** Goes to menu state[slot] == 0 ? whenZero : otherwise. */
+        Script goIf(int action, int slot, int otherwise, int whenZero) {
+            return entryIf(action, 0, slot, otherwise, whenZero);
+        }
+
+        /** Confirm id state[slot] == 0 ? whenZero : otherwise. */
+        Script confirmIf(int action, int slot, int otherwise, int whenZero) {
+            return entryIf(action, 6, slot, otherwise, whenZero);
+        }
+
+        private Script entryIf(int action, int cmd, int slot, int otherwise, int whenZero) {
+            e.write(0x80 | action << 4 | cmd);
+            e.write(otherwise);
+            e.write(slot);
+            e.write(whenZero);
+            return this;
+        }
+
         /** values[index] = state[slot] == 0 ? whenZero : otherwise. */
         Script valueIf(int action, int index, int slot, int otherwise, int whenZero) {
             e.write(0x80 | action << 4 | 7);

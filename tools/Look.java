@@ -8,16 +8,16 @@ final class Look {
     static final int ROW_H = 14, ROW_GAP = 17, FIRST_ROW = 44;
 
     final Blob b;
-    final int bg, titleLabel, title, rowLabel, row, optName, optValue, option, valueLabel, value, leftLabel, left,
-            pageText, page;
+    final int bg, bar, lit, titleLabel, title, rowLabel, row, optName, optValue, option, valueLabel, value, leftLabel,
+            left, pageText, page;
 
     /** bgSlot, barSlot, selectSlot, topSlot: picture slots; font: the font number. */
     Look(Blob b, int bgSlot, int barSlot, int selectSlot, int topSlot, int font) {
         this.b = b;
         bg = b.image(bgSlot, 0);
         int top = b.image(topSlot, 0);
-        int bar = b.image(barSlot, 0);
-        int lit = b.image(selectSlot, 0);
+        bar = b.image(barSlot, 0);
+        lit = b.image(selectSlot, 0);
         titleLabel = b.label(176, 8, 0, 0, font);
         title = b.target(Blob.Node.box(0, 0, 176, 20, top, Blob.Node.leaf(0, 6, 176, 8, titleLabel, 2)));
         rowLabel = b.label(160, 8, 0, 0, font);
