@@ -113,6 +113,8 @@ public final class Emulator {
      * it and waits until the events have been handled.
      */
     public static void tap(int keyCode) throws InterruptedException {
+        // A menu takes keys once it has been drawn: its row script is found by the paint.
+        for (int i = 0; i < 50 && GameScreen2.screenState == 10 && script() <= 0; i++) Thread.sleep(10);
         press(keyCode);
         // Held until a frame has taken it (the game clears its held keys then), however busy
         // the machine is.
@@ -130,6 +132,14 @@ public final class Emulator {
             Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
             done.await(5, TimeUnit.SECONDS);
             MIDletBridge.getMIDletAccess().getDisplayAccess().serviceRepaints();
+        }
+    }
+
+    private static int script() {
+        try {
+            return (Integer) field(GameScreen2.class, "comboCount");
+        } catch (Exception e) {
+            return 1;
         }
     }
 
@@ -164,6 +174,19 @@ public final class Emulator {
         Thread.sleep(1100);
         tap(FIRE);
         waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 5000);
+    }
+
+    /**
+     * From the main menu, starts a friendly with the offered settings and teams (heads at the
+     * toss) and waits until the match is loaded and its first screen shows.
+     */
+    public static void toFriendly() throws Exception {
+        for (int k : new int[] {FIRE, FIRE, UP, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE}) tap(k);
+        if (GameScreen2.currentMenu == 37 || GameScreen2.currentMenu == 32) tap(FIRE);
+        waitFor(() -> GameScreen2.screenState == 3, 3000);
+        waitFor(() -> (Integer) field(GameScreen2.class, "cursorX") >= (Integer) field(GameScreen2.class, "cursorY2"), 30000);
+        tap(FIRE);
+        waitFor(() -> GameScreen2.screenState == 10 || GameScreen2.screenState == 100, 5000);
     }
 
     /** The colour of a screen pixel, 0xRRGGBB. */
