@@ -483,6 +483,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            playMatch();
                            enterScreen(38);
                            screenState = 10;
+                           // The key is still held: menu 38 must not take it as its back key.
+                           animFrame = 0;
                            if(fastMode) {
                               if(currentTrack != -1) {
                                  GameScreen.runCommandWithArg(3, currentTrack);
