@@ -60,7 +60,7 @@ final class Challenges {
 
         // 38: the categories (confirm 7 by the row). Type 2 ends here, with its name, and back
         // becomes retry (confirm 8); the running drill, left with the right soft key, too.
-        String[] kinds = {"chal.batting", "chal.bowling", "chal.fielding", "chal.middle"};
+        String[] kinds = {"chal.batting", "chal.bowling", "chal.pacespin", "chal.middle"};
         m = l.menu(38, kinds.length + 1).keys(10, 12).bound(NAME, 1, false).bound(AGAIN2, 1, false);
         Blob.Node[] rows = new Blob.Node[kinds.length + 3];
         rows[0] = l.title(s("chal.title"));
@@ -73,29 +73,31 @@ final class Challenges {
         rows[kinds.length + 2] = again(l, kinds.length, AGAIN2, 8, 46, 38);
         m.root = l.screen(rows);
 
-        // 39: batting, match type 4 (confirm 20): 0 shows where the ball will reach the batsman,
-        // 3 is the running drill.
+        // 39: batting, match type 4 (confirm 20): 0 marks where the ball will reach the batsman, 3
+        // is the running drill.
         list(l, 39, "chal.batting",
                 new Challenge(0, "lineup", 20, 70, 0, 0),
                 new Challenge(1, "nets", 20, 70, 0, 0),
                 new Challenge(3, "drill", 20, 70, 0, 0));
-        // 40: bowling: type 2 (confirm 8 reads its variant from values[16]), 7 and 8.
+        // 40: bowling: type 2 (confirm 8 reads its variant from values[16]), which marks the
+        // line aimed at, and type 5.
         list(l, 40, "chal.bowling",
-                new Challenge(0, "bowlnets", 8, 255, 0, AGAIN2),
-                new Challenge(1, "pace", 23, 255, 0, 0),
-                new Challenge(2, "spin", 24, 255, 1, 0));
-        // 49: fielding: type 9, which plays on into the field.
-        list(l, 49, "chal.fielding",
-                new Challenge(0, "field", 21, 255, 0, 0));
-        // 50: in the middle: type 5, and type 6's variant 7, whose hits in the air go into the field.
+                new Challenge(0, "line", 8, 255, 0, AGAIN2),
+                new Challenge(1, "bowlnets", 22, 255, 0, 0));
+        // 49: types 7 and 8, every ball from a pace or a spin bowler's run-up.
+        list(l, 49, "chal.pacespin",
+                new Challenge(0, "pace", 23, 255, 0, 0),
+                new Challenge(1, "spin", 24, 255, 1, 0));
+        // 50: in the middle: type 9, a full field and the match screen, and type 6's variant 7,
+        // whose hits in the air go into the field.
         list(l, 50, "chal.middle",
-                new Challenge(0, "bowler", 22, 255, 0, 0),
+                new Challenge(0, "field", 21, 255, 0, 0),
                 new Challenge(7, "hitrun", 25, 71, 0, AGAIN6));
 
         // The result menus: the challenge's name, then retry (its start again) and back (its list).
         result(l, 43, 20, 20, 39);
-        result(l, 44, 22, 22, 50);
-        result(l, 41, 23, 24, 40);
+        result(l, 44, 22, 22, 40);
+        result(l, 41, 23, 24, 49);
     }
 
     /** The line under the title: the name of the challenge that ended here (state NAME), if any. */
