@@ -4134,11 +4134,11 @@ public final class Board implements Tables
             if (ballPos3D[10] != 1) {
                 return;
             }
-            // A keeper animation at frame 9 or later counts as a save. onSave runs only in the
-            // game types listed, and the others go straight to state 20.
+            // A keeper animation at frame 9 or later counts as a save. chooseAnimation runs only in
+            // the game types listed, and the others go straight to state 20.
             if (finished3 && dropTimer >= 9) {
                 if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 9 && courseType != 5 && courseType != 7 && courseType != 8) {
-                    startRound();
+                    chooseAnimation();
                     return;
                 }
                 setAction((byte) 20);
@@ -4178,7 +4178,7 @@ public final class Board implements Tables
                 // A save off screen waits until the shooter animation has run its full length from
                 // Tables.table, or until no animation is set.
                 if (carState > -1 && animFrame >= Tables.table[carState] || carState < 0) {
-                    startRound();
+                    chooseAnimation();
                     return;
                 }
                 return;
@@ -6075,6 +6075,8 @@ public final class Board implements Tables
 									dropTimer = 0;
 									setAction((byte) 20);
 								}
+								GameScreen2.animFrame = 0;
+								GameScreen2.clearKeyPress();
 								break;
 						}
 						break;
@@ -7200,7 +7202,7 @@ public final class Board implements Tables
 			ballPos3D[0] += ballPos3D[3];
 			ballPos3D[1] += ballPos3D[4];
 			ballPos3D[2] += ballPos3D[5];
-			if (!catchAttempt) {
+			if (!dropped) {
 				// Gravity is one unit per tick and acts only after a bounce or when airborne.
 				if (ballPos3D[9] > 0 || airborne) {
 					ballPos3D[5] -= 65536;

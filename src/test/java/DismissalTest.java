@@ -15,8 +15,8 @@ public class DismissalTest {
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 17, 20000));
         Friendly.cheat(7);
         assertEquals(100, GameScreen2.screenState);
-        Thread.sleep(3000);
-        assertEquals("one wicket for the bowling side", 1, wickets()[1]);
+        MatchPlayTest.playOnTo(17);
+        assertEquals("one wicket for the bowling side, and the next ball", 1, wickets()[1]);
         assertEquals(0, wickets()[0]);
     }
 }
