@@ -6895,7 +6895,7 @@ public final class Board implements Tables
         {
             frame = 5;
         }
-        if (demoMode)
+        if (vibrating)
         {
             // The pointer sprite is drawn 8 pixels above the bowl.
             drawSprite(graphics, stumpsImages, stumpsFrames, aimIndex, pos[0], pos[1] - 8,
@@ -6912,7 +6912,7 @@ public final class Board implements Tables
         }
         // While the pointer is hidden, scrollX falls by 2 per call and is held at 20 at the
         // lowest.
-        if (!demoMode)
+        if (!vibrating)
         {
             scrollX -= 2;
         }
