@@ -100,4 +100,21 @@ public class MatchPlayTest {
         playOnTo(8);
         assertEquals("the next ball, after " + ((int[]) Emulator.field(Board.class, "teamBonus"))[1] + " extras", 5, board("ballsLeft"));
     }
+
+    @Test
+    public void theTenthWicketEndsTheInningsAndTheSidesSwap() throws Exception {
+        Friendly.start(true);
+        byte[] wickets = (byte[]) Emulator.field(Board.class, "counters");
+        playOnTo(17);
+        wickets[1] = 9;
+        // The stumps fly (and the ball ends) for a ball past the middle of the pitch.
+        assertTrue(Emulator.waitFor(() -> ((int[]) Emulator.field(Board.class, "ballPos3D"))[1] > 0, 3000));
+        Friendly.cheat(7);
+        assertEquals(10, wickets[1]);
+        assertTrue("the bowler for the second innings",
+                Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 30000));
+        assertEquals("the player's side bowls", 0, board("mode2"));
+        assertEquals("no overs yet", 0, board("animTick2"));
+        assertEquals("no wickets yet", 0, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
+    }
 }
