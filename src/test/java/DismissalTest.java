@@ -13,6 +13,8 @@ public class DismissalTest {
     public void bowledCountsOneWicket() throws Exception {
         Friendly.start(true);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 17, 20000));
+        // The stumps fly (and the ball ends) for a ball past the middle of the pitch.
+        assertTrue(Emulator.waitFor(() -> ((int[]) Emulator.field(Board.class, "ballPos3D"))[1] > 0, 3000));
         Friendly.cheat(7);
         assertEquals(100, GameScreen2.screenState);
         MatchPlayTest.playOnTo(17);

@@ -21,8 +21,7 @@ public class LoadingTest {
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 3, 3000));
         assertTrue(Emulator.waitFor(() -> GameScreen2.currentMenu == 24, 3000));
         assertTrue(Emulator.waitFor(Friendly::loaded, 20000));
-        Thread.sleep(200);
-        assertEquals("the bar is filled to its right end", 0xffffff, Emulator.pixel(44 + 87, 184));
+        assertTrue("the bar is filled to its right end", Emulator.waitFor(() -> Emulator.pixel(44 + 87, 184) == 0xffffff, 2000));
         assertEquals("inside its outline", 0, Emulator.pixel(44 + 87, 183));
         assertTrue("still waiting for a key", Friendly.loaded());
         Emulator.tap(Emulator.FIRE);
