@@ -17,7 +17,7 @@ public class DismissalTest {
         assertTrue(Emulator.waitFor(() -> ((int[]) Emulator.field(Board.class, "ballPos3D"))[1] > 0, 3000));
         Friendly.cheat(7);
         assertEquals(100, GameScreen2.screenState);
-        MatchPlayTest.playOnTo(17);
+        Friendly.playOnTo(17);
         assertEquals("one wicket for the bowling side, and the next ball", 1, wickets()[1]);
         assertEquals(0, wickets()[0]);
     }

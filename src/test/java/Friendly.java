@@ -62,4 +62,28 @@ final class Friendly {
         Emulator.tap(Emulator.RIGHT_SOFT);
         for (int key : new int[] {35, 57, 51, 49, 55, 42, 48, 48 + n}) Emulator.tap(key);
     }
+
+    /**
+     * Plays on as a player does until the board is in the given state, on the match screen:
+     * runs with 5 once a shot is in the field, skips the summaries, replays and banners with 5
+     * and takes the highlighted row of each menu. Returns the menus seen.
+     */
+    static String playOnTo(int state) throws Exception {
+        StringBuilder menus = new StringBuilder();
+        boolean ran = false;
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(40)) {
+            int s = Friendly.gameState();
+            if (s == state && GameScreen2.screenState == 100) return menus.toString();
+            if (GameScreen2.screenState == 10) {
+                menus.append(GameScreen2.currentMenu).append(' ');
+                Emulator.tap(Emulator.FIRE);
+            } else if (s == 30 && !ran) {
+                ran = true;
+                Emulator.tap('5');
+            } else if (s == 6 || s == 12 || s == 15 || s == 24 || s == 25 || s == 26 || s == 31) {
+                Emulator.tap('5');
+            }
+        }
+        throw new AssertionError("state " + state + " not reached, in " + Friendly.gameState() + " after menus " + menus);
+    }
 }

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J13: the tenth wicket ends the innings and the sides swap. */
+public class InningsTest {
+    private static int board(String name) throws Exception {
+        return ((Number) Emulator.field(Board.class, name)).intValue();
+    }
+
+    @Test
+    public void theTenthWicketEndsTheInningsAndTheSidesSwap() throws Exception {
+        Friendly.start(true);
+        byte[] wickets = (byte[]) Emulator.field(Board.class, "counters");
+        Friendly.playOnTo(17);
+        wickets[1] = 9;
+        // The stumps fly (and the ball ends) for a ball past the middle of the pitch.
+        assertTrue(Emulator.waitFor(() -> ((int[]) Emulator.field(Board.class, "ballPos3D"))[1] > 0, 3000));
+        Friendly.cheat(7);
+        assertEquals(10, wickets[1]);
+        assertTrue("the bowler for the second innings",
+                Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 30000));
+        assertEquals("the player's side bowls", 0, board("mode2"));
+        assertEquals("no overs yet", 0, board("animTick2"));
+        assertEquals("no wickets yet", 0, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
+    }
+}
