@@ -5,17 +5,13 @@ import org.junit.Test;
 
 /** J11: the bowler sets the field, bowls round the wicket at a moved marker, and the ball is counted. */
 public class BowlingTest {
-    private static int board(String name) throws Exception {
-        return ((Number) Emulator.field(Board.class, name)).intValue();
-    }
-
     @Test
     public void aBowlerSetsTheFieldAndBowlsADelivery() throws Exception {
         Friendly.start(false);
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
         Emulator.tap(Emulator.FIRE);
         assertTrue("the bowler bowls", Emulator.waitFor(() -> Friendly.gameState() == 8, 5000));
-        int bowler = board("currentBall");
+        int bowler = Friendly.board("currentBall");
         int[][] figures = (int[][]) Emulator.field(Board.class, "edgeTable");
         assertEquals("an over for the chosen bowler", 1, figures[0][bowler << 2]);
 
@@ -24,15 +20,15 @@ public class BowlingTest {
         assertEquals(33, Friendly.gameState());
         Emulator.tap(Emulator.RIGHT);
         Emulator.tap(Emulator.RIGHT);
-        assertEquals("the second setting", 2, board("animPhase"));
+        assertEquals("the second setting", 2, Friendly.board("animPhase"));
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8 && GameScreen2.screenState == 100, 3000));
 
         if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
         assertEquals("aiming by hand", false, Emulator.field(Board.class, "isPaused"));
-        int side = board("curveIndex");
+        int side = Friendly.board("curveIndex");
         Emulator.tap('4');
-        assertEquals("round the wicket", 1 - side, board("curveIndex"));
+        assertEquals("round the wicket", 1 - side, Friendly.board("curveIndex"));
         Emulator.tap('5');
         assertEquals("the pitch marker", 10, Friendly.gameState());
         int aim = ((int[]) Emulator.field(Board.class, "anchorPos"))[0];
@@ -42,11 +38,11 @@ public class BowlingTest {
         assertTrue("the marker moves right", ((int[]) Emulator.field(Board.class, "anchorPos"))[0] > aim);
         Emulator.tap('5');
         assertEquals("the run-up", 11, Friendly.gameState());
-        assertTrue(Emulator.waitFor(() -> board("cameraY") >= -2128, 5000));
+        assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
         Emulator.tap('4');
-        assertEquals("the delivery swings left", 0, board("shotType"));
+        assertEquals("the delivery swings left", 0, Friendly.board("shotType"));
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 16, 3000));
         Friendly.playOnTo(8);
-        assertEquals("the next ball, after " + ((int[]) Emulator.field(Board.class, "teamBonus"))[1] + " extras", 5, board("ballsLeft"));
+        assertEquals("the next ball, after " + ((int[]) Emulator.field(Board.class, "teamBonus"))[1] + " extras", 5, Friendly.board("ballsLeft"));
     }
 }

@@ -4,6 +4,11 @@ import java.util.Random;
 final class Friendly {
     private Friendly() { }
 
+    /** A number field of the board. */
+    static int board(String name) throws Exception {
+        return ((Number) Emulator.field(Board.class, name)).intValue();
+    }
+
     static int gameState() throws Exception {
         return ((Number) Emulator.field(Board.class, "gameState")).intValue();
     }

@@ -5,10 +5,6 @@ import org.junit.Test;
 
 /** J13: the tenth wicket ends the innings and the sides swap. */
 public class InningsTest {
-    private static int board(String name) throws Exception {
-        return ((Number) Emulator.field(Board.class, name)).intValue();
-    }
-
     @Test
     public void theTenthWicketEndsTheInningsAndTheSidesSwap() throws Exception {
         Friendly.start(true);
@@ -21,8 +17,8 @@ public class InningsTest {
         assertEquals(10, wickets[1]);
         assertTrue("the bowler for the second innings",
                 Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 30000));
-        assertEquals("the player's side bowls", 0, board("mode2"));
-        assertEquals("no overs yet", 0, board("animTick2"));
+        assertEquals("the player's side bowls", 0, Friendly.board("mode2"));
+        assertEquals("no overs yet", 0, Friendly.board("animTick2"));
         assertEquals("no wickets yet", 0, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
     }
 }
