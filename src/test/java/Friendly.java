@@ -10,7 +10,7 @@ final class Friendly {
     }
 
     static int gameState() throws Exception {
-        return ((Number) Emulator.field(Board.class, "gameState")).intValue();
+        return board("gameState");
     }
 
     /**
@@ -77,7 +77,7 @@ final class Friendly {
         StringBuilder menus = new StringBuilder();
         boolean ran = false;
         for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(40)) {
-            int s = Friendly.gameState();
+            int s = gameState();
             if (s == state && GameScreen2.screenState == 100) return menus.toString();
             if (GameScreen2.screenState == 10) {
                 menus.append(GameScreen2.currentMenu).append(' ');
@@ -89,6 +89,6 @@ final class Friendly {
                 Emulator.tap('5');
             }
         }
-        throw new AssertionError("state " + state + " not reached, in " + Friendly.gameState() + " after menus " + menus);
+        throw new AssertionError("state " + state + " not reached, in " + gameState() + " after menus " + menus);
     }
 }
