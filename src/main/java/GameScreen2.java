@@ -6694,24 +6694,24 @@ private static int readByte() {
                             colorTable3[15] = Board.lastScore[1];
                             colorTable3[25] = Board.teamOvers[1] & 7;
                             // The getMatchStats results come in pairs. Indexes 0, 2, 4 and 6 pick
-                            // players, through lineup for 0 and 2 and through squad for 4 and 6.
-                            // Indexes 1, 3, 5 and 7 are the values shown beside them.
+                            // players, through lineup for the batting slots 0 and 2; 4 and 6 are
+                            // already player ids. Indexes 1, 3, 5 and 7 are the values shown beside them.
                             colorTable3[4] = Board.levelTiles[0][stats[0]];
                             colorTable3[5] = stats[1];
-                            colorTable3[6] = Board.cardOrder[0][stats[4]];
+                            colorTable3[6] = stats[4];
                             colorTable3[7] = stats[5];
                             colorTable3[8] = Board.levelTiles[0][stats[2]];
                             colorTable3[9] = stats[3];
-                            colorTable3[10] = Board.cardOrder[0][stats[6]];
+                            colorTable3[10] = stats[6];
                             colorTable3[11] = stats[7];
                             int[] otherStats = Board.pickCandidates(1);
                             colorTable3[16] = Board.levelTiles[1][otherStats[0]];
                             colorTable3[17] = otherStats[1];
-                            colorTable3[18] = Board.cardOrder[1][otherStats[4]];
+                            colorTable3[18] = otherStats[4];
                             colorTable3[19] = otherStats[5];
                             colorTable3[20] = Board.levelTiles[1][otherStats[2]];
                             colorTable3[21] = otherStats[3];
-                            colorTable3[22] = Board.cardOrder[1][otherStats[6]];
+                            colorTable3[22] = otherStats[6];
                             colorTable3[23] = otherStats[7];
                             rowCounts[0] = colorTable3[0];
                             rowCounts[3] = colorTable3[3];
