@@ -25,9 +25,17 @@ final class Friendly {
 
     /** The same set-up from the main menu on. */
     static void fromMainMenu(boolean batFirst) throws Exception {
+        fromMainMenu(batFirst, false);
+    }
+
+    /** The same, with the powerplays switched on or left off. */
+    static void fromMainMenu(boolean batFirst, boolean powerplays) throws Exception {
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.FIRE);
-        for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
+        Emulator.tap(Emulator.DOWN);
+        Emulator.tap(Emulator.DOWN);
+        if (powerplays) Emulator.tap(Emulator.LEFT);
+        Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.RIGHT);
@@ -74,11 +82,17 @@ final class Friendly {
      * and takes the highlighted row of each menu. Returns the menus seen.
      */
     static String playOnTo(int state) throws Exception {
+        return playOnTo(state, -99);
+    }
+
+    /** The same, up to the given state or until the given menu opens. */
+    static String playOnTo(int state, int menu) throws Exception {
         StringBuilder menus = new StringBuilder();
         boolean ran = false;
         for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(40)) {
             int s = gameState();
             if (s == state && GameScreen2.screenState == 100) return menus.toString();
+            if (GameScreen2.screenState == 10 && GameScreen2.currentMenu == menu) return menus.toString();
             if (GameScreen2.screenState == 10) {
                 menus.append(GameScreen2.currentMenu).append(' ');
                 Emulator.tap(Emulator.FIRE);
