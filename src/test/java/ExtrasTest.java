@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J12: a delivery chosen after the timing bar has run out is a no-ball: one extra, and the ball again. */
+public class ExtrasTest {
+    private static int extras() throws Exception {
+        return ((int[]) Emulator.field(Board.class, "teamBonus"))[1];
+    }
+
+    @Test
+    public void aLateDeliveryIsANoBall() throws Exception {
+        Friendly.start(false);
+        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
+        Emulator.tap(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8, 5000));
+        if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
+        Emulator.tap('5');
+        Emulator.tap('5');
+        assertEquals("the run-up", 11, Friendly.gameState());
+        assertTrue("the timing bar runs out", Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "paused"), 8000));
+        Emulator.tap('5');
+        Friendly.playOnTo(8);
+        assertEquals("one extra", 1, extras());
+        assertEquals("and the ball bowled again", 6, Friendly.board("ballsLeft"));
+    }
+}
