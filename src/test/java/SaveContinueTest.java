@@ -21,7 +21,8 @@ public class SaveContinueTest {
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 3 && GameScreen2.currentMenu == 24, 20000));
         Thread.sleep(1100);
         Emulator.tap(Emulator.FIRE);
-        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState != 3 && GameScreen2.currentMenu != 24, 5000));
+        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 100
+                || GameScreen2.screenState == 10 && GameScreen2.currentMenu != 24, 5000));
     }
 
     /** From the hub, through the next match screen, the batting order and the toss into the match. */
