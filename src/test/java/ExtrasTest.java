@@ -3,14 +3,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J12: a delivery chosen after the timing bar has run out is a no-ball: one extra, and the ball again. */
+/**
+ * J12: a delivery chosen after the timing bar has run out is a no-ball, and one pitched and swung
+ * far to the left a wide: each is one extra, and the ball is bowled again.
+ */
 public class ExtrasTest {
     private static int extras() throws Exception {
         return ((int[]) Emulator.field(Board.class, "teamBonus"))[1];
     }
 
     @Test
-    public void aLateDeliveryIsANoBall() throws Exception {
+    public void lateDeliveriesAreNoBallsAndWideOnesWides() throws Exception {
         Friendly.start(false);
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
         Emulator.tap(Emulator.FIRE);
@@ -24,5 +27,17 @@ public class ExtrasTest {
         Friendly.playOnTo(8);
         assertEquals("one extra", 1, extras());
         assertEquals("and the ball bowled again", 6, Friendly.board("ballsLeft"));
+
+        Emulator.tap('5');
+        Emulator.press('4');
+        Thread.sleep(1500);
+        Emulator.release('4');
+        Emulator.tap('5');
+        assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
+        Emulator.tap('4');
+        assertTrue("a wide", Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "hasAlert"), 8000));
+        Friendly.playOnTo(8);
+        assertEquals("one extra more", 2, extras());
+        assertEquals(6, Friendly.board("ballsLeft"));
     }
 }
