@@ -137,7 +137,7 @@ public final class Emulator {
      */
     public static void tap(int keyCode) throws InterruptedException {
         // A menu takes keys once it has been drawn: its row script is found by the paint.
-        for (int i = 0; i < 50 && GameScreen2.screenState == 10 && script() <= 0; i++) Thread.sleep(10);
+        for (int i = 0; i < 200 && GameScreen2.screenState == 10 && script() <= 0; i++) Thread.sleep(10);
         press(keyCode);
         // Held until a frame has taken it (the game clears its held keys then), however busy
         // the machine is.
