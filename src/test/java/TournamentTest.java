@@ -8,13 +8,16 @@ import org.junit.Test;
  * the Super 8, the semi-final and the final, each match won with the cheat typed on the pause menu.
  */
 public class TournamentTest {
-    private static void choose(int row) throws Exception {
+    static void choose(int row) throws Exception {
         for (int i = 0; i < row; i++) Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
     }
 
-    /** From the hub: next match, batting order, toss, then win it and wait for the menus. */
-    private static void winNextMatch() throws Exception {
+    /**
+     * From the hub: next match, batting order, toss, then win it with the cheat code ending in n
+     * and wait for the menus.
+     */
+    static void winNextMatch(char n) throws Exception {
         choose(0);
         assertEquals("next match", 22, GameScreen2.currentMenu);
         for (int i = 0; i < 4; i++) Emulator.tap(Emulator.FIRE);
@@ -27,7 +30,7 @@ public class TournamentTest {
         // last match's code, so eight other keys push it out first.
         if (GameScreen2.screenState == 100) Emulator.tap(Emulator.RIGHT_SOFT);
         else for (int i = 0; i < 8; i++) Emulator.tap('*');
-        for (int key : new int[] {'#', '9', '3', '1', '7', '*', '0', '1'}) Emulator.tap(key);
+        for (char key : ("#9317*0" + n).toCharArray()) Emulator.tap(key);
         assertTrue("the result", Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 20, 5000));
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 10000));
@@ -91,7 +94,7 @@ public class TournamentTest {
 
         // The group stage: after each match the played counts, points and net run rates change.
         for (int match = 1; match <= 2; match++) {
-            winNextMatch();
+            winNextMatch('1');
             assertEquals(13, GameScreen2.currentMenu);
             choose(1);
             int row = 0;
@@ -109,16 +112,16 @@ public class TournamentTest {
             assertEquals(GameScreen2.grid[g][0], GameScreen2.order[2 * g]);
             assertEquals(GameScreen2.grid[g][1], GameScreen2.order[2 * g + 1]);
         }
-        for (int round = 0; round < 6; round++) winNextMatch();
+        for (int round = 0; round < 6; round++) winNextMatch('1');
         // The semi-finals: the four best of the Super 8, first against fourth.
         assertEquals(2, GameScreen2.difficulty);
         int[] semis = (int[]) Emulator.field(GameScreen2.class, "heldCounts");
         assertEquals(GameScreen2.order[0], semis[0]);
         assertEquals(GameScreen2.order[3], semis[1]);
-        winNextMatch();
+        winNextMatch('1');
         assertEquals("the final", 3, GameScreen2.difficulty);
         assertTrue(GameScreen2.counters[0] == team || GameScreen2.counters[1] == team);
-        winNextMatch();
+        winNextMatch('1');
         assertEquals("the end", 51, GameScreen2.currentMenu);
         assertEquals("champion", 1, states()[101]);
         assertEquals(0, states()[100]);
