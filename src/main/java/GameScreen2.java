@@ -6695,7 +6695,8 @@ private static int readByte() {
                             colorTable3[25] = Board.teamOvers[1] & 7;
                             // The getMatchStats results come in pairs. Indexes 0, 2, 4 and 6 pick
                             // players, through lineup for the batting slots 0 and 2; 4 and 6 are
-                            // already player ids. Indexes 1, 3, 5 and 7 are the values shown beside them.
+                            // already player ids. Indexes 1, 3, 5 and 7 are the values shown
+                            // beside them.
                             colorTable3[4] = Board.levelTiles[0][stats[0]];
                             colorTable3[5] = stats[1];
                             colorTable3[6] = stats[4];
