@@ -15,8 +15,9 @@ public class InningsTest {
         assertTrue(Emulator.waitFor(() -> ((int[]) Emulator.field(Board.class, "ballPos3D"))[1] > 0, 3000));
         Friendly.cheat(7);
         assertEquals(10, wickets[1]);
-        assertTrue("the bowler for the second innings",
-                Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 30000));
+        // On to the bowler for the second innings: a ball that is further on when the stumps fly
+        // ends with the summary and the scorecard first.
+        Friendly.playOnTo(-1, 10);
         assertEquals("the player's side bowls", 0, Friendly.board("mode2"));
         assertEquals("no overs yet", 0, Friendly.board("animTick2"));
         assertEquals("no wickets yet", 0, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
