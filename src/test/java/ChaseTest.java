@@ -17,7 +17,7 @@ public class ChaseTest {
         wickets[1] = 9;
         assertTrue(Emulator.waitFor(() -> ((int[]) Emulator.field(Board.class, "ballPos3D"))[1] > 0, 3000));
         Friendly.cheat(7);
-        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 30000));
+        Friendly.playOnTo(-1, 10);
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8, 5000));
         // The chasing side needs nothing more: the end of this ball ends the match.
