@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * J12: a fielder the ball comes to in the air brings up the catch meter, and 5 in its window
+ * catches it: the batsman is out caught, one wicket and no runs.
+ */
+public class CatchTest {
+    @Test
+    public void fiveInTheMeterWindowCatchesTheBall() throws Exception {
+        Friendly.start(false);
+        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
+        Emulator.tap(Emulator.FIRE);
+        int[] ball = (int[]) Emulator.field(Board.class, "ballPos3D");
+        // The computer lofts each ball it reaches here. The first one that leaves the screen low
+        // enough to be caught on the next tick goes to a fielder standing there.
+        for (int tries = 0; ; tries++) {
+            assertTrue("a ball in the air", tries < 6);
+            Friendly.playOnTo(8);
+            if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
+            Emulator.tap('5');
+            Emulator.tap('5');
+            assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
+            Emulator.tap('5');
+            assertTrue(Emulator.waitFor(() -> Friendly.gameState() != 16 && Friendly.gameState() != 17 && Friendly.gameState() != 18, 8000));
+            if (Friendly.gameState() != 30 || ball[9] != 1) continue;
+            MIDletBridge.getMIDletAccess().pauseApp();
+            assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 4, 3000));
+            boolean low = ball[2] + ball[5] <= 250 << 16;
+            if (low) {
+                int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
+                int[][] targets = (int[][]) Emulator.field(Board.class, "scoreBoxes");
+                fielders[3][0] = targets[0][0] = ball[0] + ball[3];
+                fielders[3][1] = targets[0][1] = ball[1] + ball[4];
+            }
+            MIDletBridge.getMIDletAccess().startApp();
+            Emulator.press('0');
+            Thread.sleep(80);
+            Emulator.release('0');
+            if (low) break;
+        }
+        int runs = Board.playerScores[1];
+        assertTrue("the catch meter", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "flashPhase") == 1, 1000));
+        assertTrue(Emulator.waitFor(() -> (Integer) Emulator.field(Board.class, "ballSpeed") >= 25, 2000));
+        Emulator.tap('5');
+        int[] howOut = ((int[][]) Emulator.field(Board.class, "active"))[1];
+        assertTrue("out caught", Emulator.waitFor(() -> howOut[0] == 2 || howOut[1] == 2, 3000));
+        assertEquals("one wicket", 1, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
+        assertEquals("no runs", runs, Board.playerScores[1]);
+    }
+}
