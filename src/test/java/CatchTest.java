@@ -48,7 +48,8 @@ public class CatchTest {
         Emulator.tap('5');
         int[] howOut = ((int[][]) Emulator.field(Board.class, "active"))[1];
         assertTrue("out caught", Emulator.waitFor(() -> howOut[0] == 2 || howOut[1] == 2, 3000));
-        assertEquals("one wicket", 1, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
+        byte[] wickets = (byte[]) Emulator.field(Board.class, "counters");
+        assertTrue("one wicket", Emulator.waitFor(() -> wickets[0] == 1, 1000));
         assertEquals("no runs", runs, Board.playerScores[1]);
     }
 }

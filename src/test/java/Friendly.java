@@ -30,9 +30,15 @@ final class Friendly {
 
     /** The same, with the powerplays switched on or left off. */
     static void fromMainMenu(boolean batFirst, boolean powerplays) throws Exception {
+        fromMainMenu(batFirst, powerplays, 0);
+    }
+
+    /** The same, with the stadium moved the given number of places to the left. */
+    static void fromMainMenu(boolean batFirst, boolean powerplays, int left) throws Exception {
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.DOWN);
+        for (int i = 0; i < left; i++) Emulator.tap(Emulator.LEFT);
         Emulator.tap(Emulator.DOWN);
         if (powerplays) Emulator.tap(Emulator.LEFT);
         Emulator.tap(Emulator.DOWN);

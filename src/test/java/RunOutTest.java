@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * J12: the keeper who gathers the ball breaks the stumps while a batsman is short of his ground:
+ * run out, one wicket.
+ */
+public class RunOutTest {
+    @Test
+    public void aBatsmanShortOfHisGroundIsRunOut() throws Exception {
+        // On the second ground the computer's openers play along the ground, and its batsmen run
+        // until the ball comes back.
+        Emulator.toMainMenu();
+        Friendly.fromMainMenu(false, false, 1);
+        assertEquals(1, Friendly.board("difficulty"));
+        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
+        Emulator.tap(Emulator.FIRE);
+        int[] ball = (int[]) Emulator.field(Board.class, "ballPos3D");
+        int wickets;
+        for (int tries = 0; ; tries++) {
+            assertTrue("a ball in the field", tries < 10);
+            Friendly.playOnTo(8);
+            if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
+            Emulator.tap('5');
+            Emulator.tap('5');
+            assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
+            Emulator.tap('5');
+            assertTrue(Emulator.waitFor(() -> Friendly.gameState() != 16 && Friendly.gameState() != 17 && Friendly.gameState() != 18, 8000));
+            // The keeper gets the ball late in the batsmen's run.
+            Emulator.waitFor(() -> Friendly.gameState() != 30 || (Boolean) Emulator.field(Board.class, "flagA") && Friendly.board("ballX") <= 85, 5000);
+            if (Friendly.gameState() != 30 || (Byte) Emulator.field(Board.class, "flashPhase") != 0 || ball[9] < 2) continue;
+            MIDletBridge.getMIDletAccess().pauseApp();
+            assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 4, 3000));
+            wickets = ((byte[]) Emulator.field(Board.class, "counters"))[0];
+            int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
+            fielders[0][0] = ball[0] + ball[3];
+            fielders[0][1] = ball[1] + ball[4];
+            MIDletBridge.getMIDletAccess().startApp();
+            Emulator.press('0');
+            Thread.sleep(80);
+            Emulator.release('0');
+            break;
+        }
+        assertTrue("the keeper has the ball", Emulator.waitFor(() -> Friendly.gameState() == 32, 1000));
+        int[] howOut = ((int[][]) Emulator.field(Board.class, "active"))[1];
+        assertTrue("run out", Emulator.waitFor(() -> howOut[0] == 4 || howOut[1] == 4, 10000));
+        byte[] fallen = (byte[]) Emulator.field(Board.class, "counters");
+        int before = wickets;
+        assertTrue("one wicket", Emulator.waitFor(() -> fallen[0] == before + 1, 1000));
+    }
+}
