@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /**
  * J12: a fielder the ball comes to in the air brings up the catch meter, and 5 in its window
@@ -19,16 +18,9 @@ public class CatchTest {
         // enough to be caught on the next tick goes to a fielder standing there.
         for (int tries = 0; ; tries++) {
             assertTrue("a ball in the air", tries < 6);
-            Friendly.playOnTo(8);
-            if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
-            Emulator.tap('5');
-            Emulator.tap('5');
-            assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
-            Emulator.tap('5');
-            assertTrue(Emulator.waitFor(() -> Friendly.gameState() != 16 && Friendly.gameState() != 17 && Friendly.gameState() != 18, 8000));
+            Friendly.bowl();
             if (Friendly.gameState() != 30 || ball[9] != 1) continue;
-            MIDletBridge.getMIDletAccess().pauseApp();
-            assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 4, 3000));
+            Friendly.pause();
             boolean low = ball[2] + ball[5] <= 250 << 16;
             if (low) {
                 int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
@@ -36,10 +28,7 @@ public class CatchTest {
                 fielders[3][0] = targets[0][0] = ball[0] + ball[3];
                 fielders[3][1] = targets[0][1] = ball[1] + ball[4];
             }
-            MIDletBridge.getMIDletAccess().startApp();
-            Emulator.press('0');
-            Thread.sleep(80);
-            Emulator.release('0');
+            Friendly.resume();
             if (low) break;
         }
         int runs = Board.playerScores[1];

@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import org.microemu.MIDletBridge;
+
 /** Plays the friendly set-up a player goes through, to the first ball of the match. */
 final class Friendly {
     private Friendly() { }
@@ -74,6 +76,33 @@ final class Friendly {
         if (!Emulator.waitFor(Friendly::loaded, 20000)) throw new AssertionError("loading did not end");
         Emulator.tap(Emulator.FIRE);
         if (!Emulator.waitFor(() -> GameScreen2.screenState != 3, 3000)) throw new AssertionError("no play");
+    }
+
+    /** Bowls the next ball with the marker where it stands, and waits until it has been played. */
+    static void bowl() throws Exception {
+        playOnTo(8);
+        if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
+        Emulator.tap('5');
+        Emulator.tap('5');
+        if (!Emulator.waitFor(() -> board("cameraY") >= -2128, 5000)) throw new AssertionError("no run-up");
+        Emulator.tap('5');
+        if (!Emulator.waitFor(() -> gameState() != 16 && gameState() != 17 && gameState() != 18, 8000)) {
+            throw new AssertionError("the ball was not played");
+        }
+    }
+
+    /** Pauses the MIDlet as the phone does and waits for the pause screen: the match stands still. */
+    static void pause() throws Exception {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        if (!Emulator.waitFor(() -> GameScreen2.screenState == 4, 3000)) throw new AssertionError("no pause");
+    }
+
+    /** Starts the MIDlet again and goes on with a key that the match itself does not take. */
+    static void resume() throws Exception {
+        MIDletBridge.getMIDletAccess().startApp();
+        Emulator.press('0');
+        Thread.sleep(80);
+        Emulator.release('0');
     }
 
     /** Opens the pause menu with the right soft key and types the cheat code ending in n. */

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /**
  * J12: the keeper who gathers the ball breaks the stumps while a batsman is short of his ground:
@@ -22,26 +21,17 @@ public class RunOutTest {
         int wickets;
         for (int tries = 0; ; tries++) {
             assertTrue("a ball in the field", tries < 10);
-            Friendly.playOnTo(8);
-            if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
-            Emulator.tap('5');
-            Emulator.tap('5');
-            assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
-            Emulator.tap('5');
-            assertTrue(Emulator.waitFor(() -> Friendly.gameState() != 16 && Friendly.gameState() != 17 && Friendly.gameState() != 18, 8000));
+            Friendly.bowl();
             // The keeper gets the ball late in the batsmen's run.
             Emulator.waitFor(() -> Friendly.gameState() != 30 || (Boolean) Emulator.field(Board.class, "flagA") && Friendly.board("ballX") <= 85, 5000);
             if (Friendly.gameState() != 30 || (Byte) Emulator.field(Board.class, "flashPhase") != 0 || ball[9] < 2) continue;
-            MIDletBridge.getMIDletAccess().pauseApp();
-            assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 4, 3000));
+            Friendly.pause();
             wickets = ((byte[]) Emulator.field(Board.class, "counters"))[0];
+            // The keeper stands where the ball comes next.
             int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
             fielders[0][0] = ball[0] + ball[3];
             fielders[0][1] = ball[1] + ball[4];
-            MIDletBridge.getMIDletAccess().startApp();
-            Emulator.press('0');
-            Thread.sleep(80);
-            Emulator.release('0');
+            Friendly.resume();
             break;
         }
         assertTrue("the keeper has the ball", Emulator.waitFor(() -> Friendly.gameState() == 32, 1000));
