@@ -1180,11 +1180,12 @@ public final class Board implements Tables
                     difficulty = GameScreen2.frameCode;
                     checkpoint = GameScreen2.difficultyLevel;
 
-                    // For a new game the tournament round goes back to -1; when continuing,
-                    // newMatch is cleared instead.
+                    // For a new game the tournament round and the last over's bowler go back to
+                    // -1; when continuing, newMatch is cleared instead.
                     if (!GameScreen2.debugMode)
                     {
                         currentBall = -1;
+                        tournamentOpponent = -1;
                         break;
                     }
 
@@ -2556,7 +2557,10 @@ public final class Board implements Tables
   {
     int[] result = { -1, -1, -1, -1, -1, -1, -1, -1 };
     int[] order = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 };
-    sortPairs(11, hitCounts[ownerIndex], order);
+    int[] keys = new int[18];
+    // The runs are sorted in a copy, so the batsmen's own counts keep their order.
+    for (int i = 0; i < 11; ++i) keys[i] = hitCounts[ownerIndex][i];
+    sortPairs(11, keys, order);
     result[0] = order[0];
     result[1] = hitCounts[ownerIndex][order[0]];
     result[2] = order[1];
@@ -2564,7 +2568,6 @@ public final class Board implements Tables
 
     for (int i = 0; i < 14; ++i) order[i] = i;
 
-    int[] keys = new int[18];
     // The key for entry j is every fourth element starting at 3. Entry 2, for example, reads index
     // (2<<2)+3 = 11.
     for (int i = 0; i < 18; ++i) keys[i] = edgeTable[ownerIndex][(i << 2) + 3];
@@ -4658,8 +4661,8 @@ public final class Board implements Tables
 						// measures its delays from here.
 						tickCounter = timer;
 						// A pending bossFlag records this ball's outcome. It zeroes the player's
-						// grid value, marks active as 3, scores one for the other side, flags the
-						// ball slot and counts the hole.
+						// grid value, marks active as 3, scores one for the other side and its
+						// bowler, flags the ball slot and counts the hole.
 						if (bossFlag) {
 							gridValues[activeSide][playerSlots[playerIndex]] = 0;
 							active[activeSide][playerSlots[playerIndex]] = 3;
@@ -4669,6 +4672,7 @@ public final class Board implements Tables
 							} else {
 								flags[6 - ballsLeft - 1] = true;
 							}
+							edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
 							holesPlayed[activeSide]++;
 							lastPlayer = playerIndex;
 							bossFlag = false;

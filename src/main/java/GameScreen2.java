@@ -6946,7 +6946,7 @@ private static int readByte() {
 
                     case 22:
                         colorTable3[0] = colorTable[Board.fileIndexB];
-                        colorTable3[1] = Board.levelTiles[Board.activeSide][Board.playerSlots[Board.playerIndex]];
+                        colorTable3[1] = Board.levelTiles[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
                         colorTable3[2] = Board.hitCounts[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
                         colorTable3[15] = Board.active[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
                         break;

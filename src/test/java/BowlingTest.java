@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J11: the bowler sets the field, bowls round the wicket at a moved marker, and the ball is counted. */
+/**
+ * J11: the bowler sets the field, bowls round the wicket at a moved marker, and the ball is counted;
+ * the next friendly of the launch asks for its bowler again.
+ */
 public class BowlingTest {
     @Test
     public void aBowlerSetsTheFieldAndBowlsADelivery() throws Exception {
@@ -44,5 +47,21 @@ public class BowlingTest {
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 16, 3000));
         Friendly.playOnTo(8);
         assertEquals("the next ball, after " + ((int[]) Emulator.field(Board.class, "teamBonus"))[1] + " extras", 5, Friendly.board("ballsLeft"));
+
+        // The over's last ball, the next over's bowler, and the pause menu quits with that ball
+        // under way; a second friendly, bowling first, asks for a bowler again.
+        Board.ballsLeft = 1;
+        Friendly.bowl();
+        Friendly.playOnTo(-1, 10);
+        Emulator.tap(Emulator.FIRE);
+        Friendly.playOnTo(8);
+        Emulator.tap('5');
+        Emulator.tap(Emulator.RIGHT_SOFT);
+        for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
+        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 20000));
+        Friendly.fromMainMenu(false);
+        assertTrue("the bowler list", Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
     }
 }

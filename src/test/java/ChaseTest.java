@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -5,7 +6,7 @@ import org.junit.Test;
 
 /**
  * J13, J14: a chasing side that passes the target wins the match at the end of the ball, and the
- * result names the bowler who took the wicket.
+ * result names the bowler who took the wicket and each side's top batsmen with their runs.
  */
 public class ChaseTest {
     @Test
@@ -18,6 +19,11 @@ public class ChaseTest {
         assertTrue(Emulator.waitFor(() -> ((int[]) Emulator.field(Board.class, "ballPos3D"))[1] > 0, 3000));
         Friendly.cheat(7);
         Friendly.playOnTo(-1, 10);
+        // The first side's card: its top batsmen are the second and the third.
+        Board.hitCounts[0][0] = 3;
+        Board.hitCounts[0][1] = 25;
+        Board.hitCounts[0][2] = 12;
+        int[] card = Board.hitCounts[0].clone();
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8, 5000));
         // The chasing side needs nothing more: the end of this ball ends the match.
@@ -34,5 +40,8 @@ public class ChaseTest {
         assertEquals("the result", 20, GameScreen2.currentMenu);
         assertEquals("the chasing side wins", 1, Friendly.board("mapScale"));
         assertEquals("the bowler with the wicket", bowler, shown[18]);
+        assertArrayEquals("the top batsmen and their runs", new int[] {Board.levelTiles[0][1], 25, Board.levelTiles[0][2], 12},
+                new int[] {shown[4], shown[5], shown[8], shown[9]});
+        assertArrayEquals("the card as it was", card, Board.hitCounts[0]);
     }
 }
