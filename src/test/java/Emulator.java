@@ -139,13 +139,40 @@ public final class Emulator {
         // A menu takes keys once it has been drawn: its row script is found by the paint.
         for (int i = 0; i < 200 && GameScreen2.screenState == 10 && script() <= 0; i++) Thread.sleep(10);
         press(keyCode);
-        // Held until a frame has taken it (the game clears its held keys then), however busy
-        // the machine is.
-        Thread.sleep(70);
-        for (int i = 0; i < 100 && GameScreen2.animFrame != 0; i++) Thread.sleep(10);
-        release(keyCode);
-        Thread.sleep(100);
+        // Held until the game has had it for two of its frames and a frame has taken it (the game
+        // clears its held keys then), however busy the machine is.
         settle();
+        int frame = frames();
+        long start = System.currentTimeMillis();
+        Thread.sleep(70);
+        for (long t = 70; t < 2000 && (frames() - frame < 2 || GameScreen2.animFrame != 0 && t < 1070);
+                t = System.currentTimeMillis() - start) {
+            Thread.sleep(10);
+        }
+        release(keyCode);
+        // The emulator's timer passes the release on after 50 ms; a task of ours on that timer,
+        // due at 100 ms, runs after it.
+        CountDownLatch passed = new CountDownLatch(1);
+        try {
+            java.lang.reflect.Field timer = J2SEInputMethod.class.getDeclaredField("keyReleasedDelayTimer");
+            timer.setAccessible(true);
+            ((java.util.Timer) timer.get(input())).schedule(new java.util.TimerTask() {
+                public void run() { passed.countDown(); }
+            }, 100);
+            passed.await(5, TimeUnit.SECONDS);
+            settle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** How many frames the game has run. */
+    private static int frames() {
+        try {
+            return (Integer) field(GameScreen2.class, "frameCounter");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits until the event thread has handled the events queued so far and the pending repaint. */
