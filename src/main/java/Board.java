@@ -5067,7 +5067,11 @@ public final class Board implements Tables
 									holesPlayed[activeSide]++;
 									playerScores[activeSide] -= counterQ;
 									counters[1 - activeSide]++;
-									flags[6 - ballsLeft - 1] = true;
+									// On an over's last ball ballsLeft is back at 6 already,
+									// and no ball slot is flagged, as for a run out.
+									if (6 - ballsLeft > 0) {
+										flags[6 - ballsLeft - 1] = true;
+									}
 									edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
 									hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
 									lastPlayer = elapsedTicks;

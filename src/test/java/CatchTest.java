@@ -5,11 +5,12 @@ import org.junit.Test;
 
 /**
  * J12: a fielder the ball comes to in the air brings up the catch meter, and 5 in its window
- * catches it: the batsman is out caught, one wicket and no runs, and the summary names him.
+ * catches it: the batsman is out caught, one wicket and no runs, and the summary names him. When
+ * the player bats, a catch on the over's last ball is summed up and counted the same way.
  */
 public class CatchTest {
     @Test
-    public void fiveInTheMeterWindowCatchesTheBall() throws Exception {
+    public void catchesAreCountedAndTheSummaryNamesTheBatsmanOut() throws Exception {
         Friendly.start(false);
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
         Emulator.tap(Emulator.FIRE);
@@ -50,5 +51,52 @@ public class CatchTest {
         int[] shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
         assertEquals("the batsman out", Board.levelTiles[1][out], shown[1]);
         assertEquals("caught", 2, shown[15]);
+
+        // Quit from the pause menu, and bat in a new friendly.
+        Emulator.tap(Emulator.RIGHT_SOFT);
+        for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
+        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 20000));
+        Friendly.fromMainMenu(true);
+        int[] flight = (int[]) Emulator.field(Board.class, "ballPos3D");
+        int[] batting = ((int[][]) Emulator.field(Board.class, "active"))[0];
+        int[][] figures = (int[][]) Emulator.field(Board.class, "edgeTable");
+        int bowler;
+        int taken;
+        // The over's last ball, with the striker at the other end from the last wicket's: the
+        // batsmen set off for a run, and the fielder the game sends after the shot stands where
+        // the ball comes after its first bounce. It is held three times in four.
+        for (int tries = 0; ; tries++) {
+            assertTrue("a catch", tries < 30);
+            Friendly.playOnTo(14);
+            boolean last = Board.playerIndex != Board.lastPlayer;
+            if (last) Board.ballsLeft = 1;
+            Friendly.playOnTo(17);
+            bowler = Friendly.board("currentBall");
+            Thread.sleep(150 * (tries % 3));
+            Emulator.tap(new int[] {'2', '8', '4', '6', '1', '3', '7', '9'}[tries % 8]);
+            if (!last || !Emulator.waitFor(() -> Friendly.gameState() == 30, 3000)) continue;
+            Emulator.tap('5');
+            Emulator.waitFor(() -> Friendly.gameState() != 30 || flight[9] > 0, 5000);
+            if (Friendly.gameState() != 30 || flight[9] != 1 || (Byte) Emulator.field(Board.class, "flashPhase") != 0) continue;
+            Friendly.pause();
+            taken = figures[1][(bowler << 2) + 3];
+            int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
+            int[][] targets = (int[][]) Emulator.field(Board.class, "scoreBoxes");
+            int chaser = ((short[]) Emulator.field(Board.class, "rankOrder"))[0];
+            fielders[chaser][0] = targets[0][0] = flight[0] + flight[3];
+            fielders[chaser][1] = targets[0][1] = flight[1] + flight[4];
+            Friendly.resume();
+            assertTrue("the fielder has it", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "flashPhase") > 1, 2000));
+            if (Emulator.waitFor(() -> batting[Board.playerSlots[0]] == 2 || batting[Board.playerSlots[1]] == 2, 1000)) break;
+        }
+        out = batting[Board.playerSlots[0]] == 2 ? Board.playerSlots[0] : Board.playerSlots[1];
+        assertTrue("the summary", Emulator.waitFor(() -> GameScreen2.currentMenu == 22 && Friendly.gameState() == 6, 3000));
+        assertTrue("crossed", Board.playerSlots[Board.playerIndex] != out);
+        shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        assertEquals("the batsman out", Board.levelTiles[0][out], shown[1]);
+        assertEquals("caught", 2, shown[15]);
+        assertEquals("the bowler's wicket", taken + 1, figures[1][(bowler << 2) + 3]);
     }
 }
