@@ -56,11 +56,7 @@ public class BowlingTest {
         Emulator.tap(Emulator.FIRE);
         Friendly.playOnTo(8);
         Emulator.tap('5');
-        Emulator.tap(Emulator.RIGHT_SOFT);
-        for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
-        Emulator.tap(Emulator.FIRE);
-        Emulator.tap(Emulator.FIRE);
-        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 20000));
+        Friendly.quit();
         Friendly.fromMainMenu(false);
         assertTrue("the bowler list", Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
     }

@@ -53,11 +53,7 @@ public class CatchTest {
         assertEquals("caught", 2, shown[15]);
 
         // Quit from the pause menu, and bat in a new friendly.
-        Emulator.tap(Emulator.RIGHT_SOFT);
-        for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
-        Emulator.tap(Emulator.FIRE);
-        Emulator.tap(Emulator.FIRE);
-        assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 20000));
+        Friendly.quit();
         Friendly.fromMainMenu(true);
         int[] flight = (int[]) Emulator.field(Board.class, "ballPos3D");
         int[] batting = ((int[][]) Emulator.field(Board.class, "active"))[0];

@@ -105,6 +105,15 @@ final class Friendly {
         Emulator.release('0');
     }
 
+    /** Quits the match from the pause menu, confirmed, and waits for the main menu. */
+    static void quit() throws Exception {
+        Emulator.tap(Emulator.RIGHT_SOFT);
+        for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
+        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE);
+        if (!Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 20000)) throw new AssertionError("no main menu");
+    }
+
     /** Opens the pause menu with the right soft key and types the cheat code ending in n. */
     static void cheat(int n) throws Exception {
         Emulator.tap(Emulator.RIGHT_SOFT);
