@@ -4775,7 +4775,7 @@ public final class Board implements Tables
 									fadeLevel = -1;
 									bonusStarted = false;
 									startTime = -1;
-									if (direction == 5 && direction == 6) {
+									if (direction == 5 || direction == 6) {
 										chooseAnimation();
 									} else {
 										setAction((byte) 20);
@@ -5048,7 +5048,7 @@ public final class Board implements Tables
 									flashPhase = 3;
 									break;
 								}
-								// isSwapped makes this bookkeeping run once. It stops the ball,
+								// shotTimed makes this bookkeeping run once. It stops the ball,
 								// marks active as 2, counts the hole and a point for the other
 								// side, and bumps edgeTable slot 3.
 								if (!shotTimed) {
@@ -5247,7 +5247,7 @@ public final class Board implements Tables
 						// With no flagA2, not paused and no flag on this ball at frame 27,
 						// finishing latches. After 3000 ms the ball is recorded as outcome 4, the
 						// provisional counterQ is withdrawn, and a point goes to the other side.
-						if (animFrames >= 27 && !flagA2 && !paused && !flags[6 - ballsLeft] || showReplay) {
+						if (animFrames >= 27 && !flagA2 && !paused && (6 - ballsLeft == 0 || !flags[6 - ballsLeft - 1]) || showReplay) {
 							showReplay = true;
 							if ((int) System.currentTimeMillis() - startTime >= 3000) {
 								startTime = -1;
@@ -5974,7 +5974,7 @@ public final class Board implements Tables
 										carState = 3;
 									}
 									setAction((byte) 18);
-									frameIndexS = 256;
+									frameIndexS = 4;
 									break;
 								case 8 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
@@ -5989,7 +5989,7 @@ public final class Board implements Tables
 									break;
 								case 16 :
 									forceShot = true;
-									frameIndexS = 256;
+									frameIndexS = 16;
 									break;
 								case 256 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
@@ -6108,7 +6108,7 @@ public final class Board implements Tables
 									finished = false;
 									fadeLevel = -1;
 									bonusStarted = false;
-									if (direction == 5 && direction == 6) {
+									if (direction == 5 || direction == 6) {
 										chooseAnimation();
 									} else {
 										setAction((byte) 20);
@@ -6709,14 +6709,14 @@ public final class Board implements Tables
             if (score > 999)
             {
                 GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 1000));
-                GameScreen2.charTable[textLen + 1] = (char) ('0' + ((score % 1000) / 100));
-                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((score % 100) / 10));
-                GameScreen2.charTable[textLen + 3] = (char) ('0' + (score % 10));
+                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((score % 1000) / 100));
+                GameScreen2.charTable[textLen + 3] = (char) ('0' + ((score % 100) / 10));
+                GameScreen2.charTable[textLen + 4] = (char) ('0' + (score % 10));
                 textLen += 5;
             }
             // A score from 100 to 999 writes three digits after the dash, e.g. 245 gives 2, 4 and
             // 5 and grows the length by 4.
-            if (score > 99 && score < 1000)
+            else if (score > 99 && score < 1000)
             {
                 GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 100));
                 GameScreen2.charTable[textLen + 2] = (char) ('0' + ((score % 100) / 10));
@@ -7615,7 +7615,7 @@ public final class Board implements Tables
                 // Eleven rows, one per carState 0..10, each an x, y, z velocity in 16.16; several
                 // entries are built from the current velocity, so the tables are rebuilt on each
                 // call rather than kept.
-                final int[][] normalKicks = {{-300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-300 * 65536, ballPos3D[4] >> 1, ballPos3D[5] + ballPos3D[5] >> 1}, {360 * 65536, ballPos3D[4] << 2, -(ballPos3D[5] << 1) - 65536}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {0, -10 * 65536, 20 * 65536}, {0, -10 * 65536, 20 * 65536}, {0, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}};
+                final int[][] normalKicks = {{-300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-300 * 65536, ballPos3D[4] >> 1, ballPos3D[5] + (ballPos3D[5] >> 1)}, {360 * 65536, ballPos3D[4] << 2, -(ballPos3D[5] << 1) - 65536}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {0, -10 * 65536, 20 * 65536}, {0, -10 * 65536, 20 * 65536}, {0, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}};
                 final int[][] aiKicks = {{-50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] >> 1, -ballPos3D[5] - 262144}, {150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] + 60 * 65536, -(ballPos3D[5] << 1) - 65536}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {-65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {75 * 65536, ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}};
                 try {
                     // Each sub-frame takes six values starting at element 2; x is negated and
@@ -7636,7 +7636,7 @@ public final class Board implements Tables
                     final int nextX = ballPos3D[0] + ballPos3D[3];
                     final int nextY = ballPos3D[1] + ballPos3D[4];
                     final int nextZ = ballPos3D[2] + ballPos3D[5];
-                    // four sample points along the line from the front point to the rear point
+                    // four sample points from the front point on, away from the rear point
                     for (int i = 0; i < 4; ++i) {
                         samples[i][0] = Board.frontPoints[0] + Board.ballTarget[0] * i;
                         samples[i][1] = Board.frontPoints[1] + Board.ballTarget[1] * i;
@@ -7919,7 +7919,7 @@ public final class Board implements Tables
     // point where the ball's last step crossed the given depth
     private static int[] crossingPoint(final int depth) {
         final int[] point = {0, 0};
-        final int dy = ballPos3D[1] - depth;
+        final int dy = depth - ballPos3D[7];
         int span;
         // If the last step moved less than 256 raw units in coordinate 1, span becomes 256 so that
         // the divisor below is 1 and cannot be zero.
@@ -8581,13 +8581,13 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
             // frame length, followed by the frames packed from offset 8.
             int targetOffset = (resource[0] & 0xFF) | ((resource[1] & 0xFF) << 8) | ((resource[2] & 0xFF) << 16) | ((resource[3] & 0xFF) << 24);
             int sourceLength = (resource[4] & 0xFF) | ((resource[5] & 0xFF) << 8) | ((resource[6] & 0xFF) << 16) | ((resource[7] & 0xFF) << 24);
-            // Needs the dataOffset and chunkOffset fields to point into data before the call. The
-            // length is big-endian, unlike the header fields.
+            // headerHeight and footerHeight, set in the static block, point at the palette chunk's
+            // length and data in the PNG. The length is big-endian, unlike the header fields.
             int checksumLength = ((data[headerHeight] & 0xFF) << 24) | ((data[headerHeight + 1] & 0xFF) << 16) | ((data[headerHeight + 2] & 0xFF) << 8) | (data[headerHeight + 3] & 0xFF);
             System.arraycopy(resource, 8 + sourceLength * index, data, targetOffset, sourceLength);
             // Recompute the CRC32 of the patched chunk
             int crc = -1;
-            // The sum starts 4 bytes before chunkOffset and runs over checksumLength bytes past
+            // The sum starts 4 bytes before footerHeight and runs over checksumLength bytes past
             // it. The result is stored big-endian right after that range.
             int dataStart = footerHeight - 4;
             int dataEnd = footerHeight + checksumLength;

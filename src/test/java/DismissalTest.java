@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J12: a ball on the stumps bowls the batsman once: one wicket, and the next ball comes. */
+/**
+ * J12: a ball on the stumps bowls the batsman once: one wicket, and the next ball comes; where
+ * the ball crosses the stumps' line decides it.
+ */
 public class DismissalTest {
     private static byte[] wickets() throws Exception {
         return (byte[]) Emulator.field(Board.class, "counters");
@@ -20,5 +23,19 @@ public class DismissalTest {
         Friendly.playOnTo(17);
         assertEquals("one wicket for the bowling side, and the next ball", 1, wickets()[1]);
         assertEquals(0, wickets()[0]);
+
+        // A ball that crosses the stumps' line within them bowls the batsman, however far it
+        // moves across in that step: here from 10 short of the line to 103 past it.
+        int[] ball = (int[]) Emulator.field(Board.class, "ballPos3D");
+        assertTrue(Emulator.waitFor(() -> ball[1] > 0, 3000));
+        Friendly.pause();
+        ball[0] = -10 << 16;
+        ball[1] = 995 << 16;
+        ball[2] = 40 << 16;
+        ball[3] = 60 << 16;
+        ball[4] = 113 << 16;
+        ball[5] = 0;
+        Friendly.resume();
+        assertTrue("bowled", Emulator.waitFor(() -> wickets()[1] == 2, 3000));
     }
 }
