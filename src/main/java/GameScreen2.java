@@ -4674,10 +4674,8 @@ private static int readByte() {
             if ((charLookup[ch] &  255) != 255) {
                 size += charLookup[(((charLookup[ch] &  255) * 6) + 256)] + tracking;
             } else {
-                // A missing glyph takes the advance of the glyph for code 101. Unlike line 503,
-                // the index here is a signed byte, so a glyph number above 127 would give a
-                // negative index in this method only.
-                size += charLookup[((charLookup[101] * 6) + 256)] + tracking;
+                // A missing glyph takes the advance of the glyph for code 101.
+                size += charLookup[(((charLookup[101] & 255) * 6) + 256)] + tracking;
             }
 
             len -= 1;
@@ -4707,9 +4705,8 @@ private static int readByte() {
         int lineHeight	= (cachedBytesA[(boardHeight + (fontIndex * 6) + 2)] & 255);
         byte tracking            = cachedBytesA[(boardHeight + (fontIndex * 6) + 3)];
 
-        // This comparison can never be true: the signed byte is at most 127, so it never equals
-        // 255 and fontFrameIndex is always kept.
-        if ( cachedBytesA[(boardHeight + (fontIndex * 6) + 5)] == 255) {
+        // A frame flag of 255 draws the font's first frame whatever fontFrameIndex is passed.
+        if ( (cachedBytesA[(boardHeight + (fontIndex * 6) + 5)] & 255) == 255) {
             fontFrameIndex = 0;
         }
         Image fontImage = menuImages[cachedBytesA[(boardHeight + (fontIndex * 6) + 0)] & 255][fontFrameIndex];
@@ -5420,7 +5417,9 @@ private static int readByte() {
 			size += 2;
 			for (int k = 0; k < 9; k++)
 			{
-				size += frameSize(offset);
+				int s = frameSize(offset);
+				size += s;
+				offset += s;
 			}
 
 			break;
@@ -5431,7 +5430,9 @@ private static int readByte() {
 			size += 2;
 			for (int k = 0; k < 3; k++)
 			{
-				size += frameSize(offset);
+				int s = frameSize(offset);
+				size += s;
+				offset += s;
 			}
 
 			break;
@@ -7624,7 +7625,7 @@ private static int readByte() {
             enemyFrames = new byte[(int) count][];
             for (int i = 0; i < count; i++) {
                 enemyFrames[i] = new byte[sizes[i]];
-                dataIn.read(enemyFrames[i]);
+                dataIn.readFully(enemyFrames[i]);
             }
             dataIn.close();
         } catch (Exception e2) {
@@ -7657,7 +7658,7 @@ private static int readByte() {
         int slotId = midiTrackMap[ty];
         // Only looping tracks are remembered, so ensureMidiPlaying can restart background music
         // after it stops; one-shot tracks clear the memory.
-        currentTrack = midiLoops[slotId] ? slotId : -1;
+        currentTrack = midiLoops[slotId] ? ty : -1;
         if (fastMode && !exitRequested) {
             try {
                 stopMidi();
@@ -7677,9 +7678,9 @@ private static int readByte() {
         if (fastMode && !exitRequested) {
             try {
                 stopMidi();
-                // A sound already set as current is not restarted, so repeat calls while it plays
-                // do not cut it off.
-                if (currentWav != musicPlayers[slotId]) {
+                // The current sound is not restarted while it plays, so repeat calls do not cut it
+                // off.
+                if (currentWav != musicPlayers[slotId] || currentWav.getState() != 400) {
                     currentWav = musicPlayers[slotId];
                     currentWav.setMediaTime(0L);
                     currentWav.start();
