@@ -70,7 +70,7 @@ final class TrackView {
         // Each path holds up to 151 points of x, y and z: 151 * 3 = 453.
         pathPoints = new int[6][453];
         pathLengths = new int[6];
-        screenCoords = new int[450];
+        screenCoords = new int[453];
         viewVertices = new int[450];
         // model layout: offsets of counts, vertices, faces and colours, then the data itself
         (bodyModel = new int[28])[0] = 4;
@@ -372,7 +372,7 @@ final class TrackView {
 
                 case 5:
                     // move the camera back
-                    if ((distance += 163840) < 4096000) {
+                    if ((distance += 163840) >= 4096000) {
                         phase = 6;
                         return;
                     }
