@@ -1257,9 +1257,9 @@ public final class Board implements Tables
      * Loads the kit-coloured player images in four steps chosen by key. Unlike the loaders above,
      * it has no catch, so a failed load passes its exception to the caller.
      */
-    public static void loadPlayerImages(int key)
+    public static void loadPlayerImages(int step)
     {
-        switch (key)
+        switch (step)
         {
             case 0:
                 m_gBat_i = new Image[1];
@@ -1896,16 +1896,16 @@ public final class Board implements Tables
      */
     private static void sortPairs(int count, int[] keys, int[] values) {
         for (int i = 1; i < count; i++) {
-            int t1 = keys[i];
-            int t2 = values[i];
+            int key = keys[i];
+            int value = values[i];
             int j = i - 1;
-            while (j > -1 && t1 > keys[j]) {
+            while (j > -1 && key > keys[j]) {
                 keys[j + 1] = keys[j];
                 values[j + 1] = values[j];
                 j--;
             }
-            keys[j + 1] = t1;
-            values[j + 1] = t2;
+            keys[j + 1] = key;
+            values[j + 1] = value;
         }
     }
 
@@ -1915,103 +1915,103 @@ public final class Board implements Tables
      * tables partly filled.
      */
     public static void buildLists() {
-        int t1 = 0;
-        int t2 = 0;
+        int count0 = 0;
+        int count1 = 0;
 
         try {
-            for (int t3 = 0; t3 < 18; t3++) {
+            for (int slot = 0; slot < 18; slot++) {
                 // Each team owns 18 records of 8 bytes. * binds before <<, so statsTeam 2 with
                 // index 3 gives (36 << 3) + 24 = 312.
-                int t4 = (fileIndexA * 18 << 3) + (t3 << 3);
-                int t5 = (fileIndexB * 18 << 3) + (t3 << 3);
+                int bowlingRecord = (fileIndexA * 18 << 3) + (slot << 3);
+                int battingRecord = (fileIndexB * 18 << 3) + (slot << 3);
 
                 // ballStats keeps the 0x80 flag of byte 0 and bytes 4 to 7. colorTable keeps the
                 // same flag, the low seven bits of byte 0 and bytes 1 to 3, taken from colorTeam's
                 // record.
-                ballStats[t3][0] = (GameScreen2.saveSlots[t4]
+                ballStats[slot][0] = (GameScreen2.saveSlots[bowlingRecord]
                         & 0x80);
-                ballStats[t3][1] = GameScreen2.saveSlots[t4 + 4];
-                ballStats[t3][2] = GameScreen2.saveSlots[t4 + 5];
-                ballStats[t3][3] = GameScreen2.saveSlots[t4 + 6];
-                ballStats[t3][4] = GameScreen2.saveSlots[t4 + 7];
-                colorTable[t3][0] = (GameScreen2.saveSlots[t5]
+                ballStats[slot][1] = GameScreen2.saveSlots[bowlingRecord + 4];
+                ballStats[slot][2] = GameScreen2.saveSlots[bowlingRecord + 5];
+                ballStats[slot][3] = GameScreen2.saveSlots[bowlingRecord + 6];
+                ballStats[slot][4] = GameScreen2.saveSlots[bowlingRecord + 7];
+                colorTable[slot][0] = (GameScreen2.saveSlots[battingRecord]
                         & 0x80);
-                colorTable[t3][1] = (GameScreen2.saveSlots[t5]
+                colorTable[slot][1] = (GameScreen2.saveSlots[battingRecord]
                         & 0x7f);
-                colorTable[t3][2] = GameScreen2.saveSlots[t5 + 1];
-                colorTable[t3][3] = GameScreen2.saveSlots[t5 + 2];
-                colorTable[t3][4] = GameScreen2.saveSlots[t5 + 3];
+                colorTable[slot][2] = GameScreen2.saveSlots[battingRecord + 1];
+                colorTable[slot][3] = GameScreen2.saveSlots[battingRecord + 2];
+                colorTable[slot][4] = GameScreen2.saveSlots[battingRecord + 3];
             }
 
             // Sort by average of the first three stats, highest first
-            byte[] t6 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-            byte[] t7 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+            byte[] averages = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+            byte[] players = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
             // Takes the first 11 entries of cellOrder with their average of stats 1 to 3, rounded
-            // down. t13 and t14 are the same arrays as t7 and t6, so the sort below reorders t7 in
+            // down. sortedPlayers and sortedAverages are the same arrays as players and averages, so the sort below reorders players in
             // place.
-            for (int t3 = 0; t3 < 11; t3++) {
-                t7[t3] = (byte) GameScreen2.cellOrder[t3];
-                t6[t3] =
+            for (int slot = 0; slot < 11; slot++) {
+                players[slot] = (byte) GameScreen2.cellOrder[slot];
+                averages[slot] =
                         (byte)
-                                ((ballStats[t7[t3]][1]
-                                        + ballStats[t7[t3]][2] + ballStats[t7[t3]][3]) / 3);
+                                ((ballStats[players[slot]][1]
+                                        + ballStats[players[slot]][2] + ballStats[players[slot]][3]) / 3);
             }
 
-            byte[] t13 = t7;
-            byte[] t14 = t6;
+            byte[] sortedPlayers = players;
+            byte[] sortedAverages = averages;
 
             int i = 0;
             int j = 0;
-            byte t1b = 0;
-            byte t2b = 0;
+            byte average = 0;
+            byte player = 0;
             for (i = 1; i < 11; i++) {
-                t1b = t14[i];
-                t2b = t13[i];
+                average = sortedAverages[i];
+                player = sortedPlayers[i];
                 j = i - 1;
-                while (j > -1 && t1b > t14[j]) {
-                    t14[j + 1] = t14[j];
-                    t13[j + 1] = t13[j];
+                while (j > -1 && average > sortedAverages[j]) {
+                    sortedAverages[j + 1] = sortedAverages[j];
+                    sortedPlayers[j + 1] = sortedPlayers[j];
                     j--;
                 }
-                t14[j + 1] = t1b;
-                t13[j + 1] = t2b;
+                sortedAverages[j + 1] = average;
+                sortedPlayers[j + 1] = player;
             }
 
-            // Side 0's list takes the sorted entries whose stat 4 is positive and not 4; t1 ends
+            // Side 0's list takes the sorted entries whose stat 4 is positive and not 4; count0 ends
             // as its length.
-            for (int t3 = 0; t3 < 11; t3++) {
-                if (t3 < t7.length) {
-                    if (ballStats[t7[t3]][4] > 0 && ballStats[t7[t3]][4] != 4) {
-                        cardOrder[0][t1] = t7[t3];
-                        t1++;
+            for (int slot = 0; slot < 11; slot++) {
+                if (slot < players.length) {
+                    if (ballStats[players[slot]][4] > 0 && ballStats[players[slot]][4] != 4) {
+                        cardOrder[0][count0] = players[slot];
+                        count0++;
                     }
                 }
             }
 
             // Side 1's list follows battingOrders for opponentTeam, keeping keys up to 10 that pass the
             // same stat 4 test on ballStats.
-            for (int t3 = 0; t3 < 18; t3++) {
-                if (t3 < battingOrders[nextSideB].length) {
-                    if (ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][t3]]][4] > 0 && ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][t3]]][4] != 4 &&
-                            battingOrders[nextSideB][t3] <= 10) {
+            for (int slot = 0; slot < 18; slot++) {
+                if (slot < battingOrders[nextSideB].length) {
+                    if (ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][slot]]][4] > 0 && ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][slot]]][4] != 4 &&
+                            battingOrders[nextSideB][slot] <= 10) {
 
-                        cardOrder[1][t2] = (byte) GameScreen2.cellOrder[battingOrders[nextSideB][t3]];
-                        t2++;
+                        cardOrder[1][count1] = (byte) GameScreen2.cellOrder[battingOrders[nextSideB][slot]];
+                        count1++;
                     }
                 }
             }
 
             // cardCount is side 0's length when caseParam is 0, otherwise side 1's.
             if (mode2 == 0) {
-                menuSelection = (byte) t1;
+                menuSelection = (byte) count0;
             } else {
-                menuSelection = (byte) t2;
+                menuSelection = (byte) count1;
             }
 
-            for (int t3 = 0; t3 < 18; t3++) {
-                levelTiles[0][t3] = GameScreen2.cellOrder[t3];
-                levelTiles[1][t3] = t3;
+            for (int slot = 0; slot < 18; slot++) {
+                levelTiles[0][slot] = GameScreen2.cellOrder[slot];
+                levelTiles[1][slot] = slot;
             }
 
             // Touch values 4 and 6 use slots 3 and 4, with their order swapped by hardMode; all
@@ -2031,12 +2031,12 @@ public final class Board implements Tables
 
             // Clears 11 counts and the first field of each four-int group in edgeTable, in row 1
             // when caseParam is 1 and in row 0 otherwise.
-            for (int t3 = 0; t3 < 11; t3++) {
-                counts[t3] = 0;
+            for (int slot = 0; slot < 11; slot++) {
+                counts[slot] = 0;
                 if (mode2 == 1) {
-                    edgeTable[1][t3 << 2] = 0;
+                    edgeTable[1][slot << 2] = 0;
                 } else {
-                    edgeTable[0][t3 << 2] = 0;
+                    edgeTable[0][slot << 2] = 0;
                 }
             }
 
@@ -2050,11 +2050,11 @@ public final class Board implements Tables
      * and 10 reuse images 2 and 3 but record backgroundIndex 5 and 6. A type not listed leaves
      * backdrop[0] null and backgroundIndex unchanged.
      */
-    private static void loadImageForType(byte t1) {
+    private static void loadImageForType(byte ground) {
         // The old array is dropped before the new load so its image can be collected first.
         flagImages = null;
         flagImages = new Image[1];
-        switch (t1) {
+        switch (ground) {
             case 0:
             case 2:
                 flagImages[0] = loadImageFromResource(65569, 65570, 0);
@@ -2140,12 +2140,12 @@ public final class Board implements Tables
             }
 
             if (mode2 == 1) {
-                byte t1b = (byte) chooseDelay();
+                byte setting = (byte) chooseDelay();
 
                 // A negative result loads no new frame, and animPhase keeps its value.
-                if (t1b > -1) {
-                    animPhase = t1b;
-                    loadFrame(t1b);
+                if (setting > -1) {
+                    animPhase = setting;
+                    loadFrame(setting);
                 }
             } else {
                 if (soundEnabled) {
@@ -2163,36 +2163,36 @@ public final class Board implements Tables
      * Returns a step count from getStepCount, or 0 when no case applies.
      */
     private static int chooseDelay() {
-        int t1 = 0;
-        int[] t2 = {50, 80, 100, 150, 200, 270};
+        int setting = 0;
+        int[] runThresholds = {50, 80, 100, 150, 200, 270};
         try {
-            int t3 = 0;
+            int threshold = 0;
             // The threshold comes from checkpoint / 10, so checkpoint 25 picks 100. Any exception,
             // such as an index past the six entries, is swallowed and 0 is returned.
-            t3 = checkpoint / 10;
-            if (t3 < 0) {
-                t3 = 0;
+            threshold = checkpoint / 10;
+            if (threshold < 0) {
+                threshold = 0;
             }
 
-            t3 = t2[t3];
+            threshold = runThresholds[threshold];
             // && binds before ||, so brakeLevel 0 alone takes the range 10 to 15. At brakeLevel 1
             // it also needs the active side's score above the threshold, fewer than 5 holes played
             // and checkpoint - animTick2 under 6.
-            if (brakeLevel == 0 || brakeLevel == 1 && playerScores[activeSide] > t3 && holesPlayed[activeSide] < 5 && checkpoint - animTick2 < 6) {
-                t1 = GameScreen2.getStepCount(10, 15);
+            if (brakeLevel == 0 || brakeLevel == 1 && playerScores[activeSide] > threshold && holesPlayed[activeSide] < 5 && checkpoint - animTick2 < 6) {
+                setting = GameScreen2.getStepCount(10, 15);
             } else {
                 // Otherwise, a close finish at brakeLevel 1 (margin under 2) with ballsLeft 4
                 // draws from 0 to 3.
                 if (brakeLevel == 1 && checkpoint - animTick2 < 2 && ballsLeft == 4) {
-                    t1 = GameScreen2.getStepCount(0, 3);
+                    setting = GameScreen2.getStepCount(0, 3);
                 } else if (brakeLevel == 0 && ballsLeft == 4) {
-                    t1 = GameScreen2.getStepCount(0, 3);
+                    setting = GameScreen2.getStepCount(0, 3);
                 }
             }
 
         } catch (Exception e) {
         }
-        return t1;
+        return setting;
     }
 
 /*
@@ -2217,14 +2217,14 @@ public final class Board implements Tables
    * 36+2i and 37+2i and stores them in row i+2. An index out of range throws, the catch swallows
    * it, and the rows already written stay changed.
    */
-  private static void loadFrame(int paramInt)
+  private static void loadFrame(int setting)
   {
     try
     {
       for (int i = 0; i < 9; ++i)
       {
-        blockGrid[(i + 2)][0] = (pitchData[((paramInt * 9 << 1) + (i << 1))] << 16);
-        blockGrid[(i + 2)][1] = (pitchData[((paramInt * 9 << 1) + (i << 1) + 1)] << 16);
+        blockGrid[(i + 2)][0] = (pitchData[((setting * 9 << 1) + (i << 1))] << 16);
+        blockGrid[(i + 2)][1] = (pitchData[((setting * 9 << 1) + (i << 1) + 1)] << 16);
       }
       blockGrid[0][0] = 0;
       blockGrid[0][1] = 127729664;
@@ -2240,11 +2240,11 @@ public final class Board implements Tables
    * Rewrites only the x column of rows 2 to 10, and it uses animPhase, not a parameter. Any flag
    * other than 1 negates each offset before the shift, which mirrors the frame horizontally.
    */
-  private static void setPieceOffsets(byte flag)
+  private static void setPieceOffsets(byte rightHanded)
   {
     for (int i = 0; i < 9; ++i)
     {
-      if (flag == 1) {
+      if (rightHanded == 1) {
         blockGrid[(i + 2)][0] = (pitchData[((animPhase * 9 << 1) + (i << 1))] << 16);
       } else {
         blockGrid[(i + 2)][0] = (-pitchData[((animPhase * 9 << 1) + (i << 1))] << 16);
@@ -2521,11 +2521,11 @@ public final class Board implements Tables
    * Scans the other side's cardOrder row from index 0 and returns the first match. The value must
    * be in the row, otherwise the scan runs past the end and throws.
    */
-  public static int findIndexOf(int value)
+  public static int findIndexOf(int player)
   {
-    int tmp = 0;
-    while (cardOrder[(1 - activeSide)][tmp] != value) ++tmp;
-    return tmp;
+    int index = 0;
+    while (cardOrder[(1 - activeSide)][index] != player) ++index;
+    return index;
   }
 
   /**
@@ -2553,30 +2553,30 @@ public final class Board implements Tables
    * Fills result as index/value pairs. Items 0 to 3 are the first two hit counts after sortRange
    * over 11 keys, and items 4 to 7 the first two edgeTable entries after sortRange over 18 keys.
    */
-  public static int[] pickCandidates(int ownerIndex)
+  public static int[] pickCandidates(int side)
   {
     int[] result = { -1, -1, -1, -1, -1, -1, -1, -1 };
     int[] order = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 };
     int[] keys = new int[18];
     // The runs are sorted in a copy, so the batsmen's own counts keep their order.
-    for (int i = 0; i < 11; ++i) keys[i] = hitCounts[ownerIndex][i];
+    for (int i = 0; i < 11; ++i) keys[i] = hitCounts[side][i];
     sortPairs(11, keys, order);
     result[0] = order[0];
-    result[1] = hitCounts[ownerIndex][order[0]];
+    result[1] = hitCounts[side][order[0]];
     result[2] = order[1];
-    result[3] = hitCounts[ownerIndex][order[1]];
+    result[3] = hitCounts[side][order[1]];
 
     for (int i = 0; i < 14; ++i) order[i] = i;
 
     // The key for entry j is every fourth element starting at 3. Entry 2, for example, reads index
     // (2<<2)+3 = 11.
-    for (int i = 0; i < 18; ++i) keys[i] = edgeTable[ownerIndex][(i << 2) + 3];
+    for (int i = 0; i < 18; ++i) keys[i] = edgeTable[side][(i << 2) + 3];
     sortPairs(18, keys, order);
 
     result[4] = order[0];
-    result[5] = edgeTable[ownerIndex][(order[0] << 2) + 3];
+    result[5] = edgeTable[side][(order[0] << 2) + 3];
     result[6] = order[1];
-    result[7] = edgeTable[ownerIndex][(order[1] << 2) + 3];
+    result[7] = edgeTable[side][(order[1] << 2) + 3];
 
     return result;
   }
@@ -2715,22 +2715,22 @@ public final class Board implements Tables
    */
   private static void selectNextTile() {
     try {
-      byte first = 0;
+      byte index = 0;
       while (true)
       {
-        byte ball = battingOrders[fileIndexA][first];
-        if ((ballStats[ball][4] != 0) && (ball != currentBall) && (isAvailable(ball)))
+        byte candidate = battingOrders[fileIndexA][index];
+        if ((ballStats[candidate][4] != 0) && (candidate != currentBall) && (isAvailable(candidate)))
         {
-          currentBall = ball;
+          currentBall = candidate;
           // Each pick adds one to the use count stored every fourth element of edgeTable[1].
           edgeTable[1][(currentBall << 2)] += 1;
 
-          int barLength = GameScreen2.getBarLength(1);
+          int roll = GameScreen2.getBarLength(1);
           try
           {
             // A positive bar length chooses a phase from the 0 to 3 call, and any other length
             // uses the 10 to 15 call. The matching offsets are then loaded.
-            if (barLength > 0)
+            if (roll > 0)
               animPhase = (byte)GameScreen2.getStepCount(0, 3);
             else {
               animPhase = (byte)GameScreen2.getStepCount(10, 15);
@@ -2743,13 +2743,13 @@ public final class Board implements Tables
             return;
           }
         }
-        if ((++first <= battingOrders[fileIndexA].length - 1) && (battingOrders[fileIndexA][first] != -1))
+        if ((++index <= battingOrders[fileIndexA].length - 1) && (battingOrders[fileIndexA][index] != -1))
           continue;
 
         // every candidate was used up: clear the usage counts and start over
         for (byte z = 0; z < 18; ++z)
           counts[z] = 0;
-        first = 0;
+        index = 0;
       }
     }
     catch (Exception ignored) {
@@ -2761,18 +2761,18 @@ public final class Board implements Tables
    * place in levels selects the limit: checkpoint 20 gives index 2, so an entry is allowed while
    * its count is below 4.
    */
-  private static boolean isAvailable(byte ball)
+  private static boolean isAvailable(byte candidate)
   {
-    byte[] thresholds = { 1, 2, 4, 6, 8, 10 };
+    byte[] quotas = { 1, 2, 4, 6, 8, 10 };
 
-    byte[] levels = { 6, 10, 20, 30, 40, 50 };
+    byte[] matchOvers = { 6, 10, 20, 30, 40, 50 };
     if ((!GameScreen2.hasSaveGame()) && (checkpoint >= 6))
     {
       try
       {
         int idx = 0;
-        while (levels[idx] != checkpoint) ++idx;
-        if (counts[ball] < thresholds[idx])
+        while (matchOvers[idx] != checkpoint) ++idx;
+        if (counts[candidate] < quotas[idx])
           return true;
         return false;
       }
@@ -2820,20 +2820,20 @@ public final class Board implements Tables
    * Despite the parameter order, a is added to defaultStage and b to accel. Each result passes
    * through clampIndex with 13 before it is narrowed to a byte.
    */
-  private static void addToCounters(int a, int b)
+  private static void addToCounters(int bowling, int batting)
   {
-    lapLevel = (byte)clampIndex(lapLevel += b, 13);
-    defaultStage = (byte)clampIndex(defaultStage += a, 13);
+    lapLevel = (byte)clampIndex(lapLevel += batting, 13);
+    defaultStage = (byte)clampIndex(defaultStage += bowling, 13);
   }
 
   /**
    * Sets the values instead of adding to them. The same swapped order applies: a goes to
    * defaultStage, b goes to accel.
    */
-  private static void setCounters(int a, int b)
+  private static void setCounters(int bowling, int batting)
   {
-    lapLevel = (byte)clampIndex(lapLevel = (byte)b, 13);
-    defaultStage = (byte)clampIndex(defaultStage = (byte)a, 13);
+    lapLevel = (byte)clampIndex(lapLevel = (byte)batting, 13);
+    defaultStage = (byte)clampIndex(defaultStage = (byte)bowling, 13);
   }
 
   public static void setAction(byte action)
@@ -3313,11 +3313,11 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
                         drawSprite(g, keeperImages, keeperFrames, animFrames, 88, 75, false);
                         int bmy = 0;
-                        int blmx = barSprite.width >> 1;
+                        int halfBarWidth = barSprite.width >> 1;
                         // The 3x3 cursor is drawn only when cursorX2 is more than 41 pixels to the
                         // right of the bar's left edge. For example, a bar width of 80 puts the
                         // edge at 48, so cursorX2 must be above 89.
-                        if (cursorX2 > 88 - blmx + 41) {
+                        if (cursorX2 > 88 - halfBarWidth + 41) {
                             g.setGrayScale(255);
                             // 鼠标
                             g.fillRect(cursorX2, cursorY2, 3, 3);
@@ -3387,8 +3387,8 @@ public final class Board implements Tables
                         // Centres the button sprite horizontally and places it 15 pixels below the
                         // vertical centre.
                         menuSprites.draw(g, 88 - (menuSprites.width >> 1), 110 - (menuSprites.height >> 1) + 15);
-                        short burlHeight = menuSprites.height;
-                        short burlWidth = menuSprites.width;
+                        short wheelHeight = menuSprites.height;
+                        short wheelWidth = menuSprites.width;
                         g.setClip(0, 0, 176, 220);
 
                         // 从中心画出图表中的每条线
@@ -3398,7 +3398,7 @@ public final class Board implements Tables
                             // would be swallowed by the catch, and the rest of the frame would not
                             // be drawn.
                             g.setColor(lineData[playerIndex][chartIndex][2]);
-                            g.drawLine(88, 110, 88 + (lineData[playerIndex][chartIndex][0] * burlWidth / burlWidth), 110 + (lineData[playerIndex][chartIndex][1] * burlHeight / burlHeight));
+                            g.drawLine(88, 110, 88 + (lineData[playerIndex][chartIndex][0] * wheelWidth / wheelWidth), 110 + (lineData[playerIndex][chartIndex][1] * wheelHeight / wheelHeight));
 
                         }
 
@@ -3956,18 +3956,18 @@ public final class Board implements Tables
             }
             hudSprites.draw(graphics, pos[0], pos[1]);
         }
-        int flashFrame = 0;
+        int wearFrame = 0;
         if (animTick2 >= 20 && animTick2 < 30) {
-            flashFrame = 1;
+            wearFrame = 1;
         }
         if (animTick2 >= 30 && animTick2 < 40) {
-            flashFrame = 2;
+            wearFrame = 2;
         }
         if (animTick2 >= 40) {
-            flashFrame = 3;
+            wearFrame = 3;
         }
         if (animTick2 >= 10) {
-            drawSprite(graphics, pitchImages, pitchFrames, flashFrame, 88, 110, false);
+            drawSprite(graphics, pitchImages, pitchFrames, wearFrame, 88, 110, false);
         }
         if (courseType != 2 && courseType != 4 && courseType != 6) {
             int[] pos;
@@ -4003,8 +4003,8 @@ public final class Board implements Tables
             drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
             // The target sprite is anchored to a fixed world point behind the goal line, then
             // moved 20 left and 65 up.
-            int[] targetPos = projectPoint(100, -886, 0);
-            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, targetPos[0] - 20, targetPos[1] - 65, false);
+            int[] nonStrikerPos = projectPoint(100, -886, 0);
+            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, nonStrikerPos[0] - 20, nonStrikerPos[1] - 65, false);
         }
         if ((mode != 2 || animFrames <= 8 || ballPos3D[0] >> 16 > 48) && (mode != 1 || animFrames < 13)) {
             drawBallCircle(graphics);
@@ -4014,8 +4014,8 @@ public final class Board implements Tables
             graphics.setClip(0, 0, 176, 220);
             int[] pos = projectPoint(aimOffset, 745, 0);
             drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
-            int[] targetPos = projectPoint(100, -886, 0);
-            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, targetPos[0] - 20, targetPos[1] - 65, false);
+            int[] nonStrikerPos = projectPoint(100, -886, 0);
+            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, nonStrikerPos[0] - 20, nonStrikerPos[1] - 65, false);
         }
     }
 
@@ -4941,7 +4941,7 @@ public final class Board implements Tables
 									break;
 								}
 								if (!messageShown) {
-									int moverIndex = timer - tickCounter;
+									int heldFrames = timer - tickCounter;
 									// Until launch, the ball is held at height 150 with zero
 									// velocity. Mode 0 launches at once, mode 1 after 10 frames,
 									// and only when sprite 0 has arrived and frameOffsetA is
@@ -4950,8 +4950,8 @@ public final class Board implements Tables
 									ballPos3D[4] = 0;
 									ballPos3D[5] = 0;
 									ballPos3D[2] = 150 << 16;
-									if (!(mode2 == 0 && moverIndex >= 0)
-											&& !(mode2 == 1 && moverIndex >= 10)) {
+									if (!(mode2 == 0 && heldFrames >= 0)
+											&& !(mode2 == 1 && heldFrames >= 10)) {
 									} else {
 										if (blockGrid[0][1] == 1005 << 16
 												&& frameOffsetA == 12) {
@@ -6629,22 +6629,22 @@ public final class Board implements Tables
 
     }
 
-    private static boolean isBallActive(int index)
+    private static boolean isBallActive(int player)
     {
-        boolean active = false;
+        boolean pace = false;
         try
         {
             // Active only when stat 4 is exactly 1. An out-of-range index or a missing row yields
             // false instead of throwing.
-            if (ballStats[index][4] == 1)
+            if (ballStats[player][4] == 1)
             {
-                active = true;
+                pace = true;
             }
         }
         catch (Exception ex)
         {
         }
-        return active;
+        return pace;
     }
 
     private static void drawTopScore(Graphics graphics)
@@ -6684,18 +6684,18 @@ public final class Board implements Tables
         if (GameScreen2.hardMode)
         {
             textLen = GameScreen2.formatInt(playerScores[activeSide], 4, 0);
-            byte score = counters[1 - activeSide];
-            if (score > 9)
+            byte wickets = counters[1 - activeSide];
+            if (wickets > 9)
             {
                 GameScreen2.charTable[textLen] = '-';
-                GameScreen2.charTable[textLen + 1] = (char) (score / 10 + '0');
-                GameScreen2.charTable[textLen + 2] = (char) (score % 10 + '0');
+                GameScreen2.charTable[textLen + 1] = (char) (wickets / 10 + '0');
+                GameScreen2.charTable[textLen + 2] = (char) (wickets % 10 + '0');
                 textLen += 3;
             }
             else
             {
                 GameScreen2.charTable[textLen] = '-';
-                GameScreen2.charTable[textLen + 1] = (char) (score % 10 + '0');
+                GameScreen2.charTable[textLen + 1] = (char) (wickets % 10 + '0');
                 textLen += 2;
             }
         }
@@ -6704,34 +6704,34 @@ public final class Board implements Tables
             // Otherwise the opponent counter comes first and this side's score follows the dash,
             // with as many digits as it needs.
             textLen = GameScreen2.formatInt(counters[1 - activeSide], 3, 0);
-            int score = playerScores[activeSide];
+            int wickets = playerScores[activeSide];
             GameScreen2.charTable[textLen] = '-';
-            if (score > 999)
+            if (wickets > 999)
             {
-                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 1000));
-                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((score % 1000) / 100));
-                GameScreen2.charTable[textLen + 3] = (char) ('0' + ((score % 100) / 10));
-                GameScreen2.charTable[textLen + 4] = (char) ('0' + (score % 10));
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (wickets / 1000));
+                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((wickets % 1000) / 100));
+                GameScreen2.charTable[textLen + 3] = (char) ('0' + ((wickets % 100) / 10));
+                GameScreen2.charTable[textLen + 4] = (char) ('0' + (wickets % 10));
                 textLen += 5;
             }
             // A score from 100 to 999 writes three digits after the dash, e.g. 245 gives 2, 4 and
             // 5 and grows the length by 4.
-            else if (score > 99 && score < 1000)
+            else if (wickets > 99 && wickets < 1000)
             {
-                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 100));
-                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((score % 100) / 10));
-                GameScreen2.charTable[textLen + 3] = (char) ('0' + (score % 10));
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (wickets / 100));
+                GameScreen2.charTable[textLen + 2] = (char) ('0' + ((wickets % 100) / 10));
+                GameScreen2.charTable[textLen + 3] = (char) ('0' + (wickets % 10));
                 textLen += 4;
             }
-            else if (score > 9 && score < 100)
+            else if (wickets > 9 && wickets < 100)
             {
-                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score / 10));
-                GameScreen2.charTable[textLen + 2] = (char) ('0' + (score % 10));
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (wickets / 10));
+                GameScreen2.charTable[textLen + 2] = (char) ('0' + (wickets % 10));
                 textLen += 3;
             }
             else
             {
-                GameScreen2.charTable[textLen + 1] = (char) ('0' + (score % 10));
+                GameScreen2.charTable[textLen + 1] = (char) ('0' + (wickets % 10));
                 textLen += 2;
             }
         }
@@ -7056,11 +7056,11 @@ public final class Board implements Tables
 	 */
 	private static void kickBall(boolean flag) {
 		targetReached = true;
-		int targetFrame;
+		int releaseFrame;
 		if (brakeLevel == 0) {
-			targetFrame = 11;
+			releaseFrame = 11;
 		} else {
-			targetFrame = 22;
+			releaseFrame = 22;
 		}
 		if (brakeLevel == 1 && animTimer != 18 && animTimer != 19 && animTimer != 20) {
 			cameraY += resultType;
@@ -7070,7 +7070,7 @@ public final class Board implements Tables
 		// Kicker and ball y follow the run-up position, converted to fixed point.
 		blockGrid[1][1] = cameraY << 16;
 		ballPos3D[1] = cameraY << 16;
-		if (cameraY >= -1128 && (brakeLevel == 0 && animTimer == targetFrame || brakeLevel == 1 && animTimer == targetFrame)) {
+		if (cameraY >= -1128 && (brakeLevel == 0 && animTimer == releaseFrame || brakeLevel == 1 && animTimer == releaseFrame)) {
 			fieldReady = true;
 			// replay: take the stored shot instead of computing a new one
 			if (gameState == 15) {
@@ -7363,8 +7363,8 @@ public final class Board implements Tables
 
 			finished3 = true;
 
-			int turnFirst = 1 - activeSide;
-			counters[turnFirst]++;
+			int bowlingSide = 1 - activeSide;
+			counters[bowlingSide]++;
 			// kickBall used 6 - ballsLeft as shotIndex and then decremented ballsLeft, so 4 left
 			// maps to flags[1], matching row 1; 6 left uses flags[0].
 			if (6 - ballsLeft == 0)
@@ -7382,12 +7382,12 @@ public final class Board implements Tables
 			animPhase = (byte) 0;
 			setCounters(13, 6);
 			attackCooldown = 0;
-			for (int i0 = 0; i0 < 2; i0++) {
+			for (int bail = 0; bail < 2; bail++) {
 				// Random components in half-unit steps (<< 15); index 3 has 10 taken off first so
 				// it can be negative.
-				cursorPoints[i0][3] = ((byte) GameScreen2.getStepCount(5, 15) - 10 << 15);
-				cursorPoints[i0][4] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
-				cursorPoints[i0][5] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
+				cursorPoints[bail][3] = ((byte) GameScreen2.getStepCount(5, 15) - 10 << 15);
+				cursorPoints[bail][4] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
+				cursorPoints[bail][5] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
 			}
 
 			driftActive = true;
@@ -7455,8 +7455,8 @@ public final class Board implements Tables
 				}
 				// 65863680 is 1005 << 16, the crossing line. A chase point within x ±27 with its
 				// second coordinate at most 127 runs command 5,3 and, unless paused, startRound.
-				int[] keeper = crossingPoint(65863680);
-				if (keeper[0] >> 16 >= -27 && keeper[0] >> 16 <= 27 && keeper[1] >> 16 <= 127) {
+				int[] atStumps = crossingPoint(65863680);
+				if (atStumps[0] >> 16 >= -27 && atStumps[0] >> 16 <= 27 && atStumps[1] >> 16 <= 127) {
 
 					GameScreen.runCommandWithArg(5, 3);
 					if (!paused) {
@@ -7523,13 +7523,13 @@ public final class Board implements Tables
 	 * entry is 128, otherwise -157..58.
 	 */
 	private static void applyPenalty() {
-		int[] ran = new int[] { 0, 0 };
+		int[] wideLines = new int[] { 0, 0 };
 		if (colorTable[playerSlots[playerIndex]][0] == 128) {
-			ran[0] = -62;
-			ran[1] = 157;
+			wideLines[0] = -62;
+			wideLines[1] = 157;
 		} else {
-			ran[0] = -157;
-			ran[1] = 58;
+			wideLines[0] = -157;
+			wideLines[1] = 58;
 		}
 		// shotMode 2, 4 and 6 never reach the miss check.
 		if (courseType == 2 || courseType == 4 || courseType == 6)
@@ -7548,7 +7548,7 @@ public final class Board implements Tables
 			if (finished3) {
 				return;
 			}
-			if (ballPos3D[0] >> 16 > ran[1] || ballPos3D[0] >> 16 < ran[0]) {
+			if (ballPos3D[0] >> 16 > wideLines[1] || ballPos3D[0] >> 16 < wideLines[0]) {
 				// Same booking as kickBall's paused branch, including stepping ballsLeft back up
 				// one.
 				hasAlert = true;
@@ -7615,8 +7615,8 @@ public final class Board implements Tables
                 // Eleven rows, one per carState 0..10, each an x, y, z velocity in 16.16; several
                 // entries are built from the current velocity, so the tables are rebuilt on each
                 // call rather than kept.
-                final int[][] normalKicks = {{-300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-300 * 65536, ballPos3D[4] >> 1, ballPos3D[5] + (ballPos3D[5] >> 1)}, {360 * 65536, ballPos3D[4] << 2, -(ballPos3D[5] << 1) - 65536}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {0, -10 * 65536, 20 * 65536}, {0, -10 * 65536, 20 * 65536}, {0, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}};
-                final int[][] aiKicks = {{-50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] >> 1, -ballPos3D[5] - 262144}, {150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] + 60 * 65536, -(ballPos3D[5] << 1) - 65536}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {-65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {75 * 65536, ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}};
+                final int[][] timedShots = {{-300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-300 * 65536, ballPos3D[4] >> 1, ballPos3D[5] + (ballPos3D[5] >> 1)}, {360 * 65536, ballPos3D[4] << 2, -(ballPos3D[5] << 1) - 65536}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {0, -10 * 65536, 20 * 65536}, {0, -10 * 65536, 20 * 65536}, {0, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}};
+                final int[][] mistimedShots = {{-50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] >> 1, -ballPos3D[5] - 262144}, {150 * 65536 + (ballPos3D[3] << 2), ballPos3D[4] + 60 * 65536, -(ballPos3D[5] << 1) - 65536}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {150 * 65536 - (ballPos3D[3] << 2), ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {-65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {65 * 65536, ballPos3D[4] + (ballPos3D[4] >> 2), -(ballPos3D[5] << 1)}, {75 * 65536, ballPos3D[4] + (ballPos3D[4] >> 1), -(ballPos3D[5] << 1)}, {50 * 65536, -ballPos3D[4] >> 1, -(ballPos3D[5] << 1)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}, {-350 * 65536, -ballPos3D[4], -(ballPos3D[5] << 2)}};
                 try {
                     // Each sub-frame takes six values starting at element 2; x is negated and
                     // moved by aimOffset, and y is lowered by 139 into the ball's frame.
@@ -7785,20 +7785,20 @@ public final class Board implements Tables
                         if (Board.aiPhase == 0 || Board.mode2 == 0) {
                             // Both factors are shifted down by 8 before multiplying so that the
                             // product stays within int range.
-                            ballPos3D[3] = (normalKicks[Board.carState][0] >> 8) * (strength >> 8);
+                            ballPos3D[3] = (timedShots[Board.carState][0] >> 8) * (strength >> 8);
                             // A nonzero colorTable [0] mirrors the kick in x.
                             if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
                                 ballPos3D[3] = -ballPos3D[3];
                             }
-                            ballPos3D[4] = (normalKicks[Board.carState][1] >> 8) * (strength >> 8);
-                            ballPos3D[5] = (normalKicks[Board.carState][2] >> 8) * (strength >> 8);
+                            ballPos3D[4] = (timedShots[Board.carState][1] >> 8) * (strength >> 8);
+                            ballPos3D[5] = (timedShots[Board.carState][2] >> 8) * (strength >> 8);
                         } else {
-                            ballPos3D[3] = (aiKicks[Board.carState][0] >> 8) * (strength >> 8);
+                            ballPos3D[3] = (mistimedShots[Board.carState][0] >> 8) * (strength >> 8);
                             if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
                                 ballPos3D[3] = -ballPos3D[3];
                             }
-                            ballPos3D[4] = (aiKicks[Board.carState][1] >> 8) * (strength >> 8);
-                            ballPos3D[5] = (aiKicks[Board.carState][2] >> 8) * (strength >> 8);
+                            ballPos3D[4] = (mistimedShots[Board.carState][1] >> 8) * (strength >> 8);
+                            ballPos3D[5] = (mistimedShots[Board.carState][2] >> 8) * (strength >> 8);
                         }
                         int threshold = 0;
                         if (Board.mode2 == 0) {
@@ -8370,8 +8370,8 @@ public final class Board implements Tables
      * been resolved changes only direction, and only through the height check.
      */
     private static void updateState(int limit) {
-        boolean landed = false;
-        int hit = 0;
+        boolean hitsStumps = false;
+        int crossed = 0;
         int minX = aimOffset;
         int maxX = aimOffset + 100;
         // The accepted horizontal window is 100 units wide: it sits to the right of aimOffset, or
@@ -8383,15 +8383,15 @@ public final class Board implements Tables
         // Counts as a hit only on the step where index 7 is below limit and index 1 is at or past
         // it, so a shot already beyond the line never triggers.
         if (ballPos3D[7] < limit && ballPos3D[1] >= limit) {
-            hit = 1;
+            crossed = 1;
         }
         if (ballPos3D[2] >> 16 > 127) {
-            landed = false;
+            hitsStumps = false;
             direction = 1;
         }
         // The projection below needs ballPos3D[4] to be positive, or y never reaches 1005 and the
         // loop does not end.
-        if (!finished && !airborne && hit != 0 && ballPos3D[0] >> 16 >= minX && ballPos3D[0] >> 16 <= maxX) {
+        if (!finished && !airborne && crossed != 0 && ballPos3D[0] >> 16 >= minX && ballPos3D[0] >> 16 <= maxX) {
             finished = true;
             int y = ballPos3D[1];
             int x = ballPos3D[0];
@@ -8408,20 +8408,20 @@ public final class Board implements Tables
             ballPos3D[4] = -65536;
             ballPos3D[5] = ballPos3D[5] >> 2;
             if (x >> 16 >= -27 && x >> 16 <= 27) {
-                landed = true;
+                hitsStumps = true;
                 direction = 5;
                 if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 5 || courseType == 7 || courseType == 8) {
                     statExtras++;
                 }
             } else if (x >> 16 < -27) {
-                landed = false;
+                hitsStumps = false;
                 if (colorTable[playerSlots[playerIndex]][0] != 0) {
                     direction = 3;
                 } else {
                     direction = 2;
                 }
             } else if (x >> 16 > 27) {
-                landed = false;
+                hitsStumps = false;
                 if (colorTable[playerSlots[playerIndex]][0] == 0) {
                     direction = 3;
                 } else {
@@ -8431,7 +8431,7 @@ public final class Board implements Tables
             // These checks come after the landing test and override it: an anchor beyond ±27
             // forces landed to false and the code to 0 or 4.
             if (anchorPos[0] < -27) {
-                landed = false;
+                hitsStumps = false;
                 if (colorTable[playerSlots[playerIndex]][0] == 0) {
                     direction = 4;
                 } else {
@@ -8439,14 +8439,14 @@ public final class Board implements Tables
                 }
             }
             if (anchorPos[0] > 27) {
-                landed = false;
+                hitsStumps = false;
                 if (colorTable[playerSlots[playerIndex]][0] == 0) {
                     direction = 0;
                 } else {
                     direction = 4;
                 }
             }
-            bossFlag = landed;
+            bossFlag = hitsStumps;
             setAction((byte) 21);
             // Setting finished above keeps this setup, and the sound effect, from running again on
             // later steps.
@@ -8539,12 +8539,12 @@ public final class Board implements Tables
      * Uses the name resource as the image bytes and the data resource as the frame patch, with
      * mode as the frame number. Any exception gives null.
      */
-    private static Image loadImageFromResource(int nameIndex, int dataIndex, int mode) {
+    private static Image loadImageFromResource(int nameIndex, int dataIndex, int paletteIndex) {
         Image result = null;
         GameScreen2.collectGarbage();
         try {
             byte[] imageData = GameScreen2.getResource(dataIndex);
-            result = createImageWithChecksum(GameScreen2.getResource(nameIndex), imageData, GameScreen2.getResource(nameIndex).length, mode);
+            result = createImageWithChecksum(GameScreen2.getResource(nameIndex), imageData, GameScreen2.getResource(nameIndex).length, paletteIndex);
         } catch (Exception e) {
         }
         GameScreen2.collectGarbage();
@@ -8562,12 +8562,12 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
     return Image.createImage(pngData, 0, resultLength);
 }
 
-    public static Image loadImageFromPair(String name1, String name2, int index) {
+    public static Image loadImageFromPair(String pngName, String paletteName, int index) {
         Image result = null;
         GameScreen2.collectGarbage();
         try {
-            byte[] data1 = GameScreen2.getResourceByName(name2);
-            result = createImageWithChecksum(GameScreen2.getResourceByName(name1), data1, GameScreen2.getResourceByName(name1).length, index);
+            byte[] data1 = GameScreen2.getResourceByName(paletteName);
+            result = createImageWithChecksum(GameScreen2.getResourceByName(pngName), data1, GameScreen2.getResourceByName(pngName).length, index);
         } catch (Exception e) {
         }
         GameScreen2.collectGarbage();
@@ -8583,14 +8583,14 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
             int sourceLength = (resource[4] & 0xFF) | ((resource[5] & 0xFF) << 8) | ((resource[6] & 0xFF) << 16) | ((resource[7] & 0xFF) << 24);
             // headerHeight and footerHeight, set in the static block, point at the palette chunk's
             // length and data in the PNG. The length is big-endian, unlike the header fields.
-            int checksumLength = ((data[headerHeight] & 0xFF) << 24) | ((data[headerHeight + 1] & 0xFF) << 16) | ((data[headerHeight + 2] & 0xFF) << 8) | (data[headerHeight + 3] & 0xFF);
+            int chunkLength = ((data[headerHeight] & 0xFF) << 24) | ((data[headerHeight + 1] & 0xFF) << 16) | ((data[headerHeight + 2] & 0xFF) << 8) | (data[headerHeight + 3] & 0xFF);
             System.arraycopy(resource, 8 + sourceLength * index, data, targetOffset, sourceLength);
             // Recompute the CRC32 of the patched chunk
             int crc = -1;
-            // The sum starts 4 bytes before footerHeight and runs over checksumLength bytes past
+            // The sum starts 4 bytes before footerHeight and runs over chunkLength bytes past
             // it. The result is stored big-endian right after that range.
             int dataStart = footerHeight - 4;
-            int dataEnd = footerHeight + checksumLength;
+            int dataEnd = footerHeight + chunkLength;
             for (int i = 0; i < dataEnd - dataStart; i++) {
                 crc ^= data[dataStart + i] & 0xFF;
                 for (int j = 0; j < 8; j++) {
@@ -8598,10 +8598,10 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
                 }
             }
             crc ^= -1;
-            data[footerHeight + checksumLength] = (byte) (crc >> 24);
-            data[footerHeight + checksumLength + 1] = (byte) (crc >> 16);
-            data[footerHeight + checksumLength + 2] = (byte) (crc >> 8);
-            data[footerHeight + checksumLength + 3] = (byte) crc;
+            data[footerHeight + chunkLength] = (byte) (crc >> 24);
+            data[footerHeight + chunkLength + 1] = (byte) (crc >> 16);
+            data[footerHeight + chunkLength + 2] = (byte) (crc >> 8);
+            data[footerHeight + chunkLength + 3] = (byte) crc;
             img = Image.createImage(data, 0, length);
         } catch (Exception e) {
         }
@@ -8775,20 +8775,20 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
     private static void drawSprite(Graphics graphics, Image[] images, byte[] data, int frameIndex, int x, int y, boolean flag) {
 		int frameOffset = (frameIndex << 1) + 4;
         int dataOffset = ((data[frameOffset + 1] & 255) << 8) | (data[frameOffset] & 255);
-        byte flags = data[dataOffset];
-        int priority = 0;
-        byte animationState = data[dataOffset + 1];
+        byte header = data[dataOffset];
+        int mirrored = 0;
+        byte shiftX = data[dataOffset + 1];
         // A reference record takes its parts from the record whose offset is in bytes 2-3. Its own
         // mirror bit (64) and shift byte still apply.
-        if ((flags & 128) != 0) {
-            if ((flags & 64) != 0) {
-                priority = 1;
+        if ((header & 128) != 0) {
+            if ((header & 64) != 0) {
+                mirrored = 1;
             }
             dataOffset = ((data[dataOffset + 3] & 255) << 8) | (data[dataOffset + 2] & 255);
-            flags = data[dataOffset];
+            header = data[dataOffset];
         }
         int dataIndex = dataOffset + 2;
-        for (int i = 0; i < (flags & 63); i++) {
+        for (int i = 0; i < (header & 63); i++) {
             int srcX = data[dataIndex] & 255;
             int srcY = data[dataIndex + 1] & 255;
             int width = data[dataIndex + 2] & 127;
@@ -8800,10 +8800,10 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
             int imageIndex = ((data[dataIndex + 2] & 128) >> 6) | ((data[dataIndex + 3] & 128) >> 7);
             // Mirrored parts use transform 2 and are placed leftward. For x 88, destX 5, width 10
             // and shift 2, a normal part lands at 91 and a mirrored one at 75.
-            if (priority != 0) {
-                GameScreen.drawRegion(graphics, images[imageIndex], srcX, srcY, width, height, 2, (x - width - destX) + animationState, y + destY);
+            if (mirrored != 0) {
+                GameScreen.drawRegion(graphics, images[imageIndex], srcX, srcY, width, height, 2, (x - width - destX) + shiftX, y + destY);
             } else {
-                GameScreen.drawRegion(graphics, images[imageIndex], srcX, srcY, width, height, 0, (x + destX) - animationState, y + destY);
+                GameScreen.drawRegion(graphics, images[imageIndex], srcX, srcY, width, height, 0, (x + destX) - shiftX, y + destY);
             }
             dataIndex += 6;
         }
