@@ -36,7 +36,7 @@ public final class Board implements Tables
      * Match outcome set by updateStatistics: 0 when side 0 (playerTeam) wins, 1 when the other
      * side wins, and -1 until the first result.
      */
-    public static byte mapScale = -1;
+    public static byte winner = -1;
     /**
      * Chooses the branch that both switches in paintScreen take. It is also changed during
      * painting: state 31 becomes 20 at the start of a frame, and the three-second timeout in state
@@ -50,7 +50,7 @@ public final class Board implements Tables
      * Compared against action codes; chooseShot computes aiPhase only while this is 18.
      */
     public static byte gameState;
-    public static byte menuAction;
+    public static byte previousState;
     /**
      * Set to 20 or 27 when a ball ends, depending on whether it was the last one; state 6 and the
      * result panel later pass it to setAction.
@@ -60,7 +60,7 @@ public final class Board implements Tables
      * Sub-phase of state 30. Phases 0 to 4 slide sprites, run the power meter, launch the ball,
      * record a miss, or roll a random outcome.
      */
-    private static byte flashPhase;
+    private static byte catchPhase;
     /**
      * Frame counter, incremented once at the end of every tick that reaches the game logic.
      * tickCounter, cycleCount and focusRef are snapshots of it, so timer minus a snapshot counts
@@ -81,7 +81,7 @@ public final class Board implements Tables
      * per-side arrays.
      */
     /**
-     * Target point as {x, y}. State 10 moves it by scrollLimits, and aimPosition can replace the
+     * Target point as {x, y}. State 10 moves it by markerVelocity, and aimPosition can replace the
      * whole array, so code holding the old reference does not see the new one.
      */
     /**
@@ -96,18 +96,18 @@ public final class Board implements Tables
      * Only element 0 is read: past a threshold on either side it makes updateSteering move
      * aimOffset by 5 on each call.
      */
-    private static int[] anchorPos = {0, 0};
+    private static int[] pitchMarker = {0, 0};
     private static int aimX;
     /**
-     * Per-tick velocity of anchorPos in state 10. Keys change it by 5 on each input tick, and a
+     * Per-tick velocity of pitchMarker in state 10. Keys change it by 5 on each input tick, and a
      * tick with no key zeroes both parts.
      */
-    private static int[] scrollLimits = {0, 0};
+    private static int[] markerVelocity = {0, 0};
     /**
      * One row per shot of the current set of six, indexed by shotIndex: start x, the three
      * velocity components, then shotType; kickBall reads it back when gameState is 15.
      */
-    public static int[][] cellGrid;
+    public static int[][] deliveries;
     private static int fadeLevel;
     private static int fadeTarget;
     /**
@@ -115,7 +115,7 @@ public final class Board implements Tables
      * the screen centre, in that color.
      */
     /**
-     * Indexed [player][bonusCounts[player]] with three ints: x/100, negated y/100 of the ball's
+     * Indexed [player][lineCounts[player]] with three ints: x/100, negated y/100 of the ball's
      * integer position, and an RGB colour.
      */
     public static int[][][] lineData;
@@ -140,12 +140,12 @@ public final class Board implements Tables
      * Per-player index into the second dimension of lineData, choosing the row where an exit
      * position is written.
      */
-    public static int[] bonusCounts = {0, 0};
+    public static int[] lineCounts = {0, 0};
     /**
      * Once true it stops any further lineData row from being written, so each shot logs at most
      * one marker.
      */
-    private static boolean fastForward = false;
+    private static boolean lineLogged = false;
     /**
      * Starts at 6; updateStatistics stores 6 minus this as the balls used, so ballsLeft 2 records
      * 4.
@@ -158,28 +158,28 @@ public final class Board implements Tables
      * only for 1 to 5. State 31 moves to action 27 only while this is still 6.
      */
     /**
-     * 6 - ballsLeft indexes flags and animFrames2. With 6 balls left index 0 is used; otherwise 6
+     * 6 - ballsLeft indexes flags and ballRuns. With 6 balls left index 0 is used; otherwise 6
      * - ballsLeft - 1 is used, e.g. 4 left gives index 1.
      */
     /**
      * Starts at 6, one per slot, so 6 - ballsLeft is the number of slots already played.
      */
     /**
-     * Counts down from 6, one per kick; when it reaches 0 it wraps back to 6 and animTick2 goes
+     * Counts down from 6, one per kick; when it reaches 0 it wraps back to 6 and overs goes
      * up.
      */
     public static byte ballsLeft = 6;
     /**
      * One count per played slot, six slots in all; the panel prints it and adds it to the total.
      */
-    public static byte[] animFrames2;
-    public static boolean[] flags;
+    public static byte[] ballRuns;
+    public static boolean[] ballWickets;
     /**
      * Sets the flash sprite shown by drawField: nothing below 10, then frames 0 to 3 in steps of
      * ten, with frame 3 from 40 up.
      */
-    public static byte animTick2 = 0;
-    public static byte gameExit_ = 0;
+    public static byte overs = 0;
+    public static byte powerplayOvers = 0;
     private static boolean showReplay = false;
     private static byte ballType = 4;
     private static byte shotType;
@@ -187,59 +187,59 @@ public final class Board implements Tables
      * Once-only guard for the stage placement calls in updateStatistics: each call runs only while
      * this is 0 and then sets it to 1.
      */
-    private static int hitTimer = 0;
+    private static int fixturesPlayed = 0;
     /**
      * Flat table read by lookupPosition as pairs of x and y, eight entries per group.
      */
-    private static short[] ballState;
-    private static byte bowlerType = 0;
+    private static short[] markerTable;
+    private static byte pitchType = 0;
     /**
      * Two rows of x, y, z, vx, vy, vz in 16.16, integrated with gravity and ground bounce by
      * updateParticles.
      */
-    private static int[][] cursorPoints;
+    private static int[][] bails;
     /**
-     * Flips between 0 and 1 on every second particle tick while driftActive is set, and is held at
+     * Flips between 0 and 1 on every second particle tick while bailsFlying is set, and is held at
      * 0 otherwise.
      */
-    private static int counter;
-    private static boolean driftActive;
+    private static int flatBail;
+    private static boolean bailsFlying;
     private static int particleTick;
     /**
      * currentBall -1 means no ball is chosen yet; drawBall then takes one from battingOrders.
      */
     public static byte mode2;
-    public static byte bonusRounds = 0;
-    private static byte brakeLevel;
-    private static int frameIndexR;
-    private static int frameIndexS;
-    private static int ballZ;
-    private static byte curveIndex = 1;
+    public static byte inningsDone = 0;
+    private static byte bowlingStyle;
+    private static int inputDelay;
+    private static int shotKey;
+    private static int shotTicks;
+    private static byte wicketSide = 1;
     /**
      * A pair of equal size and opposite sign, one value for each direction.
      */
     /**
-     * Horizontal ball offsets chosen by curveIndex in drawBall.
+     * Horizontal ball offsets chosen by wicketSide in drawBall.
      */
     /**
      * Start x of the kick in whole units, chosen by kickSide.
      */
-    private static int[] rtnSize = {-78, 78};
-    private static int m_gUserBatMovement = 30;
+    private static int[] releaseX = {-78, 78};
+    private static int runUpDelay = 30;
     private static byte animTimer;
     /**
      * Flat list of (x, y) pairs; a pair's position divided by two is the shot index that
      * chooseShot returns.
      */
-    private static short[] clubTable;
+    private static short[] shotPoints;
     /**
      * -2 while steering is moving aimOffset and -1 once aimOffset is clamped at a bound; 0..10
      * index animationFrames, table and the two kick tables in updateAi.
      */
-    private static byte carState;
-    private static int bounceCount;
+    private static byte shotState;
+    private static int idleStep;
     /**
-     * One row per carState: element 1 holds the sub-frame count, and from element 2 on each
+     * One row per shotState: element 1 holds the sub-frame count, and from element 2 on each
      * sub-frame takes six values, front x, y, z followed by rear x, y, z.
      */
     private static short[][] animationFrames;
@@ -247,56 +247,56 @@ public final class Board implements Tables
      * Front point of the current pose as x, y, z in whole units, rebuilt by updateAi on every call
      * from animationFrames and aimOffset.
      */
-    private static int[] frontPoints;
-    private static int[] ballVelocity;
+    private static int[] batFront;
+    private static int[] batRear;
     /**
      * Per-axis step between the four sample points in updateAi, equal to a quarter of front minus
      * rear.
      */
-    private static int[] ballTarget;
+    private static int[] batStep;
     /**
      * Tick counter for updateAnimation: it is reset to 0 whenever a frame advances, so the
      * comparison thresholds there set the frame rate.
      */
-    private static byte flashState = 0;
-    private static boolean hasBonus;
-    private static byte runsThisBall;
+    private static byte batsmanTick = 0;
+    private static boolean backingUp;
+    private static byte backUpTick;
     /**
      * Starts at 58 and is raised by updateSpinAngle to at most 62.
      */
-    private static byte groundLevel = 58;
+    private static byte nonStrikerFrame = 58;
     private static byte animFrame;
-    private static byte extrasType;
+    private static byte shotSubFrame;
     /**
      * Frame index for the two rows of animation in state 1. It wraps after 9, so the second row's
      * frame (+10) stays within 10..19.
      */
     private static byte animIndex;
-    private static boolean flagA;
+    private static boolean runUnderWay;
     private static boolean flagA2;
     /**
      * When true, the upper row takes frames +10 and the lower row takes the base frames. When
      * false, the two are swapped.
      */
-    private static boolean finished2;
-    private static boolean inPlay = false;
+    private static boolean runnersFlipped;
+    private static boolean turnedBack = false;
     /**
      * Despite the names, ballX and ballY are both x positions: ballX for the row at y 70 and ballY
      * for the row at y 80.
      */
     /**
-     * ballX steps by ballDelta, and ballY steps by the same amount in the opposite direction, so
+     * ballX steps by runStep, and ballY steps by the same amount in the opposite direction, so
      * the two move toward or away from each other.
      */
     private static int ballX;
     private static int ballY;
-    private static int ballDelta;
+    private static int runStep;
     private static boolean canMove = true;
     public static int playerIndex = 0;
-    public static int[][] levelTiles;
+    public static int[][] lineups;
     // 玩家0/1占几号槽
     /**
-     * Maps a player index to its row in colorTable, hitCounts and levelTiles.
+     * Maps a player index to its row in colorTable, hitCounts and lineups.
      */
     public static int[] playerSlots = {0, 1};
     public static int[][] gridValues;
@@ -467,7 +467,7 @@ public final class Board implements Tables
     public static byte[] holesPlayed = {0, 0};
     /**
      * Indexed by side 0 or 1, like the other two-entry arrays; updateStatistics fills the active
-     * side from animTick2.
+     * side from overs.
      */
     public static byte[] lastScore = {0, 0};
     /**
@@ -618,8 +618,8 @@ public final class Board implements Tables
      * changes.
      */
     /**
-     * Contact tallies that updateAi increments on courseType 2 or 4, one for each of carState 7,
-     * carState 1 or 10, and carState 4.
+     * Contact tallies that updateAi increments on courseType 2 or 4, one for each of shotState 7,
+     * shotState 1 or 10, and shotState 4.
      */
     private static byte statFours = 0;
     private static byte statSixes = 0;
@@ -664,11 +664,11 @@ public final class Board implements Tables
      */
     private static byte blinkTimer = 3;
     /**
-     * Snapshot of ballPos3D[0..2], carState and animFrame taken when a move is chosen, with index
+     * Snapshot of ballPos3D[0..2], shotState and animFrame taken when a move is chosen, with index
      * 5 marking a timing bonus. State 15 replays it when the ball's y comes back to portalIds[1].
      */
     /**
-     * chooseShot fills its first five entries: position x, y and z, then carState and animFrame.
+     * chooseShot fills its first five entries: position x, y and z, then shotState and animFrame.
      */
     private static int[] portalIds = null;
     private static int bonusValue;
@@ -773,7 +773,7 @@ public final class Board implements Tables
                     lastScore[1] = checkpoint;
                     teamOvers[0] = 0;
                     teamOvers[1] = 0;
-                    hitTimer = 0;
+                    fixturesPlayed = 0;
                     updateStatistics();
                     return match;
 
@@ -787,7 +787,7 @@ public final class Board implements Tables
                     lastScore[1] = checkpoint;
                     teamOvers[0] = 0;
                     teamOvers[1] = 0;
-                    hitTimer = 0;
+                    fixturesPlayed = 0;
                     updateStatistics();
                     break;
 
@@ -813,7 +813,7 @@ public final class Board implements Tables
                 // Has no break or return, so after setting these four values it falls through and
                 // also runs case 6.
                 case 5:
-                    flashPhase = 2;
+                    catchPhase = 2;
                     frameOffsetA = 0;
                     runnerActive = false;
                     fieldDrawn = true;
@@ -853,37 +853,37 @@ public final class Board implements Tables
     public Board(GameScreen2 midlet)
     {
         firstRun = true;
-        mapScale = -1;
+        winner = -1;
         aimOffset = 0;
 
         // Both arrays are filled from resources, each sized by the length of its resource as
         // reported by getResource.
-        ballState = new short[80];
-        ballState = loadShortArray(65592, GameScreen2.getResource(65592).length);
-        clubTable = new short[18];
-        clubTable = loadShortArray(65601, GameScreen2.getResource(65601).length);
+        markerTable = new short[80];
+        markerTable = loadShortArray(65592, GameScreen2.getResource(65592).length);
+        shotPoints = new short[18];
+        shotPoints = loadShortArray(65601, GameScreen2.getResource(65601).length);
 
-        animFrames2 = new byte[6];
-        flags = new boolean[6];
+        ballRuns = new byte[6];
+        ballWickets = new boolean[6];
 
         // Both per-side animation slots are cleared, and all six speed slots below are reset to 0
         // and false.
         for (int i = 0; i < 2; i++)
-            bonusCounts[i] = 0;
+            lineCounts[i] = 0;
 
-        for (int i = 0; i < 6; i++) {flags[i] = false; animFrames2[i] = 0;}
+        for (int i = 0; i < 6; i++) {ballWickets[i] = false; ballRuns[i] = 0;}
         cardOrder = new byte[2][18];
-        animTick2 = 0;
+        overs = 0;
         ballsLeft = 6;
-        gameExit_ = 0;
+        powerplayOvers = 0;
         ballType = 4;
-        bowlerType = 0;
-        bonusRounds = 0;
-        curveIndex = 1;
+        pitchType = 0;
+        inningsDone = 0;
+        wicketSide = 1;
 
-        m_gUserBatMovement = 30;
+        runUpDelay = 30;
 
-        flashState = 0;
+        batsmanTick = 0;
         playerIndex = 0;
         canMove = true;
         elapsedTicks = 0;
@@ -938,7 +938,7 @@ public final class Board implements Tables
         lineData = new int[2][100][3];
 
         // Per-side tables: 18 slots for overRuns and 11 per side for the batsman arrays.
-        levelTiles = new int[2][18];
+        lineups = new int[2][18];
         gridValues = new int[2][11];
         active = new int[2][11];
         hitCounts = new int[2][11];
@@ -974,7 +974,7 @@ public final class Board implements Tables
         soundEnabled = GameScreen2.fastMode;
         isPaused = false;
         needsRedraw = true;
-        animTick2 = 0;
+        overs = 0;
         angleToTarget = 0;
 
         // Static, so it is null only before the first Board; later constructions skip this block
@@ -1044,9 +1044,9 @@ public final class Board implements Tables
         ballStats = new int[18][5];
         colorTable = new int[18][5];
 
-        frontPoints = new int[3];
-        ballVelocity = new int[3];
-        ballTarget = new int[3];
+        batFront = new int[3];
+        batRear = new int[3];
+        batStep = new int[3];
 
         aimOffset = 0;
 
@@ -1054,7 +1054,7 @@ public final class Board implements Tables
         new TrackView(trackPoints);
 
         // A 6 by 6 grid, allocated zeroed.
-        cellGrid = new int[6][6];
+        deliveries = new int[6][6];
 
         GameScreen2.collectGarbage();
     }
@@ -1331,7 +1331,7 @@ public final class Board implements Tables
      * resetScores. Any other value changes only the first two assignments.
      */
     private static void updateStatistics() {
-        lastScore[activeSide] = animTick2;
+        lastScore[activeSide] = overs;
         // Subtraction binds tighter than &, so this is (6 - ballsLeft) masked to six bits;
         // ballsLeft 2 stores 4.
         teamOvers[activeSide] = (byte) (6 - ballsLeft & 0x3f);
@@ -1341,36 +1341,36 @@ public final class Board implements Tables
 
         if (courseType == 0) {
             if (instantWin) {
-                mapScale = 0;
+                winner = 0;
                 lastScore[0] = checkpoint;
                 lastScore[1] = checkpoint;
                 teamOvers[0] = 0;
                 teamOvers[1] = 0;
             } else if (instantLoss) {
-                mapScale = 1;
+                winner = 1;
                 lastScore[0] = checkpoint;
                 lastScore[1] = checkpoint;
                 teamOvers[0] = 0;
                 teamOvers[1] = 0;
             } else {
-                mapScale = (byte) pickWinner();
+                winner = (byte) pickWinner();
             }
             restoreAnimation();
         } else if (courseType == 1) {
             if (instantWin) {
-                mapScale = 0;
+                winner = 0;
                 lastScore[0] = checkpoint;
                 lastScore[1] = checkpoint;
                 teamOvers[0] = 0;
                 teamOvers[1] = 0;
             } else if (instantLoss) {
-                mapScale = 1;
+                winner = 1;
                 lastScore[0] = checkpoint;
                 lastScore[1] = checkpoint;
                 teamOvers[0] = 0;
                 teamOvers[1] = 0;
             } else {
-                mapScale = (byte) pickWinner();
+                winner = (byte) pickWinner();
             }
 
             {
@@ -1394,7 +1394,7 @@ public final class Board implements Tables
 
             // Field 1 is a bitmask of opponents beaten and field 2 a bitmask of opponents lost to,
             // one bit per team index; ifParam 0 gives the win to playerTeam.
-            if (mapScale == 0) {
+            if (winner == 0) {
                 GameScreen2.unitStats[matchLength][1] |= 1 << nextSideB;
                 GameScreen2.unitStats[nextSideB][2] |= 1 << matchLength;
             } else {
@@ -1433,28 +1433,28 @@ public final class Board implements Tables
             }
 
             // Stage 3 makes no placement call. Stages 0 to 2 each make theirs once, guarded by
-            // hitTimer, and stage 1 waits until columnIndex is 0. Stage 0 passes the count of
+            // fixturesPlayed, and stage 1 waits until columnIndex is 0. Stage 0 passes the count of
             // opponents met minus one and adds to cycleCount on every call.
             if (GameScreen2.difficulty != 3) {
                 if (GameScreen2.difficulty == 0) {
-                    if (hitTimer == 0) {
+                    if (fixturesPlayed == 0) {
                         GameScreen2.placePairs(GameScreen2.unitStats[matchLength][0] - 1);
-                        hitTimer = 1;
+                        fixturesPlayed = 1;
                     }
                     GameScreen2.cycleCount++;
                 }
 
                 if (GameScreen2.difficulty == 1) {
-                    if (GameScreen2.columnIndex == 0 && hitTimer == 0) {
+                    if (GameScreen2.columnIndex == 0 && fixturesPlayed == 0) {
                         GameScreen2.clearBoard();
-                        hitTimer = 1;
+                        fixturesPlayed = 1;
                     }
                 }
 
                 if (GameScreen2.difficulty == 2) {
-                    if (hitTimer == 0) {
+                    if (fixturesPlayed == 0) {
                         GameScreen2.placeRanked();
-                        hitTimer = 1;
+                        fixturesPlayed = 1;
                     }
                 }
             }
@@ -1699,7 +1699,7 @@ public final class Board implements Tables
                 if (GameScreen2.difficulty > 3) {
                     instance.lastTouchIndex = 1;
 
-                    if (mapScale == 0) {
+                    if (winner == 0) {
                         GameScreen2.enterScreen(51);
                     } else {
                         firstRun = false;
@@ -1750,7 +1750,7 @@ public final class Board implements Tables
                             // At stage 3 a lost match ends the run. A win calls handleGameOver,
                             // and the player continues only if playerTeam is
                             // GameScreen2.counters[0] or counters[1].
-                            if (mapScale != 0) {
+                            if (winner != 0) {
                                 firstRun = false;
                                 GameScreen2.creditCount = 0;
                                 GameScreen2.isSlotFree(0);
@@ -1770,7 +1770,7 @@ public final class Board implements Tables
                         } else if (GameScreen2.difficulty > 3) {
                             instance.lastTouchIndex = 1;
 
-                            if (mapScale != 0) {
+                            if (winner != 0) {
                                 firstRun = false;
                                 GameScreen2.creditCount = 0;
                                 GameScreen2.isSlotFree(0);
@@ -1911,7 +1911,7 @@ public final class Board implements Tables
 
     /**
      * Fills ballStats and colorTable from saved team records, then builds the cardOrder list for
-     * each side, levelTiles and playerSlots. Any exception is swallowed, which can leave the
+     * each side, lineups and playerSlots. Any exception is swallowed, which can leave the
      * tables partly filled.
      */
     public static void buildLists() {
@@ -2010,8 +2010,8 @@ public final class Board implements Tables
             }
 
             for (int slot = 0; slot < 18; slot++) {
-                levelTiles[0][slot] = GameScreen2.cellOrder[slot];
-                levelTiles[1][slot] = slot;
+                lineups[0][slot] = GameScreen2.cellOrder[slot];
+                lineups[1][slot] = slot;
             }
 
             // Touch values 4 and 6 use slots 3 and 4, with their order swapped by hardMode; all
@@ -2058,7 +2058,7 @@ public final class Board implements Tables
             case 0:
             case 2:
                 flagImages[0] = loadImageFromResource(65569, 65570, 0);
-                bowlerType = 0;
+                pitchType = 0;
                 break;
 
             case 1:
@@ -2066,23 +2066,23 @@ public final class Board implements Tables
             case 5:
             case 13:
                 flagImages[0] = loadImageFromResource(65569, 65570, 1);
-                bowlerType = 1;
+                pitchType = 1;
                 break;
 
             case 4:
                 flagImages[0] = loadImageFromResource(65569, 65570, 2);
-                bowlerType = 2;
+                pitchType = 2;
                 break;
 
             case 6:
             case 11:
                 flagImages[0] = loadImageFromResource(65569, 65570, 3);
-                bowlerType = 3;
+                pitchType = 3;
                 break;
 
             case 7:
                 flagImages[0] = loadImageFromResource(65569, 65570, 2);
-                bowlerType = 5;
+                pitchType = 5;
                 break;
 
             case 8:
@@ -2090,17 +2090,17 @@ public final class Board implements Tables
             case 14:
             case 15:
                 flagImages[0] = loadImageFromResource(65569, 65570, 4);
-                bowlerType = 4;
+                pitchType = 4;
                 break;
 
             case 9:
             case 10:
                 flagImages[0] = loadImageFromResource(65569, 65570, 3);
-                bowlerType = 6;
+                pitchType = 6;
                 break;
             case 16:
                 flagImages[0] = loadImageFromResource(65569, 65570, 7);
-                bowlerType = 7;
+                pitchType = 7;
                 break;
             default:
                 break;
@@ -2112,13 +2112,13 @@ public final class Board implements Tables
     /**
      * Sets per-shot motion values from whether currentBall is active. On caseParam 1 it then picks
      * an animation phase through chooseDelay; otherwise it copies pointerAvailable into
-     * allowPointer. brakeLevel must be set first because chooseDelay reads it, and exceptions are
+     * allowPointer. bowlingStyle must be set first because chooseDelay reads it, and exceptions are
      * swallowed.
      */
     public static void updateFlags() {
         try {
             if (isBallActive(currentBall)) {
-                brakeLevel = 0;
+                bowlingStyle = 0;
                 cameraY = -3384;
                 animTimer = 0;
                 // With an active ball, accel is 40 for caseParam not 0 and 30 otherwise. Without
@@ -2129,7 +2129,7 @@ public final class Board implements Tables
                     resultType = 30;
                 }
             } else {
-                brakeLevel = 1;
+                bowlingStyle = 1;
                 cameraY = -1692;
                 animTimer = 0;
                 if (mode2 == 0) {
@@ -2175,17 +2175,17 @@ public final class Board implements Tables
             }
 
             threshold = runThresholds[threshold];
-            // && binds before ||, so brakeLevel 0 alone takes the range 10 to 15. At brakeLevel 1
+            // && binds before ||, so bowlingStyle 0 alone takes the range 10 to 15. At bowlingStyle 1
             // it also needs the active side's score above the threshold, fewer than 5 holes played
-            // and checkpoint - animTick2 under 6.
-            if (brakeLevel == 0 || brakeLevel == 1 && playerScores[activeSide] > threshold && holesPlayed[activeSide] < 5 && checkpoint - animTick2 < 6) {
+            // and checkpoint - overs under 6.
+            if (bowlingStyle == 0 || bowlingStyle == 1 && playerScores[activeSide] > threshold && holesPlayed[activeSide] < 5 && checkpoint - overs < 6) {
                 setting = GameScreen2.getStepCount(10, 15);
             } else {
-                // Otherwise, a close finish at brakeLevel 1 (margin under 2) with ballsLeft 4
+                // Otherwise, a close finish at bowlingStyle 1 (margin under 2) with ballsLeft 4
                 // draws from 0 to 3.
-                if (brakeLevel == 1 && checkpoint - animTick2 < 2 && ballsLeft == 4) {
+                if (bowlingStyle == 1 && checkpoint - overs < 2 && ballsLeft == 4) {
                     setting = GameScreen2.getStepCount(0, 3);
-                } else if (brakeLevel == 0 && ballsLeft == 4) {
+                } else if (bowlingStyle == 0 && ballsLeft == 4) {
                     setting = GameScreen2.getStepCount(0, 3);
                 }
             }
@@ -2201,7 +2201,7 @@ public final class Board implements Tables
  * whether the active side's turn is over and, if it is, calls advanceRound to swap sides and
  * refill the grids. selectNextTile and isAvailable pick the next entry from battingOrders under usage
  * limits, and loadFrame copies that entry's offsets into blockGrid as 16.16 fixed-point values.
- * setAction saves the previous state in menuAction, then does the entry work for the new state:
+ * setAction saves the previous state in previousState, then does the entry work for the new state:
  * entering screens, restarting timers or starting TrackView. Most methods swallow exceptions, so a
  * failing step leaves the state partly updated instead of stopping the game.
  */
@@ -2263,7 +2263,7 @@ public final class Board implements Tables
     {
       if (courseType == 1) GameScreen2.serializeState();
       // The array has to be created before resetTables, which writes columns 1 and 2 of both rows.
-      cursorPoints = new int[2][6];
+      bails = new int[2][6];
 
       // Throws when ballPos3D is still null. The outer catch then skips every step below.
       resetSprites();
@@ -2275,33 +2275,33 @@ public final class Board implements Tables
       catchAttempt = false;
       shotTimed = false;
       cursorKind = 3;
-      fastForward = false;
+      lineLogged = false;
       fieldDrawn = false;
       fieldReady = false;
       highlightOn = false;
-      hasBonus = false;
+      backingUp = false;
       finished = false;
       bossFlag = false;
       targetReached = false;
       allOut = false;
       vibrating = false;
       hasPlayed = false;
-      finished2 = false;
-      flagA = false;
+      runnersFlipped = false;
+      runUnderWay = false;
       flagA2 = true;
       bonusTaken = false;
       forceShot = false;
       finished3 = false;
       airborne = false;
       runnerActive = false;
-      flashPhase = 0;
+      catchPhase = 0;
       dropped = false;
       bonusCounter = 0;
       if ((counterQ == 0) && (!hasAlert) && (airborne)) addToCounters(1, -1);
       counterQ = 0;
       oversLimit = 5;
-      runsThisBall = 0;
-      groundLevel = 58;
+      backUpTick = 0;
+      nonStrikerFrame = 58;
       runnerState = 1;
       dropTimer = 0;
       menuState = 5;
@@ -2311,39 +2311,39 @@ public final class Board implements Tables
       fadeLevel = -1;
       ballX = 138;
       ballY = 33;
-      ballDelta = -2;
+      runStep = -2;
       animIndex = 0;
       ballSpeed = 1;
       gridHeight = 4;
       scrollX = 70;
       scrollY = 35;
-      flashState = 0;
+      batsmanTick = 0;
       animTimer = 0;
       frameOffsetA = 0;
       powerLevel = 0;
-      bounceCount = 1;
-      carState = -1;
-      extrasType = 0;
-      counter = 0;
+      idleStep = 1;
+      shotState = -1;
+      shotSubFrame = 0;
+      flatBail = 0;
       attackCooldown = 0;
-      anchorPos[0] = 0;
-      anchorPos[1] = 0;
-      scrollLimits[0] = 0;
-      scrollLimits[1] = 0;
+      pitchMarker[0] = 0;
+      pitchMarker[1] = 0;
+      markerVelocity[0] = 0;
+      markerVelocity[1] = 0;
       gearIndex = 3;
       timer = 0;
       // Reloads the offsets for the current animPhase. selectNextTile may pick a new phase later
       // in this method and reload them again.
       loadFrame(animPhase);
-      hitTimer = 0;
+      fixturesPlayed = 0;
 
       // A turn ends when the other side's counter reaches 10, when roundIndex goes past checkpoint
       // - 1, or when the active side leads after at least one bonus round. For example, with
       // checkpoint 6 and roundIndex 6, 6 > 5 triggers advanceRound.
-      if ((counters[(1 - activeSide)] >= 10) || (animTick2 > checkpoint - 1) ||
-        ((playerScores[activeSide] > playerScores[(1 - activeSide)]) && (bonusRounds >= 1)))
+      if ((counters[(1 - activeSide)] >= 10) || (overs > checkpoint - 1) ||
+        ((playerScores[activeSide] > playerScores[(1 - activeSide)]) && (inningsDone >= 1)))
       {
-        bonusRounds = (byte)(bonusRounds + 1);
+        inningsDone = (byte)(inningsDone + 1);
         advanceRound();
       }
 
@@ -2353,14 +2353,14 @@ public final class Board implements Tables
       if (((ballsLeft <= 0) || (ballsLeft == 6)) && (!hasAlert) && (!paused) && (currentBall > -1))
       {
         if ((GameScreen2.gameOver2) && (difficultyLevel != 0))
-          gameExit_ = (byte)(gameExit_ + 1);
+          powerplayOvers = (byte)(powerplayOvers + 1);
         ballsLeft = 6;
         angleToTarget = 0;
         animPhase = 0;
         for (int i = 0; i < 6; ++i)
         {
-          flags[i] = false;
-          animFrames2[i] = 0;
+          ballWickets[i] = false;
+          ballRuns[i] = 0;
         }
         playerIndex = (1 - playerIndex);
         ++counts[currentBall];
@@ -2396,7 +2396,7 @@ public final class Board implements Tables
           else
             setAction((byte)12);
 
-          curveIndex = (byte)GameScreen2.getStepCount(0, 1);
+          wicketSide = (byte)GameScreen2.getStepCount(0, 1);
           updateFlags();
         }
         catch (Exception localException1)
@@ -2433,13 +2433,13 @@ public final class Board implements Tables
           // values, then go straight to action 8.
           if (courseType == 7)
           {
-            brakeLevel = 0;
+            bowlingStyle = 0;
             cameraY = -3384;
             resultType = 30;
           }
           else if (courseType == 8)
           {
-            brakeLevel = 1;
+            bowlingStyle = 1;
             cameraY = -1692;
             resultType = 20;
           }
@@ -2450,17 +2450,17 @@ public final class Board implements Tables
       GameScreen2.processSlots(false);
       if (ballsLeft <= 1)
         newMatch = true;
-      if (animTick2 == 4)
+      if (overs == 4)
         wicketsDisplay[activeSide] = playerScores[activeSide];
       // Runs the turn-end test again after the action is set up. When the turn goes on,
       // lastTouchIndex is cleared instead.
-      if ((counters[(1 - activeSide)] < 10) && (animTick2 <= checkpoint - 1))
+      if ((counters[(1 - activeSide)] < 10) && (overs <= checkpoint - 1))
       {
         this.lastTouchIndex = 0;
       }
       else
       {
-        bonusRounds = (byte)(bonusRounds + 1);
+        inningsDone = (byte)(inningsDone + 1);
         advanceRound();
       }
       // For course types 4 and 6, reverseOrder decides which of the two players gets slot 3 and
@@ -2489,7 +2489,7 @@ public final class Board implements Tables
           for (int i = 0; i < 100; ++i)
             for (int k = 0; k < 3; ++k)
               lineData[playerIndex][i][k] = 0;
-          bonusCounts[playerIndex] = 0;
+          lineCounts[playerIndex] = 0;
           lapLevel = 6;
         }
         if (gridValues[activeSide][playerSlots[(1 - playerIndex)]] == 0)
@@ -2498,7 +2498,7 @@ public final class Board implements Tables
           for (int i = 0; i < 100; ++i)
             for (int k = 0; k < 3; ++k)
               lineData[(1 - playerIndex)][i][k] = 0;
-          bonusCounts[(1 - playerIndex)] = 0;
+          lineCounts[(1 - playerIndex)] = 0;
           lapLevel = 6;
         }
       }
@@ -2587,11 +2587,11 @@ public final class Board implements Tables
    */
   private static void advanceRound()
   {
-    if ((bonusRounds < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+    if ((inningsDone < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
     {
-      if ((bonusRounds < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+      if ((inningsDone < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
       {
-        lastScore[activeSide] = animTick2;
+        lastScore[activeSide] = overs;
         // Subtraction binds tighter than &, so the low six bits hold the number of balls used. A
         // value of 0x40 is added when the other side reached 10; with ballsLeft 2 and the counter
         // at 10, the result is 4 | 0x40 = 0x44.
@@ -2630,10 +2630,10 @@ public final class Board implements Tables
         GameScreen2.batSkill = matchLength;
         GameScreen2.opponentTeam = nextSideB;
 
-        for (int i = 0; i < 2; ++i) bonusCounts[i] = 0;
+        for (int i = 0; i < 2; ++i) lineCounts[i] = 0;
 
-        animTick2 = 0;
-        for (int i = 0; i < 6; ++i) flags[i] = false;
+        overs = 0;
+        for (int i = 0; i < 6; ++i) ballWickets[i] = false;
         playerIndex = 0;
         ballsLeft = 6;
         currentBall = 0;
@@ -2647,7 +2647,7 @@ public final class Board implements Tables
 
         if (mode2 == 0)
         {
-          for (int i = 0; i < 18; ++i) levelTiles[1][i] = i;
+          for (int i = 0; i < 18; ++i) lineups[1][i] = i;
         }
         playerSlots[0] = 0;
         playerSlots[1] = 1;
@@ -2660,7 +2660,7 @@ public final class Board implements Tables
         {
           ballsLeft = 6;
           angleToTarget = 0;
-          for (int i = 0; i < 6; ++i) animFrames2[i] = 0;
+          for (int i = 0; i < 6; ++i) ballRuns[i] = 0;
 
           if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
           {
@@ -2699,7 +2699,7 @@ public final class Board implements Tables
     {
       // Statistics are updated only when the active side leads or two bonus rounds have been
       // played. The listed course types reset the scores instead.
-      if ((playerScores[activeSide] > playerScores[(1 - activeSide)]) || (bonusRounds >= 2))
+      if ((playerScores[activeSide] > playerScores[(1 - activeSide)]) || (inningsDone >= 2))
       {
         updateStatistics();
       }
@@ -2811,8 +2811,8 @@ public final class Board implements Tables
   {
     for (int i = 0; i < 2; ++i)
     {
-      cursorPoints[i][1] = 65863680;
-      cursorPoints[i][2] = 8323072;
+      bails[i][1] = 65863680;
+      bails[i][2] = 8323072;
     }
   }
 
@@ -2847,7 +2847,7 @@ public final class Board implements Tables
     }
 
     // The previous state is kept before the switch, because case 7 chooses nextAction from it.
-    menuAction = gameState;
+    previousState = gameState;
     gameState = action;
     switch (action)
     {
@@ -2891,7 +2891,7 @@ public final class Board implements Tables
       // previous state was neither 25 nor 26. Every other case goes to 20.
       if ((ballsLeft == 6) && (!paused) && (!hasAlert))
       {
-        if ((menuAction != 25) && (menuAction != 26))
+        if ((previousState != 25) && (previousState != 26))
         {
           nextAction = 27;
           return;
@@ -2922,12 +2922,12 @@ public final class Board implements Tables
     // Resets the same per-attempt values as resetGame and reloads ballPos3D, but it skips the
     // set-end and turn-end checks and the selection of the next entry.
     case 15:
-      groundLevel = 58;
+      nonStrikerFrame = 58;
       cursorX3 = 0;
       tickerX = 176;
       fieldReady = false;
-      runsThisBall = 0;
-      hasBonus = false;
+      backUpTick = 0;
+      backingUp = false;
       menuState = 5;
       signalType = 0;
       mode = 0;
@@ -2939,20 +2939,20 @@ public final class Board implements Tables
       vibrating = false;
       scrollX = 70;
       scrollY = 35;
-      flashState = 0;
+      batsmanTick = 0;
       animTimer = 0;
       runnerActive = false;
-      bounceCount = 1;
-      carState = -1;
+      idleStep = 1;
+      shotState = -1;
       animFrame = 46;
-      extrasType = 0;
-      counter = 0;
+      shotSubFrame = 0;
+      flatBail = 0;
       attackCooldown = 0;
       airborne = false;
-      anchorPos[0] = 0;
-      anchorPos[1] = 0;
-      scrollLimits[0] = 0;
-      scrollLimits[1] = 0;
+      pitchMarker[0] = 0;
+      pitchMarker[1] = 0;
+      markerVelocity[0] = 0;
+      markerVelocity[1] = 0;
       resetSprites();
       resetTables();
       updateFlags();
@@ -2961,7 +2961,7 @@ public final class Board implements Tables
       startTime = -1;
       return;
     case 18:
-      flashState = 0;
+      batsmanTick = 0;
       break;
     case 19:
       GameScreen2.enterScreen(25);
@@ -3006,15 +3006,15 @@ public final class Board implements Tables
           // once.
           if (finished)
             bonusStarted = true;
-          TrackView.start(cellGrid[fadeLevel][0], -66584576, 13107200,
-            cellGrid[fadeLevel][3], fadeLevel);
-          ballPos3D[0] = cellGrid[fadeLevel][0];
+          TrackView.start(deliveries[fadeLevel][0], -66584576, 13107200,
+            deliveries[fadeLevel][3], fadeLevel);
+          ballPos3D[0] = deliveries[fadeLevel][0];
           ballPos3D[1] = -66584576;
           ballPos3D[2] = 13107200;
-          ballPos3D[3] = cellGrid[fadeLevel][1];
-          ballPos3D[4] = cellGrid[fadeLevel][2];
-          ballPos3D[5] = cellGrid[fadeLevel][3];
-          ballType = (byte)cellGrid[fadeLevel][4];
+          ballPos3D[3] = deliveries[fadeLevel][1];
+          ballPos3D[4] = deliveries[fadeLevel][2];
+          ballPos3D[5] = deliveries[fadeLevel][3];
+          ballType = (byte)deliveries[fadeLevel][4];
           ballPos3D[9] = 0;
           ballPos3D[10] = 0;
           ballPos3D[11] = 0;
@@ -3102,7 +3102,7 @@ public final class Board implements Tables
                     // 50 = 38.
                     scoreSprites.draw(g, 88 - (scoreSprites.width >> 1), 6);
                     // 两条动画交替使用 animIndex 与 animIndex + 10 帧
-                    if (finished2) {
+                    if (runnersFlipped) {
                         drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballX, 70, false);
                         drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex, ballY, 80, false);
                     } else {
@@ -3392,8 +3392,8 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
 
                         // 从中心画出图表中的每条线
-                        for (int chartIndex = 0; chartIndex < bonusCounts[playerIndex]; chartIndex++) {
-                            // The loop count comes from bonusCounts[playerIndex], so that count
+                        for (int chartIndex = 0; chartIndex < lineCounts[playerIndex]; chartIndex++) {
+                            // The loop count comes from lineCounts[playerIndex], so that count
                             // must not exceed the length of lineData[playerIndex]. An index error
                             // would be swallowed by the catch, and the rest of the frame would not
                             // be drawn.
@@ -3533,13 +3533,13 @@ public final class Board implements Tables
                     g.fillRect(0, 0, cursorX3, 20);
                     g.fillRect(176 - cursorX3, 190, 176, 190);
                     // The result only appears once the bars cover the full width of 176. Frame 1
-                    // is overlaid while animFrame2 is below 4. The panel shows the levelTiles
+                    // is overlaid while animFrame2 is below 4. The panel shows the lineups
                     // entry for activeSide and the current player's slot.
                     if (cursorX3 >= 176) {
                         drawSprite(g, titleImages, titleFrames, 0, 35, 35, false);
                         if (animFrame2 < 4)
                             drawSprite(g, titleImages, titleFrames, 1, 35, 35, false);
-                        GameScreen2.drawPanel(g, tickerX, 8, GameScreen2.colorTable[fileIndexB], levelTiles[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.drawPanel(g, tickerX, 8, GameScreen2.colorTable[fileIndexB], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
                     }
                     GameScreen2.setHelpText(9, 304);
                     break;
@@ -3570,7 +3570,7 @@ public final class Board implements Tables
                     // The first ball sprite is drawn with the full screen as clip. The second is
                     // cut to a window from x -10 that is 20 + ballSpeed wide, so a larger
                     // ballSpeed shows more of it.
-                    if (flashPhase == 1 || hasPlayed) {
+                    if (catchPhase == 1 || hasPlayed) {
                         g.setClip(0, 0, 176, 220);
                         drawSprite(g, umpireImages, umpireFrames, 0, 44, 173, false);
 
@@ -3884,7 +3884,7 @@ public final class Board implements Tables
             scoreSprites.draw(graphics, 88 - (scoreSprites.width >> 1), 6);
             // swapCrowd exchanges which frame set appears at the left position (y 70) and which at
             // the right (y 80).
-            if (finished2) {
+            if (runnersFlipped) {
                 drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballX, 70, false);
                 drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex, ballY, 80, false);
             } else {
@@ -3950,23 +3950,23 @@ public final class Board implements Tables
         }
         if ((courseType == 2 || courseType == 4 && GameScreen2.bonus2 == 0) && gameState != 14) {
             // The marker is placed at depth 1005 on the ground, at the x held in markerPos.
-            int[] pos = projectPoint(anchorPos[0], 1005, 0);
+            int[] pos = projectPoint(pitchMarker[0], 1005, 0);
             if (sideOffset == 63) {
                 pos[0] -= 16;
             }
             hudSprites.draw(graphics, pos[0], pos[1]);
         }
         int wearFrame = 0;
-        if (animTick2 >= 20 && animTick2 < 30) {
+        if (overs >= 20 && overs < 30) {
             wearFrame = 1;
         }
-        if (animTick2 >= 30 && animTick2 < 40) {
+        if (overs >= 30 && overs < 40) {
             wearFrame = 2;
         }
-        if (animTick2 >= 40) {
+        if (overs >= 40) {
             wearFrame = 3;
         }
-        if (animTick2 >= 10) {
+        if (overs >= 10) {
             drawSprite(graphics, pitchImages, pitchFrames, wearFrame, 88, 110, false);
         }
         if (courseType != 2 && courseType != 4 && courseType != 6) {
@@ -3990,10 +3990,10 @@ public final class Board implements Tables
                 }
             }
         }
-        int targetSpriteFrame = groundLevel;
+        int targetSpriteFrame = nonStrikerFrame;
         // When altTargetFrames is 1, the target sprite comes from 63 frames further on.
-        if (curveIndex == 1) {
-            targetSpriteFrame = groundLevel + 63;
+        if (wicketSide == 1) {
+            targetSpriteFrame = nonStrikerFrame + 63;
         }
         // The shooter is drawn before the ball while the ball is in front, after it once behind.
         if (ballPos3D[1] >> 16 < 1005) {
@@ -4032,7 +4032,7 @@ public final class Board implements Tables
         // The ball appears once it is no deeper than -1128 behind and the throw animation is past
         // frame 11 (style 0) or frame 22 (style 1). It also appears in any phase from 17 up, or
         // after release in phase 15.
-        if (cameraY >= -1128 && (brakeLevel == 0 && animTimer > 11 || brakeLevel == 1 && animTimer > 22) || gameState >= 17 || fieldReady && gameState == 15) {
+        if (cameraY >= -1128 && (bowlingStyle == 0 && animTimer > 11 || bowlingStyle == 1 && animTimer > 22) || gameState >= 17 || fieldReady && gameState == 15) {
             // The ball shrinks with distance; size is in 16.16 fixed point.
             int scale;
             int size;
@@ -4100,7 +4100,7 @@ public final class Board implements Tables
         for (int k = 0; k < 2; k++) {
             // The index is group times 8, plus side times 4, plus slot times 2, plus the axis. For
             // example, group 1, side 1 and slot 1 read entries 14 and 15.
-            pos[k] = ballState[(group << 3) + (slot << 1) + (side << 2) + k];
+            pos[k] = markerTable[(group << 3) + (slot << 1) + (side << 2) + k];
         }
         if (mode2 == 1) {
             // In play mode 1 with zone type 2, x is held between 10 and 30 and depth is kept at
@@ -4180,7 +4180,7 @@ public final class Board implements Tables
             if (finished3 && dropTimer >= 9) {
                 // A save off screen waits until the shooter animation has run its full length from
                 // Tables.table, or until no animation is set.
-                if (carState > -1 && animFrame >= Tables.table[carState] || carState < 0) {
+                if (shotState > -1 && animFrame >= Tables.table[shotState] || shotState < 0) {
                     chooseAnimation();
                     return;
                 }
@@ -4190,7 +4190,7 @@ public final class Board implements Tables
             // shooter animation is running, or while missDelay, decremented on each call, is still
             // -1 or more. From 5, six calls return before the seventh proceeds.
             if ((mode != 2 || animFrames < 11) && (mode != 1 || animFrames < 14) || (!hasAlert || dropTimer < 6) && hasAlert
-                    || (carState <= -1 || animFrame < Tables.table[carState]) && carState >= 0
+                    || (shotState <= -1 || animFrame < Tables.table[shotState]) && shotState >= 0
                     || --oversLimit >= -1) {
                 return;
             }
@@ -4253,9 +4253,9 @@ public final class Board implements Tables
 			return;
 		}
 
-		// A saved game jumps straight to screen 40 once animTick2 reaches 3, skipping state logic
+		// A saved game jumps straight to screen 40 once overs reaches 3, skipping state logic
 		// and the timer increment.
-		if (GameScreen2.hasSaveGame() && animTick2 >= 3) {
+		if (GameScreen2.hasSaveGame() && overs >= 3) {
 			GameScreen2.screenState = 40;
 		} else {
 			// blinkTimer counts 2, 1, 0 and wraps, giving a three-tick cycle; from its initial 3
@@ -4271,16 +4271,16 @@ public final class Board implements Tables
 							// canMove is cleared once ballX has passed ballY in the direction of
 							// travel: moving down with ballX below ballY, or up with ballX above
 							// it.
-							if ((ballDelta >= 0 || ballX >= ballY) && (ballDelta <= 0 || ballX <= ballY)) {
+							if ((runStep >= 0 || ballX >= ballY) && (runStep <= 0 || ballX <= ballY)) {
 							} else {
 								canMove = false;
 							}
 							// Leaving 33..138 reverses direction and clamps ballY into the same
-							// range. It also clears flagA, so the per-tick motion below stops
+							// range. It also clears runUnderWay, so the per-tick motion below stops
 							// until key 16 sets it again. Example: ballX 139 with delta 3 becomes
 							// delta -3 and ballX 136.
 							if (ballX < 33 || ballX > 138) {
-								finished2 = !finished2;
+								runnersFlipped = !runnersFlipped;
 								flagA2 = true;
 								eventFrame = timer;
 								canMove = true;
@@ -4290,17 +4290,17 @@ public final class Board implements Tables
 								if (ballY > 138) {
 									ballY = 138;
 								}
-								flagA = false;
-								ballDelta = -ballDelta;
-								ballX += ballDelta;
+								runUnderWay = false;
+								runStep = -runStep;
+								ballX += runStep;
 							}
 							// ballX and ballY move by the same step in opposite directions, so
 							// they cross; animIndex counts the steps taken.
-							if (flagA) {
+							if (runUnderWay) {
 								flagA2 = false;
 								animIndex++;
-								ballX += ballDelta;
-								ballY -= ballDelta;
+								ballX += runStep;
+								ballY -= runStep;
 							}
 						} catch (Exception exception) {
 						}
@@ -4345,29 +4345,29 @@ public final class Board implements Tables
 						updateAnimation();
 						updateTimers();
 						updateSpinAngle();
-						anchorPos[0] += scrollLimits[0];
-						anchorPos[1] += scrollLimits[1];
+						pitchMarker[0] += markerVelocity[0];
+						pitchMarker[1] += markerVelocity[1];
 						// x is clamped to [-100, 100] and y to [10, 480], and the matching
 						// velocity is zeroed when a bound is hit, so a held key cannot push the
 						// anchor further.
-						if (anchorPos[0] > 157 || anchorPos[0] < -157) {
-							scrollLimits[0] = 0;
+						if (pitchMarker[0] > 157 || pitchMarker[0] < -157) {
+							markerVelocity[0] = 0;
 						}
-						if (anchorPos[1] > 480) {
-							anchorPos[1] = 480;
-							scrollLimits[1] = 0;
+						if (pitchMarker[1] > 480) {
+							pitchMarker[1] = 480;
+							markerVelocity[1] = 0;
 						}
-						if (anchorPos[1] < 10) {
-							anchorPos[1] = 10;
-							scrollLimits[1] = 0;
+						if (pitchMarker[1] < 10) {
+							pitchMarker[1] = 10;
+							markerVelocity[1] = 0;
 						}
-						if (anchorPos[0] < -100) {
-							anchorPos[0] = -100;
-							scrollLimits[0] = 0;
+						if (pitchMarker[0] < -100) {
+							pitchMarker[0] = -100;
+							markerVelocity[0] = 0;
 						}
-						if (anchorPos[0] > 100) {
-							anchorPos[0] = 100;
-							scrollLimits[0] = 0;
+						if (pitchMarker[0] > 100) {
+							pitchMarker[0] = 100;
+							markerVelocity[0] = 0;
 						}
 						break;
 					case 11 :
@@ -4441,27 +4441,27 @@ public final class Board implements Tables
 							// The jitter argument falls as the ball's stat rises; a stat of 40
 							// gives 25 - 10 = 15.
 							byte jitter = (byte) GameScreen2.getTileCost(25 - (ballStats[currentBall][2] >> 2));
-							int[] aim = lookupPosition(ballType, aimSide, curveIndex);
-							// aim and anchorPos are the same array after this assignment, so both
+							int[] aim = lookupPosition(ballType, aimSide, wicketSide);
+							// aim and pitchMarker are the same array after this assignment, so both
 							// additions shift the anchor, x and y by the same jitter.
-							anchorPos = aim;
+							pitchMarker = aim;
 							aim[0] += jitter;
-							anchorPos[1] += jitter;
+							pitchMarker[1] += jitter;
 						} else {
 							// The other courses take a single draw, ignore whether it was
 							// accepted, and use no jitter.
 							computeBallType(shotType = (byte) GameScreen2.getBarLength(4));
-							anchorPos = lookupPosition(ballType, aimSide, curveIndex);
+							pitchMarker = lookupPosition(ballType, aimSide, wicketSide);
 						}
 						if (mode2 == 1) {
 							// In mode2 1, maxSpeed only counts down after the panel has arrived,
 							// because of the short-circuit. Starting from 30 it goes negative on
 							// the 31st such tick; it is then reset and play moves to state 16.
 							// Mode 0 moves on at once.
-							if (panelVel < 16 || --m_gUserBatMovement >= 0) {
+							if (panelVel < 16 || --runUpDelay >= 0) {
 								break;
 							}
-							m_gUserBatMovement = 30;
+							runUpDelay = 30;
 						}
 						setAction((byte) 16);
 						animTimer = 0;
@@ -4498,7 +4498,7 @@ public final class Board implements Tables
 							// The replay pins timer to 0 every tick, so frame-based delays
 							// measured against timer start again from here.
 							timer = 0;
-							if (--m_gUserBatMovement < 2 && !fieldReady) {
+							if (--runUpDelay < 2 && !fieldReady) {
 								kickBall(false);
 							}
 							if (fieldReady) {
@@ -4522,7 +4522,7 @@ public final class Board implements Tables
 							// When the replayed ball reaches the recorded y, the recorded move and
 							// timing bonus are restored from the snapshot.
 							if (ballPos3D[1] == portalIds[1]) {
-								carState = (byte) portalIds[3];
+								shotState = (byte) portalIds[3];
 								animFrame = (byte) portalIds[4];
 								if (portalIds[5] == 1) {
 									bonusTaken = true;
@@ -4530,7 +4530,7 @@ public final class Board implements Tables
 							}
 							if (airborne) {
 							} else {
-								if (carState > -1) {
+								if (shotState > -1) {
 									updateAi();
 									updateFrameVariant();
 								}
@@ -4552,8 +4552,8 @@ public final class Board implements Tables
 						if (courseType == 2 || courseType == 4) {
 							if (mode2 == 1) {
 								if (GameScreen2.inputRepeat == 0
-										&& aimOffset <= anchorPos[0]
-										&& aimOffset >= anchorPos[0] - 13) {
+										&& aimOffset <= pitchMarker[0]
+										&& aimOffset >= pitchMarker[0] - 13) {
 								}
 							}
 						}
@@ -4561,7 +4561,7 @@ public final class Board implements Tables
 					case 17 :
 						// In mode2 0 a shot is chosen every tick; in mode2 1 only when no move is
 						// set and forceShot was requested by key 16.
-						if (mode2 == 0 || carState < 0 && forceShot) {
+						if (mode2 == 0 || shotState < 0 && forceShot) {
 							chooseShot();
 						}
 						updateAnimation();
@@ -4578,7 +4578,7 @@ public final class Board implements Tables
 						}
 						if (airborne) {
 						} else {
-							if (carState > -1) {
+							if (shotState > -1) {
 								updateFrameVariant();
 							}
 							applyPenalty();
@@ -4605,7 +4605,7 @@ public final class Board implements Tables
 						} else {
 							updateBall();
 						}
-						if (carState < 0 && forceShot && mode2 != 0) {
+						if (shotState < 0 && forceShot && mode2 != 0) {
 							chooseShot();
 						}
 						if (!finished3) {
@@ -4614,7 +4614,7 @@ public final class Board implements Tables
 						updateSpinAngle();
 						if (airborne) {
 						} else {
-							if (carState > -1) {
+							if (shotState > -1) {
 								updateAi();
 								updateFrameVariant();
 							}
@@ -4668,9 +4668,9 @@ public final class Board implements Tables
 							active[activeSide][playerSlots[playerIndex]] = 3;
 							counters[1 - activeSide]++;
 							if (6 - ballsLeft == 0) {
-								flags[6 - ballsLeft] = true;
+								ballWickets[6 - ballsLeft] = true;
 							} else {
-								flags[6 - ballsLeft - 1] = true;
+								ballWickets[6 - ballsLeft - 1] = true;
 							}
 							edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
 							holesPlayed[activeSide]++;
@@ -4718,7 +4718,7 @@ public final class Board implements Tables
 							// More than nine holes for this side forces the last-ball path:
 							// ballsLeft becomes 1 and nextAction 27.
 							if (gameState == 24 && holesPlayed[activeSide] > 9) {
-								animTick2 = checkpoint;
+								overs = checkpoint;
 								ballsLeft = 1;
 								nextAction = 27;
 							}
@@ -4837,7 +4837,7 @@ public final class Board implements Tables
 								playerIndex = elapsedTicks;
 								playerScores[activeSide] -= counterQ;
 								// edgeTable keeps four ints per ball. For currentBall 3, slot 14
-								// sums these points and slot 15 counts misses from flashPhase 2.
+								// sums these points and slot 15 counts misses from catchPhase 2.
 								edgeTable[1 - activeSide][(currentBall << 2) + 2] -= counterQ;
 								hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
 								// An award of 6 needs ballPos3D[9] to be exactly 1 and the ball
@@ -4847,32 +4847,32 @@ public final class Board implements Tables
 									edgeTable[1 - activeSide][(currentBall << 2) + 2] += 6;
 									hitCounts[activeSide][playerSlots[elapsedTicks]] += 6;
 									if (6 - ballsLeft - 1 > -1) {
-										animFrames2[6 - ballsLeft - 1] = 6;
+										ballRuns[6 - ballsLeft - 1] = 6;
 									} else {
-										animFrames2[6 - ballsLeft] = 6;
+										ballRuns[6 - ballsLeft] = 6;
 									}
 									bonusCounter = 2;
 									dropTimer = 2;
 									startTime = (int) System.currentTimeMillis();
-									if (!fastForward) {
-										fastForward = true;
+									if (!lineLogged) {
+										lineLogged = true;
 										// The marker stores the landing point scaled down by 100
 										// with y negated, in orange for 6 points and blue for 4.
-										lineData[playerIndex][bonusCounts[playerIndex]][0] = (ballPos3D[0] >> 16)
+										lineData[playerIndex][lineCounts[playerIndex]][0] = (ballPos3D[0] >> 16)
 												/ 100;
-										lineData[playerIndex][bonusCounts[playerIndex]][1] = -((ballPos3D[1] >> 16)
+										lineData[playerIndex][lineCounts[playerIndex]][1] = -((ballPos3D[1] >> 16)
 												/ 100);
-										lineData[playerIndex][bonusCounts[playerIndex]][2] = 16750848 /* 橙色 */;
-										bonusCounts[playerIndex]++;
-										fastForward = true;
+										lineData[playerIndex][lineCounts[playerIndex]][2] = 16750848 /* 橙色 */;
+										lineCounts[playerIndex]++;
+										lineLogged = true;
 									}
 									setCounters(0, 20);
 									GameScreen.runCommandWithArg(5, 6);
 								} else {
 									if (6 - ballsLeft - 1 > -1) {
-										animFrames2[6 - ballsLeft - 1] = 4;
+										ballRuns[6 - ballsLeft - 1] = 4;
 									} else {
-										animFrames2[6 - ballsLeft] = 4;
+										ballRuns[6 - ballsLeft] = 4;
 									}
 									hitCounts[activeSide][playerSlots[elapsedTicks]] += 4;
 									playerScores[activeSide] += 4;
@@ -4880,27 +4880,27 @@ public final class Board implements Tables
 									bonusCounter = 1;
 									dropTimer = 10;
 									startTime = (int) System.currentTimeMillis();
-									if (!fastForward) {
-										fastForward = true;
-										lineData[playerIndex][bonusCounts[playerIndex]][0] = (ballPos3D[0] >> 16)
+									if (!lineLogged) {
+										lineLogged = true;
+										lineData[playerIndex][lineCounts[playerIndex]][0] = (ballPos3D[0] >> 16)
 												/ 100;
-										lineData[playerIndex][bonusCounts[playerIndex]][1] = -((ballPos3D[1] >> 16)
+										lineData[playerIndex][lineCounts[playerIndex]][1] = -((ballPos3D[1] >> 16)
 												/ 100);
-										lineData[playerIndex][bonusCounts[playerIndex]][2] = 0xff/* 蓝色 */;
-										bonusCounts[playerIndex]++;
-										fastForward = true;
+										lineData[playerIndex][lineCounts[playerIndex]][2] = 0xff/* 蓝色 */;
+										lineCounts[playerIndex]++;
+										lineLogged = true;
 									}
 									setCounters(0, lapLevel + 3);
 									GameScreen.runCommandWithArg(5, 5);
 								}
 								// Any exception in this scoring block ends it silently, and the
-								// flashPhase switch below still runs this tick.
+								// catchPhase switch below still runs this tick.
 								tickCounter = timer;
 								setAction((byte) 31);
 							}
 						} catch (Exception exception1) {
 						}
-						switch (flashPhase) {
+						switch (catchPhase) {
 							case 3 :
 								// Sprites 0 and 1 are pulled toward (0, 1005) and (0, -1005) in
 								// 16.16 units.
@@ -4973,7 +4973,7 @@ public final class Board implements Tables
 											lastSprite = (byte) ballPos3D[9];
 											computeShadowPoints(0);
 											assignRankOrder();
-											flashPhase = 0;
+											catchPhase = 0;
 										}
 									}
 								}
@@ -4994,22 +4994,22 @@ public final class Board implements Tables
 												addToCounters(-2, 2);
 												hasPlayed = true;
 												ballPos3D[9]++;
-												flashPhase = 3;
+												catchPhase = 3;
 												cursorKind = 1;
 											}
 											break;
 										}
 										addToCounters(-2, 2);
 										ballPos3D[9]++;
-										flashPhase = 3;
+										catchPhase = 3;
 										cursorKind = 1;
 										break;
 									}
 									if (ballPos3D[9] == 1) {
-										flashPhase = 2;
+										catchPhase = 2;
 										cursorKind = 0;
 									} else {
-										flashPhase = 3;
+										catchPhase = 3;
 										cursorKind = 1;
 									}
 									break;
@@ -5022,7 +5022,7 @@ public final class Board implements Tables
 								addToCounters(-2, 2);
 								hasPlayed = true;
 								ballPos3D[9]++;
-								flashPhase = 3;
+								catchPhase = 3;
 								cursorKind = 1;
 								break;
 							case 0 :
@@ -5045,7 +5045,7 @@ public final class Board implements Tables
 								break;
 							case 2 :
 								if (paused) {
-									flashPhase = 3;
+									catchPhase = 3;
 									break;
 								}
 								// shotTimed makes this bookkeeping run once. It stops the ball,
@@ -5070,7 +5070,7 @@ public final class Board implements Tables
 									// On an over's last ball ballsLeft is back at 6 already,
 									// and no ball slot is flagged, as for a run out.
 									if (6 - ballsLeft > 0) {
-										flags[6 - ballsLeft - 1] = true;
+										ballWickets[6 - ballsLeft - 1] = true;
 									}
 									edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
 									hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
@@ -5092,7 +5092,7 @@ public final class Board implements Tables
 									int chance = GameScreen2.getStepCount(1, 4);
 
 									if (chance > 1) {
-										flashPhase = 2;
+										catchPhase = 2;
 										if (!fieldDrawn) {
 											cursorKind = 0;
 											runnerActive = false;
@@ -5101,7 +5101,7 @@ public final class Board implements Tables
 										break;
 									}
 									ballPos3D[9]++;
-									flashPhase = 3;
+									catchPhase = 3;
 									if (!fieldDrawn) {
 										cursorKind = 1;
 										frameOffsetA = 5;
@@ -5110,7 +5110,7 @@ public final class Board implements Tables
 									}
 									break;
 								}
-								flashPhase = 3;
+								catchPhase = 3;
 								if (!fieldDrawn) {
 									cursorKind = 1;
 									frameOffsetA = 5;
@@ -5193,7 +5193,7 @@ public final class Board implements Tables
 						updateSwing();
 						// The meter grows by gridHeight each tick; key 16 sets gridHeight to 0,
 						// which freezes it.
-						if (flashPhase == 1 || hasPlayed) {
+						if (catchPhase == 1 || hasPlayed) {
 							ballSpeed += gridHeight;
 						}
 						// The speed is capped at 110 in mode2 0 and at 35 otherwise, while the
@@ -5247,7 +5247,7 @@ public final class Board implements Tables
 						// With no flagA2, not paused and no flag on this ball at frame 27,
 						// finishing latches. After 3000 ms the ball is recorded as outcome 4, the
 						// provisional counterQ is withdrawn, and a point goes to the other side.
-						if (animFrames >= 27 && !flagA2 && !paused && (6 - ballsLeft == 0 || !flags[6 - ballsLeft - 1]) || showReplay) {
+						if (animFrames >= 27 && !flagA2 && !paused && (6 - ballsLeft == 0 || !ballWickets[6 - ballsLeft - 1]) || showReplay) {
 							showReplay = true;
 							if ((int) System.currentTimeMillis() - startTime >= 3000) {
 								startTime = -1;
@@ -5262,7 +5262,7 @@ public final class Board implements Tables
 								hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
 								counters[1 - activeSide]++;
 								if (6 - ballsLeft > 0) {
-									flags[6 - ballsLeft - 1] = true;
+									ballWickets[6 - ballsLeft - 1] = true;
 								}
 								lastPlayer = playerIndex;
 								setCounters(13, 6);
@@ -5270,11 +5270,11 @@ public final class Board implements Tables
 							}
 						} else if (animFrames == 25 && flagA2) {
 							int bonusTimer = timer - tickCounter;
-							if (!fastForward && counterQ > 0) {
-								lineData[playerIndex][bonusCounts[playerIndex]][2] = palette[counterQ
+							if (!lineLogged && counterQ > 0) {
+								lineData[playerIndex][lineCounts[playerIndex]][2] = palette[counterQ
 										- 1];
-								bonusCounts[playerIndex]++;
-								fastForward = true;
+								lineCounts[playerIndex]++;
+								lineLogged = true;
 								addToCounters(-1, 1);
 							}
 							if (bonusTimer > 2000) {
@@ -5305,8 +5305,8 @@ public final class Board implements Tables
 			} catch (Exception exception2) {
 			}
 			// input is handled every second tick
-			if (--frameIndexR <= 0) {
-				frameIndexR = 2;
+			if (--inputDelay <= 0) {
+				inputDelay = 2;
 				// key is a bit mask. Handlers that act on it write 0 back and call clearKeyPress
 				// so the same press is not handled twice.
 				int key = GameScreen2.animFrame;
@@ -5315,7 +5315,7 @@ public final class Board implements Tables
 					case 3 :
 						switch (key) {
 							case 32 :
-								setAction(menuAction);
+								setAction(previousState);
 								GameScreen2.animFrame = 0;
 								GameScreen2.clearKeyPress();
 								break;
@@ -5329,17 +5329,17 @@ public final class Board implements Tables
 									// hands over to the other player. In flight it reverses the
 									// ball only while canMove still holds.
 									if (flagA2) {
-										inPlay = false;
-										flagA = true;
+										turnedBack = false;
+										runUnderWay = true;
 										playerIndex = 1 - playerIndex;
 										flagA2 = false;
 										GameScreen2.animFrame = 0;
 										GameScreen2.clearKeyPress();
 									} else if (!flagA2 && canMove) {
 										playerIndex = 1 - playerIndex;
-										inPlay = true;
-										finished2 = !finished2;
-										ballDelta = -ballDelta;
+										turnedBack = true;
+										runnersFlipped = !runnersFlipped;
+										runStep = -runStep;
 										GameScreen2.animFrame = 0;
 										GameScreen2.clearKeyPress();
 									}
@@ -5351,7 +5351,7 @@ public final class Board implements Tables
 									// During the meter phase the press freezes ballSpeed and
 									// starts the banner. Once frameOffsetA reaches 23 it leaves to
 									// 27 or 20.
-									if (flashPhase == 1) {
+									if (catchPhase == 1) {
 										hasPlayed = true;
 										gridHeight = 0;
 										fieldDrawn = true;
@@ -5372,17 +5372,17 @@ public final class Board implements Tables
 					case 8 :
 						switch (key) {
 							case 4 :
-								// Keys 4 and 8 both wrap curveIndex within 0..1, so either one
+								// Keys 4 and 8 both wrap wicketSide within 0..1, so either one
 								// toggles it.
-								if (--curveIndex < 0) {
-									curveIndex = 1;
+								if (--wicketSide < 0) {
+									wicketSide = 1;
 								}
 								GameScreen2.animFrame = 0;
 								GameScreen2.clearKeyPress();
 								break;
 							case 8 :
-								if (++curveIndex > 1) {
-									curveIndex = 0;
+								if (++wicketSide > 1) {
+									wicketSide = 0;
 								}
 								GameScreen2.animFrame = 0;
 								GameScreen2.clearKeyPress();
@@ -5415,15 +5415,15 @@ public final class Board implements Tables
 						switch (key) {
 							case 16 :
 								if (flagA2) {
-									flagA = true;
+									runUnderWay = true;
 									playerIndex = 1 - playerIndex;
 									flagA2 = false;
 									GameScreen2.animFrame = 0;
 									GameScreen2.clearKeyPress();
 								} else if (!flagA2 && canMove) {
 									playerIndex = 1 - playerIndex;
-									finished2 = !finished2;
-									ballDelta = -ballDelta;
+									runnersFlipped = !runnersFlipped;
+									runStep = -runStep;
 									GameScreen2.animFrame = 0;
 									GameScreen2.clearKeyPress();
 								}
@@ -5456,7 +5456,7 @@ public final class Board implements Tables
 							case 64 :
 								// Clearing the count makes the current player's next marker row
 								// start at index 0.
-								bonusCounts[playerIndex] = 0;
+								lineCounts[playerIndex] = 0;
 								GameScreen2.animFrame = 0;
 								GameScreen2.clearKeyPress();
 								setAction(nextAction);
@@ -5510,8 +5510,8 @@ public final class Board implements Tables
 									if (defaultStage >= 13) {
 										switch (ballStats[currentBall][4]) {
 											case 1 :
-												anchorPos[0] = -22;
-												anchorPos[1] = 269;
+												pitchMarker[0] = -22;
+												pitchMarker[1] = 269;
 												break;
 											case 2 :
 												ballType = 10;
@@ -5522,8 +5522,8 @@ public final class Board implements Tables
 												break;
 										}
 										vibrating = true;
-										anchorPos[0] += scrollLimits[0];
-										anchorPos[1] += scrollLimits[1];
+										pitchMarker[0] += markerVelocity[0];
+										pitchMarker[1] += markerVelocity[1];
 										setAction((byte) 16);
 									}
 									break;
@@ -5531,8 +5531,8 @@ public final class Board implements Tables
 									if (defaultStage >= 13) {
 										switch (ballStats[currentBall][4]) {
 											case 1 :
-												anchorPos[0] = -86;
-												anchorPos[1] = 691;
+												pitchMarker[0] = -86;
+												pitchMarker[1] = 691;
 												break;
 											case 2 :
 												ballType = 9;
@@ -5553,8 +5553,8 @@ public final class Board implements Tables
 								// coordinates, and only in mode2 0.
 								int offset = (GameScreen2.getStepCount(1, 100 - (ballStats[currentBall][2]) + 1) - 1) * ((GameScreen2.getStepCount(1, 2) << 1) - 3);
 								if (mode2 == 0) {
-									anchorPos[0] += offset;
-									anchorPos[1] += offset;
+									pitchMarker[0] += offset;
+									pitchMarker[1] += offset;
 								}
 							}
 						} else {
@@ -5574,10 +5574,10 @@ public final class Board implements Tables
 						break;
 					case 16 :
 						if (mode2 == 1) {
-							// Any key other than 4 or 8 releases the aiming pose (carState -2)
+							// Any key other than 4 or 8 releases the aiming pose (shotState -2)
 							// back to -1.
-							if (carState == -2 && key != 4 && key != 8) {
-								carState = -1;
+							if (shotState == -2 && key != 4 && key != 8) {
+								shotState = -1;
 							}
 							switch (key) {
 								case 32 :
@@ -5608,8 +5608,8 @@ public final class Board implements Tables
 											aimOffset = 58;
 										}
 									}
-									if (carState != -2) {
-										carState = -2;
+									if (shotState != -2) {
+										shotState = -2;
 										animFrame = 44;
 									}
 									break;
@@ -5630,8 +5630,8 @@ public final class Board implements Tables
 											aimOffset = 58;
 										}
 									}
-									if (carState != -2) {
-										carState = -2;
+									if (shotState != -2) {
+										shotState = -2;
 										animFrame = 44;
 									}
 									break;
@@ -5668,33 +5668,33 @@ public final class Board implements Tables
 							case 16 :
 								// aimX keeps the chosen x for state 11; keys 1, 2, 4 and 8 add 5
 								// to the scroll velocity on each input tick they are held.
-								aimX = anchorPos[0];
+								aimX = pitchMarker[0];
 								setAction((byte) 11);
 								GameScreen2.animFrame = 0;
 								GameScreen2.clearKeyPress();
 								break;
 							case 1 :
-								scrollLimits[1] += 5;
+								markerVelocity[1] += 5;
 								break;
 							case 2 :
-								scrollLimits[1] -= 5;
+								markerVelocity[1] -= 5;
 								break;
 							case 4 :
-								scrollLimits[0] -= 5;
+								markerVelocity[0] -= 5;
 								break;
 							case 8 :
-								scrollLimits[0] += 5;
+								markerVelocity[0] += 5;
 								break;
 						}
 						if (key == 0) {
-							scrollLimits[0] = 0;
-							scrollLimits[1] = 0;
+							markerVelocity[0] = 0;
+							markerVelocity[1] = 0;
 						}
 						break;
 					case 14 :
 						if (mode2 == 1) {
-							if (carState == -2 && key != 4 && key != 8) {
-								carState = -1;
+							if (shotState == -2 && key != 4 && key != 8) {
+								shotState = -1;
 							}
 							switch (key) {
 								case 32 :
@@ -5719,8 +5719,8 @@ public final class Board implements Tables
 											aimOffset = 58;
 										}
 									}
-									if (carState != -2) {
-										carState = -2;
+									if (shotState != -2) {
+										shotState = -2;
 										animFrame = 44;
 									}
 									break;
@@ -5741,8 +5741,8 @@ public final class Board implements Tables
 											aimOffset = 58;
 										}
 									}
-									if (carState != -2) {
-										carState = -2;
+									if (shotState != -2) {
+										shotState = -2;
 										animFrame = 44;
 									}
 									break;
@@ -5769,102 +5769,102 @@ public final class Board implements Tables
 						if (mode2 == 1) {
 							// A move can only be picked while the ball is not below screen y 220
 							// and no move is set. Left and right moves swap poses by the player's
-							// colorTable side, and frameIndexS stores the key for the timing
+							// colorTable side, and shotKey stores the key for the timing
 							// bonus.
-							if (screenPos[1] > 220 || carState >= 0) {
+							if (screenPos[1] > 220 || shotState >= 0) {
 							} else {
 								switch (key) {
 									case 2 :
 										animFrame = 25;
-										carState = 7;
+										shotState = 7;
 										setAction((byte) 18);
-										frameIndexS = 2;
+										shotKey = 2;
 										break;
 									case 1 :
 										animFrame = 0;
-										carState = 5;
+										shotState = 5;
 										setAction((byte) 18);
-										frameIndexS = 1;
+										shotKey = 1;
 										break;
 									case 4 :
 										if (colorTable[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 4;
-											carState = 1;
+											shotState = 1;
 										} else {
 											animFrame = 35;
-											carState = 3;
+											shotState = 3;
 										}
 										setAction((byte) 18);
-										frameIndexS = 4;
+										shotKey = 4;
 										break;
 									case 8 :
 										if (colorTable[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 35;
-											carState = 3;
+											shotState = 3;
 										} else {
 											animFrame = 4;
-											carState = 1;
+											shotState = 1;
 										}
 										setAction((byte) 18);
-										frameIndexS = 8;
+										shotKey = 8;
 										break;
 									case 16 :
 										forceShot = true;
 										setAction((byte) 18);
-										frameIndexS = 16;
+										shotKey = 16;
 										break;
 									case 256 :
 										if (colorTable[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 4;
-											carState = 10;
+											shotState = 10;
 										} else {
 											animFrame = 15;
-											carState = 2;
-											frameIndexS = 512;
+											shotState = 2;
+											shotKey = 512;
 										}
 										setAction((byte) 18);
-										frameIndexS = 256;
+										shotKey = 256;
 										break;
 									case 512 :
 										if (colorTable[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 15;
-											carState = 2;
-											frameIndexS = 512;
+											shotState = 2;
+											shotKey = 512;
 										} else {
 											animFrame = 4;
-											carState = 10;
+											shotState = 10;
 										}
 										setAction((byte) 18);
 										break;
 									case 1024 :
 										if (colorTable[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 20;
-											carState = 0;
+											shotState = 0;
 										} else {
 											animFrame = 30;
-											carState = 8;
+											shotState = 8;
 										}
 										setAction((byte) 18);
-										frameIndexS = 1024;
+										shotKey = 1024;
 										break;
 									case 2048 :
 										if (colorTable[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 30;
-											carState = 8;
+											shotState = 8;
 										} else {
 											animFrame = 20;
-											carState = 0;
+											shotState = 0;
 										}
 										setAction((byte) 18);
-										frameIndexS = 2048;
+										shotKey = 2048;
 										break;
 
 								}
 								// aiPhase is 1 when the ball's rounded y is more than 120 below
 								// the anchor y, otherwise 0.
-								if ((ballPos3D[1] + 8) >> 16 < anchorPos[1] - 120) {
+								if ((ballPos3D[1] + 8) >> 16 < pitchMarker[1] - 120) {
 									aiPhase = 1;
-								} else if ((ballPos3D[1] + 8) >> 16 >= anchorPos[1] - 120) {
+								} else if ((ballPos3D[1] + 8) >> 16 >= pitchMarker[1] - 120) {
 									aiPhase = 0;
 								} else {
 									aiPhase = 2;
@@ -5875,7 +5875,7 @@ public final class Board implements Tables
 									portalIds[0] = ballPos3D[0];
 									portalIds[1] = ballPos3D[1];
 									portalIds[2] = ballPos3D[2];
-									portalIds[3] = carState;
+									portalIds[3] = shotState;
 									portalIds[4] = animFrame;
 									portalIds[5] = 0;
 								}
@@ -5887,7 +5887,7 @@ public final class Board implements Tables
 							}
 							// Resetting frameIndexT lets state 18 count input ticks since this
 							// move.
-							ballZ = 0;
+							shotTicks = 0;
 							GameScreen2.animFrame = 0;
 							GameScreen2.clearKeyPress();
 							break;
@@ -5941,105 +5941,105 @@ public final class Board implements Tables
 						// frameIndexT counts input ticks, two frames each. Pressing the same key
 						// again within 8 of them, about 16 frames, earns the bonus once and marks
 						// it in the snapshot.
-						ballZ++;
+						shotTicks++;
 						if (mode2 != 1 || key == 0) {
-						} else if (frameIndexS == key
-								&& !bonusTaken && ballZ < 8) {
+						} else if (shotKey == key
+								&& !bonusTaken && shotTicks < 8) {
 							bonusTaken = true;
 							portalIds[5] = 1;
 						}
 						// A new move can only be chosen while no move is set and no forced shot is
 						// pending.
-						if (forceShot || carState != -1) {
+						if (forceShot || shotState != -1) {
 						} else {
 							switch (key) {
 								case 2 :
 									animFrame = 25;
-									carState = 7;
+									shotState = 7;
 									setAction((byte) 18);
-									frameIndexS = 2;
+									shotKey = 2;
 									break;
 								case 1 :
 									animFrame = 10;
-									carState = 6;
+									shotState = 6;
 									setAction((byte) 18);
-									frameIndexS = 1;
+									shotKey = 1;
 									break;
 								case 4 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 4;
-										carState = 1;
+										shotState = 1;
 									} else {
 										animFrame = 35;
-										carState = 3;
+										shotState = 3;
 									}
 									setAction((byte) 18);
-									frameIndexS = 4;
+									shotKey = 4;
 									break;
 								case 8 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 35;
-										carState = 3;
+										shotState = 3;
 									} else {
 										animFrame = 4;
-										carState = 1;
+										shotState = 1;
 									}
 									setAction((byte) 18);
-									frameIndexS = 8;
+									shotKey = 8;
 									break;
 								case 16 :
 									forceShot = true;
-									frameIndexS = 16;
+									shotKey = 16;
 									break;
 								case 256 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 4;
-										carState = 1;
+										shotState = 1;
 									} else {
 										animFrame = 15;
-										carState = 2;
+										shotState = 2;
 									}
 									setAction((byte) 18);
-									frameIndexS = 256;
+									shotKey = 256;
 									break;
 								case 512 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 15;
-										carState = 2;
+										shotState = 2;
 									} else {
 										animFrame = 4;
-										carState = 1;
+										shotState = 1;
 									}
 									setAction((byte) 18);
 									break;
 								case 1024 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 20;
-										carState = 0;
+										shotState = 0;
 									} else {
 										animFrame = 30;
-										carState = 8;
+										shotState = 8;
 									}
 									setAction((byte) 18);
-									frameIndexS = 1024;
+									shotKey = 1024;
 									break;
 								case 2048 :
 									if (colorTable[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 30;
-										carState = 8;
+										shotState = 8;
 									} else {
 										animFrame = 20;
-										carState = 0;
+										shotState = 0;
 									}
 									setAction((byte) 18);
-									frameIndexS = 2048;
+									shotKey = 2048;
 									break;
 							}
-							if (carState != -1) {
+							if (shotState != -1) {
 								portalIds[0] = ballPos3D[0];
 								portalIds[1] = ballPos3D[1];
 								portalIds[2] = ballPos3D[2];
-								portalIds[3] = carState;
+								portalIds[3] = shotState;
 								portalIds[4] = animFrame;
 							}
 						}
@@ -6139,10 +6139,10 @@ public final class Board implements Tables
 /*
  * Keeps a turn-based ball game's state in static fields and drives it through per-frame methods.
  * updateSwing moves the ball between two bounds and scores when it leaves the 33..138 range.
- * chooseShot picks the club-table entry nearest the anchor and sets carState, animFrame and
+ * chooseShot picks the club-table entry nearest the anchor and sets shotState, animFrame and
  * aiPhase. updateTimers advances animTimer, which drawBall then uses as its sprite frame. The draw
  * methods paint a 176x220 screen from the same shared fields (ballsLeft, playerScores, counters,
- * animFrames2, flags) that the update methods change, so a frame shows whatever state was set
+ * ballRuns, flags) that the update methods change, so a frame shows whatever state was set
  * before it is drawn. State changes go through setAction with a numeric code, and nextAction holds
  * the code to carry on with afterwards.
  */
@@ -6218,7 +6218,7 @@ public final class Board implements Tables
                         {
                             if (timer - eventFrame >= 15 || counterQ == 0)
                             {
-                                flagA = true;
+                                runUnderWay = true;
                                 playerIndex = 1 - playerIndex;
                                 flagA2 = false;
                             }
@@ -6231,7 +6231,7 @@ public final class Board implements Tables
 
             // Movement stops once ballX has passed ballY in the direction of travel, e.g. delta -2
             // with ballX 50 and ballY 60.
-            if (ballDelta < 0 && ballX < ballY || ballDelta > 0 && ballX > ballY)
+            if (runStep < 0 && ballX < ballY || runStep > 0 && ballX > ballY)
             {
                 canMove = false;
             }
@@ -6239,9 +6239,9 @@ public final class Board implements Tables
             if (ballX < 33 ||
                     ballX > 138)
             {
-                // Scores only on the first exit of a flight: airborne, not inPlay, and no exit
+                // Scores only on the first exit of a flight: airborne, not turnedBack, and no exit
                 // already pending in flagA2.
-                if (!flagA2 && airborne && !inPlay )
+                if (!flagA2 && airborne && !turnedBack )
                 {
                     playerScores[activeSide]++;
                     // Column chosen through playerSlots[elapsedTicks], not through playerIndex.
@@ -6252,20 +6252,20 @@ public final class Board implements Tables
                     // ballsLeft 6 the index would be -1, so slot 0 is used.
                     if (6 - ballsLeft - 1 > -1)
                     {
-                        animFrames2[6 - ballsLeft - 1]++;
+                        ballRuns[6 - ballsLeft - 1]++;
                     }
                     else
                     {
-                        animFrames2[6 - ballsLeft]++;
+                        ballRuns[6 - ballsLeft]++;
                     }
                     // Stores the integer parts of x and negated y, each divided by 100, e.g. a raw
                     // x of 250 << 16 becomes 2.
-                    lineData[playerIndex][bonusCounts[playerIndex]][0] = (ballPos3D[0] >> 16) / 100;
-                    lineData[playerIndex][bonusCounts[playerIndex]][1] = -
+                    lineData[playerIndex][lineCounts[playerIndex]][0] = (ballPos3D[0] >> 16) / 100;
+                    lineData[playerIndex][lineCounts[playerIndex]][1] = -
                             ((ballPos3D[1] >> 16) / 100);
                 }
-                // finished2 toggles on every exit, scored or not.
-                finished2 = !finished2;
+                // runnersFlipped toggles on every exit, scored or not.
+                runnersFlipped = !runnersFlipped;
                 flagA2 = true;
                 // Timestamps the exit for the 15-unit wait checked in mode 0.
                 eventFrame = timer;
@@ -6279,19 +6279,19 @@ public final class Board implements Tables
                 {
                     ballY = 138;
                 }
-                flagA = false;
+                runUnderWay = false;
                 // Reverses direction and takes one step back toward the band, so the next call
                 // does not see the same exit again.
-                ballDelta = -ballDelta;
-                ballX += ballDelta;
+                runStep = -runStep;
+                ballX += runStep;
             }
-            // While flagA is set, the ball advances on both axes and animIndex counts the steps.
-            if (flagA)
+            // While runUnderWay is set, the ball advances on both axes and animIndex counts the steps.
+            if (runUnderWay)
             {
                 flagA2 = false;
                 animIndex++;
-                ballX += ballDelta;
-                ballY -= ballDelta;
+                ballX += runStep;
+                ballY -= runStep;
             }
         }
         catch (Exception ex)
@@ -6374,40 +6374,40 @@ public final class Board implements Tables
         int tilt = colorTable[playerSlots[playerIndex]][1];
         int bestDist = 1000000;
         int bestIndex = -1;
-        // Acts only when index 7 lies below the line anchorPos[1] - range and index 1 is at or
+        // Acts only when index 7 lies below the line pitchMarker[1] - range and index 1 is at or
         // past it, or when forceShot is set. For example, anchor y 500 with range 290 puts the
         // line at 210.
-        if ((ballPos3D[7] >> 16) < (anchorPos[1] - range)
-                && (ballPos3D[1] >> 16) >= (anchorPos[1] - range) || forceShot)
+        if ((ballPos3D[7] >> 16) < (pitchMarker[1] - range)
+                && (ballPos3D[1] >> 16) >= (pitchMarker[1] - range) || forceShot)
         {
             int i = 0;
             int[] offsets =
             { 0, 0 };
             int slot = 0;
             // pick the club-table point nearest to the anchor
-            for (; i < clubTable.length; i += 2, slot++)
+            for (; i < shotPoints.length; i += 2, slot++)
             {
                 // A zero in colorTable column 0 keeps club x as given; otherwise x is mirrored.
                 // aimOffset is added after either choice.
                 if (colorTable[playerSlots[playerIndex]][0] == 0)
                 {
-                    offsets[0] = clubTable[i] + aimOffset;
-                    offsets[1] = clubTable[i + 1];
+                    offsets[0] = shotPoints[i] + aimOffset;
+                    offsets[1] = shotPoints[i + 1];
                 }
                 else
                 {
-                    offsets[0] = -clubTable[i] + aimOffset;
-                    offsets[1] = clubTable[i + 1];
+                    offsets[0] = -shotPoints[i] + aimOffset;
+                    offsets[1] = shotPoints[i + 1];
                 }
-                int anchorX = anchorPos[0];
-                int anchorY = anchorPos[1];
+                int anchorX = pitchMarker[0];
+                int anchorY = pitchMarker[1];
                 int ptX = offsets[0];
                 int ptY = offsets[1];
                 int dX = ptX;
                 int dY = anchorY;
                 int unusedDist = 0;
                 // Compares squared distances, which need no square root and rank the same way. The
-                // strict less-than keeps the earlier slot on a tie, and an empty clubTable leaves
+                // strict less-than keeps the earlier slot on a tie, and an empty shotPoints leaves
                 // bestIndex at -1.
                 int dx = anchorX - dX;
                 int dy = dY - ptY;
@@ -6471,58 +6471,58 @@ public final class Board implements Tables
                     }
                 }
             }
-            // Each shot sets a starting animFrame and a carState equal to the shot index, then
+            // Each shot sets a starting animFrame and a shotState equal to the shot index, then
             // requests action 18. Shot 9, -1 or any unlisted value changes nothing.
             switch (shot)
             {
                 case 0:
                     animFrame = 20;
-                    carState = 0;
+                    shotState = 0;
                     setAction((byte) 18);
                     break;
                 case 1:
                     animFrame = 4;
-                    carState = 1;
+                    shotState = 1;
                     setAction((byte) 18);
                     break;
                 case 2:
                     animFrame = 15;
-                    carState = 2;
+                    shotState = 2;
                     setAction((byte) 18);
                     break;
                 case 3:
                     animFrame = 35;
-                    carState = 3;
+                    shotState = 3;
                     setAction((byte) 18);
                     break;
                 case 4:
                     animFrame = 35;
-                    carState = 4;
+                    shotState = 4;
                     setAction((byte) 18);
                     break;
                 case 5:
                     animFrame = 0;
-                    carState = 5;
+                    shotState = 5;
                     setAction((byte) 18);
                     break;
                 case 6:
                     animFrame = 10;
-                    carState = 6;
+                    shotState = 6;
                     setAction((byte) 18);
                     break;
                 case 7:
                     animFrame = 25;
-                    carState = 7;
+                    shotState = 7;
                     setAction((byte) 18);
                     break;
                 case 8:
                     animFrame = 30;
-                    carState = 8;
+                    shotState = 8;
                     setAction((byte) 18);
                     break;
                 case 10:
                     animFrame = 4;
-                    carState = 10;
+                    shotState = 10;
                     setAction((byte) 18);
                     break;
             }
@@ -6561,7 +6561,7 @@ public final class Board implements Tables
             portalIds[0] = ballPos3D[0];
             portalIds[1] = ballPos3D[1];
             portalIds[2] = ballPos3D[2];
-            portalIds[3] = carState;
+            portalIds[3] = shotState;
             portalIds[4] = animFrame;
         }
     }
@@ -6656,7 +6656,7 @@ public final class Board implements Tables
         graphics.fillRect(0, endY - 16, 176, 24);
         int width = GameScreen2.decodeString(GameScreen2.textBuffer, 0,
                 GameScreen2.colorTable[fileIndexB],
-                levelTiles[activeSide][playerSlots[playerIndex]]);
+                lineups[activeSide][playerSlots[playerIndex]]);
 
         GameScreen2.drawTextLine(88, endY - 4, 0x000000, GameScreen2.textBuffer, 0, width, 0, 17);
         // formatInt writes digits into GameScreen2.charTable and returns how many it wrote, which becomes
@@ -6672,7 +6672,7 @@ public final class Board implements Tables
         GameScreen2.drawTextLine(123, 2, 0x000000, GameScreen2.textBuffer, 0, width, 0, 20);
 
         // Appends a dot and the count of played slots, e.g. ballsLeft 4 adds the digit 2.
-        textLen = GameScreen2.formatInt(animTick2, 2, 0);
+        textLen = GameScreen2.formatInt(overs, 2, 0);
         GameScreen2.charTable[textLen] = '.';
         GameScreen2.charTable[textLen + 1] = (char) ('0' + (6 - ballsLeft));
         textLen += 2;
@@ -6768,19 +6768,19 @@ public final class Board implements Tables
             graphics.fillArc(slotX, panelVel + 9, 11, 11, 0, 360);
             // A flagged slot shows W. Otherwise a positive count is shown, and a slot with neither
             // shows 0.
-            if (flags[slot])
+            if (ballWickets[slot])
             {
                 GameScreen2.charTable[0] = 'W';
                 GameScreen2.drawTextLine(slotX + 3, panelVel + 9, 0x000000, GameScreen2.charTable,
                         0, 1, 0, 20);
             }
-            else if (animFrames2[slot] > 0)
+            else if (ballRuns[slot] > 0)
             {
-                int countText = GameScreen2.formatInt(animFrames2[slot], 1, 1);
+                int countText = GameScreen2.formatInt(ballRuns[slot], 1, 1);
                 GameScreen2.drawTextLine(slotX + 5, panelVel + 9, 0x000000, GameScreen2.charTable,
                         0, countText, 0, 17);
             }
-            if (!flags[slot] && animFrames2[slot] <= 0)
+            if (!ballWickets[slot] && ballRuns[slot] <= 0)
             {
                 GameScreen2.charTable[0] = '0';
                 GameScreen2.drawTextLine(slotX + 3, panelVel + 9, 0x000000, GameScreen2.charTable,
@@ -6803,7 +6803,7 @@ public final class Board implements Tables
         int total = angleToTarget;
         for (int slot = 0; slot < 6 - ballsLeft; slot++)
         {
-            total += animFrames2[slot];
+            total += ballRuns[slot];
         }
         int countText = GameScreen2.formatInt(total, 3, 0);
         GameScreen2.drawTextLine(countText + 156, panelVel + 20, 0x000000, GameScreen2.charTable, 0,
@@ -6815,7 +6815,7 @@ public final class Board implements Tables
                     0, 20);
         }
         // The extra row shows how much the opponent leads by plus one, e.g. 10 against 7 gives 4.
-        if (bonusRounds > 0)
+        if (inningsDone > 0)
         {
             graphics.setClip(0, 15, 176, 220);
             graphics.setColor(0x000000);
@@ -6831,7 +6831,7 @@ public final class Board implements Tables
 
     private static void drawPointer(Graphics graphics, boolean blink)
     {
-        int[] pos = projectPoint(anchorPos[0], anchorPos[1], 0);
+        int[] pos = projectPoint(pitchMarker[0], pitchMarker[1], 0);
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(0xFF0000);
         int frame = 0;
@@ -6871,13 +6871,13 @@ public final class Board implements Tables
         {
             if (mode2 == 0)
             {
-                if (anchorPos[0] != aimX)
+                if (pitchMarker[0] != aimX)
                 {
-                    anchorPos[0] = aimX;
+                    pitchMarker[0] = aimX;
                 }
             }
         }
-        int[] pos = projectPoint(anchorPos[0], anchorPos[1], 0);
+        int[] pos = projectPoint(pitchMarker[0], pitchMarker[1], 0);
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(0xFF0000);
         animFrame2--;
@@ -6965,36 +6965,36 @@ public final class Board implements Tables
                         animTimer++;
                     }
                     // animTimer is capped at 15 for brake level 0 and at 26 for level 1.
-                    if (brakeLevel == 0 && animTimer > 15)
+                    if (bowlingStyle == 0 && animTimer > 15)
                     {
                         animTimer = 15;
                     }
-                    else if (brakeLevel == 1 && animTimer > 26)
+                    else if (bowlingStyle == 1 && animTimer > 26)
                     {
                         animTimer = 26;
                     }
-                    // hasBonus is set while the camera is above the level's threshold; nothing
+                    // backingUp is set while the camera is above the level's threshold; nothing
                     // here clears it.
-                    if (brakeLevel == 0 && (cameraY > -2028) || brakeLevel == 1
+                    if (bowlingStyle == 0 && (cameraY > -2028) || bowlingStyle == 1
                             && (cameraY > -1528))
                     {
-                        hasBonus = true;
+                        backingUp = true;
                     }
                     // Past the deeper threshold, once animTimer reaches 4 it goes back to 0,
                     // giving a short 0..3 loop.
-                    if (brakeLevel == 0 && cameraY < -1928 && animTimer >= 4)
+                    if (bowlingStyle == 0 && cameraY < -1928 && animTimer >= 4)
                     {
                         animTimer = 0;
                         return;
                     }
-                    else if (brakeLevel == 1 && cameraY < -1428 && animTimer >= 4)
+                    else if (bowlingStyle == 1 && cameraY < -1428 && animTimer >= 4)
                     {
                         animTimer = 0;
                         return;
                     }
                     // Only once per dimming (isDimmed stays set): brake level 1 jumps animTimer to
                     // 16 when the loop condition above did not apply.
-                    if (brakeLevel == 1 && cameraY >= -1928 && animTimer >= 4 && !allOut)
+                    if (bowlingStyle == 1 && cameraY >= -1928 && animTimer >= 4 && !allOut)
                     {
                         allOut = true;
                         animTimer = 16;
@@ -7017,8 +7017,8 @@ public final class Board implements Tables
                 // A ball index of -1 is replaced by column 0 of battingOrders row fileIndexA.
                 currentBall = battingOrders[fileIndexA][0];
             }
-            // x is -78 or 78 depending on curveIndex, and y is the camera position.
-            int[] pos = projectPoint(rtnSize[curveIndex], cameraY, 0);
+            // x is -78 or 78 depending on wicketSide, and y is the camera position.
+            int[] pos = projectPoint(releaseX[wicketSide], cameraY, 0);
             byte frame = animTimer;
 
             // A ball whose stat 0 is 128 shifts frames 5..26 by 35, e.g. frame 10 draws image 45.
@@ -7057,32 +7057,32 @@ public final class Board implements Tables
 	private static void kickBall(boolean flag) {
 		targetReached = true;
 		int releaseFrame;
-		if (brakeLevel == 0) {
+		if (bowlingStyle == 0) {
 			releaseFrame = 11;
 		} else {
 			releaseFrame = 22;
 		}
-		if (brakeLevel == 1 && animTimer != 18 && animTimer != 19 && animTimer != 20) {
+		if (bowlingStyle == 1 && animTimer != 18 && animTimer != 19 && animTimer != 20) {
 			cameraY += resultType;
-		} else if (brakeLevel == 0 && cameraY <= -1128) {
+		} else if (bowlingStyle == 0 && cameraY <= -1128) {
 			cameraY += resultType;
 		}
 		// Kicker and ball y follow the run-up position, converted to fixed point.
 		blockGrid[1][1] = cameraY << 16;
 		ballPos3D[1] = cameraY << 16;
-		if (cameraY >= -1128 && (brakeLevel == 0 && animTimer == releaseFrame || brakeLevel == 1 && animTimer == releaseFrame)) {
+		if (cameraY >= -1128 && (bowlingStyle == 0 && animTimer == releaseFrame || bowlingStyle == 1 && animTimer == releaseFrame)) {
 			fieldReady = true;
 			// replay: take the stored shot instead of computing a new one
 			if (gameState == 15) {
 				// Start y is -1016 << 16 and height 200 << 16; a replay returns before ballsLeft
 				// or the history are touched.
-				ballPos3D[0] = cellGrid[fadeLevel][0];
+				ballPos3D[0] = deliveries[fadeLevel][0];
 				ballPos3D[1] = -66584576;
 				ballPos3D[2] = 13107200;
-				ballPos3D[3] = cellGrid[fadeLevel][1];
-				ballPos3D[4] = cellGrid[fadeLevel][2];
-				ballPos3D[5] = cellGrid[fadeLevel][3];
-				ballType = (byte) cellGrid[fadeLevel][4];
+				ballPos3D[3] = deliveries[fadeLevel][1];
+				ballPos3D[4] = deliveries[fadeLevel][2];
+				ballPos3D[5] = deliveries[fadeLevel][3];
+				ballType = (byte) deliveries[fadeLevel][4];
 				return;
 			}
 			try {
@@ -7113,10 +7113,10 @@ public final class Board implements Tables
 					}
 				}
 				// A paused kick is booked as a miss: ballsLeft steps back one (6 wraps to 1 with
-				// animTick2 down), so the decrement below leaves both unchanged, e.g. 3 -> 4 -> 3.
+				// overs down), so the decrement below leaves both unchanged, e.g. 3 -> 4 -> 3.
 				if (paused) {
 					if (ballsLeft == 6) {
-						animTick2--;
+						overs--;
 						ballsLeft = 1;
 					} else {
 						ballsLeft++;
@@ -7130,7 +7130,7 @@ public final class Board implements Tables
 				// Subtraction binds before the shift: kickPower 110 gives 40, below 45, so
 				// powerMeter becomes 45 and kickPower 112; both run-up modes clamp the same way.
 				messageTimer = scrollOffset - 90 << 1;
-				if (brakeLevel == 0) {
+				if (bowlingStyle == 0) {
 					if (messageTimer < 45) {
 						messageTimer = 45;
 						scrollOffset = 112;
@@ -7139,14 +7139,14 @@ public final class Board implements Tables
 					messageTimer = 45;
 					scrollOffset = 112;
 				}
-				ballPos3D[0] = rtnSize[curveIndex] << 16;
+				ballPos3D[0] = releaseX[wicketSide] << 16;
 				ballPos3D[1] = -66584576;
 				// Yaw comes from the aim offset from the start point (x and y differences >> 4).
 				// Pitch uses 51200 against that y distance divided by interpolateAngle of yaw +
 				// 128. All angles wrap with & 0x1ff.
-				int yaw = angleLookup((anchorPos[0] << 16) - ballPos3D[0] >> 4, (anchorPos[1] << 16) + 66584576 >> 4) << 8;
+				int yaw = angleLookup((pitchMarker[0] << 16) - ballPos3D[0] >> 4, (pitchMarker[1] << 16) + 66584576 >> 4) << 8;
 				int pitch = angleLookup(51200,
-						((anchorPos[1] << 16) + 66584576) / interpolateAngle((yaw >> 8) + 128 & 0x1ff) << 8) << 8;
+						((pitchMarker[1] << 16) + 66584576) / interpolateAngle((yaw >> 8) + 128 & 0x1ff) << 8) << 8;
 				ballPos3D[3] = scrollOffset * interpolateAngle(yaw >> 8 & 0x1ff);
 				ballPos3D[5] = -(scrollOffset * interpolateAngle(pitch >> 8 & 0x1ff));
 				ballPos3D[4] = scrollOffset * interpolateAngle((pitch >> 8) + 128 & 0x1ff);
@@ -7154,19 +7154,19 @@ public final class Board implements Tables
 				// before ballsLeft drops, so 6 balls left gives row 0 and 1 left gives row 5.
 				if (!paused) {
 					fadeLevel = 6 - ballsLeft;
-					cellGrid[fadeLevel][0] = ballPos3D[0];
-					cellGrid[fadeLevel][1] = ballPos3D[3];
-					cellGrid[fadeLevel][2] = ballPos3D[4];
-					cellGrid[fadeLevel][3] = ballPos3D[5];
-					cellGrid[fadeLevel][4] = ballType;
-					TrackView.setMarker(fadeLevel, anchorPos[0] << 16, anchorPos[1] << 16);
+					deliveries[fadeLevel][0] = ballPos3D[0];
+					deliveries[fadeLevel][1] = ballPos3D[3];
+					deliveries[fadeLevel][2] = ballPos3D[4];
+					deliveries[fadeLevel][3] = ballPos3D[5];
+					deliveries[fadeLevel][4] = ballType;
+					TrackView.setMarker(fadeLevel, pitchMarker[0] << 16, pitchMarker[1] << 16);
 				}
 			} catch (Exception e) {
 			}
 			// Runs even if the try block threw, so the ball count and the action change still
 			// happen.
 			if (--ballsLeft <= 0) {
-				animTick2++;
+				overs++;
 				ballsLeft = 6;
 			}
 			setAction((byte) 17);
@@ -7176,8 +7176,8 @@ public final class Board implements Tables
 	public static void updateBall() {
 		// With aimMode 0 and an aimX that differs from the target, the x velocity is aimed again
 		// from the ball's current position on every tick.
-		if (isBallActive(currentBall) && mode2 == 0 && aimX != anchorPos[0]) {
-			int curveAngle = angleLookup((aimX << 16) - ballPos3D[0] >> 4, (anchorPos[1] << 16) + ballPos3D[1] >> 4);
+		if (isBallActive(currentBall) && mode2 == 0 && aimX != pitchMarker[0]) {
+			int curveAngle = angleLookup((aimX << 16) - ballPos3D[0] >> 4, (pitchMarker[1] << 16) + ballPos3D[1] >> 4);
 			ballPos3D[3] = scrollOffset * interpolateAngle(curveAngle << 8 >> 8 & 0x1ff);
 		}
 		// Nothing moves unless slot 10 is 0.
@@ -7189,7 +7189,7 @@ public final class Board implements Tables
 			ballPos3D[8] = ballPos3D[2];
 			if (!airborne) {
 				int extraSpin = 0;
-				if (bowlerType == 4) {
+				if (pitchType == 4) {
 					extraSpin = 4096;
 				}
 				// Before the first bounce, shotType 0 builds negative spin past y 590 until spin
@@ -7222,9 +7222,9 @@ public final class Board implements Tables
 					// chosen by pitchType.
 					if (ballPos3D[9] == 0 && !airborne) {
 						int sideSpin = 0;
-						if (brakeLevel == 1) {
+						if (bowlingStyle == 1) {
 							sideSpin = ballStats[currentBall][3] >> 1 << 16;
-						} else if (brakeLevel == 0) {
+						} else if (bowlingStyle == 0) {
 							sideSpin = ballStats[currentBall][3] >> 2 << 16;
 						}
 						if (shotType == 0) {
@@ -7235,13 +7235,13 @@ public final class Board implements Tables
 						}
 						int curveBoost = 0;
 						int pushBoost = 0;
-						switch (bowlerType) {
+						switch (pitchType) {
 						case 0:
 							if (ballType == 3) {
 								pushBoost = 3;
 								break;
 							}
-							if (brakeLevel == 1 && shotType != 3) {
+							if (bowlingStyle == 1 && shotType != 3) {
 								if (shotType == 1 || shotType == 2) {
 									curveBoost = 3;
 								}
@@ -7368,9 +7368,9 @@ public final class Board implements Tables
 			// kickBall used 6 - ballsLeft as shotIndex and then decremented ballsLeft, so 4 left
 			// maps to flags[1], matching row 1; 6 left uses flags[0].
 			if (6 - ballsLeft == 0)
-				flags[6 - ballsLeft] = true;
+				ballWickets[6 - ballsLeft] = true;
 			else
-				flags[6 - ballsLeft - 1] = true;
+				ballWickets[6 - ballsLeft - 1] = true;
 			edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
 			gridValues[activeSide][playerSlots[playerIndex]] = 0;
 			active[activeSide][playerSlots[playerIndex]] = 1;
@@ -7385,12 +7385,12 @@ public final class Board implements Tables
 			for (int bail = 0; bail < 2; bail++) {
 				// Random components in half-unit steps (<< 15); index 3 has 10 taken off first so
 				// it can be negative.
-				cursorPoints[bail][3] = ((byte) GameScreen2.getStepCount(5, 15) - 10 << 15);
-				cursorPoints[bail][4] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
-				cursorPoints[bail][5] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
+				bails[bail][3] = ((byte) GameScreen2.getStepCount(5, 15) - 10 << 15);
+				bails[bail][4] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
+				bails[bail][5] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
 			}
 
-			driftActive = true;
+			bailsFlying = true;
 			runnerSpeed = ballPos3D[1];
 			GameScreen.runCommandWithArg(5, 7);
 			return;
@@ -7448,9 +7448,9 @@ public final class Board implements Tables
 					}
 				}
 
-				if (carState < 0 && carState != 9) {
+				if (shotState < 0 && shotState != 9) {
 					aiPhase = 2;
-					carState = 9;
+					shotState = 9;
 					animFrame = 53;
 				}
 				// 65863680 is 1005 << 16, the crossing line. A chase point within x ±27 with its
@@ -7553,7 +7553,7 @@ public final class Board implements Tables
 				// one.
 				hasAlert = true;
 				if (ballsLeft == 6) {
-					animTick2--;
+					overs--;
 					ballsLeft = 1;
 				} else
 					ballsLeft++;
@@ -7567,21 +7567,21 @@ public final class Board implements Tables
 	}
 
 /**
- * Holds the shared static state for the ball, the animated body selected by carState and the
+ * Holds the shared static state for the ball, the animated body selected by shotState and the
  * sprites around them, and advances that state once per tick in 16.16 fixed point, where >> 16
- * gives whole units. updateSteering moves aimOffset and sets carState, updateAnimation advances
+ * gives whole units. updateSteering moves aimOffset and sets shotState, updateAnimation advances
  * animFrame and animSubFrame, and updateAi reads the animationFrames entry those select to test
  * the ball for contact and, on a hit, replace its velocity in ballPos3D. computeShadowPoints
  * predicts two landing points in gridValues, assignRankOrder matches them to the nearest blockGrid
  * sprites, and moveSpriteToward walks a sprite toward a target and checks whether it reaches the
  * ball. The remaining methods step small clamped counters such as dropTimer, animTimer and
- * curveIndex. Every method reads and writes the same static fields, so the order in which callers
+ * wicketSide. Every method reads and writes the same static fields, so the order in which callers
  * run them within a tick decides which values each one sees.
  */
 
     /**
      * Tests the ball against the current pose once per tick and, on contact, replaces
-     * ballPos3D[3..5] with a kick chosen by carState, scaled by player power and difficulty. The
+     * ballPos3D[3..5] with a kick chosen by shotState, scaled by player power and difficulty. The
      * front and rear points depend on aimOffset and animSubFrame, so updateSteering and
      * updateAnimation must have run first for the tick. The empty catch discards any exception,
      * and the call then has no further effect.
@@ -7595,16 +7595,16 @@ public final class Board implements Tables
         } else {
             reach = 100;
         }
-        // carState 1, 3 and 4 are tested only once the ball is at least 100 units high; any other
+        // shotState 1, 3 and 4 are tested only once the ball is at least 100 units high; any other
         // state is tested at every height.
-        if ((Board.carState != 3 && Board.carState != 4 && Board.carState != 1) || ballPos3D[2] >> 16 >= 100) {
+        if ((Board.shotState != 3 && Board.shotState != 4 && Board.shotState != 1) || ballPos3D[2] >> 16 >= 100) {
             // These state and frame pairs skip the whole update, so no contact is possible on
             // those frames.
-            if ((Board.carState != 8 || Board.animFrame != 34) && (Board.carState != 0 || Board.animFrame != 24) && (Board.carState != 7 || Board.animFrame != 29)) {
-                if ((Board.carState == 3 && Board.animFrame == 40) || (Board.carState == 4 && Board.animFrame == 40)) {
+            if ((Board.shotState != 8 || Board.animFrame != 34) && (Board.shotState != 0 || Board.animFrame != 24) && (Board.shotState != 7 || Board.animFrame != 29)) {
+                if ((Board.shotState == 3 && Board.animFrame == 40) || (Board.shotState == 4 && Board.animFrame == 40)) {
                     return;
                 }
-                if ((Board.carState == 1 && Board.animFrame == 9) || (Board.carState == 10 && Board.animFrame == 9)) {
+                if ((Board.shotState == 1 && Board.animFrame == 9) || (Board.shotState == 10 && Board.animFrame == 9)) {
                     return;
                 }
                 // The sphere test uses the reach plus a margin of 8: reach 85 becomes 93, so a
@@ -7612,7 +7612,7 @@ public final class Board implements Tables
                 final int hitRadius = reach + 8;
                 int hit = 0;
                 final int[][] samples = new int[4][3];
-                // Eleven rows, one per carState 0..10, each an x, y, z velocity in 16.16; several
+                // Eleven rows, one per shotState 0..10, each an x, y, z velocity in 16.16; several
                 // entries are built from the current velocity, so the tables are rebuilt on each
                 // call rather than kept.
                 final int[][] timedShots = {{-300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-300 * 65536, ballPos3D[4] >> 1, ballPos3D[5] + (ballPos3D[5] >> 1)}, {360 * 65536, ballPos3D[4] << 2, -(ballPos3D[5] << 1) - 65536}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {300 * 65536, ballPos3D[4] >> 2, ballPos3D[5]}, {0, -10 * 65536, 20 * 65536}, {0, -10 * 65536, 20 * 65536}, {0, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {300 * 65536, -ballPos3D[4] << 3, -(ballPos3D[5] << 1)}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}, {-350 * 65536, ballPos3D[4] << 2, -ballPos3D[5] - 262144}};
@@ -7620,17 +7620,17 @@ public final class Board implements Tables
                 try {
                     // Each sub-frame takes six values starting at element 2; x is negated and
                     // moved by aimOffset, and y is lowered by 139 into the ball's frame.
-                    Board.frontPoints[0] = -Board.animationFrames[Board.carState][2 + Board.extrasType * 6] + Board.aimOffset;
-                    Board.frontPoints[1] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 1] - 139;
-                    Board.frontPoints[2] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 2];
-                    Board.ballVelocity[0] = -Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 3] + Board.aimOffset;
-                    Board.ballVelocity[1] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 4] - 139;
-                    Board.ballVelocity[2] = Board.animationFrames[Board.carState][2 + Board.extrasType * 6 + 5];
+                    Board.batFront[0] = -Board.animationFrames[Board.shotState][2 + Board.shotSubFrame * 6] + Board.aimOffset;
+                    Board.batFront[1] = Board.animationFrames[Board.shotState][2 + Board.shotSubFrame * 6 + 1] - 139;
+                    Board.batFront[2] = Board.animationFrames[Board.shotState][2 + Board.shotSubFrame * 6 + 2];
+                    Board.batRear[0] = -Board.animationFrames[Board.shotState][2 + Board.shotSubFrame * 6 + 3] + Board.aimOffset;
+                    Board.batRear[1] = Board.animationFrames[Board.shotState][2 + Board.shotSubFrame * 6 + 4] - 139;
+                    Board.batRear[2] = Board.animationFrames[Board.shotState][2 + Board.shotSubFrame * 6 + 5];
                     // For example, front x 40 and rear x 0 give a step of 10, so the four samples
                     // below lie at x 40, 50, 60 and 70.
-                    Board.ballTarget[0] = Board.frontPoints[0] - Board.ballVelocity[0] >> 2;
-                    Board.ballTarget[1] = Board.frontPoints[1] - Board.ballVelocity[1] >> 2;
-                    Board.ballTarget[2] = Board.frontPoints[2] - Board.ballVelocity[2] >> 2;
+                    Board.batStep[0] = Board.batFront[0] - Board.batRear[0] >> 2;
+                    Board.batStep[1] = Board.batFront[1] - Board.batRear[1] >> 2;
+                    Board.batStep[2] = Board.batFront[2] - Board.batRear[2] >> 2;
                     // Position one velocity step ahead, the end of the segment checked against
                     // each sample.
                     final int nextX = ballPos3D[0] + ballPos3D[3];
@@ -7638,9 +7638,9 @@ public final class Board implements Tables
                     final int nextZ = ballPos3D[2] + ballPos3D[5];
                     // four sample points from the front point on, away from the rear point
                     for (int i = 0; i < 4; ++i) {
-                        samples[i][0] = Board.frontPoints[0] + Board.ballTarget[0] * i;
-                        samples[i][1] = Board.frontPoints[1] + Board.ballTarget[1] * i;
-                        samples[i][2] = Board.frontPoints[2] + Board.ballTarget[2] * i;
+                        samples[i][0] = Board.batFront[0] + Board.batStep[0] * i;
+                        samples[i][1] = Board.batFront[1] + Board.batStep[1] * i;
+                        samples[i][2] = Board.batFront[2] + Board.batStep[2] * i;
                     }
                     // Three tests run for each of the four samples, but each one first requires
                     // hit == 0, so at most one contact response (vibration, airborne, command 5)
@@ -7677,7 +7677,7 @@ public final class Board implements Tables
                         }
                         // Plane test for every numbered state except 9; the negative steering
                         // states fall to the default case.
-                        switch (Board.carState) {
+                        switch (Board.shotState) {
                             case 0:
                             case 1:
                             case 2:
@@ -7690,12 +7690,12 @@ public final class Board implements Tables
                             case 10: {
                                 int minX;
                                 int maxX;
-                                if (Board.frontPoints[0] < Board.ballVelocity[0]) {
-                                    minX = Board.frontPoints[0];
-                                    maxX = Board.ballVelocity[0];
+                                if (Board.batFront[0] < Board.batRear[0]) {
+                                    minX = Board.batFront[0];
+                                    maxX = Board.batRear[0];
                                 } else {
-                                    minX = Board.ballVelocity[0];
-                                    maxX = Board.frontPoints[0];
+                                    minX = Board.batRear[0];
+                                    maxX = Board.batFront[0];
                                 }
                                 int width;
                                 // Half-width of the contact box: the x spread between front and
@@ -7704,16 +7704,16 @@ public final class Board implements Tables
                                     width = reach;
                                 }
                                 int maxZ;
-                                if (Board.frontPoints[2] < Board.ballVelocity[2]) {
-                                    maxZ = Board.ballVelocity[2];
+                                if (Board.batFront[2] < Board.batRear[2]) {
+                                    maxZ = Board.batRear[2];
                                 } else {
-                                    maxZ = Board.frontPoints[2];
+                                    maxZ = Board.batFront[2];
                                 }
                                 int minZ;
-                                if (Board.frontPoints[2] < Board.ballVelocity[2]) {
-                                    minZ = Board.frontPoints[2];
+                                if (Board.batFront[2] < Board.batRear[2]) {
+                                    minZ = Board.batFront[2];
                                 } else {
-                                    minZ = Board.ballVelocity[2];
+                                    minZ = Board.batRear[2];
                                 }
                                 // the ball crossed the plane of the sprite during this step
                                 if (ballPos3D[1] + 8 >> 16 >= minZ && ballPos3D[7] + 8 >> 16 < minZ) {
@@ -7745,13 +7745,13 @@ public final class Board implements Tables
                     // set.
                     if (Board.airborne) {
                         if (Board.courseType == 2 || Board.courseType == 4) {
-                            if (Board.carState == 7 || Board.carState == 7 || Board.carState == 7) {
+                            if (Board.shotState == 7 || Board.shotState == 7 || Board.shotState == 7) {
                                 statFours++;
                             }
-                            if (Board.carState == 1 || Board.carState == 10) {
+                            if (Board.shotState == 1 || Board.shotState == 10) {
                                 statSixes++;
                             }
-                            if (Board.carState == 4) {
+                            if (Board.shotState == 4) {
                                 statDots++;
                             }
                         }
@@ -7785,20 +7785,20 @@ public final class Board implements Tables
                         if (Board.aiPhase == 0 || Board.mode2 == 0) {
                             // Both factors are shifted down by 8 before multiplying so that the
                             // product stays within int range.
-                            ballPos3D[3] = (timedShots[Board.carState][0] >> 8) * (strength >> 8);
+                            ballPos3D[3] = (timedShots[Board.shotState][0] >> 8) * (strength >> 8);
                             // A nonzero colorTable [0] mirrors the kick in x.
                             if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
                                 ballPos3D[3] = -ballPos3D[3];
                             }
-                            ballPos3D[4] = (timedShots[Board.carState][1] >> 8) * (strength >> 8);
-                            ballPos3D[5] = (timedShots[Board.carState][2] >> 8) * (strength >> 8);
+                            ballPos3D[4] = (timedShots[Board.shotState][1] >> 8) * (strength >> 8);
+                            ballPos3D[5] = (timedShots[Board.shotState][2] >> 8) * (strength >> 8);
                         } else {
-                            ballPos3D[3] = (mistimedShots[Board.carState][0] >> 8) * (strength >> 8);
+                            ballPos3D[3] = (mistimedShots[Board.shotState][0] >> 8) * (strength >> 8);
                             if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
                                 ballPos3D[3] = -ballPos3D[3];
                             }
-                            ballPos3D[4] = (mistimedShots[Board.carState][1] >> 8) * (strength >> 8);
-                            ballPos3D[5] = (mistimedShots[Board.carState][2] >> 8) * (strength >> 8);
+                            ballPos3D[4] = (mistimedShots[Board.shotState][1] >> 8) * (strength >> 8);
+                            ballPos3D[5] = (mistimedShots[Board.shotState][2] >> 8) * (strength >> 8);
                         }
                         int threshold = 0;
                         if (Board.mode2 == 0) {
@@ -7855,8 +7855,8 @@ public final class Board implements Tables
                                 }
                             }
                             // Adds 5 percent to the scaled kick at high lapLevel, except for
-                            // carState 5 and 6.
-                            if (Board.lapLevel >= 13 && Board.carState != 5 && Board.carState != 6) {
+                            // shotState 5 and 6.
+                            if (Board.lapLevel >= 13 && Board.shotState != 5 && Board.shotState != 6) {
                                 ballPos3D[3] += ballPos3D[3] / 100 * 5;
                                 ballPos3D[4] += ballPos3D[4] / 100 * 5;
                                 ballPos3D[5] += ballPos3D[5] / 100 * 5;
@@ -7866,7 +7866,7 @@ public final class Board implements Tables
                         // only when colorTable [4] reaches the threshold set above.
                         if (Board.bonusTaken || (Board.mode2 == 0 && Board.colorTable[Board.playerSlots[Board.playerIndex]][4] >= threshold)) {
                             Board.portalIds[5] = 1;
-                            switch (Board.carState) {
+                            switch (Board.shotState) {
                                 case 0:
                                 case 7:
                                 case 8:
@@ -7898,14 +7898,14 @@ public final class Board implements Tables
                         }
                     }
                     // Pans the camera only while not paused, outside gameState 15, and on
-                    // courseType values other than 2..8; carState 5 and 6 use one target, 2 and 8
+                    // courseType values other than 2..8; shotState 5 and 6 use one target, 2 and 8
                     // do not pan, and all other states use the second target.
                     if (!Board.paused && Board.gameState != 15 && Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 6 && Board.courseType != 3 && Board.courseType != 5 && Board.courseType != 7 && Board.courseType != 8) {
-                        if (Board.carState == 5 || Board.carState == 6) {
+                        if (Board.shotState == 5 || Board.shotState == 6) {
                             updateState(38993920);
                             return;
                         }
-                        if (Board.carState == 8 || Board.carState == 2) {
+                        if (Board.shotState == 8 || Board.shotState == 2) {
                             return;
                         }
                         updateState(48824320);
@@ -7940,7 +7940,7 @@ public final class Board implements Tables
 
     /**
      * Runs only while finished3 is set and bonusCounter is positive: it clamps animTimer to 27..33
-     * and animFrames to 28..29, raises boostSpeed and moves the two cursorPoints under gravity.
+     * and animFrames to 28..29, raises boostSpeed and moves the two bails under gravity.
      */
     private static void updateParticles() {
         if (finished3 && runnerSpeed > 0) {
@@ -7971,36 +7971,36 @@ public final class Board implements Tables
             }
             if (++particleTick > 1) {
                 particleTick = 0;
-                if (driftActive) {
-                    counter = 1 - counter;
+                if (bailsFlying) {
+                    flatBail = 1 - flatBail;
                 } else {
-                    counter = 0;
+                    flatBail = 0;
                 }
             }
             // Each point moves by its velocity, then z velocity loses one whole unit per tick.
             for (int i = 0; i < 2; ++i) {
-                cursorPoints[i][0] += cursorPoints[i][3];
-                cursorPoints[i][1] += cursorPoints[i][4];
-                cursorPoints[i][2] += cursorPoints[i][5];
-                cursorPoints[i][5] -= 65536;
+                bails[i][0] += bails[i][3];
+                bails[i][1] += bails[i][4];
+                bails[i][2] += bails[i][5];
+                bails[i][5] -= 65536;
                 // bounce on the ground with damping
-                if (cursorPoints[i][2] < 0) {
+                if (bails[i][2] < 0) {
                     // On ground contact, z velocity reverses and keeps 3/16 of its size while
                     // horizontal speed keeps 3/4: a vz of -8 units becomes +1.5 units.
-                    cursorPoints[i][5] = -(cursorPoints[i][5] * 3 >> 4);
-                    cursorPoints[i][3] = cursorPoints[i][3] * 3 >> 2;
-                    cursorPoints[i][4] = cursorPoints[i][4] * 3 >> 2;
-                    cursorPoints[i][2] = 0;
+                    bails[i][5] = -(bails[i][5] * 3 >> 4);
+                    bails[i][3] = bails[i][3] * 3 >> 2;
+                    bails[i][4] = bails[i][4] * 3 >> 2;
+                    bails[i][2] = 0;
                 }
                 // A point stops once its z velocity and height are both at or below zero in whole
                 // units; a rebound smaller than one unit therefore settles at once, and any point
-                // settling clears driftActive.
-                if (cursorPoints[i][5] >> 16 <= 0 && cursorPoints[i][2] >> 16 <= 0) {
-                    driftActive = false;
-                    cursorPoints[i][5] = 0;
-                    cursorPoints[i][3] = 0;
-                    cursorPoints[i][4] = 0;
-                    cursorPoints[i][2] = 0;
+                // settling clears bailsFlying.
+                if (bails[i][5] >> 16 <= 0 && bails[i][2] >> 16 <= 0) {
+                    bailsFlying = false;
+                    bails[i][5] = 0;
+                    bails[i][3] = 0;
+                    bails[i][4] = 0;
+                    bails[i][2] = 0;
                 }
             }
         }
@@ -8092,8 +8092,8 @@ public final class Board implements Tables
     }
 
     /**
-     * Only mode2 0 steers: anchorPos[0] beyond a threshold moves aimOffset by 5 and sets carState
-     * to -2, and reaching a bound clamps aimOffset and sets carState to -1. Because the clamp runs
+     * Only mode2 0 steers: pitchMarker[0] beyond a threshold moves aimOffset by 5 and sets shotState
+     * to -2, and reaching a bound clamps aimOffset and sets shotState to -1. Because the clamp runs
      * after the move, -1 wins within the same call.
      */
     private static void updateSteering() {
@@ -8101,45 +8101,45 @@ public final class Board implements Tables
             // Colour value 128 uses the thresholds -55 and 40 with bounds -62..52, and every other
             // value uses -40 and 55 with bounds -52..58.
             if (colorTable[playerSlots[playerIndex]][0] == 128) {
-                if (Board.anchorPos[0] < -55) {
+                if (Board.pitchMarker[0] < -55) {
                     aimOffset -= 5;
-                    if (carState != -2) {
-                        carState = -2;
+                    if (shotState != -2) {
+                        shotState = -2;
                     }
                 }
-                if (Board.anchorPos[0] > 40) {
+                if (Board.pitchMarker[0] > 40) {
                     aimOffset += 5;
-                    if (carState != -2) {
-                        carState = -2;
+                    if (shotState != -2) {
+                        shotState = -2;
                     }
                 }
                 if (Board.aimOffset > 52) {
-                    carState = -1;
+                    shotState = -1;
                     Board.aimOffset = 52;
                 }
                 if (Board.aimOffset < -62) {
-                    carState = -1;
+                    shotState = -1;
                     Board.aimOffset = -62;
                 }
             } else {
-                if (Board.anchorPos[0] < -40) {
+                if (Board.pitchMarker[0] < -40) {
                     aimOffset -= 5;
-                    if (carState != -2) {
-                        carState = -2;
+                    if (shotState != -2) {
+                        shotState = -2;
                     }
                 }
-                if (Board.anchorPos[0] > 55) {
+                if (Board.pitchMarker[0] > 55) {
                     aimOffset += 5;
-                    if (carState != -2) {
-                        carState = -2;
+                    if (shotState != -2) {
+                        shotState = -2;
                     }
                 }
                 if (Board.aimOffset < -52) {
-                    carState = -1;
+                    shotState = -1;
                     Board.aimOffset = -52;
                 }
                 if (Board.aimOffset > 58) {
-                    carState = -1;
+                    shotState = -1;
                     Board.aimOffset = 58;
                 }
             }
@@ -8148,18 +8148,18 @@ public final class Board implements Tables
 
     /**
      * Steps animFrame and animSubFrame at a rate set per state; the empty catch discards any
-     * exception, such as a carState with no row in table.
+     * exception, such as a shotState with no row in table.
      */
     private static void updateAnimation() {
         try {
-            ++flashState;
-            if (gameState == 18 || (gameState == 15 && airborne) || (gameState == 17 && carState == 9)) {
-                // flashState is incremented first, so a threshold of 0 advances on every call, and
-                // a threshold of 1 advances on every second call, for example in carState 0.
-                if ((Board.carState == 0 && Board.flashState > 1) || (Board.carState == 8 && Board.flashState > 1) || (Board.carState == 7 && Board.flashState > 1) || (Board.carState == 5 && Board.flashState > 0) || (Board.carState == 10 && Board.flashState > 1) || (Board.carState == 6 && Board.flashState > 0) || (Board.carState == 2 && Board.flashState > 0) || (Board.carState == 1 && Board.flashState > 1) || (Board.carState == 4 && Board.flashState > 1) || (Board.carState == 3 && Board.flashState > 1) || (Board.carState == 9 && Board.flashState > 1)) {
-                    Board.flashState = 0;
+            ++batsmanTick;
+            if (gameState == 18 || (gameState == 15 && airborne) || (gameState == 17 && shotState == 9)) {
+                // batsmanTick is incremented first, so a threshold of 0 advances on every call, and
+                // a threshold of 1 advances on every second call, for example in shotState 0.
+                if ((Board.shotState == 0 && Board.batsmanTick > 1) || (Board.shotState == 8 && Board.batsmanTick > 1) || (Board.shotState == 7 && Board.batsmanTick > 1) || (Board.shotState == 5 && Board.batsmanTick > 0) || (Board.shotState == 10 && Board.batsmanTick > 1) || (Board.shotState == 6 && Board.batsmanTick > 0) || (Board.shotState == 2 && Board.batsmanTick > 0) || (Board.shotState == 1 && Board.batsmanTick > 1) || (Board.shotState == 4 && Board.batsmanTick > 1) || (Board.shotState == 3 && Board.batsmanTick > 1) || (Board.shotState == 9 && Board.batsmanTick > 1)) {
+                    Board.batsmanTick = 0;
                     Board.animFrame++;
-                    switch (Board.carState) {
+                    switch (Board.shotState) {
                         case 0:
                         case 1:
                         case 2:
@@ -8172,15 +8172,15 @@ public final class Board implements Tables
                         case 9:
                         case 10: {
                             // animFrame stops at the per-state limit in table instead of wrapping.
-                            if (Board.animFrame >= table[Board.carState]) {
-                                Board.animFrame = (byte) (table[Board.carState]);
+                            if (Board.animFrame >= table[Board.shotState]) {
+                                Board.animFrame = (byte) (table[Board.shotState]);
                             }
-                            if (Board.carState != 9) {
-                                Board.extrasType++;
+                            if (Board.shotState != 9) {
+                                Board.shotSubFrame++;
                                 // animSubFrame stops at the last sub-frame recorded in the row;
-                                // carState 9 keeps its sub-frame unchanged.
-                                if (Board.extrasType >= Board.animationFrames[Board.carState][1] - 1) {
-                                    Board.extrasType = (byte) (Board.animationFrames[Board.carState][1] - 1);
+                                // shotState 9 keeps its sub-frame unchanged.
+                                if (Board.shotSubFrame >= Board.animationFrames[Board.shotState][1] - 1) {
+                                    Board.shotSubFrame = (byte) (Board.animationFrames[Board.shotState][1] - 1);
                                 }
                                 break;
                             }
@@ -8191,9 +8191,9 @@ public final class Board implements Tables
             } else if (gameState == 16 || gameState == 14 || gameState == 11) {
                 // While steering moves, frames loop 41..44 and advance every third call; a frame
                 // outside that range is moved to 41.
-                if (Board.carState == -2) {
-                    if (Board.flashState > 2) {
-                        Board.flashState = 0;
+                if (Board.shotState == -2) {
+                    if (Board.batsmanTick > 2) {
+                        Board.batsmanTick = 0;
                         Board.animFrame++;
                     }
                     if (Board.animFrame > 44) {
@@ -8203,17 +8203,17 @@ public final class Board implements Tables
                         Board.animFrame = 41;
                     }
                 }
-                // While clamped, outside gameState 16, animFrame moves by bounceCount every sixth
-                // call; leaving 46..48 puts it at the opposite end and sets bounceCount to -1.
-                if (Board.carState == -1 && gameState != 16 && Board.flashState > 5) {
-                    Board.flashState = 0;
-                    Board.animFrame += Board.bounceCount;
+                // While clamped, outside gameState 16, animFrame moves by idleStep every sixth
+                // call; leaving 46..48 puts it at the opposite end and sets idleStep to -1.
+                if (Board.shotState == -1 && gameState != 16 && Board.batsmanTick > 5) {
+                    Board.batsmanTick = 0;
+                    Board.animFrame += Board.idleStep;
                     if (Board.animFrame > 48) {
-                        Board.bounceCount = -1;
+                        Board.idleStep = -1;
                         Board.animFrame = 46;
                     }
                     if (Board.animFrame < 46) {
-                        Board.bounceCount = -1;
+                        Board.idleStep = -1;
                         Board.animFrame = 48;
                     }
                 }
@@ -8223,19 +8223,19 @@ public final class Board implements Tables
     }
 
     /**
-     * While hasBonus is set, curveIndex rises by one every fourth call, from 58 up to the cap of
-     * 62; the cap also applies when hasBonus is clear.
+     * While backingUp is set, wicketSide rises by one every fourth call, from 58 up to the cap of
+     * 62; the cap also applies when backingUp is clear.
      */
     private static void updateSpinAngle() {
-        if (hasBonus) {
-            ++runsThisBall;
-            if (runsThisBall > 3) {
-                runsThisBall = 0;
-                groundLevel++;
+        if (backingUp) {
+            ++backUpTick;
+            if (backUpTick > 3) {
+                backUpTick = 0;
+                nonStrikerFrame++;
             }
         }
-        if (groundLevel > 62) {
-            groundLevel = 62;
+        if (nonStrikerFrame > 62) {
+            nonStrikerFrame = 62;
         }
     }
 
@@ -8267,7 +8267,7 @@ public final class Board implements Tables
 
     /**
      * Moves blockGrid[index] 50 * sine steps toward the target and, when the sprite comes within
-     * reach of the ball, records lastPick and sets flashPhase or an action according to mode2 and
+     * reach of the ball, records lastPick and sets catchPhase or an action according to mode2 and
      * index.
      */
     private static void moveSpriteToward(final int index, final int targetX, final int targetY) {
@@ -8296,17 +8296,17 @@ public final class Board implements Tables
             if ((spriteX - ballX) * (spriteX - ballX) + (spriteY - ballY) * (spriteY - ballY) <= 10000 && Board.ballPos3D[2] >> 16 <= 250) {
                 GameScreen.vibrate2(150);
                 lastPick = (byte) index;
-                // mode2 0 with index 2 or above sets flashPhase to 1, mode2 1 sets it to 4, and
+                // mode2 0 with index 2 or above sets catchPhase to 1, mode2 1 sets it to 4, and
                 // index 0 in any other mode calls setAction(32) only when ballPos3D[9] exceeds 1;
                 // index 1 in mode2 0 only vibrates and records lastPick.
                 if (mode2 == 0 && index != 0 && index != 1) {
-                    if (flashPhase != 1) {
-                        flashPhase = 1;
+                    if (catchPhase != 1) {
+                        catchPhase = 1;
                         return;
                     }
                 } else {
                     if (mode2 == 1) {
-                        flashPhase = 4;
+                        catchPhase = 4;
                         return;
                     }
                     if (index == 0 && ballPos3D[9] > 1) {
@@ -8430,7 +8430,7 @@ public final class Board implements Tables
             }
             // These checks come after the landing test and override it: an anchor beyond ±27
             // forces landed to false and the code to 0 or 4.
-            if (anchorPos[0] < -27) {
+            if (pitchMarker[0] < -27) {
                 hitsStumps = false;
                 if (colorTable[playerSlots[playerIndex]][0] == 0) {
                     direction = 4;
@@ -8438,7 +8438,7 @@ public final class Board implements Tables
                     direction = 0;
                 }
             }
-            if (anchorPos[0] > 27) {
+            if (pitchMarker[0] > 27) {
                 hitsStumps = false;
                 if (colorTable[playerSlots[playerIndex]][0] == 0) {
                     direction = 0;
@@ -8465,15 +8465,15 @@ public final class Board implements Tables
             graphics.setClip(0, 0, 176, 220);
             for (int i = 0; i < 2; i++) {
                 graphics.setGrayScale(0);
-                int[] groundPos = projectPoint((cursorPoints[i][0] >> 16) - 2, cursorPoints[i][1] >> 16, 0);
-                if (counter != i && driftActive) {
+                int[] groundPos = projectPoint((bails[i][0] >> 16) - 2, bails[i][1] >> 16, 0);
+                if (flatBail != i && bailsFlying) {
                     graphics.fillRect(groundPos[0] + 2, groundPos[1], 1, 1);
                 } else {
                     graphics.fillRect(groundPos[0], groundPos[1], 4, 1);
                 }
                 graphics.setColor(13946209);
-                int[] topPos = projectPoint((cursorPoints[i][0] >> 16) - 2, cursorPoints[i][1] >> 16, cursorPoints[i][2] >> 16);
-                if (counter != i && driftActive) {
+                int[] topPos = projectPoint((bails[i][0] >> 16) - 2, bails[i][1] >> 16, bails[i][2] >> 16);
+                if (flatBail != i && bailsFlying) {
                     graphics.fillRect(topPos[0] + 2, topPos[1] - 2, 1, 4);
                 } else {
                     graphics.fillRect(topPos[0], topPos[1], 4, 1);
@@ -8482,7 +8482,7 @@ public final class Board implements Tables
         }
         // Draws frame attackCooldown 98 pixels above the projected origin and frame 0 10 pixels
         // below it. The loop stops after one pass unless finished3 is set, boostSpeed is not
-        // negative and brakeLevel is not 1.
+        // negative and bowlingStyle is not 1.
         for (int i = 0; i < 3; i++) {
             int[] originPos;
             int x = (originPos = projectPoint(0, 0, 0))[0];
@@ -8490,7 +8490,7 @@ public final class Board implements Tables
             graphics.setClip(0, 0, 176, 220);
             drawSprite(graphics, bossImages, bossFrames, attackCooldown, x - 88, y - 88 - 10, false);
             drawSprite(graphics, bossImages, bossFrames, 0, x - 88, y + 10, false);
-            if (!finished3 || runnerSpeed < 0 || finished3 && brakeLevel == 1) {
+            if (!finished3 || runnerSpeed < 0 || finished3 && bowlingStyle == 1) {
                 break;
             }
         }

@@ -1083,7 +1083,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     for (int n10 = 0; n10 < 2; ++n10) {
                         for (int n11 = 0; n11 < 18; ++n11) {
-                            Board.levelTiles[n10][n11] = dataInputStream.readInt();
+                            Board.lineups[n10][n11] = dataInputStream.readInt();
                         }
                     }
                     for (int n12 = 0; n12 < 2; ++n12) {
@@ -1112,7 +1112,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     dataInputStream.read(Board.counters, 0, 2);
                     dataInputStream.read(Board.holesPlayed, 0, 2);
-                    Board.bonusRounds = dataInputStream.readByte();
+                    Board.inningsDone = dataInputStream.readByte();
                     for (int n21 = 0; n21 < 18; ++n21) {
                         Board.counts[n21] = dataInputStream.readInt();
                     }
@@ -1130,19 +1130,19 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
                     }
                     for (int n25 = 0; n25 < 2; ++n25) {
-                        Board.bonusCounts[n25] = dataInputStream.readInt();
+                        Board.lineCounts[n25] = dataInputStream.readInt();
                     }
                     Board.ballsLeft = dataInputStream.readByte();
-                    dataInputStream.read(Board.animFrames2, 0, 6);
+                    dataInputStream.read(Board.ballRuns, 0, 6);
                     for (int n26 = 0; n26 < 6; ++n26) {
-                        Board.flags[n26] = dataInputStream.readBoolean();
+                        Board.ballWickets[n26] = dataInputStream.readBoolean();
                     }
-                    Board.animTick2 = dataInputStream.readByte();
-                    Board.gameExit_ = dataInputStream.readByte();
+                    Board.overs = dataInputStream.readByte();
+                    Board.powerplayOvers = dataInputStream.readByte();
                     Board.angleToTarget = dataInputStream.readInt();
                     for (int n27 = 0; n27 < 6; ++n27) {
                         for (int n28 = 0; n28 < 6; ++n28) {
-                            Board.cellGrid[n27][n28] = dataInputStream.readInt();
+                            Board.deliveries[n27][n28] = dataInputStream.readInt();
                         }
                     }
                     Board.edgeTable = new int[2][72];
@@ -1254,7 +1254,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             for (int n7 = 0; n7 < 2; ++n7) {
                 for (int n8 = 0; n8 < 18; ++n8) {
-                    dataOut.writeInt(Board.levelTiles[n7][n8]);
+                    dataOut.writeInt(Board.lineups[n7][n8]);
                 }
             }
             for (int n9 = 0; n9 < 2; ++n9) {
@@ -1283,7 +1283,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             dataOut.write(Board.counters, 0, Board.counters.length);
             dataOut.write(Board.holesPlayed, 0, Board.holesPlayed.length);
-            dataOut.writeByte(Board.bonusRounds);
+            dataOut.writeByte(Board.inningsDone);
             for (int n18 = 0; n18 < 18; ++n18) {
                 dataOut.writeInt(Board.counts[n18]);
             }
@@ -1301,19 +1301,19 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 }
             }
             for (int n22 = 0; n22 < 2; ++n22) {
-                dataOut.writeInt(Board.bonusCounts[n22]);
+                dataOut.writeInt(Board.lineCounts[n22]);
             }
             dataOut.writeByte(Board.ballsLeft);
-            dataOut.write(Board.animFrames2, 0, Board.animFrames2.length);
+            dataOut.write(Board.ballRuns, 0, Board.ballRuns.length);
             for (int n23 = 0; n23 < 6; ++n23) {
-                dataOut.writeBoolean(Board.flags[n23]);
+                dataOut.writeBoolean(Board.ballWickets[n23]);
             }
-            dataOut.writeByte(Board.animTick2);
-            dataOut.writeByte(Board.gameExit_);
+            dataOut.writeByte(Board.overs);
+            dataOut.writeByte(Board.powerplayOvers);
             dataOut.writeInt(Board.angleToTarget);
             for (int n24 = 0; n24 < 6; ++n24) {
                 for (int n25 = 0; n25 < 6; ++n25) {
-                    dataOut.writeInt(Board.cellGrid[n24][n25]);
+                    dataOut.writeInt(Board.deliveries[n24][n25]);
                 }
             }
             for (int n26 = 0; n26 < 2; ++n26) {
@@ -2577,8 +2577,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // Tactics 4..9 and anything above 15 are skipped only while a substitution is
                      // still allowed in the current phase. Outside that window, every value is
                      // kept.
-                     if(gameOver2 && (Board.difficultyLevel == 0 && Board.animTick2 < timeLimits[level]
-                           || (Board.difficultyLevel == 1 || Board.difficultyLevel == 2) && Board.gameExit_ <= extraLimits[level]) && Board.difficultyLevel != 3) {
+                     if(gameOver2 && (Board.difficultyLevel == 0 && Board.overs < timeLimits[level]
+                           || (Board.difficultyLevel == 1 || Board.difficultyLevel == 2) && Board.powerplayOvers <= extraLimits[level]) && Board.difficultyLevel != 3) {
                         // A value that lands in the 4..9 gap jumps to 10 or back to 3, depending
                         // on which side it came from. itemStates[4] remembers the last side.
                         if(colorTable3[3] > 3 && colorTable3[3] < 10) {
@@ -2635,13 +2635,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                               // After a substitution, the elapsed time and phase decide the next
                               // screen: a phase switch, another substitution (menu 12), or the
                               // return to play with state 8.
-                              if(gameOver2 && Board.animTick2 > timeLimits[level] - 1) {
+                              if(gameOver2 && Board.overs > timeLimits[level] - 1) {
                                  switch(Board.difficultyLevel) {
                                  case 0:
-                                    if(Board.animTick2 == phaseTimes[0][level]) {
+                                    if(Board.overs == phaseTimes[0][level]) {
                                        Board.difficultyLevel = 1;
                                        Board.demoMode = true;
-                                       Board.gameExit_ = 0;
+                                       Board.powerplayOvers = 0;
                                        enterScreen(16);
                                        break;
                                     }
@@ -2649,15 +2649,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     enterScreen(12);
                                     break;
                                  case 1:
-                                    if(Board.animTick2 == phaseTimes[1][level]) {
+                                    if(Board.overs == phaseTimes[1][level]) {
                                        Board.difficultyLevel = 2;
                                        Board.demoMode = true;
-                                       Board.gameExit_ = 0;
+                                       Board.powerplayOvers = 0;
                                        enterScreen(16);
                                        break;
                                     }
 
-                                    if(Board.gameExit_ == extraLimits[level]) {
+                                    if(Board.powerplayOvers == extraLimits[level]) {
                                        Board.demoMode = false;
                                        enterScreen(16);
                                        break;
@@ -2665,7 +2665,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                                     // In round mode 2, substitutions may continue past the extra
                                     // limit in phase 1. Otherwise play resumes.
-                                    if(roundModes[level] == 2 && Board.gameExit_ > extraLimits[level]) {
+                                    if(roundModes[level] == 2 && Board.powerplayOvers > extraLimits[level]) {
                                        enterScreen(12);
                                        break;
                                     }
@@ -2680,7 +2680,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     screenState = 100;
                                     break;
                                  case 2:
-                                    if(Board.gameExit_ == extraLimits[level]) {
+                                    if(Board.powerplayOvers == extraLimits[level]) {
                                        Board.demoMode = false;
                                        enterScreen(16);
                                        break;
@@ -3861,7 +3861,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         enterScreen(3);
                      }
 
-                     Board.setAction(Board.menuAction);
+                     Board.setAction(Board.previousState);
                      screenState = 100;
                      break;
                   case 6:
@@ -3873,7 +3873,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            int goalSum = 0;
                            if(Board.currentBall > -1) {
                               for(int period = 0; period < 6; ++period) {
-                                 goalSum += Board.animFrames2[period];
+                                 goalSum += Board.ballRuns[period];
                               }
 
                               if(goalSum + Board.angleToTarget == 0) {
@@ -3926,7 +3926,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      Board.dispatchState();
                      break;
                   case 10:
-                     if(gameOver2 && Board.gameExit_ >= extraLimits[level]) {
+                     if(gameOver2 && Board.powerplayOvers >= extraLimits[level]) {
                         Board.setAction(Board.nextAction);
                         if(autoSelect) {
                            enterScreen(0);
@@ -3966,7 +3966,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                            Board.setAction((byte)8);
                            if(Board.demoMode) {
-                              Board.gameExit_ = 0;
+                              Board.powerplayOvers = 0;
                            }
 
                            screenState = 100;
@@ -3986,7 +3986,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
 
                         Board.setAction((byte)8);
-                        Board.gameExit_ = 0;
+                        Board.powerplayOvers = 0;
                         screenState = 100;
                      }
                      break;
@@ -4040,7 +4040,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      screenState = 100;
                      break;
                   case 14:
-                     Board.bonusCounts[Board.playerIndex] = 0;
+                     Board.lineCounts[Board.playerIndex] = 0;
                      animFrame = 0;
                      inputRepeat = 0;
                      Board.setAction(Board.nextAction);
@@ -4107,7 +4107,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         enterScreen(3);
                      }
 
-                     Board.setAction(Board.menuAction);
+                     Board.setAction(Board.previousState);
                      screenState = 100;
                      break;
                   case 21:
@@ -6657,10 +6657,10 @@ private static int readByte() {
                             // screen in context 1 later reads it back.
                             rowCounts = null;
                             rowCounts = new int[12];
-                            if(Board.mapScale == 1)
+                            if(Board.winner == 1)
                             {
                                 colorTable3[100] = Board.nextSideB;
-                            } else if(Board.mapScale == 0)
+                            } else if(Board.winner == 0)
                             {
                                 colorTable3[100] = Board.matchLength;
                             }
@@ -6698,20 +6698,20 @@ private static int readByte() {
                             // players, through lineup for the batting slots 0 and 2; 4 and 6 are
                             // already player ids. Indexes 1, 3, 5 and 7 are the values shown
                             // beside them.
-                            colorTable3[4] = Board.levelTiles[0][stats[0]];
+                            colorTable3[4] = Board.lineups[0][stats[0]];
                             colorTable3[5] = stats[1];
                             colorTable3[6] = stats[4];
                             colorTable3[7] = stats[5];
-                            colorTable3[8] = Board.levelTiles[0][stats[2]];
+                            colorTable3[8] = Board.lineups[0][stats[2]];
                             colorTable3[9] = stats[3];
                             colorTable3[10] = stats[6];
                             colorTable3[11] = stats[7];
                             int[] otherStats = Board.pickCandidates(1);
-                            colorTable3[16] = Board.levelTiles[1][otherStats[0]];
+                            colorTable3[16] = Board.lineups[1][otherStats[0]];
                             colorTable3[17] = otherStats[1];
                             colorTable3[18] = otherStats[4];
                             colorTable3[19] = otherStats[5];
-                            colorTable3[20] = Board.levelTiles[1][otherStats[2]];
+                            colorTable3[20] = Board.lineups[1][otherStats[2]];
                             colorTable3[21] = otherStats[3];
                             colorTable3[22] = otherStats[6];
                             colorTable3[23] = otherStats[7];
@@ -6887,7 +6887,7 @@ private static int readByte() {
                         colorTable3[100] = colorTable[colorTable3[0]];
                         for(int i = 0; i < 11; i++)
                         {
-                            colorTable3[i + 1] = Board.levelTiles[Board.activeSide][i];
+                            colorTable3[i + 1] = Board.lineups[Board.activeSide][i];
                             colorTable3[i + 15] = Board.active[Board.activeSide][i];
                             colorTable3[i + 26] = Board.hitCounts[Board.activeSide][i];
                             colorTable3[i + 40] = 0;
@@ -6902,7 +6902,7 @@ private static int readByte() {
                                 colorTable3[i + 40] = 5;
                             }
                         }
-                        colorTable3[55] = Board.animTick2;
+                        colorTable3[55] = Board.overs;
                         // The tick count is shown as ticks left out of six. A value of -1 gives 7,
                         // which rolls over to the next minute as 1.
                         colorTable3[56] = 6 - Board.ballsLeft;
@@ -6947,7 +6947,7 @@ private static int readByte() {
 
                     case 22:
                         colorTable3[0] = colorTable[Board.fileIndexB];
-                        colorTable3[1] = Board.levelTiles[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
+                        colorTable3[1] = Board.lineups[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
                         colorTable3[2] = Board.hitCounts[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
                         colorTable3[15] = Board.active[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
                         break;

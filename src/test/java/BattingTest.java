@@ -16,14 +16,14 @@ public class BattingTest {
         Friendly.start(true);
         int[] shots = {'2', '8', '4', '6', '1', '3', '7', '9', '5'};
         String menus = "";
-        for (int ball = 0; ball < 12 && !(Friendly.board("animTick2") == 1 && Friendly.board("ballsLeft") == 5); ball++) {
+        for (int ball = 0; ball < 12 && !(Friendly.board("overs") == 1 && Friendly.board("ballsLeft") == 5); ball++) {
             Friendly.playOnTo(17);
             Thread.sleep(150 * (ball % 3));
             Emulator.tap(shots[ball % shots.length]);
             assertTrue(Emulator.waitFor(() -> Friendly.gameState() != 17, 3000));
             menus = Friendly.playOnTo(17);
         }
-        assertEquals("one over", 1, Friendly.board("animTick2"));
+        assertEquals("one over", 1, Friendly.board("overs"));
         int[] runs = (int[]) Emulator.field(Board.class, "playerScores");
         int[][] batsmen = (int[][]) Emulator.field(Board.class, "hitCounts");
         int[] extras = (int[]) Emulator.field(Board.class, "teamBonus");

@@ -29,16 +29,16 @@ public class BowlingTest {
 
         if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
         assertEquals("aiming by hand", false, Emulator.field(Board.class, "isPaused"));
-        int side = Friendly.board("curveIndex");
+        int side = Friendly.board("wicketSide");
         Emulator.tap('4');
-        assertEquals("round the wicket", 1 - side, Friendly.board("curveIndex"));
+        assertEquals("round the wicket", 1 - side, Friendly.board("wicketSide"));
         Emulator.tap('5');
         assertEquals("the pitch marker", 10, Friendly.gameState());
-        int aim = ((int[]) Emulator.field(Board.class, "anchorPos"))[0];
+        int aim = ((int[]) Emulator.field(Board.class, "pitchMarker"))[0];
         Emulator.press('6');
         Thread.sleep(150);
         Emulator.release('6');
-        assertTrue("the marker moves right", ((int[]) Emulator.field(Board.class, "anchorPos"))[0] > aim);
+        assertTrue("the marker moves right", ((int[]) Emulator.field(Board.class, "pitchMarker"))[0] > aim);
         Emulator.tap('5');
         assertEquals("the run-up", 11, Friendly.gameState());
         assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));

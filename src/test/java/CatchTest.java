@@ -33,7 +33,7 @@ public class CatchTest {
             if (low) break;
         }
         int runs = Board.playerScores[1];
-        assertTrue("the catch meter", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "flashPhase") == 1, 1000));
+        assertTrue("the catch meter", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "catchPhase") == 1, 1000));
         assertTrue(Emulator.waitFor(() -> (Integer) Emulator.field(Board.class, "ballSpeed") >= 25, 2000));
         // 5 held no longer than it takes, so that it does not pass the summary by.
         Emulator.press('5');
@@ -49,7 +49,7 @@ public class CatchTest {
         assertTrue("the summary", Emulator.waitFor(() -> GameScreen2.currentMenu == 22 && Friendly.gameState() == 6, 3000));
         assertTrue("crossed", Board.playerSlots[Board.playerIndex] != out);
         int[] shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
-        assertEquals("the batsman out", Board.levelTiles[1][out], shown[1]);
+        assertEquals("the batsman out", Board.lineups[1][out], shown[1]);
         assertEquals("caught", 2, shown[15]);
 
         // Quit from the pause menu, and bat in a new friendly.
@@ -75,7 +75,7 @@ public class CatchTest {
             if (!last || !Emulator.waitFor(() -> Friendly.gameState() == 30, 3000)) continue;
             Emulator.tap('5');
             Emulator.waitFor(() -> Friendly.gameState() != 30 || flight[9] > 0, 5000);
-            if (Friendly.gameState() != 30 || flight[9] != 1 || (Byte) Emulator.field(Board.class, "flashPhase") != 0) continue;
+            if (Friendly.gameState() != 30 || flight[9] != 1 || (Byte) Emulator.field(Board.class, "catchPhase") != 0) continue;
             Friendly.pause();
             taken = figures[1][(bowler << 2) + 3];
             int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
@@ -84,14 +84,14 @@ public class CatchTest {
             fielders[chaser][0] = targets[0][0] = flight[0] + flight[3];
             fielders[chaser][1] = targets[0][1] = flight[1] + flight[4];
             Friendly.resume();
-            assertTrue("the fielder has it", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "flashPhase") > 1, 2000));
+            assertTrue("the fielder has it", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "catchPhase") > 1, 2000));
             if (Emulator.waitFor(() -> batting[Board.playerSlots[0]] == 2 || batting[Board.playerSlots[1]] == 2, 1000)) break;
         }
         out = batting[Board.playerSlots[0]] == 2 ? Board.playerSlots[0] : Board.playerSlots[1];
         assertTrue("the summary", Emulator.waitFor(() -> GameScreen2.currentMenu == 22 && Friendly.gameState() == 6, 3000));
         assertTrue("crossed", Board.playerSlots[Board.playerIndex] != out);
         shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
-        assertEquals("the batsman out", Board.levelTiles[0][out], shown[1]);
+        assertEquals("the batsman out", Board.lineups[0][out], shown[1]);
         assertEquals("caught", 2, shown[15]);
         assertEquals("the bowler's wicket", taken + 1, figures[1][(bowler << 2) + 3]);
     }

@@ -38,9 +38,9 @@ public class ChaseTest {
         }
         int[] shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
         assertEquals("the result", 20, GameScreen2.currentMenu);
-        assertEquals("the chasing side wins", 1, Friendly.board("mapScale"));
+        assertEquals("the chasing side wins", 1, Friendly.board("winner"));
         assertEquals("the bowler with the wicket", bowler, shown[18]);
-        assertArrayEquals("the top batsmen and their runs", new int[] {Board.levelTiles[0][1], 25, Board.levelTiles[0][2], 12},
+        assertArrayEquals("the top batsmen and their runs", new int[] {Board.lineups[0][1], 25, Board.lineups[0][2], 12},
                 new int[] {shown[4], shown[5], shown[8], shown[9]});
         assertArrayEquals("the card as it was", card, Board.hitCounts[0]);
     }

@@ -24,10 +24,10 @@ public class DemoEndTest {
         Friendly.play();
         Friendly.playOnTo(14);
         // Two overs played, the last ball of the third to come.
-        Board.animTick2 = 2;
+        Board.overs = 2;
         Board.ballsLeft = 1;
         Friendly.playOnTo(-1, 31);
-        assertEquals("three overs", 3, Friendly.board("animTick2"));
+        assertEquals("three overs", 3, Friendly.board("overs"));
         assertEquals("the demo's closing page", 4, Emulator.field(GameScreen2.class, "frameTimer"));
     }
 }

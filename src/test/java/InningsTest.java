@@ -19,7 +19,7 @@ public class InningsTest {
         // ends with the summary and the scorecard first.
         Friendly.playOnTo(-1, 10);
         assertEquals("the player's side bowls", 0, Friendly.board("mode2"));
-        assertEquals("no overs yet", 0, Friendly.board("animTick2"));
+        assertEquals("no overs yet", 0, Friendly.board("overs"));
         assertEquals("no wickets yet", 0, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
     }
 }

@@ -30,7 +30,7 @@ public class PowerplayTest {
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8, 5000));
         assertEquals("settings 4 to 9 are closed in the first overs", 10, fieldAfterSetting3());
         // One over bowled, the last ball of the second to come.
-        Board.animTick2 = 1;
+        Board.overs = 1;
         lastBallToMenu10();
         assertEquals("the powerplay offer, after two overs", 12, GameScreen2.currentMenu);
         Emulator.tap(Emulator.UP);

@@ -23,8 +23,8 @@ public class RunOutTest {
             assertTrue("a ball in the field", tries < 10);
             Friendly.bowl();
             // The keeper gets the ball late in the batsmen's run.
-            Emulator.waitFor(() -> Friendly.gameState() != 30 || (Boolean) Emulator.field(Board.class, "flagA") && Friendly.board("ballX") <= 85, 5000);
-            if (Friendly.gameState() != 30 || (Byte) Emulator.field(Board.class, "flashPhase") != 0 || ball[9] < 2) continue;
+            Emulator.waitFor(() -> Friendly.gameState() != 30 || (Boolean) Emulator.field(Board.class, "runUnderWay") && Friendly.board("ballX") <= 85, 5000);
+            if (Friendly.gameState() != 30 || (Byte) Emulator.field(Board.class, "catchPhase") != 0 || ball[9] < 2) continue;
             Friendly.pause();
             wickets = ((byte[]) Emulator.field(Board.class, "counters"))[0];
             // The keeper stands where the ball comes next.
