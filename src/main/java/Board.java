@@ -63,7 +63,7 @@ public final class Board implements Tables
     private static byte catchPhase;
     /**
      * Frame counter, incremented once at the end of every tick that reaches the game logic.
-     * tickCounter, cycleCount and focusRef are snapshots of it, so timer minus a snapshot counts
+     * tickCounter, cycleCount and chasePickTime are snapshots of it, so timer minus a snapshot counts
      * frames since an event.
      */
     private static int timer;
@@ -72,7 +72,7 @@ public final class Board implements Tables
     private static int cycleCount;
     /**
      * Horizontal shift added to the negated frame x values in updateAi; updateSteering changes it
-     * in steps of 5 and keeps it within -62..52 or -52..58, depending on the player's colorTable
+     * in steps of 5 and keeps it within -62..52 or -52..58, depending on the player's battingStats
      * entry.
      */
     private static int aimOffset = 0;
@@ -125,7 +125,7 @@ public final class Board implements Tables
      */
     private static int startTime;
     /**
-     * Read as colorPalette[counterQ - 1], so counterQ must be 1 to 6 when a coloured entry is
+     * Read as colorPalette[runsRun - 1], so runsRun must be 1 to 6 when a coloured entry is
      * logged.
      */
     private static final int[] palette = {16777215, 16711680, 16776960, 255, 65280, 16750848};
@@ -206,7 +206,7 @@ public final class Board implements Tables
     private static boolean bailsFlying;
     private static int particleTick;
     /**
-     * currentBall -1 means no ball is chosen yet; drawBall then takes one from battingOrders.
+     * bowler -1 means no ball is chosen yet; drawBall then takes one from battingOrders.
      */
     public static byte mode2;
     public static byte inningsDone = 0;
@@ -296,33 +296,33 @@ public final class Board implements Tables
     public static int[][] lineups;
     // 玩家0/1占几号槽
     /**
-     * Maps a player index to its row in colorTable, hitCounts and lineups.
+     * Maps a player index to its row in battingStats, batsmanRuns and lineups.
      */
     public static int[] playerSlots = {0, 1};
-    public static int[][] gridValues;
-    public static int[][] active;
-    public static int[][] hitCounts;
+    public static int[][] batsmanAvailable;
+    public static int[][] howOut;
+    public static int[][] batsmanRuns;
     /**
-     * Third tie-break in pickWinner, read only after scores and holesPlayed are equal; the higher
+     * Third tie-break in pickWinner, read only after scores and wicketsLost are equal; the higher
      * value wins.
      */
-    private static int[] wicketsDisplay = {0, 0};
-    private static int elapsedTicks = 0;
+    private static int[] tieBreakRuns = {0, 0};
+    private static int hitter = 0;
     private static boolean forceShot;
-    private static boolean bonusTaken;
+    private static boolean lofted;
     private static byte frameOffsetA;
     private static byte shotDirection = 0;
     private static boolean shotTimed = false;
     private static byte powerLevel;
     private static byte cursorKind = 3;
     private static byte aimIndex;
-    private static boolean hasPlayed;
+    private static boolean meterStopped;
     private static boolean runnerActive;
     /**
      * Read in x,y pairs, nine pairs per frame, so frame f starts at index f*18.
      */
-    private static short[] pitchData;
-    private static short[] rankOrder;
+    private static short[] fieldPlacings;
+    private static short[] chasers;
     /**
      * Rows 0 and 1 get fixed values in loadFrame, and rows 2 to 10 hold the nine piece offsets, all
      * shifted left by 16.
@@ -339,25 +339,25 @@ public final class Board implements Tables
      * Sprite positions as x, y in 16.16: moveSpriteToward treats indexes 0 and 1 specially, and
      * assignRankOrder chooses only from indexes 2..10.
      */
-    private static int[][] blockGrid;
-    private static byte lastSprite;
+    private static int[][] fielderPos;
+    private static byte throwBounces;
     private static byte lastPick = -1;
     private static boolean catchAttempt = false;
-    private static boolean dropped = false;
-    private static int focusRef;
-    public static byte animPhase = 0;
-    private static byte animFrames;
-    private static byte mode;
+    private static boolean ballThrown = false;
+    private static int chasePickTime;
+    public static byte fieldSetting = 0;
+    private static byte keeperFrame;
+    private static byte keeperMove;
     private static byte signalType;
-    private static boolean finished3;
-    private static int attackCooldown;
-    private static int runnerY;
-    private static int runnerSpeed;
+    private static boolean bowled;
+    private static int wicketFrame;
+    private static int wicketTick;
+    private static int bowledY;
     private static byte runsToTake = 2;
     /**
      * Set back to 0 on each of the three ways out of state 31.
      */
-    private static byte dropTimer;
+    private static byte signalFrame;
     /**
      * In state 32, 1 draws the bar, boss, dot and cursor view, 0 draws the status bar, and any
      * other value draws only the panel.
@@ -367,52 +367,52 @@ public final class Board implements Tables
      * In state 31, 1 or 2 picks the button frame of the same number. Any other value draws no
      * button.
      */
-    private static int bonusCounter = 0;
+    private static int boundaryType = 0;
     /**
      * Per-slot rows read through playerSlots[playerIndex]: [0] mirrors the kick x and selects the
      * steering bounds when it equals 128, [3] is kick power and [4] is compared with the kick
      * threshold.
      */
-    public static int[][] colorTable;
-    public static int[][] ballStats;
-    public static boolean paused;
-    public static boolean hasAlert;
-    private static boolean targetReached;
+    public static int[][] battingStats;
+    public static int[][] bowlingStats;
+    public static boolean noBall;
+    public static boolean wide;
+    private static boolean runUpStarted;
     private static boolean allOut;
-    private static byte resultType;
+    private static byte runUpSpeed;
     /**
      * Compared with fixed thresholds such as -2128, -2028 and -1428 that switch timer and drawing
      * behaviour.
      */
-    private static int cameraY;
-    private static byte gearIndex;
+    private static int runUpPos;
+    private static byte bowlerTick;
     /**
      * Starts at -1 and indexes playerStats, so kickBall's stat reads throw, and are swallowed,
      * while it stays -1.
      */
-    public static byte currentBall = -1;
-    public static byte tournamentOpponent = -1;
+    public static byte bowler = -1;
+    public static byte lastBowler = -1;
     private static int messageTimer;
-    public static int[] counts;
+    public static int[] bowlerOvers;
     private static boolean messageShown;
     /**
      * Two predicted ground points (x, y in 16.16) written by computeShadowPoints and read by
      * assignRankOrder.
      */
-    private static int[][] scoreBoxes;
+    private static int[][] chaseTargets;
     private static boolean airborne;
     private static byte difficulty;
     /**
      * Values 2, 4, 5, 7 and 8 (and in some states 3 or 6) turn off the radar, score, letter bars
      * and name banner, and they choose whether the cursor overlay is drawn.
      */
-    public static byte courseType;
+    public static byte matchType;
     /**
-     * Copied into both lastScore entries when a match ends by pause or result. Shifted left 8, it
+     * Copied into both oversFaced entries when a match ends by pause or result. Shifted left 8, it
      * stands in for the count of a flagged head-to-head entry, and chooseDelay divides it by 10 to
      * pick a threshold.
      */
-    private static byte checkpoint = 0;
+    private static byte maxOvers = 0;
     /**
      * Must point to an array of at least 12 ints before resetSprites or setAction(15) or
      * setAction(25) runs, because they write indexes 0 to 11 directly.
@@ -433,15 +433,15 @@ public final class Board implements Tables
     // ball state: 0-2 position, 3-5 velocity, 6-8 previous position, 9 bounces, 11 spin
     /**
      * Ball state in 16.16: [0..2] position x, y, z, [3..5] velocity, [6..8] the previous position
-     * used by crossingPoint, and [9] is compared with lastSprite.
+     * used by crossingPoint, and [9] is compared with throwBounces.
      */
     /**
      * Index 0, 1 and 2 hold positions and 3, 4 and 5 hold per-step deltas, all scaled so that >>
      * 16 gives whole units. Index 7 is compared with index 1 to detect a crossing.
      */
     private static int[] ballPos3D = null;
-    private static int scrollOffset;
-    private static boolean fieldReady = false;
+    private static int deliverySpeed;
+    private static boolean ballReleased = false;
     private static boolean fieldDrawn = false;
     private static int bannerX;
     private static int bannerSpeedX;
@@ -452,46 +452,46 @@ public final class Board implements Tables
      */
     private static int cursorX2;
     private static int cursorY2;
-    private static int textWidth;
-    private static int textHeight;
+    private static int cursorSpeedX;
+    private static int cursorSpeedY;
     /**
      * This field and the next three are two-element arrays indexed by activeSide or 1 - activeSide,
      * one slot per side.
      */
-    public static int[] playerScores = {0, 0};
+    public static int[] teamRuns = {0, 0};
     /**
      * Indexed by side. The opponent's entry (1 - activeSide) is printed in the turn header, as two
      * digits when it is above 9 in hard mode.
      */
-    public static byte[] counters = {0, 0};
-    public static byte[] holesPlayed = {0, 0};
+    public static byte[] wicketsTaken = {0, 0};
+    public static byte[] wicketsLost = {0, 0};
     /**
      * Indexed by side 0 or 1, like the other two-entry arrays; updateStatistics fills the active
      * side from overs.
      */
-    public static byte[] lastScore = {0, 0};
+    public static byte[] oversFaced = {0, 0};
     /**
      * Packed per side: the low six bits hold the balls used and bit 0x40 marks that the other side
      * reached 10 shots.
      */
-    public static byte[] teamOvers = {0, 0};
-    public static int[][] edgeTable;
+    public static byte[] lastOverBalls = {0, 0};
+    public static int[][] bowlingFigures;
     /**
      * Counts scoring exits in updateSwing. While it is still 0, mode 0 hands the turn over without
      * the 15-tick wait.
      */
-    private static int counterQ = 0;
-    public static int[] teamBonus = {0, 0};
-    public static int angleToTarget;
-    public static byte fileIndexA;
-    public static byte fileIndexB;
+    private static int runsRun = 0;
+    public static int[] extras = {0, 0};
+    public static int overExtras;
+    public static byte fieldingTeam;
+    public static byte battingTeam;
     /**
      * Side index 0 or 1; the opponent is always addressed as 1 - activeSide.
      */
     public static byte activeSide;
-    public static byte matchLength;
-    public static byte nextSideB;
-    public static byte[][] cardOrder;
+    public static byte playerTeam;
+    public static byte opponentTeam;
+    public static byte[][] bowlers;
     /**
      * Sixteen orderings of varying length, from 6 entries (row 14) to 9 (rows 1, 4, 6, 13, 15);
      * every entry lies in 0 to 10, the same range as the 11 slots of batsmanAvailable, batsmanRuns
@@ -618,7 +618,7 @@ public final class Board implements Tables
      * changes.
      */
     /**
-     * Contact tallies that updateAi increments on courseType 2 or 4, one for each of shotState 7,
+     * Contact tallies that updateAi increments on matchType 2 or 4, one for each of shotState 7,
      * shotState 1 or 10, and shotState 4.
      */
     private static byte statFours = 0;
@@ -767,12 +767,12 @@ public final class Board implements Tables
                 // call at the end.
                 case 0:
                     instantWin = true;
-                    playerScores[0] = GameScreen2.getStepCount(10, 216);
-                    playerScores[1] = GameScreen2.getBarLength(playerScores[0] - 1);
-                    lastScore[0] = checkpoint;
-                    lastScore[1] = checkpoint;
-                    teamOvers[0] = 0;
-                    teamOvers[1] = 0;
+                    teamRuns[0] = GameScreen2.getStepCount(10, 216);
+                    teamRuns[1] = GameScreen2.getBarLength(teamRuns[0] - 1);
+                    oversFaced[0] = maxOvers;
+                    oversFaced[1] = maxOvers;
+                    lastOverBalls[0] = 0;
+                    lastOverBalls[1] = 0;
                     fixturesPlayed = 0;
                     updateStatistics();
                     return match;
@@ -781,12 +781,12 @@ public final class Board implements Tables
                 // returning, so addToCounters(0, 13) runs after the switch.
                 case 1:
                     instantLoss = true;
-                    playerScores[1] = GameScreen2.getStepCount(10, 216);
-                    playerScores[0] = GameScreen2.getBarLength(playerScores[1] - 1);
-                    lastScore[0] = checkpoint;
-                    lastScore[1] = checkpoint;
-                    teamOvers[0] = 0;
-                    teamOvers[1] = 0;
+                    teamRuns[1] = GameScreen2.getStepCount(10, 216);
+                    teamRuns[0] = GameScreen2.getBarLength(teamRuns[1] - 1);
+                    oversFaced[0] = maxOvers;
+                    oversFaced[1] = maxOvers;
+                    lastOverBalls[0] = 0;
+                    lastOverBalls[1] = 0;
                     fixturesPlayed = 0;
                     updateStatistics();
                     break;
@@ -872,7 +872,7 @@ public final class Board implements Tables
             lineCounts[i] = 0;
 
         for (int i = 0; i < 6; i++) {ballWickets[i] = false; ballRuns[i] = 0;}
-        cardOrder = new byte[2][18];
+        bowlers = new byte[2][18];
         overs = 0;
         ballsLeft = 6;
         powerplayOvers = 0;
@@ -886,18 +886,18 @@ public final class Board implements Tables
         batsmanTick = 0;
         playerIndex = 0;
         canMove = true;
-        elapsedTicks = 0;
+        hitter = 0;
         shotDirection = 0;
         shotTimed = false;
         lastPick = -1;
         catchAttempt = false;
-        animPhase = 0;
+        fieldSetting = 0;
         runsToTake = 2;
-        bonusCounter = 0;
-        checkpoint = 0;
-        fieldReady = false;
+        boundaryType = 0;
+        maxOvers = 0;
+        ballReleased = false;
         fieldDrawn = false;
-        counterQ = 0;
+        runsRun = 0;
         oversLimit = 5;
         lapLevel = 6;
         defaultStage = 6;
@@ -929,9 +929,9 @@ public final class Board implements Tables
         // this object.
         instance = this;
 
-        rankOrder = new short[2];
-        scoreBoxes = new int[2][2];
-        blockGrid = new int[11][2];
+        chasers = new short[2];
+        chaseTargets = new int[2][2];
+        fielderPos = new int[11][2];
 
         portalIds = new int[6];
         // Two sides of up to 100 entries, three values each.
@@ -939,31 +939,31 @@ public final class Board implements Tables
 
         // Per-side tables: 18 slots for overRuns and 11 per side for the batsman arrays.
         lineups = new int[2][18];
-        gridValues = new int[2][11];
-        active = new int[2][11];
-        hitCounts = new int[2][11];
+        batsmanAvailable = new int[2][11];
+        howOut = new int[2][11];
+        batsmanRuns = new int[2][11];
 
-        counts = new int[18];
+        bowlerOvers = new int[18];
         for (int i = 0; i < 18; i++)
-            counts[i] = 0;
+            bowlerOvers[i] = 0;
 
         // Both sides are reset in the same pass; every batsman slot is marked available (1) with
         // no runs and no balls.
         for (int i = 0; i < 2; i++)
         {
-            playerScores[i] = 0;
-            counters[i] = 0;
-            teamBonus[i] = 0;
+            teamRuns[i] = 0;
+            wicketsTaken[i] = 0;
+            extras[i] = 0;
             // Both current batsmen are first set to 0, then slot 1 becomes 1 after the loop,
             // giving the pair {0, 1}.
             playerSlots[i] = 0;
-            holesPlayed[i] = 0;
+            wicketsLost[i] = 0;
 
             for (int j = 0; j < 11; j++)
             {
-                gridValues[i][j] = 1;
-                active[i][j] = 0;
-                hitCounts[i][j] = 0;
+                batsmanAvailable[i][j] = 1;
+                howOut[i][j] = 0;
+                batsmanRuns[i][j] = 0;
             }
         }
         playerSlots[1] = 1;
@@ -975,7 +975,7 @@ public final class Board implements Tables
         isPaused = false;
         needsRedraw = true;
         overs = 0;
-        angleToTarget = 0;
+        overExtras = 0;
 
         // Static, so it is null only before the first Board; later constructions skip this block
         // and reuse the tables.
@@ -1006,9 +1006,9 @@ public final class Board implements Tables
             loadAngleTable();
         }
 
-        pitchData = loadShortArray(65594, GameScreen2.getResource(65594).length);
+        fieldPlacings = loadShortArray(65594, GameScreen2.getResource(65594).length);
         // stageIndex was set to 0 above, so construction always sets up stage 0.
-        loadFrame(animPhase);
+        loadFrame(fieldSetting);
 
         // A new int array starts zeroed, so only slot 2 holds a non-zero value.
         ballPos3D = new int[12];
@@ -1041,8 +1041,8 @@ public final class Board implements Tables
         animationFrames[10] = loadShortArray(65603, GameScreen2.getResource(65603).length);
 
         // 18 rows of 5 each, the same shape for both tables.
-        ballStats = new int[18][5];
-        colorTable = new int[18][5];
+        bowlingStats = new int[18][5];
+        battingStats = new int[18][5];
 
         batFront = new int[3];
         batRear = new int[3];
@@ -1172,20 +1172,20 @@ public final class Board implements Tables
             {
                 case 0:
                     mode2 = GameScreen2.battingHand;
-                    courseType = GameScreen2.hudAlpha;
-                    fileIndexA = GameScreen2.homeTeam;
-                    fileIndexB = GameScreen2.awayTeam;
-                    matchLength = GameScreen2.batSkill;
-                    nextSideB = GameScreen2.opponentTeam;
+                    matchType = GameScreen2.hudAlpha;
+                    fieldingTeam = GameScreen2.homeTeam;
+                    battingTeam = GameScreen2.awayTeam;
+                    playerTeam = GameScreen2.batSkill;
+                    opponentTeam = GameScreen2.opponentTeam;
                     difficulty = GameScreen2.frameCode;
-                    checkpoint = GameScreen2.difficultyLevel;
+                    maxOvers = GameScreen2.difficultyLevel;
 
                     // For a new game the tournament round and the last over's bowler go back to
                     // -1; when continuing, newMatch is cleared instead.
                     if (!GameScreen2.debugMode)
                     {
-                        currentBall = -1;
-                        tournamentOpponent = -1;
+                        bowler = -1;
+                        lastBowler = -1;
                         break;
                     }
 
@@ -1205,13 +1205,13 @@ public final class Board implements Tables
                     // copied again.
                     GameScreen2.loadRecord(1);
                     mode2 = GameScreen2.battingHand;
-                    courseType = GameScreen2.hudAlpha;
-                    fileIndexA = GameScreen2.homeTeam;
-                    fileIndexB = GameScreen2.awayTeam;
-                    matchLength = GameScreen2.batSkill;
-                    nextSideB = GameScreen2.opponentTeam;
+                    matchType = GameScreen2.hudAlpha;
+                    fieldingTeam = GameScreen2.homeTeam;
+                    battingTeam = GameScreen2.awayTeam;
+                    playerTeam = GameScreen2.batSkill;
+                    opponentTeam = GameScreen2.opponentTeam;
                     difficulty = GameScreen2.frameCode;
-                    checkpoint = GameScreen2.difficultyLevel;
+                    maxOvers = GameScreen2.difficultyLevel;
                     break;
 
                 case 2:
@@ -1219,7 +1219,7 @@ public final class Board implements Tables
                     // initTournament; a continued game leaves tournamentResults as it is.
                     if (!GameScreen2.debugMode)
                     {
-                        edgeTable = new int[2][72];
+                        bowlingFigures = new int[2][72];
                         buildLists();
                     }
                     break;
@@ -1265,7 +1265,7 @@ public final class Board implements Tables
                 m_gBat_i = new Image[1];
                 GameScreen2.collectGarbage();
                 // The kit is passed plus one, so kit 0 gives 1 and kit 2 gives 3.
-                m_gBat_i[0] = loadImageFromResource(65550, 65551, fileIndexA + 1);
+                m_gBat_i[0] = loadImageFromResource(65550, 65551, fieldingTeam + 1);
                 GameScreen2.collectGarbage();
                 batFrames = unpackOffsets(65552, GameScreen2.getResource(65552).length);
                 GameScreen2.collectGarbage();
@@ -1275,26 +1275,26 @@ public final class Board implements Tables
                 // Loads two image sets in one call: one tinted by the secondary kit and one by the
                 // primary kit.
                 m_continuousSpeed = new Image[1];
-                m_continuousSpeed[0] = loadImageFromResource(65542, 65543, fileIndexB + 1);
+                m_continuousSpeed[0] = loadImageFromResource(65542, 65543, battingTeam + 1);
                 continuousSpeedFrames = unpackOffsets(65544, GameScreen2.getResource(65544).length);
                 GameScreen2.collectGarbage();
 
                 m_gFieldSpeed_i = new Image[1];
-                m_gFieldSpeed_i[0] = loadImageFromResource(65560, 65561, fileIndexA + 1);
+                m_gFieldSpeed_i[0] = loadImageFromResource(65560, 65561, fieldingTeam + 1);
                 fieldSpeedFrames = unpackOffsets(65562, GameScreen2.getResource(65562).length);
                 GameScreen2.collectGarbage();
                 break;
 
             case 2:
                 keeperImages = new Image[1];
-                keeperImages[0] = loadImageFromResource(65586, 65587, fileIndexA + 1);
+                keeperImages[0] = loadImageFromResource(65586, 65587, fieldingTeam + 1);
                 keeperFrames = unpackOffsets(65588, GameScreen2.getResource(65588).length);
                 GameScreen2.collectGarbage();
                 break;
 
             case 3:
                 m_gAimArrow_i = new Image[1];
-                m_gAimArrow_i[0] = loadImageFromResource(65545, 65546, fileIndexB + 1);
+                m_gAimArrow_i[0] = loadImageFromResource(65545, 65546, battingTeam + 1);
                 aimArrowFrames = unpackOffsets(65547, GameScreen2.getResource(65547).length);
                 GameScreen2.collectGarbage();
 
@@ -1331,103 +1331,103 @@ public final class Board implements Tables
      * resetScores. Any other value changes only the first two assignments.
      */
     private static void updateStatistics() {
-        lastScore[activeSide] = overs;
+        oversFaced[activeSide] = overs;
         // Subtraction binds tighter than &, so this is (6 - ballsLeft) masked to six bits;
         // ballsLeft 2 stores 4.
-        teamOvers[activeSide] = (byte) (6 - ballsLeft & 0x3f);
-        if (counters[1 - activeSide] >= 10) {
-            teamOvers[activeSide] |= 0x40;
+        lastOverBalls[activeSide] = (byte) (6 - ballsLeft & 0x3f);
+        if (wicketsTaken[1 - activeSide] >= 10) {
+            lastOverBalls[activeSide] |= 0x40;
         }
 
-        if (courseType == 0) {
+        if (matchType == 0) {
             if (instantWin) {
                 winner = 0;
-                lastScore[0] = checkpoint;
-                lastScore[1] = checkpoint;
-                teamOvers[0] = 0;
-                teamOvers[1] = 0;
+                oversFaced[0] = maxOvers;
+                oversFaced[1] = maxOvers;
+                lastOverBalls[0] = 0;
+                lastOverBalls[1] = 0;
             } else if (instantLoss) {
                 winner = 1;
-                lastScore[0] = checkpoint;
-                lastScore[1] = checkpoint;
-                teamOvers[0] = 0;
-                teamOvers[1] = 0;
+                oversFaced[0] = maxOvers;
+                oversFaced[1] = maxOvers;
+                lastOverBalls[0] = 0;
+                lastOverBalls[1] = 0;
             } else {
                 winner = (byte) pickWinner();
             }
             restoreAnimation();
-        } else if (courseType == 1) {
+        } else if (matchType == 1) {
             if (instantWin) {
                 winner = 0;
-                lastScore[0] = checkpoint;
-                lastScore[1] = checkpoint;
-                teamOvers[0] = 0;
-                teamOvers[1] = 0;
+                oversFaced[0] = maxOvers;
+                oversFaced[1] = maxOvers;
+                lastOverBalls[0] = 0;
+                lastOverBalls[1] = 0;
             } else if (instantLoss) {
                 winner = 1;
-                lastScore[0] = checkpoint;
-                lastScore[1] = checkpoint;
-                teamOvers[0] = 0;
-                teamOvers[1] = 0;
+                oversFaced[0] = maxOvers;
+                oversFaced[1] = maxOvers;
+                lastOverBalls[0] = 0;
+                lastOverBalls[1] = 0;
             } else {
                 winner = (byte) pickWinner();
             }
 
             {
-                // Field 7 sums points. Field 8 sums a fixed-point figure with lastScore as the
+                // Field 7 sums points. Field 8 sums a fixed-point figure with oversFaced as the
                 // whole part above bit 8 and the low three bits of counters over 6 as the
-                // fraction; lastScore 3 with counters 4 adds 768 | (1024 / 6 = 170) = 938.
-                GameScreen2.unitStats[nextSideB][7] += playerScores[1];
-                GameScreen2.unitStats[matchLength][7] += playerScores[0];
-                GameScreen2.unitStats[nextSideB][8] += lastScore[1] << 8 | ((teamOvers[1] & 7) << 8) / 6;
-                GameScreen2.unitStats[matchLength][8] += lastScore[0] << 8 | ((teamOvers[0] & 7) << 8) / 6;
+                // fraction; oversFaced 3 with counters 4 adds 768 | (1024 / 6 = 170) = 938.
+                GameScreen2.unitStats[opponentTeam][7] += teamRuns[1];
+                GameScreen2.unitStats[playerTeam][7] += teamRuns[0];
+                GameScreen2.unitStats[opponentTeam][8] += oversFaced[1] << 8 | ((lastOverBalls[1] & 7) << 8) / 6;
+                GameScreen2.unitStats[playerTeam][8] += oversFaced[0] << 8 | ((lastOverBalls[0] & 7) << 8) / 6;
                 // Packed head-to-head entry: score from bit 17, flag in bit 16, fixed-point count below
-                GameScreen2.unitStats[nextSideB][9 + matchLength] = playerScores[1] << 17
-                        | (teamOvers[1] & 0x40) << 10 | lastScore[1] << 8
-                        | ((teamOvers[1] & 7) << 8) / 6;
+                GameScreen2.unitStats[opponentTeam][9 + playerTeam] = teamRuns[1] << 17
+                        | (lastOverBalls[1] & 0x40) << 10 | oversFaced[1] << 8
+                        | ((lastOverBalls[1] & 7) << 8) / 6;
                 // This is the mirror entry, from side 0's figures. The readers below take the
                 // score with >> 17 and use the low 16 bits as the count only when bit 16 is clear.
-                GameScreen2.unitStats[matchLength][9 + nextSideB] = playerScores[0] << 17
-                        | (teamOvers[0] & 0x40) << 10 | lastScore[0] << 8
-                        | ((teamOvers[0] & 7) << 8) / 6;
+                GameScreen2.unitStats[playerTeam][9 + opponentTeam] = teamRuns[0] << 17
+                        | (lastOverBalls[0] & 0x40) << 10 | oversFaced[0] << 8
+                        | ((lastOverBalls[0] & 7) << 8) / 6;
             }
 
             // Field 1 is a bitmask of opponents beaten and field 2 a bitmask of opponents lost to,
             // one bit per team index; ifParam 0 gives the win to playerTeam.
             if (winner == 0) {
-                GameScreen2.unitStats[matchLength][1] |= 1 << nextSideB;
-                GameScreen2.unitStats[nextSideB][2] |= 1 << matchLength;
+                GameScreen2.unitStats[playerTeam][1] |= 1 << opponentTeam;
+                GameScreen2.unitStats[opponentTeam][2] |= 1 << playerTeam;
             } else {
-                GameScreen2.unitStats[nextSideB][1] |= 1 << matchLength;
-                GameScreen2.unitStats[matchLength][2] |= 1 << nextSideB;
+                GameScreen2.unitStats[opponentTeam][1] |= 1 << playerTeam;
+                GameScreen2.unitStats[playerTeam][2] |= 1 << opponentTeam;
             }
 
             {
                 // Fields 0 and 4 are recounted from the masks below, so they are zeroed first;
                 // without this reset, each match would add to the old totals.
-                GameScreen2.unitStats[matchLength][0] = 0;
-                GameScreen2.unitStats[nextSideB][0] = 0;
-                GameScreen2.unitStats[matchLength][4] = 0;
-                GameScreen2.unitStats[nextSideB][4] = 0;
+                GameScreen2.unitStats[playerTeam][0] = 0;
+                GameScreen2.unitStats[opponentTeam][0] = 0;
+                GameScreen2.unitStats[playerTeam][4] = 0;
+                GameScreen2.unitStats[opponentTeam][4] = 0;
             }
 
             {
                 // Over 16 team bits, field 0 counts opponents met (a bit in either mask) and field
                 // 4 gains 2 per bit in the win mask; 3 wins and 1 loss give 4 and 6.
                 for (int i = 0; i < 16; i++) {
-                    if ((GameScreen2.unitStats[nextSideB][1] >> i & 1) != 0
-                            || (GameScreen2.unitStats[nextSideB][2] >> i & 1) != 0) {
-                        GameScreen2.unitStats[nextSideB][0]++;
+                    if ((GameScreen2.unitStats[opponentTeam][1] >> i & 1) != 0
+                            || (GameScreen2.unitStats[opponentTeam][2] >> i & 1) != 0) {
+                        GameScreen2.unitStats[opponentTeam][0]++;
                     }
-                    if ((GameScreen2.unitStats[matchLength][1] >> i & 1) != 0
-                            || (GameScreen2.unitStats[matchLength][2] >> i & 1) != 0) {
-                        GameScreen2.unitStats[matchLength][0]++;
+                    if ((GameScreen2.unitStats[playerTeam][1] >> i & 1) != 0
+                            || (GameScreen2.unitStats[playerTeam][2] >> i & 1) != 0) {
+                        GameScreen2.unitStats[playerTeam][0]++;
                     }
-                    if ((GameScreen2.unitStats[nextSideB][1] >> i & 1) != 0) {
-                        GameScreen2.unitStats[nextSideB][4] += 2;
+                    if ((GameScreen2.unitStats[opponentTeam][1] >> i & 1) != 0) {
+                        GameScreen2.unitStats[opponentTeam][4] += 2;
                     }
-                    if ((GameScreen2.unitStats[matchLength][1] >> i & 1) != 0) {
-                        GameScreen2.unitStats[matchLength][4] += 2;
+                    if ((GameScreen2.unitStats[playerTeam][1] >> i & 1) != 0) {
+                        GameScreen2.unitStats[playerTeam][4] += 2;
                     }
                 }
             }
@@ -1438,7 +1438,7 @@ public final class Board implements Tables
             if (GameScreen2.difficulty != 3) {
                 if (GameScreen2.difficulty == 0) {
                     if (fixturesPlayed == 0) {
-                        GameScreen2.placePairs(GameScreen2.unitStats[matchLength][0] - 1);
+                        GameScreen2.placePairs(GameScreen2.unitStats[playerTeam][0] - 1);
                         fixturesPlayed = 1;
                     }
                     GameScreen2.cycleCount++;
@@ -1477,7 +1477,7 @@ public final class Board implements Tables
                             // bits in 8-bit fixed point, or checkpoint << 8 when bit 16 is set.
                             scoredFor += GameScreen2.unitStats[team][m2 + 9] >> 17;
                             if ((GameScreen2.unitStats[team][m2 + 9] >> 16 & 1) != 0) {
-                                countFor += checkpoint << 8;
+                                countFor += maxOvers << 8;
                             } else {
                                 countFor += GameScreen2.unitStats[team][m2 + 9] & 0xFFFF;
                             }
@@ -1497,7 +1497,7 @@ public final class Board implements Tables
                                 if (m2 != k && GameScreen2.grid[j][m2] > -1) {
                                     scoredAgainst += GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] >> 17;
                                     if ((GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] >> 16 & 1) != 0) {
-                                        countAgainst += checkpoint << 8;
+                                        countAgainst += maxOvers << 8;
                                     } else {
                                         countAgainst += GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] & 0xFFFF;
                                     }
@@ -1508,7 +1508,7 @@ public final class Board implements Tables
                                 if (GameScreen2.order[m2] != team) {
                                     scoredAgainst += GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] >> 17;
                                     if ((GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] >> 16 & 1) != 0) {
-                                        countAgainst += checkpoint << 8;
+                                        countAgainst += maxOvers << 8;
                                     } else {
                                         countAgainst += GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] & 0xFFFF;
                                     }
@@ -1528,7 +1528,7 @@ public final class Board implements Tables
                 }
             }
             restoreAnimation();
-        } else if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 9 || courseType == 5 || courseType == 7 || courseType == 8) {
+        } else if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 9 || matchType == 5 || matchType == 7 || matchType == 8) {
             resetScores();
         }
     }
@@ -1681,7 +1681,7 @@ public final class Board implements Tables
             GameScreen2.coins = 1;
         }
 
-        switch (courseType) {
+        switch (matchType) {
             case 0:
                 // Leaving a match goes to screen 1 when saved games exist, else to screen 0.
                 instance.lastTouchIndex = 1;
@@ -1757,7 +1757,7 @@ public final class Board implements Tables
                                 GameScreen2.enterScreen(51);
                             } else {
                                 GameScreen2.handleGameOver();
-                                if (GameScreen2.counters[0] == matchLength || GameScreen2.counters[1] == matchLength) {
+                                if (GameScreen2.counters[0] == playerTeam || GameScreen2.counters[1] == playerTeam) {
                                     firstRun = true;
                                     GameScreen2.enterScreen(13);
                                 } else {
@@ -1793,7 +1793,7 @@ public final class Board implements Tables
                     } else {
                         GameScreen2.difficulty = 3;
                         GameScreen2.handleGameOver();
-                        if (GameScreen2.counters[0] == matchLength || GameScreen2.counters[1] == matchLength) {
+                        if (GameScreen2.counters[0] == playerTeam || GameScreen2.counters[1] == playerTeam) {
                             GameScreen2.enterScreen(13);
                         } else {
                             firstRun = false;
@@ -1861,24 +1861,24 @@ public final class Board implements Tables
     }
 
     /**
-     * Returns the winning side, 0 or 1. The higher playerScores wins, then fewer holesPlayed, then
+     * Returns the winning side, 0 or 1. The higher teamRuns wins, then fewer wicketsLost, then
      * the higher tieBreakers, and a full tie returns getBarLength(2) - 1. Scores 40 and 40 with
-     * holesPlayed 3 and 4 give 0.
+     * wicketsLost 3 and 4 give 0.
      */
     private static int pickWinner() {
-        if (playerScores[0] > playerScores[1]) {
+        if (teamRuns[0] > teamRuns[1]) {
             return 0;
-        } else if (playerScores[0] < playerScores[1]) {
+        } else if (teamRuns[0] < teamRuns[1]) {
             return 1;
-        } else if (playerScores[0] == playerScores[1]) {
-            if (holesPlayed[0] < holesPlayed[1]) {
+        } else if (teamRuns[0] == teamRuns[1]) {
+            if (wicketsLost[0] < wicketsLost[1]) {
                 return 0;
-            } else if (holesPlayed[0] > holesPlayed[1]) {
+            } else if (wicketsLost[0] > wicketsLost[1]) {
                 return 1;
-            } else if (holesPlayed[0] == holesPlayed[1]) {
-                if (wicketsDisplay[0] > wicketsDisplay[1]) {
+            } else if (wicketsLost[0] == wicketsLost[1]) {
+                if (tieBreakRuns[0] > tieBreakRuns[1]) {
                     return 0;
-                } else if (wicketsDisplay[0] < wicketsDisplay[1]) {
+                } else if (tieBreakRuns[0] < tieBreakRuns[1]) {
                     return 1;
                 } else {
                     return GameScreen2.getBarLength(2) - 1;
@@ -1910,7 +1910,7 @@ public final class Board implements Tables
     }
 
     /**
-     * Fills ballStats and colorTable from saved team records, then builds the cardOrder list for
+     * Fills bowlingStats and battingStats from saved team records, then builds the bowlers list for
      * each side, lineups and playerSlots. Any exception is swallowed, which can leave the
      * tables partly filled.
      */
@@ -1922,25 +1922,25 @@ public final class Board implements Tables
             for (int slot = 0; slot < 18; slot++) {
                 // Each team owns 18 records of 8 bytes. * binds before <<, so statsTeam 2 with
                 // index 3 gives (36 << 3) + 24 = 312.
-                int bowlingRecord = (fileIndexA * 18 << 3) + (slot << 3);
-                int battingRecord = (fileIndexB * 18 << 3) + (slot << 3);
+                int bowlingRecord = (fieldingTeam * 18 << 3) + (slot << 3);
+                int battingRecord = (battingTeam * 18 << 3) + (slot << 3);
 
-                // ballStats keeps the 0x80 flag of byte 0 and bytes 4 to 7. colorTable keeps the
+                // bowlingStats keeps the 0x80 flag of byte 0 and bytes 4 to 7. battingStats keeps the
                 // same flag, the low seven bits of byte 0 and bytes 1 to 3, taken from colorTeam's
                 // record.
-                ballStats[slot][0] = (GameScreen2.saveSlots[bowlingRecord]
+                bowlingStats[slot][0] = (GameScreen2.saveSlots[bowlingRecord]
                         & 0x80);
-                ballStats[slot][1] = GameScreen2.saveSlots[bowlingRecord + 4];
-                ballStats[slot][2] = GameScreen2.saveSlots[bowlingRecord + 5];
-                ballStats[slot][3] = GameScreen2.saveSlots[bowlingRecord + 6];
-                ballStats[slot][4] = GameScreen2.saveSlots[bowlingRecord + 7];
-                colorTable[slot][0] = (GameScreen2.saveSlots[battingRecord]
+                bowlingStats[slot][1] = GameScreen2.saveSlots[bowlingRecord + 4];
+                bowlingStats[slot][2] = GameScreen2.saveSlots[bowlingRecord + 5];
+                bowlingStats[slot][3] = GameScreen2.saveSlots[bowlingRecord + 6];
+                bowlingStats[slot][4] = GameScreen2.saveSlots[bowlingRecord + 7];
+                battingStats[slot][0] = (GameScreen2.saveSlots[battingRecord]
                         & 0x80);
-                colorTable[slot][1] = (GameScreen2.saveSlots[battingRecord]
+                battingStats[slot][1] = (GameScreen2.saveSlots[battingRecord]
                         & 0x7f);
-                colorTable[slot][2] = GameScreen2.saveSlots[battingRecord + 1];
-                colorTable[slot][3] = GameScreen2.saveSlots[battingRecord + 2];
-                colorTable[slot][4] = GameScreen2.saveSlots[battingRecord + 3];
+                battingStats[slot][2] = GameScreen2.saveSlots[battingRecord + 1];
+                battingStats[slot][3] = GameScreen2.saveSlots[battingRecord + 2];
+                battingStats[slot][4] = GameScreen2.saveSlots[battingRecord + 3];
             }
 
             // Sort by average of the first three stats, highest first
@@ -1954,8 +1954,8 @@ public final class Board implements Tables
                 players[slot] = (byte) GameScreen2.cellOrder[slot];
                 averages[slot] =
                         (byte)
-                                ((ballStats[players[slot]][1]
-                                        + ballStats[players[slot]][2] + ballStats[players[slot]][3]) / 3);
+                                ((bowlingStats[players[slot]][1]
+                                        + bowlingStats[players[slot]][2] + bowlingStats[players[slot]][3]) / 3);
             }
 
             byte[] sortedPlayers = players;
@@ -1982,21 +1982,21 @@ public final class Board implements Tables
             // as its length.
             for (int slot = 0; slot < 11; slot++) {
                 if (slot < players.length) {
-                    if (ballStats[players[slot]][4] > 0 && ballStats[players[slot]][4] != 4) {
-                        cardOrder[0][count0] = players[slot];
+                    if (bowlingStats[players[slot]][4] > 0 && bowlingStats[players[slot]][4] != 4) {
+                        bowlers[0][count0] = players[slot];
                         count0++;
                     }
                 }
             }
 
             // Side 1's list follows battingOrders for opponentTeam, keeping keys up to 10 that pass the
-            // same stat 4 test on ballStats.
+            // same stat 4 test on bowlingStats.
             for (int slot = 0; slot < 18; slot++) {
-                if (slot < battingOrders[nextSideB].length) {
-                    if (ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][slot]]][4] > 0 && ballStats[(byte) GameScreen2.cellOrder[battingOrders[nextSideB][slot]]][4] != 4 &&
-                            battingOrders[nextSideB][slot] <= 10) {
+                if (slot < battingOrders[opponentTeam].length) {
+                    if (bowlingStats[(byte) GameScreen2.cellOrder[battingOrders[opponentTeam][slot]]][4] > 0 && bowlingStats[(byte) GameScreen2.cellOrder[battingOrders[opponentTeam][slot]]][4] != 4 &&
+                            battingOrders[opponentTeam][slot] <= 10) {
 
-                        cardOrder[1][count1] = (byte) GameScreen2.cellOrder[battingOrders[nextSideB][slot]];
+                        bowlers[1][count1] = (byte) GameScreen2.cellOrder[battingOrders[opponentTeam][slot]];
                         count1++;
                     }
                 }
@@ -2016,7 +2016,7 @@ public final class Board implements Tables
 
             // Touch values 4 and 6 use slots 3 and 4, with their order swapped by hardMode; all
             // other values use 0 and 1.
-            if (courseType == 4 || courseType == 6) {
+            if (matchType == 4 || matchType == 6) {
                 if (GameScreen2.hardMode) {
                     playerSlots[0] = 3;
                     playerSlots[1] = 4;
@@ -2029,14 +2029,14 @@ public final class Board implements Tables
                 playerSlots[1] = 1;
             }
 
-            // Clears 11 counts and the first field of each four-int group in edgeTable, in row 1
+            // Clears 11 counts and the first field of each four-int group in bowlingFigures, in row 1
             // when caseParam is 1 and in row 0 otherwise.
             for (int slot = 0; slot < 11; slot++) {
-                counts[slot] = 0;
+                bowlerOvers[slot] = 0;
                 if (mode2 == 1) {
-                    edgeTable[1][slot << 2] = 0;
+                    bowlingFigures[1][slot << 2] = 0;
                 } else {
-                    edgeTable[0][slot << 2] = 0;
+                    bowlingFigures[0][slot << 2] = 0;
                 }
             }
 
@@ -2110,41 +2110,41 @@ public final class Board implements Tables
     }
 
     /**
-     * Sets per-shot motion values from whether currentBall is active. On caseParam 1 it then picks
+     * Sets per-shot motion values from whether bowler is active. On caseParam 1 it then picks
      * an animation phase through chooseDelay; otherwise it copies pointerAvailable into
      * allowPointer. bowlingStyle must be set first because chooseDelay reads it, and exceptions are
      * swallowed.
      */
     public static void updateFlags() {
         try {
-            if (isBallActive(currentBall)) {
+            if (isBallActive(bowler)) {
                 bowlingStyle = 0;
-                cameraY = -3384;
+                runUpPos = -3384;
                 animTimer = 0;
                 // With an active ball, accel is 40 for caseParam not 0 and 30 otherwise. Without
                 // one, it is 20 for caseParam 0 and 30 otherwise.
                 if (mode2 != 0) {
-                    resultType = 40;
+                    runUpSpeed = 40;
                 } else {
-                    resultType = 30;
+                    runUpSpeed = 30;
                 }
             } else {
                 bowlingStyle = 1;
-                cameraY = -1692;
+                runUpPos = -1692;
                 animTimer = 0;
                 if (mode2 == 0) {
-                    resultType = 20;
+                    runUpSpeed = 20;
                 } else {
-                    resultType = 30;
+                    runUpSpeed = 30;
                 }
             }
 
             if (mode2 == 1) {
                 byte setting = (byte) chooseDelay();
 
-                // A negative result loads no new frame, and animPhase keeps its value.
+                // A negative result loads no new frame, and fieldSetting keeps its value.
                 if (setting > -1) {
-                    animPhase = setting;
+                    fieldSetting = setting;
                     loadFrame(setting);
                 }
             } else {
@@ -2169,7 +2169,7 @@ public final class Board implements Tables
             int threshold = 0;
             // The threshold comes from checkpoint / 10, so checkpoint 25 picks 100. Any exception,
             // such as an index past the six entries, is swallowed and 0 is returned.
-            threshold = checkpoint / 10;
+            threshold = maxOvers / 10;
             if (threshold < 0) {
                 threshold = 0;
             }
@@ -2178,12 +2178,12 @@ public final class Board implements Tables
             // && binds before ||, so bowlingStyle 0 alone takes the range 10 to 15. At bowlingStyle 1
             // it also needs the active side's score above the threshold, fewer than 5 holes played
             // and checkpoint - overs under 6.
-            if (bowlingStyle == 0 || bowlingStyle == 1 && playerScores[activeSide] > threshold && holesPlayed[activeSide] < 5 && checkpoint - overs < 6) {
+            if (bowlingStyle == 0 || bowlingStyle == 1 && teamRuns[activeSide] > threshold && wicketsLost[activeSide] < 5 && maxOvers - overs < 6) {
                 setting = GameScreen2.getStepCount(10, 15);
             } else {
                 // Otherwise, a close finish at bowlingStyle 1 (margin under 2) with ballsLeft 4
                 // draws from 0 to 3.
-                if (bowlingStyle == 1 && checkpoint - overs < 2 && ballsLeft == 4) {
+                if (bowlingStyle == 1 && maxOvers - overs < 2 && ballsLeft == 4) {
                     setting = GameScreen2.getStepCount(0, 3);
                 } else if (bowlingStyle == 0 && ballsLeft == 4) {
                     setting = GameScreen2.getStepCount(0, 3);
@@ -2200,7 +2200,7 @@ public final class Board implements Tables
  * and from one turn to the next. resetGame clears the per-attempt flags and positions, decides
  * whether the active side's turn is over and, if it is, calls advanceRound to swap sides and
  * refill the grids. selectNextTile and isAvailable pick the next entry from battingOrders under usage
- * limits, and loadFrame copies that entry's offsets into blockGrid as 16.16 fixed-point values.
+ * limits, and loadFrame copies that entry's offsets into fielderPos as 16.16 fixed-point values.
  * setAction saves the previous state in previousState, then does the entry work for the new state:
  * entering screens, restarting timers or starting TrackView. Most methods swallow exceptions, so a
  * failing step leaves the state partly updated instead of stopping the game.
@@ -2223,13 +2223,13 @@ public final class Board implements Tables
     {
       for (int i = 0; i < 9; ++i)
       {
-        blockGrid[(i + 2)][0] = (pitchData[((setting * 9 << 1) + (i << 1))] << 16);
-        blockGrid[(i + 2)][1] = (pitchData[((setting * 9 << 1) + (i << 1) + 1)] << 16);
+        fielderPos[(i + 2)][0] = (fieldPlacings[((setting * 9 << 1) + (i << 1))] << 16);
+        fielderPos[(i + 2)][1] = (fieldPlacings[((setting * 9 << 1) + (i << 1) + 1)] << 16);
       }
-      blockGrid[0][0] = 0;
-      blockGrid[0][1] = 127729664;
-      blockGrid[1][0] = 0;
-      blockGrid[1][1] = (cameraY << 16);
+      fielderPos[0][0] = 0;
+      fielderPos[0][1] = 127729664;
+      fielderPos[1][0] = 0;
+      fielderPos[1][1] = (runUpPos << 16);
     }
     catch (Exception localException)
     {
@@ -2237,7 +2237,7 @@ public final class Board implements Tables
   }
 
   /**
-   * Rewrites only the x column of rows 2 to 10, and it uses animPhase, not a parameter. Any flag
+   * Rewrites only the x column of rows 2 to 10, and it uses fieldSetting, not a parameter. Any flag
    * other than 1 negates each offset before the shift, which mirrors the frame horizontally.
    */
   private static void setPieceOffsets(byte rightHanded)
@@ -2245,9 +2245,9 @@ public final class Board implements Tables
     for (int i = 0; i < 9; ++i)
     {
       if (rightHanded == 1) {
-        blockGrid[(i + 2)][0] = (pitchData[((animPhase * 9 << 1) + (i << 1))] << 16);
+        fielderPos[(i + 2)][0] = (fieldPlacings[((fieldSetting * 9 << 1) + (i << 1))] << 16);
       } else {
-        blockGrid[(i + 2)][0] = (-pitchData[((animPhase * 9 << 1) + (i << 1))] << 16);
+        fielderPos[(i + 2)][0] = (-fieldPlacings[((fieldSetting * 9 << 1) + (i << 1))] << 16);
       }
     }
   }
@@ -2261,7 +2261,7 @@ public final class Board implements Tables
   {
     try
     {
-      if (courseType == 1) GameScreen2.serializeState();
+      if (matchType == 1) GameScreen2.serializeState();
       // The array has to be created before resetTables, which writes columns 1 and 2 of both rows.
       bails = new int[2][6];
 
@@ -2277,37 +2277,37 @@ public final class Board implements Tables
       cursorKind = 3;
       lineLogged = false;
       fieldDrawn = false;
-      fieldReady = false;
+      ballReleased = false;
       highlightOn = false;
       backingUp = false;
       finished = false;
       bossFlag = false;
-      targetReached = false;
+      runUpStarted = false;
       allOut = false;
       vibrating = false;
-      hasPlayed = false;
+      meterStopped = false;
       runnersFlipped = false;
       runUnderWay = false;
       flagA2 = true;
-      bonusTaken = false;
+      lofted = false;
       forceShot = false;
-      finished3 = false;
+      bowled = false;
       airborne = false;
       runnerActive = false;
       catchPhase = 0;
-      dropped = false;
-      bonusCounter = 0;
-      if ((counterQ == 0) && (!hasAlert) && (airborne)) addToCounters(1, -1);
-      counterQ = 0;
+      ballThrown = false;
+      boundaryType = 0;
+      if ((runsRun == 0) && (!wide) && (airborne)) addToCounters(1, -1);
+      runsRun = 0;
       oversLimit = 5;
       backUpTick = 0;
       nonStrikerFrame = 58;
       runnerState = 1;
-      dropTimer = 0;
+      signalFrame = 0;
       menuState = 5;
       signalType = 0;
-      mode = 0;
-      animFrames = 0;
+      keeperMove = 0;
+      keeperFrame = 0;
       fadeLevel = -1;
       ballX = 138;
       ballY = 33;
@@ -2325,23 +2325,23 @@ public final class Board implements Tables
       shotState = -1;
       shotSubFrame = 0;
       flatBail = 0;
-      attackCooldown = 0;
+      wicketFrame = 0;
       pitchMarker[0] = 0;
       pitchMarker[1] = 0;
       markerVelocity[0] = 0;
       markerVelocity[1] = 0;
-      gearIndex = 3;
+      bowlerTick = 3;
       timer = 0;
-      // Reloads the offsets for the current animPhase. selectNextTile may pick a new phase later
+      // Reloads the offsets for the current fieldSetting. selectNextTile may pick a new phase later
       // in this method and reload them again.
-      loadFrame(animPhase);
+      loadFrame(fieldSetting);
       fixturesPlayed = 0;
 
       // A turn ends when the other side's counter reaches 10, when roundIndex goes past checkpoint
       // - 1, or when the active side leads after at least one bonus round. For example, with
       // checkpoint 6 and roundIndex 6, 6 > 5 triggers advanceRound.
-      if ((counters[(1 - activeSide)] >= 10) || (overs > checkpoint - 1) ||
-        ((playerScores[activeSide] > playerScores[(1 - activeSide)]) && (inningsDone >= 1)))
+      if ((wicketsTaken[(1 - activeSide)] >= 10) || (overs > maxOvers - 1) ||
+        ((teamRuns[activeSide] > teamRuns[(1 - activeSide)]) && (inningsDone >= 1)))
       {
         inningsDone = (byte)(inningsDone + 1);
         advanceRound();
@@ -2349,43 +2349,43 @@ public final class Board implements Tables
 
       // A set of six is complete when ballsLeft is 0 or still 6, no event or alert is pending, and
       // an entry was chosen. The per-attempt arrays are cleared, playerIndex flips between 0 and 1
-      // through 1 - x, and the usage count of currentBall goes up.
-      if (((ballsLeft <= 0) || (ballsLeft == 6)) && (!hasAlert) && (!paused) && (currentBall > -1))
+      // through 1 - x, and the usage count of bowler goes up.
+      if (((ballsLeft <= 0) || (ballsLeft == 6)) && (!wide) && (!noBall) && (bowler > -1))
       {
         if ((GameScreen2.gameOver2) && (difficultyLevel != 0))
           powerplayOvers = (byte)(powerplayOvers + 1);
         ballsLeft = 6;
-        angleToTarget = 0;
-        animPhase = 0;
+        overExtras = 0;
+        fieldSetting = 0;
         for (int i = 0; i < 6; ++i)
         {
           ballWickets[i] = false;
           ballRuns[i] = 0;
         }
         playerIndex = (1 - playerIndex);
-        ++counts[currentBall];
+        ++bowlerOvers[bowler];
       }
 
       if (mode2 == 1)
       {
         activeSide = 0;
-        paused = false;
-        hasAlert = false;
+        noBall = false;
+        wide = false;
         animFrame = 46;
         try
         {
           if (newMatch)
           {
-            // Course types 2, 4, 5, 6, 7, 8 and 9 take the first cardOrder entry. Every other type
+            // Course types 2, 4, 5, 6, 7, 8 and 9 take the first bowlers entry. Every other type
             // runs the battingOrders search in selectNextTile.
-            if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+            if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
             {
               selectNextTile();
               defaultStage = 6;
             }
             else
             {
-              currentBall = cardOrder[1][0];
+              bowler = bowlers[1][0];
             }
             newMatch = false;
           }
@@ -2406,42 +2406,42 @@ public final class Board implements Tables
       else
       {
         activeSide = 1;
-        if ((courseType != 7) && (courseType != 8))
+        if ((matchType != 7) && (matchType != 8))
         {
           animFrame = 45;
           // While the set is still running, or an event or alert is pending, play continues with
           // action 8. Otherwise the current choice is saved in lastPick and action 5 runs, except
           // when the screen state is 3.
-          if (((ballsLeft > 0) && (ballsLeft != 6)) || (hasAlert) || (paused))
+          if (((ballsLeft > 0) && (ballsLeft != 6)) || (wide) || (noBall))
           {
-            paused = false;
-            hasAlert = false;
+            noBall = false;
+            wide = false;
             setAction((byte)8);
             updateFlags();
           }
           else if (GameScreen2.screenState != 3)
           {
-            tournamentOpponent = currentBall;
+            lastBowler = bowler;
             setAction((byte)5);
           }
         }
         else
         {
-          paused = false;
-          hasAlert = false;
+          noBall = false;
+          wide = false;
           // Course types 7 and 8 skip the normal selection. They set fixed brake, camera and curve
           // values, then go straight to action 8.
-          if (courseType == 7)
+          if (matchType == 7)
           {
             bowlingStyle = 0;
-            cameraY = -3384;
-            resultType = 30;
+            runUpPos = -3384;
+            runUpSpeed = 30;
           }
-          else if (courseType == 8)
+          else if (matchType == 8)
           {
             bowlingStyle = 1;
-            cameraY = -1692;
-            resultType = 20;
+            runUpPos = -1692;
+            runUpSpeed = 20;
           }
           animTimer = 0;
           setAction((byte)8);
@@ -2451,10 +2451,10 @@ public final class Board implements Tables
       if (ballsLeft <= 1)
         newMatch = true;
       if (overs == 4)
-        wicketsDisplay[activeSide] = playerScores[activeSide];
+        tieBreakRuns[activeSide] = teamRuns[activeSide];
       // Runs the turn-end test again after the action is set up. When the turn goes on,
       // lastTouchIndex is cleared instead.
-      if ((counters[(1 - activeSide)] < 10) && (overs <= checkpoint - 1))
+      if ((wicketsTaken[(1 - activeSide)] < 10) && (overs <= maxOvers - 1))
       {
         this.lastTouchIndex = 0;
       }
@@ -2465,7 +2465,7 @@ public final class Board implements Tables
       }
       // For course types 4 and 6, reverseOrder decides which of the two players gets slot 3 and
       // which gets slot 4.
-      if ((courseType == 4) || (courseType == 6))
+      if ((matchType == 4) || (matchType == 6))
       {
         if (GameScreen2.hardMode)
         {
@@ -2478,12 +2478,12 @@ public final class Board implements Tables
           playerSlots[(1 - playerIndex)] = 3;
         }
       }
-      if ((courseType != 2) && (courseType != 3) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+      if ((matchType != 2) && (matchType != 3) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
       {
         // When the slot a player holds has a grid value of 0, findFreeSlot gives that player a
         // different slot. The 100x3 lineData block and the bonus count for the old slot are then
         // cleared.
-        if (gridValues[activeSide][playerSlots[playerIndex]] == 0)
+        if (batsmanAvailable[activeSide][playerSlots[playerIndex]] == 0)
         {
           playerSlots[playerIndex] = findFreeSlot(playerSlots[playerIndex]);
           for (int i = 0; i < 100; ++i)
@@ -2492,7 +2492,7 @@ public final class Board implements Tables
           lineCounts[playerIndex] = 0;
           lapLevel = 6;
         }
-        if (gridValues[activeSide][playerSlots[(1 - playerIndex)]] == 0)
+        if (batsmanAvailable[activeSide][playerSlots[(1 - playerIndex)]] == 0)
         {
           playerSlots[(1 - playerIndex)] = findFreeSlot(playerSlots[(1 - playerIndex)]);
           for (int i = 0; i < 100; ++i)
@@ -2504,7 +2504,7 @@ public final class Board implements Tables
       }
       // A colour value of 0 keeps the offsets as stored. Any other value mirrors them through
       // setPieceOffsets.
-      if (colorTable[playerSlots[playerIndex]][0] == 0)
+      if (battingStats[playerSlots[playerIndex]][0] == 0)
         setPieceOffsets((byte)1);
       else
         setPieceOffsets((byte)0);
@@ -2518,13 +2518,13 @@ public final class Board implements Tables
   }
 
   /**
-   * Scans the other side's cardOrder row from index 0 and returns the first match. The value must
+   * Scans the other side's bowlers row from index 0 and returns the first match. The value must
    * be in the row, otherwise the scan runs past the end and throws.
    */
   public static int findIndexOf(int player)
   {
     int index = 0;
-    while (cardOrder[(1 - activeSide)][index] != player) ++index;
+    while (bowlers[(1 - activeSide)][index] != player) ++index;
     return index;
   }
 
@@ -2537,7 +2537,7 @@ public final class Board implements Tables
   {
     int i = 0;
     do {
-      if ((gridValues[activeSide][i] != 0) && (i != avoid) && (i != playerSlots[playerIndex]) && (i != playerSlots[(1 - playerIndex)]))
+      if ((batsmanAvailable[activeSide][i] != 0) && (i != avoid) && (i != playerSlots[playerIndex]) && (i != playerSlots[(1 - playerIndex)]))
       {
         return i;
       }
@@ -2551,7 +2551,7 @@ public final class Board implements Tables
 
   /**
    * Fills result as index/value pairs. Items 0 to 3 are the first two hit counts after sortRange
-   * over 11 keys, and items 4 to 7 the first two edgeTable entries after sortRange over 18 keys.
+   * over 11 keys, and items 4 to 7 the first two bowlingFigures entries after sortRange over 18 keys.
    */
   public static int[] pickCandidates(int side)
   {
@@ -2559,24 +2559,24 @@ public final class Board implements Tables
     int[] order = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 };
     int[] keys = new int[18];
     // The runs are sorted in a copy, so the batsmen's own counts keep their order.
-    for (int i = 0; i < 11; ++i) keys[i] = hitCounts[side][i];
+    for (int i = 0; i < 11; ++i) keys[i] = batsmanRuns[side][i];
     sortPairs(11, keys, order);
     result[0] = order[0];
-    result[1] = hitCounts[side][order[0]];
+    result[1] = batsmanRuns[side][order[0]];
     result[2] = order[1];
-    result[3] = hitCounts[side][order[1]];
+    result[3] = batsmanRuns[side][order[1]];
 
     for (int i = 0; i < 14; ++i) order[i] = i;
 
     // The key for entry j is every fourth element starting at 3. Entry 2, for example, reads index
     // (2<<2)+3 = 11.
-    for (int i = 0; i < 18; ++i) keys[i] = edgeTable[side][(i << 2) + 3];
+    for (int i = 0; i < 18; ++i) keys[i] = bowlingFigures[side][(i << 2) + 3];
     sortPairs(18, keys, order);
 
     result[4] = order[0];
-    result[5] = edgeTable[side][(order[0] << 2) + 3];
+    result[5] = bowlingFigures[side][(order[0] << 2) + 3];
     result[6] = order[1];
-    result[7] = edgeTable[side][(order[1] << 2) + 3];
+    result[7] = bowlingFigures[side][(order[1] << 2) + 3];
 
     return result;
   }
@@ -2587,18 +2587,18 @@ public final class Board implements Tables
    */
   private static void advanceRound()
   {
-    if ((inningsDone < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+    if ((inningsDone < 2) && (matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
     {
-      if ((inningsDone < 2) && (courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+      if ((inningsDone < 2) && (matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
       {
-        lastScore[activeSide] = overs;
+        oversFaced[activeSide] = overs;
         // Subtraction binds tighter than &, so the low six bits hold the number of balls used. A
         // value of 0x40 is added when the other side reached 10; with ballsLeft 2 and the counter
         // at 10, the result is 4 | 0x40 = 0x44.
-        teamOvers[activeSide] = (byte)(6 - ballsLeft & 0x3F);
-        if (counters[(1 - activeSide)] >= 10)
+        lastOverBalls[activeSide] = (byte)(6 - ballsLeft & 0x3F);
+        if (wicketsTaken[(1 - activeSide)] >= 10)
         {
-          teamOvers[activeSide] |= 0x40;
+          lastOverBalls[activeSide] |= 0x40;
         }
 
         // Flips mode2 between 0 and 1 and copies it into GameScreen2, so both always agree on the
@@ -2611,24 +2611,24 @@ public final class Board implements Tables
           activeSide = 0;
           side = 0;
 
-          // The two file indexes trade places with each side switch, so fileIndexA always belongs
+          // The two file indexes trade places with each side switch, so fieldingTeam always belongs
           // to the side that picks entries in selectNextTile.
-          fileIndexB = matchLength;
-          fileIndexA = nextSideB;
+          battingTeam = playerTeam;
+          fieldingTeam = opponentTeam;
         }
         else
         {
           activeSide = 1;
           side = 1;
 
-          fileIndexA = matchLength;
-          fileIndexB = nextSideB;
+          fieldingTeam = playerTeam;
+          battingTeam = opponentTeam;
         }
-        GameScreen2.homeTeam = fileIndexA;
-        GameScreen2.awayTeam = fileIndexB;
+        GameScreen2.homeTeam = fieldingTeam;
+        GameScreen2.awayTeam = battingTeam;
 
-        GameScreen2.batSkill = matchLength;
-        GameScreen2.opponentTeam = nextSideB;
+        GameScreen2.batSkill = playerTeam;
+        GameScreen2.opponentTeam = opponentTeam;
 
         for (int i = 0; i < 2; ++i) lineCounts[i] = 0;
 
@@ -2636,13 +2636,13 @@ public final class Board implements Tables
         for (int i = 0; i < 6; ++i) ballWickets[i] = false;
         playerIndex = 0;
         ballsLeft = 6;
-        currentBall = 0;
+        bowler = 0;
         // Refills the new side's grid to 1 and clears its active and hit-count rows, over the full
         // length of the row.
-        for (int i = 0; i < gridValues[side].length; ++i) {
-          gridValues[side][i] = 1;
-          active[side][i] = 0;
-          hitCounts[side][i] = 0;
+        for (int i = 0; i < batsmanAvailable[side].length; ++i) {
+          batsmanAvailable[side][i] = 1;
+          howOut[side][i] = 0;
+          batsmanRuns[side][i] = 0;
         }
 
         if (mode2 == 0)
@@ -2651,7 +2651,7 @@ public final class Board implements Tables
         }
         playerSlots[0] = 0;
         playerSlots[1] = 1;
-        for (int i = 0; i < 18; ++i) counts[i] = 0;
+        for (int i = 0; i < 18; ++i) bowlerOvers[i] = 0;
         if (mode2 == 0)
         {
           setAction((byte)8);
@@ -2659,20 +2659,20 @@ public final class Board implements Tables
         else
         {
           ballsLeft = 6;
-          angleToTarget = 0;
+          overExtras = 0;
           for (int i = 0; i < 6; ++i) ballRuns[i] = 0;
 
-          if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+          if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
           {
             selectNextTile();
             defaultStage = 6;
           }
           else
           {
-            currentBall = cardOrder[1][0];
+            bowler = bowlers[1][0];
           }
           // Course types 2, 4, 6 and 9 start with action 14. All other types start with action 12.
-          if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9)) setAction((byte)12); else {
+          if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9)) setAction((byte)12); else {
             setAction((byte)14);
           }
         }
@@ -2695,11 +2695,11 @@ public final class Board implements Tables
       }
       return;
     }
-    if ((courseType != 2) && (courseType != 4) && (courseType != 6) && (courseType != 9) && (courseType != 5) && (courseType != 7) && (courseType != 8))
+    if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
     {
       // Statistics are updated only when the active side leads or two bonus rounds have been
       // played. The listed course types reset the scores instead.
-      if ((playerScores[activeSide] > playerScores[(1 - activeSide)]) || (inningsDone >= 2))
+      if ((teamRuns[activeSide] > teamRuns[(1 - activeSide)]) || (inningsDone >= 2))
       {
         updateStatistics();
       }
@@ -2709,8 +2709,8 @@ public final class Board implements Tables
   }
 
   /**
-   * Walks battingOrders[fileIndexA] and takes the first entry that has a nonzero fifth stat, differs from
-   * currentBall and passes isAvailable. -1 or the end of the row means the row is used up; the
+   * Walks battingOrders[fieldingTeam] and takes the first entry that has a nonzero fifth stat, differs from
+   * bowler and passes isAvailable. -1 or the end of the row means the row is used up; the
    * usage counts are then cleared so that isAvailable allows every entry again.
    */
   private static void selectNextTile() {
@@ -2718,12 +2718,12 @@ public final class Board implements Tables
       byte index = 0;
       while (true)
       {
-        byte candidate = battingOrders[fileIndexA][index];
-        if ((ballStats[candidate][4] != 0) && (candidate != currentBall) && (isAvailable(candidate)))
+        byte candidate = battingOrders[fieldingTeam][index];
+        if ((bowlingStats[candidate][4] != 0) && (candidate != bowler) && (isAvailable(candidate)))
         {
-          currentBall = candidate;
-          // Each pick adds one to the use count stored every fourth element of edgeTable[1].
-          edgeTable[1][(currentBall << 2)] += 1;
+          bowler = candidate;
+          // Each pick adds one to the use count stored every fourth element of bowlingFigures[1].
+          bowlingFigures[1][(bowler << 2)] += 1;
 
           int roll = GameScreen2.getBarLength(1);
           try
@@ -2731,11 +2731,11 @@ public final class Board implements Tables
             // A positive bar length chooses a phase from the 0 to 3 call, and any other length
             // uses the 10 to 15 call. The matching offsets are then loaded.
             if (roll > 0)
-              animPhase = (byte)GameScreen2.getStepCount(0, 3);
+              fieldSetting = (byte)GameScreen2.getStepCount(0, 3);
             else {
-              animPhase = (byte)GameScreen2.getStepCount(10, 15);
+              fieldSetting = (byte)GameScreen2.getStepCount(10, 15);
             }
-            loadFrame(animPhase);
+            loadFrame(fieldSetting);
             return;
           }
           catch (Exception ignored)
@@ -2743,12 +2743,12 @@ public final class Board implements Tables
             return;
           }
         }
-        if ((++index <= battingOrders[fileIndexA].length - 1) && (battingOrders[fileIndexA][index] != -1))
+        if ((++index <= battingOrders[fieldingTeam].length - 1) && (battingOrders[fieldingTeam][index] != -1))
           continue;
 
         // every candidate was used up: clear the usage counts and start over
         for (byte z = 0; z < 18; ++z)
-          counts[z] = 0;
+          bowlerOvers[z] = 0;
         index = 0;
       }
     }
@@ -2766,13 +2766,13 @@ public final class Board implements Tables
     byte[] quotas = { 1, 2, 4, 6, 8, 10 };
 
     byte[] matchOvers = { 6, 10, 20, 30, 40, 50 };
-    if ((!GameScreen2.hasSaveGame()) && (checkpoint >= 6))
+    if ((!GameScreen2.hasSaveGame()) && (maxOvers >= 6))
     {
       try
       {
         int idx = 0;
-        while (matchOvers[idx] != checkpoint) ++idx;
-        if (counts[candidate] < quotas[idx])
+        while (matchOvers[idx] != maxOvers) ++idx;
+        if (bowlerOvers[candidate] < quotas[idx])
           return true;
         return false;
       }
@@ -2785,7 +2785,7 @@ public final class Board implements Tables
   }
 
   /**
-   * Clears indexes 0 and 3 to 11. Index 1 is set to cameraY in 16.16 fixed point, and index 2 gets
+   * Clears indexes 0 and 3 to 11. Index 1 is set to runUpPos in 16.16 fixed point, and index 2 gets
    * its fixed start value.
    */
   private static void resetSprites()
@@ -2800,7 +2800,7 @@ public final class Board implements Tables
     ballPos3D[9] = 0;
     ballPos3D[10] = 0;
     ballPos3D[11] = 0;
-    ballPos3D[1] = (cameraY << 16);
+    ballPos3D[1] = (runUpPos << 16);
     ballPos3D[2] = 13107200;
   }
 
@@ -2840,7 +2840,7 @@ public final class Board implements Tables
   {
     // Course type 3 always forces action 0 and clears the previous state, whatever action was
     // asked for.
-    if (courseType == 3)
+    if (matchType == 3)
     {
       action = 0;
       gameState = 0;
@@ -2889,7 +2889,7 @@ public final class Board implements Tables
       GameScreen2.screenState = 10;
       // Action 27 follows only for an untouched set (ballsLeft 6, no alert or event) when the
       // previous state was neither 25 nor 26. Every other case goes to 20.
-      if ((ballsLeft == 6) && (!paused) && (!hasAlert))
+      if ((ballsLeft == 6) && (!noBall) && (!wide))
       {
         if ((previousState != 25) && (previousState != 26))
         {
@@ -2925,16 +2925,16 @@ public final class Board implements Tables
       nonStrikerFrame = 58;
       cursorX3 = 0;
       tickerX = 176;
-      fieldReady = false;
+      ballReleased = false;
       backUpTick = 0;
       backingUp = false;
       menuState = 5;
       signalType = 0;
-      mode = 0;
-      animFrames = 0;
-      bonusTaken = false;
+      keeperMove = 0;
+      keeperFrame = 0;
+      lofted = false;
       forceShot = false;
-      targetReached = false;
+      runUpStarted = false;
       allOut = false;
       vibrating = false;
       scrollX = 70;
@@ -2947,7 +2947,7 @@ public final class Board implements Tables
       animFrame = 46;
       shotSubFrame = 0;
       flatBail = 0;
-      attackCooldown = 0;
+      wicketFrame = 0;
       airborne = false;
       pitchMarker[0] = 0;
       pitchMarker[1] = 0;
@@ -2956,7 +2956,7 @@ public final class Board implements Tables
       resetSprites();
       resetTables();
       updateFlags();
-      ballPos3D[1] = (cameraY << 16);
+      ballPos3D[1] = (runUpPos << 16);
       ballPos3D[2] = 13107200;
       startTime = -1;
       return;
@@ -3029,7 +3029,7 @@ public final class Board implements Tables
       TrackView.reset();
       return;
     case 26:
-      dropped = false;
+      ballThrown = false;
       GameScreen2.setHelpText(273, 304);
       return;
     case 28:
@@ -3043,14 +3043,14 @@ public final class Board implements Tables
         // A width of 40, for example, gives 88 - 20 + 81 = 149.
         int halfWidth = barSprite.width >> 1;
         int halfHeight = barSprite.height >> 1;
-        dropped = false;
+        ballThrown = false;
         startTime = (int)System.currentTimeMillis();
-        attackCooldown = 5;
-        mode = 24;
+        wicketFrame = 5;
+        keeperMove = 24;
         cursorX2 = (88 - halfWidth + 81);
         cursorY2 = (110 - halfHeight + 40 + 5);
-        textWidth = -1024;
-        textHeight = 307;
+        cursorSpeedX = -1024;
+        cursorSpeedY = 307;
         return;
       }
     default:
@@ -3137,7 +3137,7 @@ public final class Board implements Tables
                     paintBackdrop(g);
                     // State 6 draws the cursor overlay only for these course types, so types 0 and
                     // 1 get the background alone.
-                    if (courseType == 2 || courseType == 3 || courseType == 4 || courseType == 6 || courseType == 5|| courseType == 7 || courseType == 8)
+                    if (matchType == 2 || matchType == 3 || matchType == 4 || matchType == 6 || matchType == 5|| matchType == 7 || matchType == 8)
                         labelSprites.draw(g, 0, 0);
                     break;
                 case 7:
@@ -3288,7 +3288,7 @@ public final class Board implements Tables
                 case 28:
                     paintBackdrop(g);
                     // Uses the same course list as state 6, but without type 3.
-                    if ((courseType == 2 || courseType == 4 || courseType == 6 || courseType == 5 || courseType == 7 || courseType == 8)
+                    if ((matchType == 2 || matchType == 4 || matchType == 6 || matchType == 5 || matchType == 7 || matchType == 8)
                             && gameState != 14)
                         labelSprites.draw(g, 0, 0);
                     break;
@@ -3303,15 +3303,15 @@ public final class Board implements Tables
                     break;
                 case 32:
                     drawGoalView(g);
-                    // Centres the bar at (88,110), then draws boss frame attackCooldown at the
-                    // origin and dot frame animFrames at (88,75). The clip is reset before each
+                    // Centres the bar at (88,110), then draws boss frame wicketFrame at the
+                    // origin and dot frame keeperFrame at (88,75). The clip is reset before each
                     // sprite.
                     if (runnerState == 1) {
                         barSprite.draw(g, 88 - (barSprite.width >> 1), 110 - (barSprite.height >> 1));
                         g.setClip(0, 0, 176, 220);
-                        drawSprite(g, bossImages, bossFrames, attackCooldown, 0, 0, false);
+                        drawSprite(g, bossImages, bossFrames, wicketFrame, 0, 0, false);
                         g.setClip(0, 0, 176, 220);
-                        drawSprite(g, keeperImages, keeperFrames, animFrames, 88, 75, false);
+                        drawSprite(g, keeperImages, keeperFrames, keeperFrame, 88, 75, false);
                         int bmy = 0;
                         int halfBarWidth = barSprite.width >> 1;
                         // The 3x3 cursor is drawn only when cursorX2 is more than 41 pixels to the
@@ -3368,7 +3368,7 @@ public final class Board implements Tables
                     break;
                 case 4:
                     g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     g.setClip(0, 0, 176, 220);
                     break;
@@ -3408,7 +3408,7 @@ public final class Board implements Tables
 
                         g.setClip(0, 0, 176, 220);
                         g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                        GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                         drawTurnInfo(g);
                         g.setClip(0, 0, 176, 220);
                         g.setColor(0);
@@ -3426,19 +3426,19 @@ public final class Board implements Tables
                     drawBackgroundLayers(g);
                     // The radar, top score and slot panel are drawn only for course types outside
                     // 2, 4, 5, 7 and 8.
-                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8) {
+                    if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8) {
                         drawMinimap(g);
 
                         drawTopScore(g);
                         // The slot panel needs clearing to be set, endY at 60 or less and 1 to 5
                         // balls left. The inner test also excludes course type 6.
                         if (clearing && endY <= 60 && ballsLeft > 0 && ballsLeft <= 5)
-                            if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 6 && courseType != 7 && courseType != 8)
+                            if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 6 && matchType != 7 && matchType != 8)
                                 drawSlotPanel(g);
                         g.setClip(0, 0, 176, 220);
                     }
                     g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
 
                     g.setClip(0, 0, 176, 220);
@@ -3450,7 +3450,7 @@ public final class Board implements Tables
                     if (mode2 == 1 && GameScreen2.screenState != 10)
                         GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
 
-                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8)
+                    if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
                         GameScreen2.setHelpText(11, 145);
                     // Centres the second button sprite horizontally in the bottom strip, at y 208.
                     boardSprites.draw(g, 88 - (boardSprites.width >> 1), 208);
@@ -3459,27 +3459,27 @@ public final class Board implements Tables
                 case 11:
                 case 16:
                     drawBackgroundLayers(g);
-                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8)
+                    if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
                         drawMinimap(g);
 
                     g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     g.setClip(0, 0, 176, 220);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
                         GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
                     break;
                 case 12:
-                    // 显示 nextSideB 的名称
-                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8) {
+                    // 显示 opponentTeam 的名称
+                    if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8) {
                         // The clip starts at y 15, so the banner never covers the top 15 rows. The
-                        // banner joins the decoded name of nextSideB (looked up through colorTable
-                        // and currentBall) and decoded text 274 with a space. A black strip 24
+                        // banner joins the decoded name of opponentTeam (looked up through battingStats
+                        // and bowler) and decoded text 274 with a space. A black strip 24
                         // pixels tall starts at panelX - 16, and the text is centred at x 88, y
                         // panelX - 4. At the initial panelX of -70 the whole banner is off-screen.
                         g.setClip(0, 15, 176, 220);
                         g.setColor(0);
-                        int len1 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, GameScreen2.colorTable[nextSideB], currentBall);
+                        int len1 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, GameScreen2.colorTable[opponentTeam], bowler);
                         String line1 = new String(GameScreen2.textBuffer, 0, len1);
                         int len2 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, 274, 0);
                         String line2 = new String(GameScreen2.textBuffer, 0, len2);
@@ -3490,7 +3490,7 @@ public final class Board implements Tables
                     }
 
                     g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     // Menu 4 gets its own help pair. Every other menu gets (11,304).
                     if (4 == GameScreen2.currentMenu)
@@ -3502,7 +3502,7 @@ public final class Board implements Tables
                     drawBackgroundLayers(g);
                     drawMinimap(g);
 
-                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 6 && courseType != 7 && courseType != 8) {
+                    if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 6 && matchType != 7 && matchType != 8) {
                         drawTopScore(g);
 
                         if (clearing && endY <= 60 && ballsLeft > 0 && ballsLeft <= 5)
@@ -3511,7 +3511,7 @@ public final class Board implements Tables
 
                     }
                     g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
 
                     drawTurnInfo(g);
                     g.setClip(0, 0, 176, 220);
@@ -3539,14 +3539,14 @@ public final class Board implements Tables
                         drawSprite(g, titleImages, titleFrames, 0, 35, 35, false);
                         if (animFrame2 < 4)
                             drawSprite(g, titleImages, titleFrames, 1, 35, 35, false);
-                        GameScreen2.drawPanel(g, tickerX, 8, GameScreen2.colorTable[fileIndexB], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.drawPanel(g, tickerX, 8, GameScreen2.colorTable[battingTeam], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
                     }
                     GameScreen2.setHelpText(9, 304);
                     break;
                 case 17:
                 case 18:
                     drawBackgroundLayers(g);
-                    if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 7 && courseType != 8)
+                    if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
                         drawMinimap(g);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
                         GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
@@ -3555,7 +3555,7 @@ public final class Board implements Tables
                 case 26:
                     g.setClip(0, 0, 176, 220);
                     g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, fileIndexB, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     g.setClip(0, 0, 176, 220);
                     if (!finished) {
@@ -3570,7 +3570,7 @@ public final class Board implements Tables
                     // The first ball sprite is drawn with the full screen as clip. The second is
                     // cut to a window from x -10 that is 20 + ballSpeed wide, so a larger
                     // ballSpeed shows more of it.
-                    if (catchPhase == 1 || hasPlayed) {
+                    if (catchPhase == 1 || meterStopped) {
                         g.setClip(0, 0, 176, 220);
                         drawSprite(g, umpireImages, umpireFrames, 0, 44, 173, false);
 
@@ -3596,19 +3596,19 @@ public final class Board implements Tables
                         // and everything else goes to 20.
                         if (GameScreen2.tutorialOn && airborne && mode2 == 1) {
                             setAction((byte) 15);
-                            dropTimer = 0;
-                        } else if (ballsLeft == 6 && !hasAlert && !paused) {
-                            dropTimer = 0;
+                            signalFrame = 0;
+                        } else if (ballsLeft == 6 && !wide && !noBall) {
+                            signalFrame = 0;
                             setAction((byte) 27);
                         } else {
-                            dropTimer = 0;
+                            signalFrame = 0;
                             setAction((byte) 20);
                         }
                     }
-                    // bonusCounter picks frame 1 or 2 of the button images at (30,180).
-                    if (bonusCounter == 1)
+                    // boundaryType picks frame 1 or 2 of the button images at (30,180).
+                    if (boundaryType == 1)
                         drawSprite(g, ballImages, ballFrames, 1, 30, 176 + 4, false);
-                    else if (bonusCounter == 2)
+                    else if (boundaryType == 2)
                         drawSprite(g, ballImages, ballFrames, 2, 30, 176 + 4, false);
 
 
@@ -3626,13 +3626,13 @@ public final class Board implements Tables
 
 
                     // Draws the piece diagram. The overlay and button go at y 28,
-                    // loadFrame(animPhase) runs, and setPieceOffsets gets 1 when the first
-                    // colorTable entry for the current player's slot is 0, or 0 otherwise. Then
-                    // one arrow is drawn per blockGrid row from 2 to 10.
+                    // loadFrame(fieldSetting) runs, and setPieceOffsets gets 1 when the first
+                    // battingStats entry for the current player's slot is 0, or 0 otherwise. Then
+                    // one arrow is drawn per fielderPos row from 2 to 10.
                     GameScreen2.fillBackground(g, 0);
                     menuSprites.draw(g, 88 - (menuSprites.width >> 1), 28);
-                    loadFrame(animPhase);
-                    if (colorTable[playerSlots[playerIndex]][0] == 0)
+                    loadFrame(fieldSetting);
+                    if (battingStats[playerSlots[playerIndex]][0] == 0)
                         setPieceOffsets((byte) 1);
                     else
                         setPieceOffsets((byte) 0);
@@ -3641,8 +3641,8 @@ public final class Board implements Tables
                         // Example: an x value of 300<<16 gives 300 / 100 = 3 pixels right. The y
                         // value is negated, so a y of 5400<<16 puts the arrow 54 pixels above the
                         // reference line.
-                        int bx = (blockGrid[i + 2][0] >> 16) / 100;
-                        int by = -((blockGrid[i + 2][1] >> 16) / 100);
+                        int bx = (fielderPos[i + 2][0] >> 16) / 100;
+                        int by = -((fielderPos[i + 2][1] >> 16) / 100);
 
                         g.setColor(255, 0, 0);
                         g.setClip(0, 0, 176, 220);
@@ -3673,15 +3673,15 @@ public final class Board implements Tables
         // int). Rows 0 and 1 are never touched.
         for (int i = 0; i < 9; ++i) {
 
-            if (blockGrid[i + 2][0] >> 16 > 5400)
-                blockGrid[i + 2][0] = 5400 << 16;
-            if (blockGrid[i + 2][0] >> 16 < -5400)
-                blockGrid[i + 2][0] = -5400 << 16;
+            if (fielderPos[i + 2][0] >> 16 > 5400)
+                fielderPos[i + 2][0] = 5400 << 16;
+            if (fielderPos[i + 2][0] >> 16 < -5400)
+                fielderPos[i + 2][0] = -5400 << 16;
 
-            if (blockGrid[i + 2][1] >> 16 > 5400)
-                blockGrid[i + 2][1] = 5400 << 16;
-            if (blockGrid[i + 2][1] >> 16 < -5400)
-                blockGrid[i + 2][1] = -5400 << 16;
+            if (fielderPos[i + 2][1] >> 16 > 5400)
+                fielderPos[i + 2][1] = 5400 << 16;
+            if (fielderPos[i + 2][1] >> 16 < -5400)
+                fielderPos[i + 2][1] = -5400 << 16;
         }
     }
 
@@ -3693,7 +3693,7 @@ public final class Board implements Tables
     private static void drawBackgroundLayers(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setClip(0, 0, 176, 220);
-        if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5 && courseType != 7 && courseType != 8) {
+        if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5 && matchType != 7 && matchType != 8) {
 
             drawSprite(g, cursorImages, cursorFrames, 0, 26, 176 + 4, false);
             // 条的长度逐步靠近目标值
@@ -3750,14 +3750,14 @@ public final class Board implements Tables
         // The clip is reset to the full screen before each group of drawing, because the sprite
         // calls may narrow it.
         graphics.setClip(0, 0, 176, 220);
-        if (courseType != 2 && courseType != 4 && courseType != 5 && courseType != 6 && courseType != 7 && courseType != 8
-                || courseType == 6 && (GameScreen2.bonus2 == 7 || GameScreen2.bonus2 == 7)) {
+        if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 6 && matchType != 7 && matchType != 8
+                || matchType == 6 && (GameScreen2.bonus2 == 7 || GameScreen2.bonus2 == 7)) {
             drawSprite(graphics, iconImages, iconFrames, 0, 144, 180, false);
             // World units become pixels by dividing by 100 and halving, so x = 2000 lands 10
             // pixels right of the map centre at 144. Y is negated so that greater depth plots
             // higher up.
-            int dotX = (blockGrid[0][0] >> 16) / 100 >> 1;
-            int dotY = -((blockGrid[0][1] >> 16) / 100 >> 1);
+            int dotX = (fielderPos[0][0] >> 16) / 100 >> 1;
+            int dotY = -((fielderPos[0][1] >> 16) / 100 >> 1);
             graphics.setColor(8388608);
             graphics.setClip(0, 0, 176, 220);
             // A 3 by 3 dark square with a 1 by 1 bright pixel on top gives each player dot a
@@ -3766,8 +3766,8 @@ public final class Board implements Tables
             graphics.setColor(16711680);
             graphics.fillRect(dotX + 144, dotY + 180, 1, 1);
             for (int k = 0; k < 10; k++) {
-                int playerX = (blockGrid[k + 1][0] >> 16) / 100 >> 1;
-                int playerY = -((blockGrid[k + 1][1] >> 16) / 100 >> 1);
+                int playerX = (fielderPos[k + 1][0] >> 16) / 100 >> 1;
+                int playerY = -((fielderPos[k + 1][1] >> 16) / 100 >> 1);
                 graphics.setColor(8388608);
                 graphics.setClip(0, 0, 176, 220);
                 graphics.fillRect(playerX + 144 - 1, playerY + 180 - 1, 3, 3);
@@ -3778,7 +3778,7 @@ public final class Board implements Tables
             // hidden during the later frames of opponent animations 1 and 2, unless the keeper is
             // active or a goal has been scored.
             if (ballPos3D[0] >> 16 < 5400 && ballPos3D[0] >> 16 > -5400 && ballPos3D[1] >> 16 < 5400 && ballPos3D[1] >> 16 > -5400
-                    && ((mode != 2 || animFrames < 11) && (mode != 1 || animFrames < 14) || finished3 || airborne)) {
+                    && ((keeperMove != 2 || keeperFrame < 11) && (keeperMove != 1 || keeperFrame < 14) || bowled || airborne)) {
                 int ballX = (ballPos3D[0] >> 16) / 100 >> 1;
                 int ballY = -((ballPos3D[1] >> 16) / 100 >> 1);
                 // Shadow offset grows with the ball's height, up to 4 pixels.
@@ -3922,7 +3922,7 @@ public final class Board implements Tables
             // layer and the current keeper frame over it, lifted by half the goal width less 10.
             graphics.setClip(50, 68, 76, 84);
             drawSprite(graphics, scoreboardImages, scoreboardFrames, 1, 88, 110 - halfWidth + 10, false);
-            drawSprite(graphics, scoreboardImages, scoreboardFrames, dropTimer, 88, 110 - halfWidth + 10, false);
+            drawSprite(graphics, scoreboardImages, scoreboardFrames, signalFrame, 88, 110 - halfWidth + 10, false);
             return;
         } catch (Exception ignored) {
             return;
@@ -3932,7 +3932,7 @@ public final class Board implements Tables
     private static void drawBallIfVisible(Graphics graphics) {
         // The ball must be above height 63 and nearer than depth 1005. Opponent type 2 hides it
         // after frame 8 unless x exceeds 48, and type 1 hides it from frame 13 on.
-        if (ballPos3D[2] >> 16 > 63 && ballPos3D[1] >> 16 < 1005 && (mode != 2 || animFrames <= 8 || ballPos3D[0] >> 16 > 48) && (mode != 1 || animFrames < 13)) {
+        if (ballPos3D[2] >> 16 > 63 && ballPos3D[1] >> 16 < 1005 && (keeperMove != 2 || keeperFrame <= 8 || ballPos3D[0] >> 16 > 48) && (keeperMove != 1 || keeperFrame < 13)) {
             drawBallCircle(graphics);
         }
     }
@@ -3941,14 +3941,14 @@ public final class Board implements Tables
         int sideOffset = 0;
         // A non-zero first info entry for the current player moves the shooter to the second set
         // of frames, 63 further on, and shifts the marker 16 pixels left.
-        if (colorTable[playerSlots[playerIndex]][0] != 0) {
+        if (battingStats[playerSlots[playerIndex]][0] != 0) {
             sideOffset = 63;
         }
         paintBackdrop(graphics);
-        if (courseType == 2 || courseType == 3 || courseType == 4 || courseType == 6 && GameScreen2.bonus2 != 7 || courseType == 5 || courseType == 7 || courseType == 8) {
+        if (matchType == 2 || matchType == 3 || matchType == 4 || matchType == 6 && GameScreen2.bonus2 != 7 || matchType == 5 || matchType == 7 || matchType == 8) {
             labelSprites.draw(graphics, 0, 0);
         }
-        if ((courseType == 2 || courseType == 4 && GameScreen2.bonus2 == 0) && gameState != 14) {
+        if ((matchType == 2 || matchType == 4 && GameScreen2.bonus2 == 0) && gameState != 14) {
             // The marker is placed at depth 1005 on the ground, at the x held in markerPos.
             int[] pos = projectPoint(pitchMarker[0], 1005, 0);
             if (sideOffset == 63) {
@@ -3969,24 +3969,24 @@ public final class Board implements Tables
         if (overs >= 10) {
             drawSprite(graphics, pitchImages, pitchFrames, wearFrame, 88, 110, false);
         }
-        if (courseType != 2 && courseType != 4 && courseType != 6) {
+        if (matchType != 2 && matchType != 4 && matchType != 6) {
             int[] pos;
-            if (colorTable[playerSlots[playerIndex]][0] == 0) {
+            if (battingStats[playerSlots[playerIndex]][0] == 0) {
                 // The opponent stands 90 units left or right of centre at depth 845, on the side
                 // chosen by the current player's first info entry.
                 pos = projectPoint(-90, 845, 0);
             } else {
                 pos = projectPoint(90, 845, 0);
             }
-            if (courseType != 2 && courseType != 3 && courseType != 5 && courseType != 7 && courseType != 8) {
-                if (finished3) {
+            if (matchType != 2 && matchType != 3 && matchType != 5 && matchType != 7 && matchType != 8) {
+                if (bowled) {
                     drawSprite(graphics, keeperImages, keeperFrames, 29, pos[0], pos[1], false);
                 } else {
                     // Opponent frames past 14 wrap to 0, except frames 28 and 29, which are kept.
-                    if (animFrames > 14 && animFrames != 28 && animFrames != 29) {
-                        animFrames = 0;
+                    if (keeperFrame > 14 && keeperFrame != 28 && keeperFrame != 29) {
+                        keeperFrame = 0;
                     }
-                    drawSprite(graphics, keeperImages, keeperFrames, animFrames + animPhase, pos[0], pos[1], false);
+                    drawSprite(graphics, keeperImages, keeperFrames, keeperFrame + fieldSetting, pos[0], pos[1], false);
                 }
             }
         }
@@ -4006,7 +4006,7 @@ public final class Board implements Tables
             int[] nonStrikerPos = projectPoint(100, -886, 0);
             drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, nonStrikerPos[0] - 20, nonStrikerPos[1] - 65, false);
         }
-        if ((mode != 2 || animFrames <= 8 || ballPos3D[0] >> 16 > 48) && (mode != 1 || animFrames < 13)) {
+        if ((keeperMove != 2 || keeperFrame <= 8 || ballPos3D[0] >> 16 > 48) && (keeperMove != 1 || keeperFrame < 13)) {
             drawBallCircle(graphics);
         }
         if (ballPos3D[1] >> 16 > 1005) {
@@ -4023,8 +4023,8 @@ public final class Board implements Tables
         int[] pos = projectPoint(0, 0, 0);
         // The keeper is drawn at the projected world origin only in game types other than 2 and 4
         // to 8.
-        if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5 && courseType != 7 && courseType != 8) {
-            drawSprite(graphics, scoreboardImages, scoreboardFrames, dropTimer, pos[0], pos[1] - 10, false);
+        if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5 && matchType != 7 && matchType != 8) {
+            drawSprite(graphics, scoreboardImages, scoreboardFrames, signalFrame, pos[0], pos[1] - 10, false);
         }
     }
 
@@ -4032,7 +4032,7 @@ public final class Board implements Tables
         // The ball appears once it is no deeper than -1128 behind and the throw animation is past
         // frame 11 (style 0) or frame 22 (style 1). It also appears in any phase from 17 up, or
         // after release in phase 15.
-        if (cameraY >= -1128 && (bowlingStyle == 0 && animTimer > 11 || bowlingStyle == 1 && animTimer > 22) || gameState >= 17 || fieldReady && gameState == 15) {
+        if (runUpPos >= -1128 && (bowlingStyle == 0 && animTimer > 11 || bowlingStyle == 1 && animTimer > 22) || gameState >= 17 || ballReleased && gameState == 15) {
             // The ball shrinks with distance; size is in 16.16 fixed point.
             int scale;
             int size;
@@ -4139,8 +4139,8 @@ public final class Board implements Tables
             }
             // A keeper animation at frame 9 or later counts as a save. chooseAnimation runs only in
             // the game types listed, and the others go straight to state 20.
-            if (finished3 && dropTimer >= 9) {
-                if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 9 && courseType != 5 && courseType != 7 && courseType != 8) {
+            if (bowled && signalFrame >= 9) {
+                if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 9 && matchType != 5 && matchType != 7 && matchType != 8) {
                     chooseAnimation();
                     return;
                 }
@@ -4150,11 +4150,11 @@ public final class Board implements Tables
             addToCounters(1, -1);
             // An attempt count of 0 or below, or still at 6, ends the round with state 27, unless
             // this is a free shot or keeper mode. Otherwise control falls to state 20 at the end.
-            if ((ballsLeft <= 0 || ballsLeft == 6) && !paused && !hasAlert) {
+            if ((ballsLeft <= 0 || ballsLeft == 6) && !noBall && !wide) {
                 setAction((byte) 27);
                 return;
             }
-        } else if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5 && courseType != 7 && courseType != 8) {
+        } else if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5 && matchType != 7 && matchType != 8) {
             if (airborne) {
                 recordGoalPoint(screenPos[0], screenPos[1]);
                 int height = ballPos3D[2];
@@ -4177,7 +4177,7 @@ public final class Board implements Tables
                 setAction((byte) 30);
                 return;
             }
-            if (finished3 && dropTimer >= 9) {
+            if (bowled && signalFrame >= 9) {
                 // A save off screen waits until the shooter animation has run its full length from
                 // Tables.table, or until no animation is set.
                 if (shotState > -1 && animFrame >= Tables.table[shotState] || shotState < 0) {
@@ -4189,12 +4189,12 @@ public final class Board implements Tables
             // A miss waits while the opponent or keeper animation is still early, while the
             // shooter animation is running, or while missDelay, decremented on each call, is still
             // -1 or more. From 5, six calls return before the seventh proceeds.
-            if ((mode != 2 || animFrames < 11) && (mode != 1 || animFrames < 14) || (!hasAlert || dropTimer < 6) && hasAlert
+            if ((keeperMove != 2 || keeperFrame < 11) && (keeperMove != 1 || keeperFrame < 14) || (!wide || signalFrame < 6) && wide
                     || (shotState <= -1 || animFrame < Tables.table[shotState]) && shotState >= 0
                     || --oversLimit >= -1) {
                 return;
             }
-            if ((ballsLeft <= 0 || ballsLeft == 6) && !paused && !hasAlert) {
+            if ((ballsLeft <= 0 || ballsLeft == 6) && !noBall && !wide) {
                 setAction((byte) 27);
                 return;
             }
@@ -4202,7 +4202,7 @@ public final class Board implements Tables
         } else {
             // In the remaining game types, a goal scores only in type 6 with sub-state 7. Every
             // other outcome here ends in state 20.
-            if (airborne && courseType == 6 && GameScreen2.bonus2 == 7) {
+            if (airborne && matchType == 6 && GameScreen2.bonus2 == 7) {
                 recordGoalPoint(screenPos[0], screenPos[1]);
                 int height = ballPos3D[2];
                 for (int climb = ballPos3D[5]; climb > 0; climb -= 32768) {
@@ -4220,7 +4220,7 @@ public final class Board implements Tables
                 setAction((byte) 30);
                 return;
             }
-            if (!finished3 || dropTimer < 9) {
+            if (!bowled || signalFrame < 9) {
                 setAction((byte) 20);
                 return;
             }
@@ -4372,12 +4372,12 @@ public final class Board implements Tables
 						break;
 					case 11 :
 						kickBall(true);
-						if (++animFrames > 2) {
-							animFrames = 2;
+						if (++keeperFrame > 2) {
+							keeperFrame = 2;
 						}
-						// Steering is only updated while cameraY has not gone below -2128; the key
+						// Steering is only updated while runUpPos has not gone below -2128; the key
 						// handler for state 11 uses the same cutoff.
-						if (cameraY >= -2128) {
+						if (runUpPos >= -2128) {
 							updateSteering();
 						}
 						updateAnimation();
@@ -4422,9 +4422,9 @@ public final class Board implements Tables
 						updateTimers();
 						updateSpinAngle();
 						int aimSide;
-						// aimSide is 1 when the active player's colorTable entry is 0, otherwise
+						// aimSide is 1 when the active player's battingStats entry is 0, otherwise
 						// 0, and it chooses which side aimPosition computes for.
-						if (colorTable[playerSlots[playerIndex]][0] == 0) {
+						if (battingStats[playerSlots[playerIndex]][0] == 0) {
 							aimSide = 1;
 						} else {
 							aimSide = 0;
@@ -4432,15 +4432,15 @@ public final class Board implements Tables
 						// Unless the course type is 2, 4, 5, 6, 7 or 8 with mode2 equal to 1,
 						// aimDirection is drawn again and again until computeBallType accepts it,
 						// and the aim is then jittered.
-						if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 5
-								&& courseType != 7 && courseType != 8 || mode2 != 1) {
+						if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5
+								&& matchType != 7 && matchType != 8 || mode2 != 1) {
 							// pick directions until one is accepted
 							for (boolean valid = false; !valid; valid = computeBallType(
 									shotType = (byte) GameScreen2.getBarLength(4))) {
 							}
 							// The jitter argument falls as the ball's stat rises; a stat of 40
 							// gives 25 - 10 = 15.
-							byte jitter = (byte) GameScreen2.getTileCost(25 - (ballStats[currentBall][2] >> 2));
+							byte jitter = (byte) GameScreen2.getTileCost(25 - (bowlingStats[bowler][2] >> 2));
 							int[] aim = lookupPosition(ballType, aimSide, wicketSide);
 							// aim and pitchMarker are the same array after this assignment, so both
 							// additions shift the anchor, x and y by the same jitter.
@@ -4480,7 +4480,7 @@ public final class Board implements Tables
 						// The replay ends one second after startTime is stamped. The stamp is set
 						// below when the ball first leaves the screen.
 						if ((int) System.currentTimeMillis() - startTime >= 1000 && startTime != -1) {
-							if (ballsLeft == 6 && !hasAlert && !paused) {
+							if (ballsLeft == 6 && !wide && !noBall) {
 								setAction((byte) 27);
 							} else {
 								setAction((byte) 20);
@@ -4489,8 +4489,8 @@ public final class Board implements Tables
 						bonusValue++;
 						if (cursorX3 >= 176) {
 							bonusValue = 0;
-							if (++animFrames > 2) {
-								animFrames = 2;
+							if (++keeperFrame > 2) {
+								keeperFrame = 2;
 							}
 							updateAnimation();
 							updateTimers();
@@ -4498,10 +4498,10 @@ public final class Board implements Tables
 							// The replay pins timer to 0 every tick, so frame-based delays
 							// measured against timer start again from here.
 							timer = 0;
-							if (--runUpDelay < 2 && !fieldReady) {
+							if (--runUpDelay < 2 && !ballReleased) {
 								kickBall(false);
 							}
-							if (fieldReady) {
+							if (ballReleased) {
 								int[] screenPos = projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16,
 										ballPos3D[2] >> 16);
 								boolean offScreen;
@@ -4525,7 +4525,7 @@ public final class Board implements Tables
 								shotState = (byte) portalIds[3];
 								animFrame = (byte) portalIds[4];
 								if (portalIds[5] == 1) {
-									bonusTaken = true;
+									lofted = true;
 								}
 							}
 							if (airborne) {
@@ -4539,17 +4539,17 @@ public final class Board implements Tables
 						}
 						break;
 					case 16 :
-						if (++animFrames > 2) {
-							animFrames = 2;
+						if (++keeperFrame > 2) {
+							keeperFrame = 2;
 						}
-						if (cameraY >= -2128) {
+						if (runUpPos >= -2128) {
 							updateSteering();
 						}
 						updateAnimation();
 						kickBall(false);
 						updateTimers();
 						updateSpinAngle();
-						if (courseType == 2 || courseType == 4) {
+						if (matchType == 2 || matchType == 4) {
 							if (mode2 == 1) {
 								if (GameScreen2.inputRepeat == 0
 										&& aimOffset <= pitchMarker[0]
@@ -4565,13 +4565,13 @@ public final class Board implements Tables
 							chooseShot();
 						}
 						updateAnimation();
-						// Timers stop advancing once finished3 is set; checkFinish runs until it
+						// Timers stop advancing once bowled is set; checkFinish runs until it
 						// sets it, so a ball that hits the stumps is booked once.
-						if (!finished3) {
+						if (!bowled) {
 							updateTimers();
 						}
 						updateSpinAngle();
-						if (mode == 2 && animFrames > 2 || mode == 1 && animFrames >= 8) {
+						if (keeperMove == 2 && keeperFrame > 2 || keeperMove == 1 && keeperFrame >= 8) {
 							updateBall();
 						} else {
 							updateBall();
@@ -4585,13 +4585,13 @@ public final class Board implements Tables
 						}
 						actionPerformed2();
 						updateParticles();
-						if (!finished3) {
+						if (!bowled) {
 							checkFinish();
 						}
-						if (finished3) {
+						if (bowled) {
 							updateFrameVariant();
 						}
-						if (paused) {
+						if (noBall) {
 							updateFrameVariant();
 						}
 						projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16);
@@ -4600,7 +4600,7 @@ public final class Board implements Tables
 					case 18 :
 						// State 18 steps physics before choosing the shot and also runs updateAi,
 						// an order that differs from state 17.
-						if (mode == 2 && animFrames > 2 || mode == 1 && animFrames >= 8) {
+						if (keeperMove == 2 && keeperFrame > 2 || keeperMove == 1 && keeperFrame >= 8) {
 							updateBall();
 						} else {
 							updateBall();
@@ -4608,7 +4608,7 @@ public final class Board implements Tables
 						if (shotState < 0 && forceShot && mode2 != 0) {
 							chooseShot();
 						}
-						if (!finished3) {
+						if (!bowled) {
 							updateTimers();
 						}
 						updateSpinAngle();
@@ -4623,13 +4623,13 @@ public final class Board implements Tables
 						updateAnimation();
 						actionPerformed2();
 						updateParticles();
-						if (!finished3) {
+						if (!bowled) {
 							checkFinish();
 						}
-						if (finished3) {
+						if (bowled) {
 							updateFrameVariant();
 						}
-						if (paused) {
+						if (noBall) {
 							updateFrameVariant();
 						}
 						projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16);
@@ -4640,13 +4640,13 @@ public final class Board implements Tables
 						updateAnimation();
 						int elapsed = timer - tickCounter;
 						// animTimer is held in 34..38 and advances one step each third tick via
-						// gearIndex, so it goes from 34 to 38 in 12 ticks. After 20 frames the
+						// bowlerTick, so it goes from 34 to 38 in 12 ticks. After 20 frames the
 						// state moves to 22.
 						if (animTimer < 34) {
 							animTimer = 34;
 						}
-						if (++gearIndex > 2) {
-							gearIndex = 0;
+						if (++bowlerTick > 2) {
+							bowlerTick = 0;
 							animTimer++;
 						}
 						if (animTimer > 38) {
@@ -4664,16 +4664,16 @@ public final class Board implements Tables
 						// grid value, marks active as 3, scores one for the other side and its
 						// bowler, flags the ball slot and counts the hole.
 						if (bossFlag) {
-							gridValues[activeSide][playerSlots[playerIndex]] = 0;
-							active[activeSide][playerSlots[playerIndex]] = 3;
-							counters[1 - activeSide]++;
+							batsmanAvailable[activeSide][playerSlots[playerIndex]] = 0;
+							howOut[activeSide][playerSlots[playerIndex]] = 3;
+							wicketsTaken[1 - activeSide]++;
 							if (6 - ballsLeft == 0) {
 								ballWickets[6 - ballsLeft] = true;
 							} else {
 								ballWickets[6 - ballsLeft - 1] = true;
 							}
-							edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
-							holesPlayed[activeSide]++;
+							bowlingFigures[1 - activeSide][(bowler << 2) + 3]++;
+							wicketsLost[activeSide]++;
 							lastPlayer = playerIndex;
 							bossFlag = false;
 							// The last ball (ballsLeft 1) leads to 27 and any other to 20, whether
@@ -4691,8 +4691,8 @@ public final class Board implements Tables
 						if (animTimer < 34) {
 							animTimer = 34;
 						}
-						if (gearIndex > 2) {
-							gearIndex = 0;
+						if (bowlerTick > 2) {
+							bowlerTick = 0;
 							animTimer++;
 						}
 						if (animTimer > 38) {
@@ -4717,14 +4717,14 @@ public final class Board implements Tables
 						} else {
 							// More than nine holes for this side forces the last-ball path:
 							// ballsLeft becomes 1 and nextAction 27.
-							if (gameState == 24 && holesPlayed[activeSide] > 9) {
-								overs = checkpoint;
+							if (gameState == 24 && wicketsLost[activeSide] > 9) {
+								overs = maxOvers;
 								ballsLeft = 1;
 								nextAction = 27;
 							}
 							if ((finished && !bossFlag)
 									|| gameState != 24
-									|| hitCounts[activeSide][playerSlots[lastPlayer]] != 0) {
+									|| batsmanRuns[activeSide][playerSlots[lastPlayer]] != 0) {
 								tickCounter = timer;
 								if (!finished || bossFlag || gameState != 24) {
 									chooseAnimation();
@@ -4811,14 +4811,14 @@ public final class Board implements Tables
 						break;
 					case 27 :
 						// Challenge results appear only on course types outside 2, 4, 5, 6, 7, 8
-						// and 9 with challenges enabled. In that case currentBall is saved in
+						// and 9 with challenges enabled. In that case bowler is saved in
 						// lastLevel.
-						if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 9
-								|| courseType == 5 || courseType == 7 || courseType == 8
+						if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 9
+								|| matchType == 5 || matchType == 7 || matchType == 8
 								|| !GameScreen2.animOn) {
 							setAction((byte) 20);
 						} else {
-							tournamentOpponent = currentBall;
+							lastBowler = bowler;
 							setAction((byte) 25);
 						}
 						break;
@@ -4832,27 +4832,27 @@ public final class Board implements Tables
 							if ((ballPos3D[0] >> 16) * (ballPos3D[0] >> 16)
 									+ (ballPos3D[1] >> 16) * (ballPos3D[1] >> 16) >= 30250000) {
 
-								// The provisional counterQ is first taken back from all three
+								// The provisional runsRun is first taken back from all three
 								// tallies, then the real award of 6 or 4 is added.
-								playerIndex = elapsedTicks;
-								playerScores[activeSide] -= counterQ;
-								// edgeTable keeps four ints per ball. For currentBall 3, slot 14
+								playerIndex = hitter;
+								teamRuns[activeSide] -= runsRun;
+								// bowlingFigures keeps four ints per ball. For bowler 3, slot 14
 								// sums these points and slot 15 counts misses from catchPhase 2.
-								edgeTable[1 - activeSide][(currentBall << 2) + 2] -= counterQ;
-								hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
+								bowlingFigures[1 - activeSide][(bowler << 2) + 2] -= runsRun;
+								batsmanRuns[activeSide][playerSlots[hitter]] -= runsRun;
 								// An award of 6 needs ballPos3D[9] to be exactly 1 and the ball
 								// airborne; any other landing past the radius gives 4.
 								if (ballPos3D[9] == 1 && airborne) {
-									playerScores[activeSide] += 6;
-									edgeTable[1 - activeSide][(currentBall << 2) + 2] += 6;
-									hitCounts[activeSide][playerSlots[elapsedTicks]] += 6;
+									teamRuns[activeSide] += 6;
+									bowlingFigures[1 - activeSide][(bowler << 2) + 2] += 6;
+									batsmanRuns[activeSide][playerSlots[hitter]] += 6;
 									if (6 - ballsLeft - 1 > -1) {
 										ballRuns[6 - ballsLeft - 1] = 6;
 									} else {
 										ballRuns[6 - ballsLeft] = 6;
 									}
-									bonusCounter = 2;
-									dropTimer = 2;
+									boundaryType = 2;
+									signalFrame = 2;
 									startTime = (int) System.currentTimeMillis();
 									if (!lineLogged) {
 										lineLogged = true;
@@ -4874,11 +4874,11 @@ public final class Board implements Tables
 									} else {
 										ballRuns[6 - ballsLeft] = 4;
 									}
-									hitCounts[activeSide][playerSlots[elapsedTicks]] += 4;
-									playerScores[activeSide] += 4;
-									edgeTable[1 - activeSide][(currentBall << 2) + 2] += 4;
-									bonusCounter = 1;
-									dropTimer = 10;
+									batsmanRuns[activeSide][playerSlots[hitter]] += 4;
+									teamRuns[activeSide] += 4;
+									bowlingFigures[1 - activeSide][(bowler << 2) + 2] += 4;
+									boundaryType = 1;
+									signalFrame = 10;
 									startTime = (int) System.currentTimeMillis();
 									if (!lineLogged) {
 										lineLogged = true;
@@ -4918,7 +4918,7 @@ public final class Board implements Tables
 								// and frameOffsetA has reached 12. It also needs a speed under
 								// 108, or mode2 other than 0, or flagA2.
 								if (lastPick == 0) {
-									if (blockGrid[lastPick][1] == 1005 << 16) {
+									if (fielderPos[lastPick][1] == 1005 << 16) {
 										if (cursorKind == 2 && frameOffsetA >= 12) {
 											if (ballSpeed < 108
 													|| !(mode2 == 0)) {
@@ -4953,7 +4953,7 @@ public final class Board implements Tables
 									if (!(mode2 == 0 && heldFrames >= 0)
 											&& !(mode2 == 1 && heldFrames >= 10)) {
 									} else {
-										if (blockGrid[0][1] == 1005 << 16
+										if (fielderPos[0][1] == 1005 << 16
 												&& frameOffsetA == 12) {
 											// The 16.16 differences to the target (0, 1005) are
 											// shifted to 8.8 before angleLookup. The angle is
@@ -4968,9 +4968,9 @@ public final class Board implements Tables
 											ballPos3D[5] = 0;
 											ballPos3D[10] = 0;
 											catchAttempt = false;
-											dropped = true;
+											ballThrown = true;
 											messageShown = true;
-											lastSprite = (byte) ballPos3D[9];
+											throwBounces = (byte) ballPos3D[9];
 											computeShadowPoints(0);
 											assignRankOrder();
 											catchPhase = 0;
@@ -4983,7 +4983,7 @@ public final class Board implements Tables
 								// ballPos3D[9] is 1 and to phase 3 otherwise. Any other value
 								// takes addToCounters(-2, 2) and advances ballPos3D[9]. Example:
 								// 30 with ballPos3D[9] equal to 1 gives phase 2.
-								if (hasPlayed) {
+								if (meterStopped) {
 									if (ballSpeed > 45
 											|| ballSpeed < 25) {
 										if (ballSpeed >= 25
@@ -4992,7 +4992,7 @@ public final class Board implements Tables
 											if (ballSpeed >= 108
 													&& ballSpeed >= 108) {
 												addToCounters(-2, 2);
-												hasPlayed = true;
+												meterStopped = true;
 												ballPos3D[9]++;
 												catchPhase = 3;
 												cursorKind = 1;
@@ -5015,45 +5015,45 @@ public final class Board implements Tables
 									break;
 								}
 								// If the player never stops the meter, reaching 108 applies the
-								// same outcome automatically and marks hasPlayed.
+								// same outcome automatically and marks meterStopped.
 								if (ballSpeed < 108) {
 									break;
 								}
 								addToCounters(-2, 2);
-								hasPlayed = true;
+								meterStopped = true;
 								ballPos3D[9]++;
 								catchPhase = 3;
 								cursorKind = 1;
 								break;
 							case 0 :
 								// Until cameraDone, the two sprites slide toward their holeTable
-								// targets in rankOrder, and the order is recomputed once more than
-								// one frame has passed since focusRef.
-								int slideTimer = timer - focusRef;
-								if (!dropped) {
+								// targets in chasers, and the order is recomputed once more than
+								// one frame has passed since chasePickTime.
+								int slideTimer = timer - chasePickTime;
+								if (!ballThrown) {
 									if (slideTimer > 1) {
 										assignRankOrder();
 									}
 									for (int sprIndex = 0; sprIndex < 2; sprIndex++) {
-										moveSpriteToward(rankOrder[sprIndex],
-												scoreBoxes[sprIndex][0],
-												scoreBoxes[sprIndex][1]);
+										moveSpriteToward(chasers[sprIndex],
+												chaseTargets[sprIndex][0],
+												chaseTargets[sprIndex][1]);
 									}
 								}
 								moveSpriteToward(0, 0, 1005 << 16);
 								moveSpriteToward(1, 0, -1005 << 16);
 								break;
 							case 2 :
-								if (paused) {
+								if (noBall) {
 									catchPhase = 3;
 									break;
 								}
 								// shotTimed makes this bookkeeping run once. It stops the ball,
 								// marks active as 2, counts the hole and a point for the other
-								// side, and bumps edgeTable slot 3.
+								// side, and bumps bowlingFigures slot 3.
 								if (!shotTimed) {
-									if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 5
-											|| courseType == 7 || courseType == 8) {
+									if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 5
+											|| matchType == 7 || matchType == 8) {
 										statSingles++;
 									}
 									shotTimed = true;
@@ -5061,20 +5061,20 @@ public final class Board implements Tables
 									ballPos3D[3] = 0;
 									ballPos3D[4] = 0;
 									ballPos3D[5] = 0;
-									gridValues[activeSide][playerSlots[elapsedTicks]] = 0;
-									active[activeSide][playerSlots[elapsedTicks]] = 2;
+									batsmanAvailable[activeSide][playerSlots[hitter]] = 0;
+									howOut[activeSide][playerSlots[hitter]] = 2;
 									GameScreen.runCommandWithArg(5, 7);
-									holesPlayed[activeSide]++;
-									playerScores[activeSide] -= counterQ;
-									counters[1 - activeSide]++;
+									wicketsLost[activeSide]++;
+									teamRuns[activeSide] -= runsRun;
+									wicketsTaken[1 - activeSide]++;
 									// On an over's last ball ballsLeft is back at 6 already,
 									// and no ball slot is flagged, as for a run out.
 									if (6 - ballsLeft > 0) {
 										ballWickets[6 - ballsLeft - 1] = true;
 									}
-									edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
-									hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
-									lastPlayer = elapsedTicks;
+									bowlingFigures[1 - activeSide][(bowler << 2) + 3]++;
+									batsmanRuns[activeSide][playerSlots[hitter]] -= runsRun;
+									lastPlayer = hitter;
 									tickCounter = timer;
 									setCounters(13, 6);
 								}
@@ -5193,7 +5193,7 @@ public final class Board implements Tables
 						updateSwing();
 						// The meter grows by gridHeight each tick; key 16 sets gridHeight to 0,
 						// which freezes it.
-						if (catchPhase == 1 || hasPlayed) {
+						if (catchPhase == 1 || meterStopped) {
 							ballSpeed += gridHeight;
 						}
 						// The speed is capped at 110 in mode2 0 and at 35 otherwise, while the
@@ -5219,25 +5219,25 @@ public final class Board implements Tables
 						clampVelocities();
 						// accelX and accelY are 8.8 fixed point, so only their integer parts move
 						// the cursor.
-						cursorX2 += textWidth >> 8;
-						cursorY2 += textHeight >> 8;
-						// Every third tick animFrames advances toward 25, and beyond it while
+						cursorX2 += cursorSpeedX >> 8;
+						cursorY2 += cursorSpeedY >> 8;
+						// Every third tick keeperFrame advances toward 25, and beyond it while
 						// flagA2 is off with speed under 108. Reaching 25 stamps tickCounter, and
 						// going past 27 fires command (5, 3) and holds it at 27.
 						if (--menuState < 0) {
 							menuState = 2;
-							if (animFrames < 25 || !flagA2 && ballSpeed < 108) {
-								animFrames++;
+							if (keeperFrame < 25 || !flagA2 && ballSpeed < 108) {
+								keeperFrame++;
 							}
-							if (animFrames == 25) {
+							if (keeperFrame == 25) {
 								menuState = 2;
 								tickCounter = timer;
 							}
-							if (animFrames > 27) {
+							if (keeperFrame > 27) {
 								GameScreen.runCommandWithArg(5, 3);
-								animFrames = 27;
-								if (++attackCooldown > 9) {
-									attackCooldown = 9;
+								keeperFrame = 27;
+								if (++wicketFrame > 9) {
+									wicketFrame = 9;
 								}
 							}
 						}
@@ -5246,21 +5246,21 @@ public final class Board implements Tables
 						}
 						// With no flagA2, not paused and no flag on this ball at frame 27,
 						// finishing latches. After 3000 ms the ball is recorded as outcome 4, the
-						// provisional counterQ is withdrawn, and a point goes to the other side.
-						if (animFrames >= 27 && !flagA2 && !paused && (6 - ballsLeft == 0 || !ballWickets[6 - ballsLeft - 1]) || showReplay) {
+						// provisional runsRun is withdrawn, and a point goes to the other side.
+						if (keeperFrame >= 27 && !flagA2 && !noBall && (6 - ballsLeft == 0 || !ballWickets[6 - ballsLeft - 1]) || showReplay) {
 							showReplay = true;
 							if ((int) System.currentTimeMillis() - startTime >= 3000) {
 								startTime = -1;
 
 								showReplay = false;
-								gridValues[activeSide][playerSlots[playerIndex]] = 0;
-								active[activeSide][playerSlots[playerIndex]] = 4;
+								batsmanAvailable[activeSide][playerSlots[playerIndex]] = 0;
+								howOut[activeSide][playerSlots[playerIndex]] = 4;
 								GameScreen.runCommandWithArg(5, 7);
-								holesPlayed[activeSide]++;
-								playerScores[activeSide] -= counterQ;
-								edgeTable[1 - activeSide][(currentBall << 2) + 2] -= counterQ;
-								hitCounts[activeSide][playerSlots[elapsedTicks]] -= counterQ;
-								counters[1 - activeSide]++;
+								wicketsLost[activeSide]++;
+								teamRuns[activeSide] -= runsRun;
+								bowlingFigures[1 - activeSide][(bowler << 2) + 2] -= runsRun;
+								batsmanRuns[activeSide][playerSlots[hitter]] -= runsRun;
+								wicketsTaken[1 - activeSide]++;
 								if (6 - ballsLeft > 0) {
 									ballWickets[6 - ballsLeft - 1] = true;
 								}
@@ -5268,10 +5268,10 @@ public final class Board implements Tables
 								setCounters(13, 6);
 								chooseAnimation();
 							}
-						} else if (animFrames == 25 && flagA2) {
+						} else if (keeperFrame == 25 && flagA2) {
 							int bonusTimer = timer - tickCounter;
-							if (!lineLogged && counterQ > 0) {
-								lineData[playerIndex][lineCounts[playerIndex]][2] = palette[counterQ
+							if (!lineLogged && runsRun > 0) {
+								lineData[playerIndex][lineCounts[playerIndex]][2] = palette[runsRun
 										- 1];
 								lineCounts[playerIndex]++;
 								lineLogged = true;
@@ -5285,11 +5285,11 @@ public final class Board implements Tables
 						// minus half the bar width, e.g. 109 for a 40-pixel bar, plus one second
 						// since startTime.
 						int halfWidth = barSprite.width >> 1;
-						if (((animFrames + 1 > 25 && flagA2 && cursorX2 <= 88 - halfWidth + 41) || attackCooldown > 9)) {
+						if (((keeperFrame + 1 > 25 && flagA2 && cursorX2 <= 88 - halfWidth + 41) || wicketFrame > 9)) {
 							if ((int) System.currentTimeMillis() - startTime >= 1000
 									&& startTime != -1) {
-								animFrames = 0;
-								if (ballsLeft == 6 && !hasAlert && !paused) {
+								keeperFrame = 0;
+								if (ballsLeft == 6 && !wide && !noBall) {
 									setAction((byte) 27);
 								} else {
 
@@ -5352,12 +5352,12 @@ public final class Board implements Tables
 									// starts the banner. Once frameOffsetA reaches 23 it leaves to
 									// 27 or 20.
 									if (catchPhase == 1) {
-										hasPlayed = true;
+										meterStopped = true;
 										gridHeight = 0;
 										fieldDrawn = true;
 									}
 									if (frameOffsetA >= 23) {
-										if (ballsLeft == 6 && !hasAlert && !paused) {
+										if (ballsLeft == 6 && !wide && !noBall) {
 											setAction((byte) 27);
 										} else {
 											setAction((byte) 20);
@@ -5463,7 +5463,7 @@ public final class Board implements Tables
 						}
 						break;
 					case 11 :
-						if (cameraY >= -2128) {
+						if (runUpPos >= -2128) {
 							switch (key) {
 								case 16 :
 									// actionFired lets only the first direction key through. Key
@@ -5506,9 +5506,9 @@ public final class Board implements Tables
 								case 8192 :
 									// The two extra keys only act when defaultStage is at least
 									// 13, and what they do depends on the ball's kind in
-									// ballStats[currentBall][4].
+									// bowlingStats[bowler][4].
 									if (defaultStage >= 13) {
-										switch (ballStats[currentBall][4]) {
+										switch (bowlingStats[bowler][4]) {
 											case 1 :
 												pitchMarker[0] = -22;
 												pitchMarker[1] = 269;
@@ -5529,7 +5529,7 @@ public final class Board implements Tables
 									break;
 								case 4096 :
 									if (defaultStage >= 13) {
-										switch (ballStats[currentBall][4]) {
+										switch (bowlingStats[bowler][4]) {
 											case 1 :
 												pitchMarker[0] = -86;
 												pitchMarker[1] = 691;
@@ -5551,7 +5551,7 @@ public final class Board implements Tables
 								// The magnitude is getStepCount(1, 101 - stat) - 1, and (r << 1) -
 								// 3 turns r = 1 or 2 into -1 or +1. The same offset moves both
 								// coordinates, and only in mode2 0.
-								int offset = (GameScreen2.getStepCount(1, 100 - (ballStats[currentBall][2]) + 1) - 1) * ((GameScreen2.getStepCount(1, 2) << 1) - 3);
+								int offset = (GameScreen2.getStepCount(1, 100 - (bowlingStats[bowler][2]) + 1) - 1) * ((GameScreen2.getStepCount(1, 2) << 1) - 3);
 								if (mode2 == 0) {
 									pitchMarker[0] += offset;
 									pitchMarker[1] += offset;
@@ -5590,10 +5590,10 @@ public final class Board implements Tables
 								case 4 :
 									aimOffset -= 12;
 									// Each press moves the aim by 12. For a player whose
-									// colorTable entry is 128 the range is -62..52, otherwise
+									// battingStats entry is 128 the range is -62..52, otherwise
 									// -52..58. Example: 48 plus 12 gives 60, clamped to 58 on the
 									// second range.
-									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+									if (battingStats[playerSlots[playerIndex]][0] == 128) {
 										if (aimOffset > 52) {
 											aimOffset = 52;
 										}
@@ -5615,7 +5615,7 @@ public final class Board implements Tables
 									break;
 								case 8 :
 									aimOffset += 12;
-									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+									if (battingStats[playerSlots[playerIndex]][0] == 128) {
 										if (aimOffset > 52) {
 											aimOffset = 52;
 										}
@@ -5704,7 +5704,7 @@ public final class Board implements Tables
 									break;
 								case 4 :
 									aimOffset -= 12;
-									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+									if (battingStats[playerSlots[playerIndex]][0] == 128) {
 										if (aimOffset > 52) {
 											aimOffset = 52;
 										}
@@ -5726,7 +5726,7 @@ public final class Board implements Tables
 									break;
 								case 8 :
 									aimOffset += 12;
-									if (colorTable[playerSlots[playerIndex]][0] == 128) {
+									if (battingStats[playerSlots[playerIndex]][0] == 128) {
 										if (aimOffset > 52) {
 											aimOffset = 52;
 										}
@@ -5769,7 +5769,7 @@ public final class Board implements Tables
 						if (mode2 == 1) {
 							// A move can only be picked while the ball is not below screen y 220
 							// and no move is set. Left and right moves swap poses by the player's
-							// colorTable side, and shotKey stores the key for the timing
+							// battingStats side, and shotKey stores the key for the timing
 							// bonus.
 							if (screenPos[1] > 220 || shotState >= 0) {
 							} else {
@@ -5787,7 +5787,7 @@ public final class Board implements Tables
 										shotKey = 1;
 										break;
 									case 4 :
-										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										if (battingStats[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 4;
 											shotState = 1;
 										} else {
@@ -5798,7 +5798,7 @@ public final class Board implements Tables
 										shotKey = 4;
 										break;
 									case 8 :
-										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										if (battingStats[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 35;
 											shotState = 3;
 										} else {
@@ -5814,7 +5814,7 @@ public final class Board implements Tables
 										shotKey = 16;
 										break;
 									case 256 :
-										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										if (battingStats[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 4;
 											shotState = 10;
 										} else {
@@ -5826,7 +5826,7 @@ public final class Board implements Tables
 										shotKey = 256;
 										break;
 									case 512 :
-										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										if (battingStats[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 15;
 											shotState = 2;
 											shotKey = 512;
@@ -5837,7 +5837,7 @@ public final class Board implements Tables
 										setAction((byte) 18);
 										break;
 									case 1024 :
-										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										if (battingStats[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 20;
 											shotState = 0;
 										} else {
@@ -5848,7 +5848,7 @@ public final class Board implements Tables
 										shotKey = 1024;
 										break;
 									case 2048 :
-										if (colorTable[playerSlots[playerIndex]][0] == 0) {
+										if (battingStats[playerSlots[playerIndex]][0] == 0) {
 											animFrame = 30;
 											shotState = 8;
 										} else {
@@ -5913,7 +5913,7 @@ public final class Board implements Tables
 								} else {
 									// After the first press, keys 4 and 8 nudge aimX by 5 while
 									// isBallActive holds for the current ball.
-									if (isBallActive(currentBall)) {
+									if (isBallActive(bowler)) {
 										aimX -= 5;
 									}
 								}
@@ -5923,7 +5923,7 @@ public final class Board implements Tables
 									vibrating = true;
 									shotType = 4;
 								} else {
-									if (isBallActive(currentBall)) {
+									if (isBallActive(bowler)) {
 										aimX += 5;
 									}
 								}
@@ -5944,8 +5944,8 @@ public final class Board implements Tables
 						shotTicks++;
 						if (mode2 != 1 || key == 0) {
 						} else if (shotKey == key
-								&& !bonusTaken && shotTicks < 8) {
-							bonusTaken = true;
+								&& !lofted && shotTicks < 8) {
+							lofted = true;
 							portalIds[5] = 1;
 						}
 						// A new move can only be chosen while no move is set and no forced shot is
@@ -5966,7 +5966,7 @@ public final class Board implements Tables
 									shotKey = 1;
 									break;
 								case 4 :
-									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+									if (battingStats[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 4;
 										shotState = 1;
 									} else {
@@ -5977,7 +5977,7 @@ public final class Board implements Tables
 									shotKey = 4;
 									break;
 								case 8 :
-									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+									if (battingStats[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 35;
 										shotState = 3;
 									} else {
@@ -5992,7 +5992,7 @@ public final class Board implements Tables
 									shotKey = 16;
 									break;
 								case 256 :
-									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+									if (battingStats[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 4;
 										shotState = 1;
 									} else {
@@ -6003,7 +6003,7 @@ public final class Board implements Tables
 									shotKey = 256;
 									break;
 								case 512 :
-									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+									if (battingStats[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 15;
 										shotState = 2;
 									} else {
@@ -6013,7 +6013,7 @@ public final class Board implements Tables
 									setAction((byte) 18);
 									break;
 								case 1024 :
-									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+									if (battingStats[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 20;
 										shotState = 0;
 									} else {
@@ -6024,7 +6024,7 @@ public final class Board implements Tables
 									shotKey = 1024;
 									break;
 								case 2048 :
-									if (colorTable[playerSlots[playerIndex]][0] == 0) {
+									if (battingStats[playerSlots[playerIndex]][0] == 0) {
 										animFrame = 30;
 										shotState = 8;
 									} else {
@@ -6055,7 +6055,7 @@ public final class Board implements Tables
 						switch (key) {
 							case 16 :
 							case 64 :
-								if (ballsLeft == 6 && !hasAlert && !paused) {
+								if (ballsLeft == 6 && !wide && !noBall) {
 									setAction((byte) 27);
 								} else {
 									setAction((byte) 20);
@@ -6075,12 +6075,12 @@ public final class Board implements Tables
 								// to 27 or 20 as elsewhere.
 								if (GameScreen2.tutorialOn && airborne && mode2 == 1) {
 									setAction((byte) 15);
-									dropTimer = 0;
-								} else if (ballsLeft == 6 && !hasAlert && !paused) {
-									dropTimer = 0;
+									signalFrame = 0;
+								} else if (ballsLeft == 6 && !wide && !noBall) {
+									signalFrame = 0;
 									setAction((byte) 27);
 								} else {
-									dropTimer = 0;
+									signalFrame = 0;
 									setAction((byte) 20);
 								}
 								GameScreen2.animFrame = 0;
@@ -6141,7 +6141,7 @@ public final class Board implements Tables
  * updateSwing moves the ball between two bounds and scores when it leaves the 33..138 range.
  * chooseShot picks the club-table entry nearest the anchor and sets shotState, animFrame and
  * aiPhase. updateTimers advances animTimer, which drawBall then uses as its sprite frame. The draw
- * methods paint a 176x220 screen from the same shared fields (ballsLeft, playerScores, counters,
+ * methods paint a 176x220 screen from the same shared fields (ballsLeft, teamRuns, counters,
  * ballRuns, flags) that the update methods change, so a frame shows whatever state was set
  * before it is drawn. State changes go through setAction with a numeric code, and nextAction holds
  * the code to carry on with afterwards.
@@ -6157,12 +6157,12 @@ public final class Board implements Tables
         // The auto path only applies outside course types 2 and 4 through 9. On it, action 27 is
         // queued for a fresh round (all six balls left, no alert, not paused) and 7 otherwise;
         // every other case queues 20.
-        if (courseType != 2 && courseType != 4 && courseType != 6 && courseType != 9
-                && courseType != 5 && courseType != 7 && courseType
+        if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 9
+                && matchType != 5 && matchType != 7 && matchType
                 != 8 && GameScreen2.autoSelect)
         {
-            nextAction = ( ballsLeft == 6 && !hasAlert
-                    && !paused ? (byte) 27 : (byte) 7);
+            nextAction = ( ballsLeft == 6 && !wide
+                    && !noBall ? (byte) 27 : (byte) 7);
         }
         else
         {
@@ -6216,7 +6216,7 @@ public final class Board implements Tables
                     {
                         if (cursorKind != 2)
                         {
-                            if (timer - eventFrame >= 15 || counterQ == 0)
+                            if (timer - eventFrame >= 15 || runsRun == 0)
                             {
                                 runUnderWay = true;
                                 playerIndex = 1 - playerIndex;
@@ -6243,11 +6243,11 @@ public final class Board implements Tables
                 // already pending in flagA2.
                 if (!flagA2 && airborne && !turnedBack )
                 {
-                    playerScores[activeSide]++;
-                    // Column chosen through playerSlots[elapsedTicks], not through playerIndex.
-                    hitCounts[activeSide][playerSlots[elapsedTicks]]++;
-                    counterQ++;
-                    edgeTable[1 - activeSide][(currentBall << 2) + 2]++;
+                    teamRuns[activeSide]++;
+                    // Column chosen through playerSlots[hitter], not through playerIndex.
+                    batsmanRuns[activeSide][playerSlots[hitter]]++;
+                    runsRun++;
+                    bowlingFigures[1 - activeSide][(bowler << 2) + 2]++;
                     // Targets the slot just played. With ballsLeft 4 that is slot 1; with
                     // ballsLeft 6 the index would be -1, so slot 0 is used.
                     if (6 - ballsLeft - 1 > -1)
@@ -6357,21 +6357,21 @@ public final class Board implements Tables
             switch (difficulty)
             {
                 case 0:
-                    range = 150 + (colorTable[playerSlots[playerIndex]][2] / 100) * 70;
+                    range = 150 + (battingStats[playerSlots[playerIndex]][2] / 100) * 70;
                     break;
                 case 1:
-                    range = 150 + (colorTable[playerSlots[playerIndex]][2] / 100) * 78;
+                    range = 150 + (battingStats[playerSlots[playerIndex]][2] / 100) * 78;
                     break;
                 case 2:
-                    range = 150 + colorTable[playerSlots[playerIndex]][2];
+                    range = 150 + battingStats[playerSlots[playerIndex]][2];
                     break;
             }
         }
         else
         {
-            range = 150 + colorTable[playerSlots[playerIndex]][2];
+            range = 150 + battingStats[playerSlots[playerIndex]][2];
         }
-        int tilt = colorTable[playerSlots[playerIndex]][1];
+        int tilt = battingStats[playerSlots[playerIndex]][1];
         int bestDist = 1000000;
         int bestIndex = -1;
         // Acts only when index 7 lies below the line pitchMarker[1] - range and index 1 is at or
@@ -6387,9 +6387,9 @@ public final class Board implements Tables
             // pick the club-table point nearest to the anchor
             for (; i < shotPoints.length; i += 2, slot++)
             {
-                // A zero in colorTable column 0 keeps club x as given; otherwise x is mirrored.
+                // A zero in battingStats column 0 keeps club x as given; otherwise x is mirrored.
                 // aimOffset is added after either choice.
-                if (colorTable[playerSlots[playerIndex]][0] == 0)
+                if (battingStats[playerSlots[playerIndex]][0] == 0)
                 {
                     offsets[0] = shotPoints[i] + aimOffset;
                     offsets[1] = shotPoints[i + 1];
@@ -6582,7 +6582,7 @@ public final class Board implements Tables
                         },
                         { 0, 9, 4
                         }
-                    })[index][ballStats[currentBall][4] - 1];
+                    })[index][bowlingStats[bowler][4] - 1];
             // Only mode 1 adjusts the result. Difficulty 0 maps 4 to 0, 2 to 8 and 6 to 5;
             // difficulty 2 maps 0 to 4, 8 to 2 and 5 to 6.
             if (mode2 == 1)
@@ -6636,7 +6636,7 @@ public final class Board implements Tables
         {
             // Active only when stat 4 is exactly 1. An out-of-range index or a missing row yields
             // false instead of throwing.
-            if (ballStats[player][4] == 1)
+            if (bowlingStats[player][4] == 1)
             {
                 pace = true;
             }
@@ -6655,13 +6655,13 @@ public final class Board implements Tables
         graphics.setColor(0x000000);
         graphics.fillRect(0, endY - 16, 176, 24);
         int width = GameScreen2.decodeString(GameScreen2.textBuffer, 0,
-                GameScreen2.colorTable[fileIndexB],
+                GameScreen2.colorTable[battingTeam],
                 lineups[activeSide][playerSlots[playerIndex]]);
 
         GameScreen2.drawTextLine(88, endY - 4, 0x000000, GameScreen2.textBuffer, 0, width, 0, 17);
         // formatInt writes digits into GameScreen2.charTable and returns how many it wrote, which becomes
         // the draw length.
-        int textLen = GameScreen2.formatInt(hitCounts[activeSide][playerSlots[playerIndex]], 3, 0);
+        int textLen = GameScreen2.formatInt(batsmanRuns[activeSide][playerSlots[playerIndex]], 3, 0);
         GameScreen2.drawTextLine(156, endY - 4, 0x000000, GameScreen2.charTable, 0, textLen, 0, 20);
     }
 
@@ -6683,8 +6683,8 @@ public final class Board implements Tables
         // two digits, e.g. 13 becomes "-13".
         if (GameScreen2.hardMode)
         {
-            textLen = GameScreen2.formatInt(playerScores[activeSide], 4, 0);
-            byte wickets = counters[1 - activeSide];
+            textLen = GameScreen2.formatInt(teamRuns[activeSide], 4, 0);
+            byte wickets = wicketsTaken[1 - activeSide];
             if (wickets > 9)
             {
                 GameScreen2.charTable[textLen] = '-';
@@ -6703,8 +6703,8 @@ public final class Board implements Tables
         {
             // Otherwise the opponent counter comes first and this side's score follows the dash,
             // with as many digits as it needs.
-            textLen = GameScreen2.formatInt(counters[1 - activeSide], 3, 0);
-            int wickets = playerScores[activeSide];
+            textLen = GameScreen2.formatInt(wicketsTaken[1 - activeSide], 3, 0);
+            int wickets = teamRuns[activeSide];
             GameScreen2.charTable[textLen] = '-';
             if (wickets > 999)
             {
@@ -6798,9 +6798,9 @@ public final class Board implements Tables
 
         GameScreen2.drawPanel(graphics, 5, panelVel + 20, 116, 0, 20);
         GameScreen2.drawPanel(graphics, 146, panelVel + 20, 116, 1, 24);
-        // The total starts from angleToTarget and adds each played slot's count, e.g. 2 + 1 + 0 +
+        // The total starts from overExtras and adds each played slot's count, e.g. 2 + 1 + 0 +
         // 3 = 6.
-        int total = angleToTarget;
+        int total = overExtras;
         for (int slot = 0; slot < 6 - ballsLeft; slot++)
         {
             total += ballRuns[slot];
@@ -6808,9 +6808,9 @@ public final class Board implements Tables
         int countText = GameScreen2.formatInt(total, 3, 0);
         GameScreen2.drawTextLine(countText + 156, panelVel + 20, 0x000000, GameScreen2.charTable, 0,
                 countText, 0, 24);
-        if (angleToTarget > 0)
+        if (overExtras > 0)
         {
-            int bonusText = GameScreen2.formatInt(angleToTarget, 1, 1);
+            int bonusText = GameScreen2.formatInt(overExtras, 1, 1);
             GameScreen2.drawTextLine(53, panelVel + 20, 0x000000, GameScreen2.charTable, 0, bonusText,
                     0, 20);
         }
@@ -6822,8 +6822,8 @@ public final class Board implements Tables
             graphics.fillRect(0, panelVel + 31, 176, 10);
             GameScreen2.drawPanel(graphics, 5, panelVel + 30, 357, 0, 20);
 
-            int bonusText = GameScreen2.formatInt(playerScores[1 - activeSide]
-                    - playerScores[activeSide] + 1, 3, 1);
+            int bonusText = GameScreen2.formatInt(teamRuns[1 - activeSide]
+                    - teamRuns[activeSide] + 1, 3, 1);
             GameScreen2.drawTextLine(53, panelVel + 30, 0x000000, GameScreen2.charTable, 0, bonusText, 0,
                     20);
         }
@@ -6837,15 +6837,15 @@ public final class Board implements Tables
         int frame = 0;
         // A stat below 50 picks frame 2, 51..69 picks frame 1 and 70 or more picks frame 0.
         // Exactly 50 matches no branch and keeps frame 0.
-        if (ballStats[currentBall][2] < 50)
+        if (bowlingStats[bowler][2] < 50)
         {
             frame = 2;
         }
-        else if (ballStats[currentBall][2] > 50 && ballStats[currentBall][2] < 70)
+        else if (bowlingStats[bowler][2] > 50 && bowlingStats[bowler][2] < 70)
         {
             frame = 1;
         }
-        else if (ballStats[currentBall][2] > 69)
+        else if (bowlingStats[bowler][2] > 69)
         {
             frame = 0;
         }
@@ -6857,7 +6857,7 @@ public final class Board implements Tables
             animFrame2 = 4;
         }
         // while blinking past the camera limit, draw only on part of the cycle
-        if (!blink || cameraY >= -2128 || animFrame2 < 2)
+        if (!blink || runUpPos >= -2128 || animFrame2 < 2)
         {
             drawSprite(graphics, shadowImages, shadowFrames, frame, pos[0], pos[1], false);
         }
@@ -6867,7 +6867,7 @@ public final class Board implements Tables
     {
         int  itemFrame = 0;
         // In mode 0, with an active ball, the anchor x follows aimX before it is projected.
-        if (isBallActive(currentBall))
+        if (isBallActive(bowler))
         {
             if (mode2 == 0)
             {
@@ -6914,7 +6914,7 @@ public final class Board implements Tables
 
     private static void drawDropAnimation(Graphics graphics)
     {
-        if (cameraY < -2128)
+        if (runUpPos < -2128)
         {
             return;
         }
@@ -6940,7 +6940,7 @@ public final class Board implements Tables
         // instead of 27.
         if (scrollX < scrollY)
         {
-            paused = true;
+            noBall = true;
             drawSprite(graphics, arrowImages, arrowFrames, 2, 25, 100, false);
         }
     }
@@ -6955,12 +6955,12 @@ public final class Board implements Tables
             }
             else
             {
-                // gearIndex cycles 0, 1, 2, so the rest of the method runs on every third call.
-                gearIndex++;
-                if (gearIndex > 2)
+                // bowlerTick cycles 0, 1, 2, so the rest of the method runs on every third call.
+                bowlerTick++;
+                if (bowlerTick > 2)
                 {
-                    gearIndex = 0;
-                    if (targetReached)
+                    bowlerTick = 0;
+                    if (runUpStarted)
                     {
                         animTimer++;
                     }
@@ -6975,26 +6975,26 @@ public final class Board implements Tables
                     }
                     // backingUp is set while the camera is above the level's threshold; nothing
                     // here clears it.
-                    if (bowlingStyle == 0 && (cameraY > -2028) || bowlingStyle == 1
-                            && (cameraY > -1528))
+                    if (bowlingStyle == 0 && (runUpPos > -2028) || bowlingStyle == 1
+                            && (runUpPos > -1528))
                     {
                         backingUp = true;
                     }
                     // Past the deeper threshold, once animTimer reaches 4 it goes back to 0,
                     // giving a short 0..3 loop.
-                    if (bowlingStyle == 0 && cameraY < -1928 && animTimer >= 4)
+                    if (bowlingStyle == 0 && runUpPos < -1928 && animTimer >= 4)
                     {
                         animTimer = 0;
                         return;
                     }
-                    else if (bowlingStyle == 1 && cameraY < -1428 && animTimer >= 4)
+                    else if (bowlingStyle == 1 && runUpPos < -1428 && animTimer >= 4)
                     {
                         animTimer = 0;
                         return;
                     }
                     // Only once per dimming (isDimmed stays set): brake level 1 jumps animTimer to
                     // 16 when the loop condition above did not apply.
-                    if (bowlingStyle == 1 && cameraY >= -1928 && animTimer >= 4 && !allOut)
+                    if (bowlingStyle == 1 && runUpPos >= -1928 && animTimer >= 4 && !allOut)
                     {
                         allOut = true;
                         animTimer = 16;
@@ -7012,17 +7012,17 @@ public final class Board implements Tables
     {
         try
         {
-            if (currentBall < 0)
+            if (bowler < 0)
             {
-                // A ball index of -1 is replaced by column 0 of battingOrders row fileIndexA.
-                currentBall = battingOrders[fileIndexA][0];
+                // A ball index of -1 is replaced by column 0 of battingOrders row fieldingTeam.
+                bowler = battingOrders[fieldingTeam][0];
             }
             // x is -78 or 78 depending on wicketSide, and y is the camera position.
-            int[] pos = projectPoint(releaseX[wicketSide], cameraY, 0);
+            int[] pos = projectPoint(releaseX[wicketSide], runUpPos, 0);
             byte frame = animTimer;
 
             // A ball whose stat 0 is 128 shifts frames 5..26 by 35, e.g. frame 10 draws image 45.
-            if (ballStats[currentBall][0] == 128)
+            if (bowlingStats[bowler][0] == 128)
             {
                 if (animTimer > 4 && animTimer < 27)
                 {
@@ -7055,7 +7055,7 @@ public final class Board implements Tables
 	 * setAction(17) takes over.
 	 */
 	private static void kickBall(boolean flag) {
-		targetReached = true;
+		runUpStarted = true;
 		int releaseFrame;
 		if (bowlingStyle == 0) {
 			releaseFrame = 11;
@@ -7063,15 +7063,15 @@ public final class Board implements Tables
 			releaseFrame = 22;
 		}
 		if (bowlingStyle == 1 && animTimer != 18 && animTimer != 19 && animTimer != 20) {
-			cameraY += resultType;
-		} else if (bowlingStyle == 0 && cameraY <= -1128) {
-			cameraY += resultType;
+			runUpPos += runUpSpeed;
+		} else if (bowlingStyle == 0 && runUpPos <= -1128) {
+			runUpPos += runUpSpeed;
 		}
 		// Kicker and ball y follow the run-up position, converted to fixed point.
-		blockGrid[1][1] = cameraY << 16;
-		ballPos3D[1] = cameraY << 16;
-		if (cameraY >= -1128 && (bowlingStyle == 0 && animTimer == releaseFrame || bowlingStyle == 1 && animTimer == releaseFrame)) {
-			fieldReady = true;
+		fielderPos[1][1] = runUpPos << 16;
+		ballPos3D[1] = runUpPos << 16;
+		if (runUpPos >= -1128 && (bowlingStyle == 0 && animTimer == releaseFrame || bowlingStyle == 1 && animTimer == releaseFrame)) {
+			ballReleased = true;
 			// replay: take the stored shot instead of computing a new one
 			if (gameState == 15) {
 				// Start y is -1016 << 16 and height 200 << 16; a replay returns before ballsLeft
@@ -7088,56 +7088,56 @@ public final class Board implements Tables
 			try {
 				// Example: stat 40 gives 110; the level 13+ bonus adds 110 / 100 * 5 = 5, and
 				// shotType 7 then gives 230 / 3 = 76.
-				scrollOffset = 90 + ballStats[currentBall][1] / 2;
-				if (defaultStage >= 13 && ballStats[currentBall][4] == 1) {
-					scrollOffset += scrollOffset / 100 * 5;
+				deliverySpeed = 90 + bowlingStats[bowler][1] / 2;
+				if (defaultStage >= 13 && bowlingStats[bowler][4] == 1) {
+					deliverySpeed += deliverySpeed / 100 * 5;
 				}
 				if (ballType == 7) {
-					scrollOffset = (scrollOffset << 1) / 3;
+					deliverySpeed = (deliverySpeed << 1) / 3;
 				}
 				if (mode2 == 0) {
 					// timingError equals powerTiming - 35, and half of it comes off the power.
 					// 35-39 earns +5 (37: -1, then +5). 20 undoes that shift and drops a quarter;
 					// any other value below 35 undoes it, drops a tenth and marks the kick paused.
 					int timingError = 20 - (55 - scrollX);
-					scrollOffset -= timingError >> 1;
+					deliverySpeed -= timingError >> 1;
 					if (timingError >= 0 && timingError <= 4) {
-						scrollOffset += 5;
+						deliverySpeed += 5;
 					} else if (20 == scrollX) {
-						int power = scrollOffset + (timingError >> 1);
-						scrollOffset = power - (power >> 2);
+						int power = deliverySpeed + (timingError >> 1);
+						deliverySpeed = power - (power >> 2);
 					} else if (timingError < 0) {
-						paused = true;
-						int power = scrollOffset + (timingError >> 1);
-						scrollOffset = power - power / 10;
+						noBall = true;
+						int power = deliverySpeed + (timingError >> 1);
+						deliverySpeed = power - power / 10;
 					}
 				}
 				// A paused kick is booked as a miss: ballsLeft steps back one (6 wraps to 1 with
 				// overs down), so the decrement below leaves both unchanged, e.g. 3 -> 4 -> 3.
-				if (paused) {
+				if (noBall) {
 					if (ballsLeft == 6) {
 						overs--;
 						ballsLeft = 1;
 					} else {
 						ballsLeft++;
 					}
-					playerScores[activeSide]++;
-					edgeTable[1 - activeSide][(currentBall << 2) + 2]++;
-					teamBonus[activeSide]++;
-					angleToTarget++;
+					teamRuns[activeSide]++;
+					bowlingFigures[1 - activeSide][(bowler << 2) + 2]++;
+					extras[activeSide]++;
+					overExtras++;
 					addToCounters(-1, 0);
 				}
 				// Subtraction binds before the shift: kickPower 110 gives 40, below 45, so
 				// powerMeter becomes 45 and kickPower 112; both run-up modes clamp the same way.
-				messageTimer = scrollOffset - 90 << 1;
+				messageTimer = deliverySpeed - 90 << 1;
 				if (bowlingStyle == 0) {
 					if (messageTimer < 45) {
 						messageTimer = 45;
-						scrollOffset = 112;
+						deliverySpeed = 112;
 					}
 				} else if (messageTimer < 45) {
 					messageTimer = 45;
-					scrollOffset = 112;
+					deliverySpeed = 112;
 				}
 				ballPos3D[0] = releaseX[wicketSide] << 16;
 				ballPos3D[1] = -66584576;
@@ -7147,12 +7147,12 @@ public final class Board implements Tables
 				int yaw = angleLookup((pitchMarker[0] << 16) - ballPos3D[0] >> 4, (pitchMarker[1] << 16) + 66584576 >> 4) << 8;
 				int pitch = angleLookup(51200,
 						((pitchMarker[1] << 16) + 66584576) / interpolateAngle((yaw >> 8) + 128 & 0x1ff) << 8) << 8;
-				ballPos3D[3] = scrollOffset * interpolateAngle(yaw >> 8 & 0x1ff);
-				ballPos3D[5] = -(scrollOffset * interpolateAngle(pitch >> 8 & 0x1ff));
-				ballPos3D[4] = scrollOffset * interpolateAngle((pitch >> 8) + 128 & 0x1ff);
+				ballPos3D[3] = deliverySpeed * interpolateAngle(yaw >> 8 & 0x1ff);
+				ballPos3D[5] = -(deliverySpeed * interpolateAngle(pitch >> 8 & 0x1ff));
+				ballPos3D[4] = deliverySpeed * interpolateAngle((pitch >> 8) + 128 & 0x1ff);
 				// Only kicks that are not paused are stored. shotIndex = 6 - ballsLeft is taken
 				// before ballsLeft drops, so 6 balls left gives row 0 and 1 left gives row 5.
-				if (!paused) {
+				if (!noBall) {
 					fadeLevel = 6 - ballsLeft;
 					deliveries[fadeLevel][0] = ballPos3D[0];
 					deliveries[fadeLevel][1] = ballPos3D[3];
@@ -7176,9 +7176,9 @@ public final class Board implements Tables
 	public static void updateBall() {
 		// With aimMode 0 and an aimX that differs from the target, the x velocity is aimed again
 		// from the ball's current position on every tick.
-		if (isBallActive(currentBall) && mode2 == 0 && aimX != pitchMarker[0]) {
+		if (isBallActive(bowler) && mode2 == 0 && aimX != pitchMarker[0]) {
 			int curveAngle = angleLookup((aimX << 16) - ballPos3D[0] >> 4, (pitchMarker[1] << 16) + ballPos3D[1] >> 4);
-			ballPos3D[3] = scrollOffset * interpolateAngle(curveAngle << 8 >> 8 & 0x1ff);
+			ballPos3D[3] = deliverySpeed * interpolateAngle(curveAngle << 8 >> 8 & 0x1ff);
 		}
 		// Nothing moves unless slot 10 is 0.
 		if (ballPos3D[10] == 0) {
@@ -7196,9 +7196,9 @@ public final class Board implements Tables
 				// >> 11 reaches -20, and shotType 1 builds positive spin past y 700 until 25. Each
 				// step is 4096 plus stat 3 scaled (<< 7 or << 8), plus 4096 more for pitchType 4.
 				if (ballType == 0 && ballPos3D[1] >> 16 > 590 && ballPos3D[11] >> 11 > -20) {
-					ballPos3D[11] -= 4096 + (ballStats[currentBall][3] << 7) + extraSpin;
+					ballPos3D[11] -= 4096 + (bowlingStats[bowler][3] << 7) + extraSpin;
 				} else if (ballType == 1 && ballPos3D[1] >> 16 > 700 && ballPos3D[11] >> 11 < 25) {
-					ballPos3D[11] += 4096 + (ballStats[currentBall][3] << 8) + extraSpin;
+					ballPos3D[11] += 4096 + (bowlingStats[bowler][3] << 8) + extraSpin;
 				}
 			}
 			// Spin ends beyond y 745 or once y velocity is no longer positive; until then it is
@@ -7210,7 +7210,7 @@ public final class Board implements Tables
 			ballPos3D[0] += ballPos3D[3];
 			ballPos3D[1] += ballPos3D[4];
 			ballPos3D[2] += ballPos3D[5];
-			if (!dropped) {
+			if (!ballThrown) {
 				// Gravity is one unit per tick and acts only after a bounce or when airborne.
 				if (ballPos3D[9] > 0 || airborne) {
 					ballPos3D[5] -= 65536;
@@ -7223,9 +7223,9 @@ public final class Board implements Tables
 					if (ballPos3D[9] == 0 && !airborne) {
 						int sideSpin = 0;
 						if (bowlingStyle == 1) {
-							sideSpin = ballStats[currentBall][3] >> 1 << 16;
+							sideSpin = bowlingStats[bowler][3] >> 1 << 16;
 						} else if (bowlingStyle == 0) {
-							sideSpin = ballStats[currentBall][3] >> 2 << 16;
+							sideSpin = bowlingStats[bowler][3] >> 2 << 16;
 						}
 						if (shotType == 0) {
 							ballPos3D[3] -= sideSpin;
@@ -7282,7 +7282,7 @@ public final class Board implements Tables
 						ballPos3D[5] = (ballPos3D[5] << 3) - ballPos3D[5];
 						switch (ballType) {
 						case 2:
-							ballPos3D[4] += (ballStats[currentBall][3] >> 1 << 16) + (pushBoost << 16);
+							ballPos3D[4] += (bowlingStats[bowler][3] >> 1 << 16) + (pushBoost << 16);
 							break;
 						case 3:
 							ballPos3D[4] += pushBoost << 16;
@@ -7291,22 +7291,22 @@ public final class Board implements Tables
 						case 9:
 							// Addition binds before the shift: stat 20 with curveBoost 3 gives (-2
 							// + 4 + 3) << 15 = 163840, i.e. 2.5 units off the x velocity.
-							ballPos3D[3] -= -2 + ballStats[currentBall][3] / 5 + curveBoost << 15;
+							ballPos3D[3] -= -2 + bowlingStats[bowler][3] / 5 + curveBoost << 15;
 							break;
 						case 5:
 						case 8:
-							ballPos3D[3] += -2 + ballStats[currentBall][3] / 5 + curveBoost << 15;
+							ballPos3D[3] += -2 + bowlingStats[bowler][3] / 5 + curveBoost << 15;
 							break;
 						case 6:
 						case 10:
-							ballPos3D[4] += ballStats[currentBall][3] >> 1 << 16;
+							ballPos3D[4] += bowlingStats[bowler][3] >> 1 << 16;
 							ballPos3D[5] = ballPos3D[5] >> 1;
 							break;
 						case 7:
 							ballPos3D[4] = ballPos3D[4];
 							break;
 						case 11:
-							ballPos3D[3] -= -2 + (ballStats[currentBall][3] >> 1) + curveBoost << 15;
+							ballPos3D[3] -= -2 + (bowlingStats[bowler][3] >> 1) + curveBoost << 15;
 							break;
 						default:
 							break;
@@ -7361,27 +7361,27 @@ public final class Board implements Tables
 	private static void startRound() {
 		try {
 
-			finished3 = true;
+			bowled = true;
 
 			int bowlingSide = 1 - activeSide;
-			counters[bowlingSide]++;
+			wicketsTaken[bowlingSide]++;
 			// kickBall used 6 - ballsLeft as shotIndex and then decremented ballsLeft, so 4 left
 			// maps to flags[1], matching row 1; 6 left uses flags[0].
 			if (6 - ballsLeft == 0)
 				ballWickets[6 - ballsLeft] = true;
 			else
 				ballWickets[6 - ballsLeft - 1] = true;
-			edgeTable[1 - activeSide][(currentBall << 2) + 3]++;
-			gridValues[activeSide][playerSlots[playerIndex]] = 0;
-			active[activeSide][playerSlots[playerIndex]] = 1;
-			holesPlayed[activeSide]++;
+			bowlingFigures[1 - activeSide][(bowler << 2) + 3]++;
+			batsmanAvailable[activeSide][playerSlots[playerIndex]] = 0;
+			howOut[activeSide][playerSlots[playerIndex]] = 1;
+			wicketsLost[activeSide]++;
 
 			lastPlayer = playerIndex;
 			animTimer = 27;
-			animFrames = 28;
-			animPhase = (byte) 0;
+			keeperFrame = 28;
+			fieldSetting = (byte) 0;
 			setCounters(13, 6);
-			attackCooldown = 0;
+			wicketFrame = 0;
 			for (int bail = 0; bail < 2; bail++) {
 				// Random components in half-unit steps (<< 15); index 3 has 10 taken off first so
 				// it can be negative.
@@ -7391,7 +7391,7 @@ public final class Board implements Tables
 			}
 
 			bailsFlying = true;
-			runnerSpeed = ballPos3D[1];
+			bowledY = ballPos3D[1];
 			GameScreen.runCommandWithArg(5, 7);
 			return;
 
@@ -7405,46 +7405,46 @@ public final class Board implements Tables
 		try {
 			// Acts only on the tick when the rounded y goes from below 1005 to at least 1005.
 			if ((ballPos3D[1] + 8) >> 16 >= 1005 && (ballPos3D[7] + 8) >> 16 < 1005) {
-				// Sorts the crossing x into bands at 5, 80 and 150, mirrored by the colorTable
+				// Sorts the crossing x into bands at 5, 80 and 150, mirrored by the battingStats
 				// entry; e.g. with entry 0, x = -40 lies in -80..-5 and sets mode2 1, accel2 12,
 				// biddingPlayer 0.
-				if (colorTable[playerSlots[playerIndex]][0] == 0) {
+				if (battingStats[playerSlots[playerIndex]][0] == 0) {
 
 					if (ballPos3D[0] >> 16 >= -5) {
-						mode = (byte) 2;
-						animFrames = (byte) 6;
-						animPhase = (byte) 0;
+						keeperMove = (byte) 2;
+						keeperFrame = (byte) 6;
+						fieldSetting = (byte) 0;
 					} else if (ballPos3D[0] >> 16 >= -80 && ballPos3D[0] >> 16 < -5) {
-						mode = (byte) 1;
-						animFrames = (byte) 12;
-						animPhase = (byte) 0;
+						keeperMove = (byte) 1;
+						keeperFrame = (byte) 12;
+						fieldSetting = (byte) 0;
 					} else if (ballPos3D[0] >> 16 <= -150) {
-						mode = (byte) 2;
-						animFrames = (byte) 6;
-						animPhase = (byte) 9;
+						keeperMove = (byte) 2;
+						keeperFrame = (byte) 6;
+						fieldSetting = (byte) 9;
 					} else if (ballPos3D[0] >> 16 < -80 && ballPos3D[0] >> 16 > -150) {
-						mode = (byte) 1;
-						animFrames = (byte) 12;
-						animPhase = (byte) 9;
+						keeperMove = (byte) 1;
+						keeperFrame = (byte) 12;
+						fieldSetting = (byte) 9;
 					}
 				} else {
 
 					if (ballPos3D[0] >> 16 <= 5) {
-						mode = (byte) 2;
-						animFrames = (byte) 6;
-						animPhase = (byte) 9;
+						keeperMove = (byte) 2;
+						keeperFrame = (byte) 6;
+						fieldSetting = (byte) 9;
 					} else if (ballPos3D[0] >> 16 <= 80 && ballPos3D[0] >> 16 > 5) {
-						mode = (byte) 1;
-						animFrames = (byte) 12;
-						animPhase = (byte) 0;
+						keeperMove = (byte) 1;
+						keeperFrame = (byte) 12;
+						fieldSetting = (byte) 0;
 					} else if (ballPos3D[0] >> 16 >= 150) {
-						mode = (byte) 2;
-						animFrames = (byte) 6;
-						animPhase = (byte) 0;
+						keeperMove = (byte) 2;
+						keeperFrame = (byte) 6;
+						fieldSetting = (byte) 0;
 					} else if (ballPos3D[0] >> 16 < 150 && ballPos3D[0] >> 16 > 80) {
-						mode = (byte) 1;
-						animFrames = (byte) 12;
-						animPhase = (byte) 0;
+						keeperMove = (byte) 1;
+						keeperFrame = (byte) 12;
+						fieldSetting = (byte) 0;
 					}
 				}
 
@@ -7459,7 +7459,7 @@ public final class Board implements Tables
 				if (atStumps[0] >> 16 >= -27 && atStumps[0] >> 16 <= 27 && atStumps[1] >> 16 <= 127) {
 
 					GameScreen.runCommandWithArg(5, 3);
-					if (!paused) {
+					if (!noBall) {
 
 						startRound();
 					}
@@ -7519,12 +7519,12 @@ public final class Board implements Tables
 	}
 
 	/**
-	 * Counts a miss when the ball crosses y 1005 outside an x window: -62..157 if the colorTable
+	 * Counts a miss when the ball crosses y 1005 outside an x window: -62..157 if the battingStats
 	 * entry is 128, otherwise -157..58.
 	 */
 	private static void applyPenalty() {
 		int[] wideLines = new int[] { 0, 0 };
-		if (colorTable[playerSlots[playerIndex]][0] == 128) {
+		if (battingStats[playerSlots[playerIndex]][0] == 128) {
 			wideLines[0] = -62;
 			wideLines[1] = 157;
 		} else {
@@ -7532,35 +7532,35 @@ public final class Board implements Tables
 			wideLines[1] = 58;
 		}
 		// shotMode 2, 4 and 6 never reach the miss check.
-		if (courseType == 2 || courseType == 4 || courseType == 6)
+		if (matchType == 2 || matchType == 4 || matchType == 6)
 			return;
 		if ((ballPos3D[1] + 8) >> 16 >= 1005 && (ballPos3D[7] + 8) >> 16 < 1005) {
 			if (airborne)
 				return;
-			// kickBall already booked paused kicks, hasAlert blocks a second booking while it
+			// kickBall already booked paused kicks, wide blocks a second booking while it
 			// stays true, and accuracy means startRound already ran.
-			if (paused) {
+			if (noBall) {
 				return;
 			}
-			if (hasAlert) {
+			if (wide) {
 				return;
 			}
-			if (finished3) {
+			if (bowled) {
 				return;
 			}
 			if (ballPos3D[0] >> 16 > wideLines[1] || ballPos3D[0] >> 16 < wideLines[0]) {
 				// Same booking as kickBall's paused branch, including stepping ballsLeft back up
 				// one.
-				hasAlert = true;
+				wide = true;
 				if (ballsLeft == 6) {
 					overs--;
 					ballsLeft = 1;
 				} else
 					ballsLeft++;
-				playerScores[activeSide]++;
-				edgeTable[1 - activeSide][(currentBall << 2) + 2]++;
-				teamBonus[activeSide]++;
-				angleToTarget++;
+				teamRuns[activeSide]++;
+				bowlingFigures[1 - activeSide][(bowler << 2) + 2]++;
+				extras[activeSide]++;
+				overExtras++;
 				addToCounters(-1, 0);
 			}
 		}
@@ -7572,9 +7572,9 @@ public final class Board implements Tables
  * gives whole units. updateSteering moves aimOffset and sets shotState, updateAnimation advances
  * animFrame and animSubFrame, and updateAi reads the animationFrames entry those select to test
  * the ball for contact and, on a hit, replace its velocity in ballPos3D. computeShadowPoints
- * predicts two landing points in gridValues, assignRankOrder matches them to the nearest blockGrid
+ * predicts two landing points in batsmanAvailable, assignRankOrder matches them to the nearest fielderPos
  * sprites, and moveSpriteToward walks a sprite toward a target and checks whether it reaches the
- * ball. The remaining methods step small clamped counters such as dropTimer, animTimer and
+ * ball. The remaining methods step small clamped counters such as signalFrame, animTimer and
  * wicketSide. Every method reads and writes the same static fields, so the order in which callers
  * run them within a tick decides which values each one sees.
  */
@@ -7653,26 +7653,26 @@ public final class Board implements Tables
                         // with the squared hit radius so that no square root is needed.
                         if (dx * dx + dy * dy + dz * dz < hitRadius * hitRadius && (Board.aiPhase == 0 || Board.aiPhase == 1) && hit == 0) {
                             hit = 1;
-                            if (Board.bonusTaken) {
+                            if (Board.lofted) {
                                 GameScreen.vibrate2(500);
                             } else {
                                 GameScreen.vibrate2(350);
                             }
                             Board.airborne = true;
-                            Board.elapsedTicks = Board.playerIndex;
+                            Board.hitter = Board.playerIndex;
                             GameScreen.runCommandWithArg(5, 1);
                         }
                         // Checks the segment from the current to the next ball position against
                         // the sample; in mode2 0 this test ignores aiPhase.
                         if (distanceToSegment(samples[i][0], samples[i][1], samples[i][2], ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16, nextX >> 16, nextY >> 16, nextZ >> 16) < hitRadius >> hitRadius >> 1 && ((Board.mode2 == 1 && (Board.aiPhase == 0 || Board.aiPhase == 1)) || Board.mode2 == 0) && hit == 0) {
                             hit = 1;
-                            if (Board.bonusTaken) {
+                            if (Board.lofted) {
                                 GameScreen.vibrate2(500);
                             } else {
                                 GameScreen.vibrate2(350);
                             }
                             Board.airborne = true;
-                            Board.elapsedTicks = Board.playerIndex;
+                            Board.hitter = Board.playerIndex;
                             GameScreen.runCommandWithArg(5, 1);
                         }
                         // Plane test for every numbered state except 9; the negative steering
@@ -7722,13 +7722,13 @@ public final class Board implements Tables
                                     // further than maxZ in the other axis.
                                     if (crossing[0] >> 16 >= -width && crossing[0] >> 16 <= width && crossing[1] >> 16 <= maxZ && (Board.aiPhase == 0 || Board.aiPhase == 1) && hit == 0) {
                                         hit = 1;
-                                        if (Board.bonusTaken) {
+                                        if (Board.lofted) {
                                             GameScreen.vibrate2(500);
                                         } else {
                                             GameScreen.vibrate2(350);
                                         }
                                         Board.airborne = true;
-                                        Board.elapsedTicks = Board.playerIndex;
+                                        Board.hitter = Board.playerIndex;
                                         GameScreen.runCommandWithArg(5, 1);
                                     }
                                     continue;
@@ -7744,7 +7744,7 @@ public final class Board implements Tables
                     // contact, so the kick is applied again on later calls while the flag stays
                     // set.
                     if (Board.airborne) {
-                        if (Board.courseType == 2 || Board.courseType == 4) {
+                        if (Board.matchType == 2 || Board.matchType == 4) {
                             if (Board.shotState == 7 || Board.shotState == 7 || Board.shotState == 7) {
                                 statFours++;
                             }
@@ -7756,25 +7756,25 @@ public final class Board implements Tables
                             }
                         }
                         int power = 0;
-                        // On difficulty 2 with mode2 1 and bonusTaken, power is quartered; a
+                        // On difficulty 2 with mode2 1 and lofted, power is quartered; a
                         // difficulty outside 0..2 leaves power at 0 and so gives a zero kick.
-                        if (Board.mode2 == 1 && Board.bonusTaken) {
+                        if (Board.mode2 == 1 && Board.lofted) {
                             switch (Board.difficulty) {
                                 case 0: {
-                                    power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3];
+                                    power = Board.battingStats[Board.playerSlots[Board.playerIndex]][3];
                                     break;
                                 }
                                 case 1: {
-                                    power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3];
+                                    power = Board.battingStats[Board.playerSlots[Board.playerIndex]][3];
                                     break;
                                 }
                                 case 2: {
-                                    power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3] >> 2;
+                                    power = Board.battingStats[Board.playerSlots[Board.playerIndex]][3] >> 2;
                                     break;
                                 }
                             }
                         } else {
-                            power = Board.colorTable[Board.playerSlots[Board.playerIndex]][3];
+                            power = Board.battingStats[Board.playerSlots[Board.playerIndex]][3];
                         }
                         // Addition binds before the shift, so the value is (power/2 + 15 + step)
                         // << 16, divided by 100, then >> 8. Power 60 with a step of 5 gives 50,
@@ -7786,15 +7786,15 @@ public final class Board implements Tables
                             // Both factors are shifted down by 8 before multiplying so that the
                             // product stays within int range.
                             ballPos3D[3] = (timedShots[Board.shotState][0] >> 8) * (strength >> 8);
-                            // A nonzero colorTable [0] mirrors the kick in x.
-                            if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
+                            // A nonzero battingStats [0] mirrors the kick in x.
+                            if (Board.battingStats[Board.playerSlots[Board.playerIndex]][0] != 0) {
                                 ballPos3D[3] = -ballPos3D[3];
                             }
                             ballPos3D[4] = (timedShots[Board.shotState][1] >> 8) * (strength >> 8);
                             ballPos3D[5] = (timedShots[Board.shotState][2] >> 8) * (strength >> 8);
                         } else {
                             ballPos3D[3] = (mistimedShots[Board.shotState][0] >> 8) * (strength >> 8);
-                            if (Board.colorTable[Board.playerSlots[Board.playerIndex]][0] != 0) {
+                            if (Board.battingStats[Board.playerSlots[Board.playerIndex]][0] != 0) {
                                 ballPos3D[3] = -ballPos3D[3];
                             }
                             ballPos3D[4] = (mistimedShots[Board.shotState][1] >> 8) * (strength >> 8);
@@ -7810,7 +7810,7 @@ public final class Board implements Tables
                                     ballPos3D[3] = ballPos3D[3] / 100 * 75;
                                     ballPos3D[4] = ballPos3D[4] / 100 * 75;
                                     ballPos3D[5] = ballPos3D[5] / 100 * 75;
-                                    // Threshold for the colorTable [4] check below; in mode2 0 it
+                                    // Threshold for the battingStats [4] check below; in mode2 0 it
                                     // falls from 100 on difficulty 0 to 50 on difficulty 2.
                                     threshold = 100;
                                     break;
@@ -7862,9 +7862,9 @@ public final class Board implements Tables
                                 ballPos3D[5] += ballPos3D[5] / 100 * 5;
                             }
                         }
-                        // bonusTaken always takes this branch; otherwise only mode2 0 does, and
-                        // only when colorTable [4] reaches the threshold set above.
-                        if (Board.bonusTaken || (Board.mode2 == 0 && Board.colorTable[Board.playerSlots[Board.playerIndex]][4] >= threshold)) {
+                        // lofted always takes this branch; otherwise only mode2 0 does, and
+                        // only when battingStats [4] reaches the threshold set above.
+                        if (Board.lofted || (Board.mode2 == 0 && Board.battingStats[Board.playerSlots[Board.playerIndex]][4] >= threshold)) {
                             Board.portalIds[5] = 1;
                             switch (Board.shotState) {
                                 case 0:
@@ -7898,9 +7898,9 @@ public final class Board implements Tables
                         }
                     }
                     // Pans the camera only while not paused, outside gameState 15, and on
-                    // courseType values other than 2..8; shotState 5 and 6 use one target, 2 and 8
+                    // matchType values other than 2..8; shotState 5 and 6 use one target, 2 and 8
                     // do not pan, and all other states use the second target.
-                    if (!Board.paused && Board.gameState != 15 && Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 6 && Board.courseType != 3 && Board.courseType != 5 && Board.courseType != 7 && Board.courseType != 8) {
+                    if (!Board.noBall && Board.gameState != 15 && Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 6 && Board.matchType != 3 && Board.matchType != 5 && Board.matchType != 7 && Board.matchType != 8) {
                         if (Board.shotState == 5 || Board.shotState == 6) {
                             updateState(38993920);
                             return;
@@ -7939,35 +7939,35 @@ public final class Board implements Tables
     }
 
     /**
-     * Runs only while finished3 is set and bonusCounter is positive: it clamps animTimer to 27..33
-     * and animFrames to 28..29, raises boostSpeed and moves the two bails under gravity.
+     * Runs only while bowled is set and boundaryType is positive: it clamps animTimer to 27..33
+     * and keeperFrame to 28..29, raises boostSpeed and moves the two bails under gravity.
      */
     private static void updateParticles() {
-        if (finished3 && runnerSpeed > 0) {
-            animFrames++;
+        if (bowled && bowledY > 0) {
+            keeperFrame++;
             if (animTimer < 27) {
                 animTimer = 27;
             }
-            if (animFrames < 28) {
-                animPhase = 0;
-                animFrames = 28;
+            if (keeperFrame < 28) {
+                fieldSetting = 0;
+                keeperFrame = 28;
             }
-            ++runnerY;
+            ++wicketTick;
             ++animTimer;
             // boostSpeed rises by one every third call and stops at 4, and updateFrameVariant
             // checks it against 3.
-            if (runnerY > 2) {
-                runnerY = 0;
-                if (++attackCooldown > 4) {
-                    attackCooldown = 4;
+            if (wicketTick > 2) {
+                wicketTick = 0;
+                if (++wicketFrame > 4) {
+                    wicketFrame = 4;
                 }
             }
             if (animTimer > 33) {
                 animTimer = 33;
             }
-            if (animFrames > 29) {
-                animFrames = 29;
-                animPhase = 0;
+            if (keeperFrame > 29) {
+                keeperFrame = 29;
+                fieldSetting = 0;
             }
             if (++particleTick > 1) {
                 particleTick = 0;
@@ -8007,85 +8007,85 @@ public final class Board implements Tables
     }
 
     /**
-     * Advances animFrames by one per call, up to 11 in mode 2 or 14 in mode 1; any other mode
+     * Advances keeperFrame by one per call, up to 11 in mode 2 or 14 in mode 1; any other mode
      * leaves it unchanged.
      */
     private static void actionPerformed2() {
-        if (mode == 2) {
-            ++animFrames;
-            if (animFrames >= 11) {
-                animFrames = 11;
+        if (keeperMove == 2) {
+            ++keeperFrame;
+            if (keeperFrame >= 11) {
+                keeperFrame = 11;
             }
-        } else if (mode == 1) {
-            ++animFrames;
-            if (animFrames >= 14) {
-                animFrames = 14;
+        } else if (keeperMove == 1) {
+            ++keeperFrame;
+            if (keeperFrame >= 14) {
+                keeperFrame = 14;
             }
         }
     }
 
     /**
-     * Moves dropTimer through a separate clamped range for each condition. The checks run in
+     * Moves signalFrame through a separate clamped range for each condition. The checks run in
      * sequence, so when several hold in one call the later range wins, with paused last among the
      * first three.
      */
     private static void updateFrameVariant() {
-        if (finished3 && Board.attackCooldown >= 3) {
+        if (bowled && Board.wicketFrame >= 3) {
             // Values below 7 are moved to 6, so the increment lands on 7 and then climbs to 9,
             // where it stays.
-            if (Board.dropTimer < 7) {
-                Board.dropTimer = 6;
+            if (Board.signalFrame < 7) {
+                Board.signalFrame = 6;
             }
-            ++Board.dropTimer;
-            if (Board.dropTimer > 9) {
-                Board.dropTimer = 9;
-            }
-        }
-        if (Board.hasAlert) {
-            if (Board.dropTimer < 5) {
-                Board.dropTimer = 4;
-            }
-            ++Board.dropTimer;
-            if (Board.dropTimer > 6) {
-                Board.dropTimer = 6;
+            ++Board.signalFrame;
+            if (Board.signalFrame > 9) {
+                Board.signalFrame = 9;
             }
         }
-        if (Board.paused) {
-            if (Board.dropTimer < 15) {
-                Board.dropTimer = 15;
+        if (Board.wide) {
+            if (Board.signalFrame < 5) {
+                Board.signalFrame = 4;
             }
-            ++Board.dropTimer;
-            if (Board.dropTimer > 16) {
-                Board.dropTimer = 16;
+            ++Board.signalFrame;
+            if (Board.signalFrame > 6) {
+                Board.signalFrame = 6;
             }
         }
-        // For endingType 1, dropTimer cycles through 10..12, advancing once every three calls
+        if (Board.noBall) {
+            if (Board.signalFrame < 15) {
+                Board.signalFrame = 15;
+            }
+            ++Board.signalFrame;
+            if (Board.signalFrame > 16) {
+                Board.signalFrame = 16;
+            }
+        }
+        // For endingType 1, signalFrame cycles through 10..12, advancing once every three calls
         // while cycleTick counts 2, 1, 0 and then -1 before resetting.
         if (gameState == 31) {
-            if (bonusCounter == 1) {
-                if (dropTimer < 10) {
-                    dropTimer = 9;
+            if (boundaryType == 1) {
+                if (signalFrame < 10) {
+                    signalFrame = 9;
                 }
                 --runsToTake;
                 if (runsToTake < 0) {
                     runsToTake = 2;
-                    dropTimer++;
+                    signalFrame++;
                 }
-                if (dropTimer > 12) {
+                if (signalFrame > 12) {
                     // On wrap back to 10, cycleTick becomes 3 instead of 2, so the first step
                     // after a wrap waits one extra call.
                     runsToTake++;
-                    dropTimer = 10;
+                    signalFrame = 10;
                 }
             }
-            // For endingType 2, dropTimer climbs from 2 to 4 and holds there.
-            if (bonusCounter == 2) {
-                if (dropTimer < 2) {
-                    dropTimer = 1;
+            // For endingType 2, signalFrame climbs from 2 to 4 and holds there.
+            if (boundaryType == 2) {
+                if (signalFrame < 2) {
+                    signalFrame = 1;
                 }
-                ++dropTimer;
-                if (dropTimer > 4) {
-                    dropTimer = 4;
+                ++signalFrame;
+                if (signalFrame > 4) {
+                    signalFrame = 4;
                 }
             }
         }
@@ -8100,7 +8100,7 @@ public final class Board implements Tables
         if (mode2 == 0) {
             // Colour value 128 uses the thresholds -55 and 40 with bounds -62..52, and every other
             // value uses -40 and 55 with bounds -52..58.
-            if (colorTable[playerSlots[playerIndex]][0] == 128) {
+            if (battingStats[playerSlots[playerIndex]][0] == 128) {
                 if (Board.pitchMarker[0] < -55) {
                     aimOffset -= 5;
                     if (shotState != -2) {
@@ -8255,40 +8255,40 @@ public final class Board implements Tables
             z += vz;
             vz -= 32768;
         }
-        Board.scoreBoxes[0][0] = x;
-        Board.scoreBoxes[0][1] = y;
+        Board.chaseTargets[0][0] = x;
+        Board.chaseTargets[0][1] = y;
         // The second point lies ten horizontal velocity steps beyond the landing point, so the two
         // points give assignRankOrder a landing spot and a point further along the path.
         for (int i = 1; i < 2; ++i) {
-            Board.scoreBoxes[1][0] = Board.scoreBoxes[0][0] + 10 * ballPos3D[3];
-            Board.scoreBoxes[1][1] = Board.scoreBoxes[0][1] + 10 * ballPos3D[4];
+            Board.chaseTargets[1][0] = Board.chaseTargets[0][0] + 10 * ballPos3D[3];
+            Board.chaseTargets[1][1] = Board.chaseTargets[0][1] + 10 * ballPos3D[4];
         }
     }
 
     /**
-     * Moves blockGrid[index] 50 * sine steps toward the target and, when the sprite comes within
+     * Moves fielderPos[index] 50 * sine steps toward the target and, when the sprite comes within
      * reach of the ball, records lastPick and sets catchPhase or an action according to mode2 and
      * index.
      */
     private static void moveSpriteToward(final int index, final int targetX, final int targetY) {
-        final int[] start = {Board.blockGrid[index][0], Board.blockGrid[index][1]};
+        final int[] start = {Board.fielderPos[index][0], Board.fielderPos[index][1]};
         final int[] target = {targetX, targetY};
         // Both deltas are shifted down by 8 before angleOf; the angle is masked to 0..511, and
         // adding 128 takes the sine a quarter of that circle further on for the y step.
-        final int angle = angleLookup(targetX - Board.blockGrid[index][0] >> 8, targetY - Board.blockGrid[index][1] >> 8);
-        Board.blockGrid[index][0] += 50 * interpolateAngle(angle & 0x1FF);
-        Board.blockGrid[index][1] += 50 * interpolateAngle(angle + 128 & 0x1FF);
+        final int angle = angleLookup(targetX - Board.fielderPos[index][0] >> 8, targetY - Board.fielderPos[index][1] >> 8);
+        Board.fielderPos[index][0] += 50 * interpolateAngle(angle & 0x1FF);
+        Board.fielderPos[index][1] += 50 * interpolateAngle(angle + 128 & 0x1FF);
         // do not overshoot the target
         for (int i = 0; i < 2; ++i) {
-            if ((start[i] <= target[i] && Board.blockGrid[index][i] > target[i]) || (start[i] >= target[i] && Board.blockGrid[index][i] < target[i])) {
-                Board.blockGrid[index][i] = target[i];
+            if ((start[i] <= target[i] && Board.fielderPos[index][i] > target[i]) || (start[i] >= target[i] && Board.fielderPos[index][i] < target[i])) {
+                Board.fielderPos[index][i] = target[i];
             }
         }
-        // The check runs when lastSprite differs from ballPos3D[9]; index 0 is checked in every
+        // The check runs when throwBounces differs from ballPos3D[9]; index 0 is checked in every
         // case.
-        if (lastSprite != ballPos3D[9] || (lastSprite == ballPos3D[9] && index == 0)) {
-            final int spriteX = Board.blockGrid[index][0] >> 16;
-            final int spriteY = Board.blockGrid[index][1] >> 16;
+        if (throwBounces != ballPos3D[9] || (throwBounces == ballPos3D[9] && index == 0)) {
+            final int spriteX = Board.fielderPos[index][0] >> 16;
+            final int spriteY = Board.fielderPos[index][1] >> 16;
             final int ballX = Board.ballPos3D[0] >> 16;
             final int ballY = Board.ballPos3D[1] >> 16;
             // Reach is a horizontal radius of 100 units (squared 10000), and the ball must be no
@@ -8319,12 +8319,12 @@ public final class Board implements Tables
 
     // picks for each predicted point the nearest sprite not yet chosen
     private static void assignRankOrder() {
-        // Needs gridValues from computeShadowPoints; each of the two points gets one sprite from
+        // Needs batsmanAvailable from computeShadowPoints; each of the two points gets one sprite from
         // indexes 2..10, and a sprite already given to an earlier point is skipped.
         for (int i = 0; i < 2; ++i) {
             // The slot is preset to 2, so the search below also counts sprite 2 as taken for this
             // point; 2 therefore remains only as the fallback when no other free sprite is nearer.
-            Board.rankOrder[i] = 2;
+            Board.chasers[i] = 2;
             // The best position starts at the far point (6500, 6500), so any free sprite nearer to
             // the predicted point than that replaces it.
             int bestX = 6500;
@@ -8332,27 +8332,27 @@ public final class Board implements Tables
             for (int j = 2; j < 11; ++j) {
                 int taken = 0;
                 for (int k = 0; k <= i; ++k) {
-                    if (Board.rankOrder[k] == j) {
+                    if (Board.chasers[k] == j) {
                         taken = 1;
                         break;
                     }
                 }
                 if (taken == 0) {
-                    final int dx = (Board.blockGrid[j][0] >> 16) - (Board.scoreBoxes[i][0] >> 16);
-                    final int dy = (Board.blockGrid[j][1] >> 16) - (Board.scoreBoxes[i][1] >> 16);
-                    final int bestDx = bestX - (Board.scoreBoxes[i][0] >> 16);
-                    final int bestDy = bestY - (Board.scoreBoxes[i][1] >> 16);
+                    final int dx = (Board.fielderPos[j][0] >> 16) - (Board.chaseTargets[i][0] >> 16);
+                    final int dy = (Board.fielderPos[j][1] >> 16) - (Board.chaseTargets[i][1] >> 16);
+                    final int bestDx = bestX - (Board.chaseTargets[i][0] >> 16);
+                    final int bestDy = bestY - (Board.chaseTargets[i][1] >> 16);
                     // Compares squared whole-unit distances; a tie keeps the earlier index.
                     if (dx * dx + dy * dy < bestDx * bestDx + bestDy * bestDy) {
-                        Board.rankOrder[i] = (short) j;
-                        bestX = Board.blockGrid[j][0] >> 16;
-                        bestY = Board.blockGrid[j][1] >> 16;
+                        Board.chasers[i] = (short) j;
+                        bestX = Board.fielderPos[j][0] >> 16;
+                        bestY = Board.fielderPos[j][1] >> 16;
                     }
                 }
             }
         }
         // Records the timer value at the moment the ranks were chosen.
-        Board.focusRef = Board.timer;
+        Board.chasePickTime = Board.timer;
     }
 
 /*
@@ -8376,7 +8376,7 @@ public final class Board implements Tables
         int maxX = aimOffset + 100;
         // The accepted horizontal window is 100 units wide: it sits to the right of aimOffset, or
         // to its left when the current player's colour entry is 128.
-        if (colorTable[playerSlots[playerIndex]][0] == 128) {
+        if (battingStats[playerSlots[playerIndex]][0] == 128) {
             minX = aimOffset - 100;
             maxX = aimOffset;
         }
@@ -8410,19 +8410,19 @@ public final class Board implements Tables
             if (x >> 16 >= -27 && x >> 16 <= 27) {
                 hitsStumps = true;
                 direction = 5;
-                if (courseType == 2 || courseType == 4 || courseType == 6 || courseType == 5 || courseType == 7 || courseType == 8) {
+                if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 5 || matchType == 7 || matchType == 8) {
                     statExtras++;
                 }
             } else if (x >> 16 < -27) {
                 hitsStumps = false;
-                if (colorTable[playerSlots[playerIndex]][0] != 0) {
+                if (battingStats[playerSlots[playerIndex]][0] != 0) {
                     direction = 3;
                 } else {
                     direction = 2;
                 }
             } else if (x >> 16 > 27) {
                 hitsStumps = false;
-                if (colorTable[playerSlots[playerIndex]][0] == 0) {
+                if (battingStats[playerSlots[playerIndex]][0] == 0) {
                     direction = 3;
                 } else {
                     direction = 2;
@@ -8432,7 +8432,7 @@ public final class Board implements Tables
             // forces landed to false and the code to 0 or 4.
             if (pitchMarker[0] < -27) {
                 hitsStumps = false;
-                if (colorTable[playerSlots[playerIndex]][0] == 0) {
+                if (battingStats[playerSlots[playerIndex]][0] == 0) {
                     direction = 4;
                 } else {
                     direction = 0;
@@ -8440,7 +8440,7 @@ public final class Board implements Tables
             }
             if (pitchMarker[0] > 27) {
                 hitsStumps = false;
-                if (colorTable[playerSlots[playerIndex]][0] == 0) {
+                if (battingStats[playerSlots[playerIndex]][0] == 0) {
                     direction = 0;
                 } else {
                     direction = 4;
@@ -8461,7 +8461,7 @@ public final class Board implements Tables
         // Draws the two cursor points as a dark mark at ground level and a coloured mark at their
         // height. When drift is active, every point except the one at counter becomes a 1-pixel
         // dot or a 4-pixel vertical bar, shifted 2 pixels to sit centred under the 4-pixel mark.
-        if (finished3 && runnerSpeed > 0) {
+        if (bowled && bowledY > 0) {
             graphics.setClip(0, 0, 176, 220);
             for (int i = 0; i < 2; i++) {
                 graphics.setGrayScale(0);
@@ -8480,17 +8480,17 @@ public final class Board implements Tables
                 }
             }
         }
-        // Draws frame attackCooldown 98 pixels above the projected origin and frame 0 10 pixels
-        // below it. The loop stops after one pass unless finished3 is set, boostSpeed is not
+        // Draws frame wicketFrame 98 pixels above the projected origin and frame 0 10 pixels
+        // below it. The loop stops after one pass unless bowled is set, boostSpeed is not
         // negative and bowlingStyle is not 1.
         for (int i = 0; i < 3; i++) {
             int[] originPos;
             int x = (originPos = projectPoint(0, 0, 0))[0];
             int y = originPos[1];
             graphics.setClip(0, 0, 176, 220);
-            drawSprite(graphics, bossImages, bossFrames, attackCooldown, x - 88, y - 88 - 10, false);
+            drawSprite(graphics, bossImages, bossFrames, wicketFrame, x - 88, y - 88 - 10, false);
             drawSprite(graphics, bossImages, bossFrames, 0, x - 88, y + 10, false);
-            if (!finished3 || runnerSpeed < 0 || finished3 && bowlingStyle == 1) {
+            if (!bowled || bowledY < 0 || bowled && bowlingStyle == 1) {
                 break;
             }
         }

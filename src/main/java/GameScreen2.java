@@ -425,7 +425,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
                      } else {
                         isSlotFree(0);
-                        if(Board.courseType == 1) {
+                        if(Board.matchType == 1) {
                            enabled = true;
                            creditCount = 1;
                            isSlotFree(1);
@@ -451,7 +451,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      if(consumeKey(128)) {
                         // endReason 8 leads to phase 33 with a help screen, except for match types
                         // 2, 4, 5, 7 and 8.
-                        if(Board.gameState == 8 && Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 7 && Board.courseType != 8 && Board.courseType != 5) {
+                        if(Board.gameState == 8 && Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 7 && Board.matchType != 8 && Board.matchType != 5) {
                            Board.setAction((byte)33);
                            enterScreen(9);
                            setHelpText(10, 11);
@@ -459,7 +459,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            inputRepeat = 0;
                            screenState = 10;
                         } else if(Board.gameState != 1 && Board.gameState != 2 && Board.gameState != 3) {
-                           if(Board.courseType == 2 || Board.courseType == 4 || Board.courseType == 5 || Board.courseType == 6 || Board.courseType == 7 || Board.courseType == 8 || Board.courseType == 9) {
+                           if(Board.matchType == 2 || Board.matchType == 4 || Board.matchType == 5 || Board.matchType == 6 || Board.matchType == 7 || Board.matchType == 8 || Board.matchType == 9) {
                               enterScreen(3);
                            } else if(autoSelect) {
                               enterScreen(0);
@@ -756,7 +756,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          applyCursorMove(1, 0, -1);
          applyCursorMove(gameMode, 1, -1);
          enterScreen(13);
-      } else if(Board.courseType == 4) {
+      } else if(Board.matchType == 4) {
          // In match type 4, bonus2 3 goes straight to phase 1; any other value shows the menu
          // first and uses phase 14.
          if(bonus2 == 3) {
@@ -772,7 +772,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          }
 
          screenState = 100;
-      } else if(Board.courseType == 6) {
+      } else if(Board.matchType == 6) {
          if(bonus2 == 8) {
             Board.setAction((byte)2);
          } else {
@@ -786,13 +786,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          }
 
          screenState = 100;
-      } else if(Board.courseType == 3) {
+      } else if(Board.matchType == 3) {
          Board.setAction((byte)0);
-      } else if(Board.courseType == 5 || Board.courseType == 9) {
+      } else if(Board.matchType == 5 || Board.matchType == 9) {
          Board.setAction((byte)5);
       } else {
          // Match type 9 never reaches this branch, since the branch above catches it.
-         if(Board.mode2 == 1 || Board.courseType == 7 || Board.courseType == 8 || Board.courseType == 9) {
+         if(Board.mode2 == 1 || Board.matchType == 7 || Board.matchType == 8 || Board.matchType == 9) {
             if(autoSelect) {
                enterScreen(0);
             } else {
@@ -806,9 +806,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             // Progress is saved when there is a result other than 6, when score or stats changed,
             // or when the level differs from a valid saved level (savedLevel >= 0); both change
             // flags are cleared before the save.
-            if(Board.ballsLeft > 0 && Board.ballsLeft != 6 || Board.hasAlert || Board.paused || Board.currentBall != Board.tournamentOpponent && Board.tournamentOpponent >= 0) {
-               Board.paused = false;
-               Board.hasAlert = false;
+            if(Board.ballsLeft > 0 && Board.ballsLeft != 6 || Board.wide || Board.noBall || Board.bowler != Board.lastBowler && Board.lastBowler >= 0) {
+               Board.noBall = false;
+               Board.wide = false;
                Board.setAction((byte)8);
                Board.updateFlags();
                screenState = 100;
@@ -1067,18 +1067,18 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     cycleCount = dataInputStream.readInt();
                     for (int n4 = 0; n4 < 18; ++n4) {
                         for (int n5 = 0; n5 < 5; ++n5) {
-                            Board.colorTable[n4][n5] = dataInputStream.readInt();
+                            Board.battingStats[n4][n5] = dataInputStream.readInt();
                         }
                         cellOrder[n4] = dataInputStream.readInt();
                     }
                     for (int n6 = 0; n6 < 18; ++n6) {
                         for (int n7 = 0; n7 < 5; ++n7) {
-                            Board.ballStats[n6][n7] = dataInputStream.readInt();
+                            Board.bowlingStats[n6][n7] = dataInputStream.readInt();
                         }
                     }
                     for (int n8 = 0; n8 < 2; ++n8) {
                         for (int n9 = 0; n9 < 18; ++n9) {
-                            Board.cardOrder[n8][n9] = dataInputStream.readByte();
+                            Board.bowlers[n8][n9] = dataInputStream.readByte();
                         }
                     }
                     for (int n10 = 0; n10 < 2; ++n10) {
@@ -1088,7 +1088,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     for (int n12 = 0; n12 < 2; ++n12) {
                         for (int n13 = 0; n13 < 11; ++n13) {
-                            Board.gridValues[n12][n13] = dataInputStream.readInt();
+                            Board.batsmanAvailable[n12][n13] = dataInputStream.readInt();
                         }
                     }
                     for (int n14 = 0; n14 < 2; ++n14) {
@@ -1096,28 +1096,28 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     for (int n15 = 0; n15 < 2; ++n15) {
                         for (int n16 = 0; n16 < 11; ++n16) {
-                            Board.active[n15][n16] = dataInputStream.readInt();
+                            Board.howOut[n15][n16] = dataInputStream.readInt();
                         }
                     }
                     for (int n17 = 0; n17 < 2; ++n17) {
                         for (int n18 = 0; n18 < 11; ++n18) {
-                            Board.hitCounts[n17][n18] = dataInputStream.readInt();
+                            Board.batsmanRuns[n17][n18] = dataInputStream.readInt();
                         }
                     }
                     for (int n19 = 0; n19 < 2; ++n19) {
-                        Board.playerScores[n19] = dataInputStream.readInt();
+                        Board.teamRuns[n19] = dataInputStream.readInt();
                     }
                     for (int n20 = 0; n20 < 2; ++n20) {
-                        Board.teamBonus[n20] = dataInputStream.readInt();
+                        Board.extras[n20] = dataInputStream.readInt();
                     }
-                    dataInputStream.read(Board.counters, 0, 2);
-                    dataInputStream.read(Board.holesPlayed, 0, 2);
+                    dataInputStream.read(Board.wicketsTaken, 0, 2);
+                    dataInputStream.read(Board.wicketsLost, 0, 2);
                     Board.inningsDone = dataInputStream.readByte();
                     for (int n21 = 0; n21 < 18; ++n21) {
-                        Board.counts[n21] = dataInputStream.readInt();
+                        Board.bowlerOvers[n21] = dataInputStream.readInt();
                     }
-                    Board.currentBall = dataInputStream.readByte();
-                    Board.tournamentOpponent = dataInputStream.readByte();
+                    Board.bowler = dataInputStream.readByte();
+                    Board.lastBowler = dataInputStream.readByte();
                     Board.lastPlayer = dataInputStream.readInt();
                     Board.touchY = dataInputStream.readInt();
                     Board.menuSelection = dataInputStream.readByte();
@@ -1139,16 +1139,16 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     Board.overs = dataInputStream.readByte();
                     Board.powerplayOvers = dataInputStream.readByte();
-                    Board.angleToTarget = dataInputStream.readInt();
+                    Board.overExtras = dataInputStream.readInt();
                     for (int n27 = 0; n27 < 6; ++n27) {
                         for (int n28 = 0; n28 < 6; ++n28) {
                             Board.deliveries[n27][n28] = dataInputStream.readInt();
                         }
                     }
-                    Board.edgeTable = new int[2][72];
+                    Board.bowlingFigures = new int[2][72];
                     for (int n29 = 0; n29 < 2; ++n29) {
                         for (int n30 = 0; n30 < 72; ++n30) {
-                            Board.edgeTable[n29][n30] = dataInputStream.readInt();
+                            Board.bowlingFigures[n29][n30] = dataInputStream.readInt();
                         }
                     }
                     Board.difficultyLevel = dataInputStream.readByte();
@@ -1238,18 +1238,18 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             dataOut.writeInt(cycleCount);
             for (int n = 0; n < 18; ++n) {
                 for (int n2 = 0; n2 < 5; ++n2) {
-                    dataOut.writeInt(Board.colorTable[n][n2]);
+                    dataOut.writeInt(Board.battingStats[n][n2]);
                 }
                 dataOut.writeInt(cellOrder[n]);
             }
             for (int n3 = 0; n3 < 18; ++n3) {
                 for (int n4 = 0; n4 < 5; ++n4) {
-                    dataOut.writeInt(Board.ballStats[n3][n4]);
+                    dataOut.writeInt(Board.bowlingStats[n3][n4]);
                 }
             }
             for (int n5 = 0; n5 < 2; ++n5) {
                 for (int n6 = 0; n6 < 18; ++n6) {
-                    dataOut.writeByte(Board.cardOrder[n5][n6]);
+                    dataOut.writeByte(Board.bowlers[n5][n6]);
                 }
             }
             for (int n7 = 0; n7 < 2; ++n7) {
@@ -1259,7 +1259,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             for (int n9 = 0; n9 < 2; ++n9) {
                 for (int n10 = 0; n10 < 11; ++n10) {
-                    dataOut.writeInt(Board.gridValues[n9][n10]);
+                    dataOut.writeInt(Board.batsmanAvailable[n9][n10]);
                 }
             }
             for (int n11 = 0; n11 < 2; ++n11) {
@@ -1267,28 +1267,28 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             for (int n12 = 0; n12 < 2; ++n12) {
                 for (int n13 = 0; n13 < 11; ++n13) {
-                    dataOut.writeInt(Board.active[n12][n13]);
+                    dataOut.writeInt(Board.howOut[n12][n13]);
                 }
             }
             for (int n14 = 0; n14 < 2; ++n14) {
                 for (int n15 = 0; n15 < 11; ++n15) {
-                    dataOut.writeInt(Board.hitCounts[n14][n15]);
+                    dataOut.writeInt(Board.batsmanRuns[n14][n15]);
                 }
             }
             for (int n16 = 0; n16 < 2; ++n16) {
-                dataOut.writeInt(Board.playerScores[n16]);
+                dataOut.writeInt(Board.teamRuns[n16]);
             }
             for (int n17 = 0; n17 < 2; ++n17) {
-                dataOut.writeInt(Board.teamBonus[n17]);
+                dataOut.writeInt(Board.extras[n17]);
             }
-            dataOut.write(Board.counters, 0, Board.counters.length);
-            dataOut.write(Board.holesPlayed, 0, Board.holesPlayed.length);
+            dataOut.write(Board.wicketsTaken, 0, Board.wicketsTaken.length);
+            dataOut.write(Board.wicketsLost, 0, Board.wicketsLost.length);
             dataOut.writeByte(Board.inningsDone);
             for (int n18 = 0; n18 < 18; ++n18) {
-                dataOut.writeInt(Board.counts[n18]);
+                dataOut.writeInt(Board.bowlerOvers[n18]);
             }
-            dataOut.writeByte(Board.currentBall);
-            dataOut.writeByte(Board.tournamentOpponent);
+            dataOut.writeByte(Board.bowler);
+            dataOut.writeByte(Board.lastBowler);
             dataOut.writeInt(Board.lastPlayer);
             dataOut.writeInt(Board.touchY);
             dataOut.writeByte(Board.menuSelection);
@@ -1310,7 +1310,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             dataOut.writeByte(Board.overs);
             dataOut.writeByte(Board.powerplayOvers);
-            dataOut.writeInt(Board.angleToTarget);
+            dataOut.writeInt(Board.overExtras);
             for (int n24 = 0; n24 < 6; ++n24) {
                 for (int n25 = 0; n25 < 6; ++n25) {
                     dataOut.writeInt(Board.deliveries[n24][n25]);
@@ -1318,7 +1318,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             for (int n26 = 0; n26 < 2; ++n26) {
                 for (int n27 = 0; n27 < 72; ++n27) {
-                    dataOut.writeInt(Board.edgeTable[n26][n27]);
+                    dataOut.writeInt(Board.bowlingFigures[n26][n27]);
                 }
             }
             dataOut.writeByte(Board.difficultyLevel);
@@ -2602,7 +2602,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         colorTable3[4] = 0;
                      }
 
-                     Board.animPhase = (byte)colorTable3[3];
+                     Board.fieldSetting = (byte)colorTable3[3];
                      // Action 0x20 is swallowed here. No later generic handling then acts on it in
                      // this menu.
                      if((actions & 0x20) != 0) {
@@ -2626,9 +2626,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         // A substitution counts only when the chosen player differs from the one
                         // already selected. The first stat slot of that player (index player*4)
                         // counts appearances.
-                        if((actions & 0x40) != 0 && Board.cardOrder[0][cursor] != Board.currentBall) {
-                           Board.currentBall = Board.cardOrder[0][cursor];
-                           Board.edgeTable[0][Board.currentBall << 2]++;
+                        if((actions & 0x40) != 0 && Board.bowlers[0][cursor] != Board.bowler) {
+                           Board.bowler = Board.bowlers[0][cursor];
+                           Board.bowlingFigures[0][Board.bowler << 2]++;
                            Board.updateFlags();
                            if(Board.mode2 == 0) {
                               Board.defaultStage = 6;
@@ -2726,7 +2726,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break handlers;
                      }
 
-                     cursor = Board.findIndexOf(Board.currentBall);
+                     cursor = Board.findIndexOf(Board.bowler);
                      break handlers;
                   case 48:
                      if(counters2[5] > 0) {
@@ -3817,7 +3817,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 1: {
                      // End reason 1 stores the match and writes record 1 before record 0 is saved.
-                     if(Board.courseType == 1) {
+                     if(Board.matchType == 1) {
                         enabled = true;
                         creditCount = 1;
                         serializeState();
@@ -3850,8 +3850,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      inputRepeat = 0;
                      // End reasons 2 and 4..9 go to menu 3. All other end reasons go back to play
                      // through the main or secondary in-game menu.
-                     if(Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 5 && Board.courseType != 6 && Board.courseType != 7
-                           && Board.courseType != 8 && Board.courseType != 9) {
+                     if(Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 5 && Board.matchType != 6 && Board.matchType != 7
+                           && Board.matchType != 8 && Board.matchType != 9) {
                         if(autoSelect) {
                            enterScreen(0);
                         } else {
@@ -3869,15 +3869,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         // A match that ends in period 6 without a shootout or an abort, and where
                         // no goals were scored, credits the selected player of the side that did
                         // not score in its second stat slot.
-                        if(Board.ballsLeft == 6 && !Board.hasAlert && !Board.paused) {
+                        if(Board.ballsLeft == 6 && !Board.wide && !Board.noBall) {
                            int goalSum = 0;
-                           if(Board.currentBall > -1) {
+                           if(Board.bowler > -1) {
                               for(int period = 0; period < 6; ++period) {
                                  goalSum += Board.ballRuns[period];
                               }
 
-                              if(goalSum + Board.angleToTarget == 0) {
-                                 Board.edgeTable[1 - Board.activeSide][(Board.currentBall << 2) + 1]++;
+                              if(goalSum + Board.overExtras == 0) {
+                                 Board.bowlingFigures[1 - Board.activeSide][(Board.bowler << 2) + 1]++;
                               }
                            }
 
@@ -4096,8 +4096,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 20:
                      animFrame = 0;
                      inputRepeat = 0;
-                     if(Board.courseType != 2 && Board.courseType != 4 && Board.courseType != 5 && Board.courseType != 6 && Board.courseType != 7
-                           && Board.courseType != 8 && Board.courseType != 9) {
+                     if(Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 5 && Board.matchType != 6 && Board.matchType != 7
+                           && Board.matchType != 8 && Board.matchType != 9) {
                         if(autoSelect) {
                            enterScreen(0);
                         } else {
@@ -4139,12 +4139,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      Board.mode2 = battingHand;
-                     Board.fileIndexA = homeTeam;
-                     Board.fileIndexB = awayTeam;
+                     Board.fieldingTeam = homeTeam;
+                     Board.battingTeam = awayTeam;
                      // Both branches reset the match and refresh all three lines. Only player side
                      // 1 returns straight to play, while the other side opens menu 10 first.
                      if(battingHand == 1) {
-                        Board.edgeTable = new int[2][72];
+                        Board.bowlingFigures = new int[2][72];
                         Board.buildLists();
                         board.resetGame();
 
@@ -4157,7 +4157,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     Board.edgeTable = new int[2][72];
+                     Board.bowlingFigures = new int[2][72];
                      Board.buildLists();
                      board.resetGame();
 
@@ -4229,7 +4229,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                int target = cursor;
                // during a match the player already on the pitch is skipped
-               if(gameMode == 3 && currentMenu == 10 && Board.cardOrder[0][target] == Board.currentBall) {
+               if(gameMode == 3 && currentMenu == 10 && Board.bowlers[0][target] == Board.bowler) {
                   if(target > oldSelection) {
                      target++;
                   } else if(target < oldSelection) {
@@ -6659,10 +6659,10 @@ private static int readByte() {
                             rowCounts = new int[12];
                             if(Board.winner == 1)
                             {
-                                colorTable3[100] = Board.nextSideB;
+                                colorTable3[100] = Board.opponentTeam;
                             } else if(Board.winner == 0)
                             {
-                                colorTable3[100] = Board.matchLength;
+                                colorTable3[100] = Board.playerTeam;
                             }
                             int[] stats = Board.pickCandidates(0);
                             colorTable3[0] = batSkill;
@@ -6674,26 +6674,26 @@ private static int readByte() {
                             // playerIsHome test puts slots 1 and 2 back as they are shown here.
                             if(hardMode)
                             {
-                                colorTable3[1] = Board.playerScores[0];
-                                colorTable3[13] = Board.playerScores[1];
-                                colorTable3[2] = Board.counters[1];
-                                colorTable3[14] = Board.counters[0];
+                                colorTable3[1] = Board.teamRuns[0];
+                                colorTable3[13] = Board.teamRuns[1];
+                                colorTable3[2] = Board.wicketsTaken[1];
+                                colorTable3[14] = Board.wicketsTaken[0];
                                 rowCounts[1] = colorTable3[1];
                                 rowCounts[2] = colorTable3[2];
                             } else
                             {
-                                colorTable3[1] = Board.counters[1];
-                                colorTable3[13] = Board.counters[0];
-                                colorTable3[2] = Board.playerScores[0];
-                                colorTable3[14] = Board.playerScores[1];
+                                colorTable3[1] = Board.wicketsTaken[1];
+                                colorTable3[13] = Board.wicketsTaken[0];
+                                colorTable3[2] = Board.teamRuns[0];
+                                colorTable3[14] = Board.teamRuns[1];
                                 rowCounts[1] = colorTable3[2];
                                 rowCounts[2] = colorTable3[1];
                             }
-                            colorTable3[3] = Board.lastScore[0];
+                            colorTable3[3] = Board.oversFaced[0];
                             // Only the low three bits of each team's flags are shown.
-                            colorTable3[24] = Board.teamOvers[0] & 7;
-                            colorTable3[15] = Board.lastScore[1];
-                            colorTable3[25] = Board.teamOvers[1] & 7;
+                            colorTable3[24] = Board.lastOverBalls[0] & 7;
+                            colorTable3[15] = Board.oversFaced[1];
+                            colorTable3[25] = Board.lastOverBalls[1] & 7;
                             // The getMatchStats results come in pairs. Indexes 0, 2, 4 and 6 pick
                             // players, through lineup for the batting slots 0 and 2; 4 and 6 are
                             // already player ids. Indexes 1, 3, 5 and 7 are the values shown
@@ -6751,7 +6751,7 @@ private static int readByte() {
                         break;
 
                     case 9:
-                        Board.animPhase = (byte)colorTable3[3];
+                        Board.fieldSetting = (byte)colorTable3[3];
                         break;
 
                     case 10:
@@ -6777,37 +6777,37 @@ private static int readByte() {
                         colorTable3[100] = colorTable[batSkill];
                         // When the selected player is first in the squad, the cursor starts on the
                         // second row.
-                        if(Board.cardOrder[0][0] == Board.currentBall)
+                        if(Board.bowlers[0][0] == Board.bowler)
                         {
                             cursor = 1;
                         }
                         for(int i = 0; i < Board.menuSelection; i++)
                         {
-                            if(Board.cardOrder[0][i] == Board.currentBall)
+                            if(Board.bowlers[0][i] == Board.bowler)
                             {
                                 colorTable3[i + 105] = 0;
                             }
-                            colorTable3[i] = Board.cardOrder[0][i];
-                            colorTable3[i + 18] = Board.ballStats[Board.cardOrder[0][i]][4] - 1;
+                            colorTable3[i] = Board.bowlers[0][i];
+                            colorTable3[i + 18] = Board.bowlingStats[Board.bowlers[0][i]][4] - 1;
                             // An attribute 0 value of exactly 128 clears the flag in slot i + 36.
                             // Every other value sets it.
-                            if(Board.ballStats[Board.cardOrder[0][i]][0] == 128)
+                            if(Board.bowlingStats[Board.bowlers[0][i]][0] == 128)
                             {
                                 colorTable3[i + 36] = 0;
                             } else
                             {
                                 colorTable3[i + 36] = 1;
                             }
-                            colorTable3[i + 54] = (byte)((Board.ballStats[Board.cardOrder[0][i]][1] + Board.ballStats[Board.cardOrder[0][i]][2]
-                                    + Board.ballStats[Board.cardOrder[0][i]][3]) / 3);
+                            colorTable3[i + 54] = (byte)((Board.bowlingStats[Board.bowlers[0][i]][1] + Board.bowlingStats[Board.bowlers[0][i]][2]
+                                    + Board.bowlingStats[Board.bowlers[0][i]][3]) / 3);
                         }
                         // The list length follows the live squad size, not the fixed 18.
                         listCount = Board.menuSelection;
                         break;
 
                     case 11:
-                        colorTable3[0] = Board.nextSideB;
-                        colorTable3[1] = Board.currentBall;
+                        colorTable3[0] = Board.opponentTeam;
+                        colorTable3[1] = Board.bowler;
                         break;
 
                     case 13:
@@ -6873,23 +6873,23 @@ private static int readByte() {
                         break;
 
                     case 18:
-                        colorTable3[0] = Board.fileIndexB;
+                        colorTable3[0] = Board.battingTeam;
                         if(hardMode)
                         {
-                            colorTable3[137] = Board.playerScores[Board.activeSide];
-                            colorTable3[138] = Board.counters[1 - Board.activeSide];
+                            colorTable3[137] = Board.teamRuns[Board.activeSide];
+                            colorTable3[138] = Board.wicketsTaken[1 - Board.activeSide];
                         } else
                         {
-                            colorTable3[138] = Board.playerScores[Board.activeSide];
-                            colorTable3[137] = Board.counters[1 - Board.activeSide];
+                            colorTable3[138] = Board.teamRuns[Board.activeSide];
+                            colorTable3[137] = Board.wicketsTaken[1 - Board.activeSide];
                         }
-                        colorTable3[39] = Board.teamBonus[Board.activeSide];
+                        colorTable3[39] = Board.extras[Board.activeSide];
                         colorTable3[100] = colorTable[colorTable3[0]];
                         for(int i = 0; i < 11; i++)
                         {
                             colorTable3[i + 1] = Board.lineups[Board.activeSide][i];
-                            colorTable3[i + 15] = Board.active[Board.activeSide][i];
-                            colorTable3[i + 26] = Board.hitCounts[Board.activeSide][i];
+                            colorTable3[i + 15] = Board.howOut[Board.activeSide][i];
+                            colorTable3[i + 26] = Board.batsmanRuns[Board.activeSide][i];
                             colorTable3[i + 40] = 0;
                             // The two active slots are marked with 1. A nonzero booking overrides
                             // that with 5.
@@ -6931,25 +6931,25 @@ private static int readByte() {
                             colorTable3[104] = 0;
                             colorTable3[101] = 1;
                         }
-                        colorTable3[100] = colorTable[Board.fileIndexA];
+                        colorTable3[100] = colorTable[Board.fieldingTeam];
                         for(int i = 0; i < Board.menuSelection; i++)
                         {
-                            colorTable3[i] = Board.cardOrder[1 - Board.activeSide][i];
+                            colorTable3[i] = Board.bowlers[1 - Board.activeSide][i];
                             // playerPositions holds four values per player, at player * 4 to
                             // player * 4 + 3. For example, player 3 uses entries 12 to 15.
-                            colorTable3[i + 11] = Board.edgeTable[1 - Board.activeSide][Board.cardOrder[1 - Board.activeSide][i] << 2];
-                            colorTable3[i + 22] = Board.edgeTable[1 - Board.activeSide][(Board.cardOrder[1 - Board.activeSide][i] << 2) + 1];
-                            colorTable3[i + 33] = Board.edgeTable[1 - Board.activeSide][(Board.cardOrder[1 - Board.activeSide][i] << 2) + 2];
-                            colorTable3[i + 44] = Board.edgeTable[1 - Board.activeSide][(Board.cardOrder[1 - Board.activeSide][i] << 2) + 3];
+                            colorTable3[i + 11] = Board.bowlingFigures[1 - Board.activeSide][Board.bowlers[1 - Board.activeSide][i] << 2];
+                            colorTable3[i + 22] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 1];
+                            colorTable3[i + 33] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 2];
+                            colorTable3[i + 44] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 3];
                         }
                         listCount = Board.menuSelection;
                         break;
 
                     case 22:
-                        colorTable3[0] = colorTable[Board.fileIndexB];
+                        colorTable3[0] = colorTable[Board.battingTeam];
                         colorTable3[1] = Board.lineups[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
-                        colorTable3[2] = Board.hitCounts[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
-                        colorTable3[15] = Board.active[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
+                        colorTable3[2] = Board.batsmanRuns[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
+                        colorTable3[15] = Board.howOut[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
                         break;
 
                     case 23:

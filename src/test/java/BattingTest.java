@@ -24,9 +24,9 @@ public class BattingTest {
             menus = Friendly.playOnTo(17);
         }
         assertEquals("one over", 1, Friendly.board("overs"));
-        int[] runs = (int[]) Emulator.field(Board.class, "playerScores");
-        int[][] batsmen = (int[][]) Emulator.field(Board.class, "hitCounts");
-        int[] extras = (int[]) Emulator.field(Board.class, "teamBonus");
+        int[] runs = (int[]) Emulator.field(Board.class, "teamRuns");
+        int[][] batsmen = (int[][]) Emulator.field(Board.class, "batsmanRuns");
+        int[] extras = (int[]) Emulator.field(Board.class, "extras");
         assertTrue("runs scored", runs[0] > 0);
         assertEquals("the batsmen's runs and the extras make the total", runs[0], sum(batsmen[0]) + extras[0]);
         assertTrue("the batting card after the over: " + menus, menus.startsWith("18 "));

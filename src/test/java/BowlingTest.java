@@ -14,8 +14,8 @@ public class BowlingTest {
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
         Emulator.tap(Emulator.FIRE);
         assertTrue("the bowler bowls", Emulator.waitFor(() -> Friendly.gameState() == 8, 5000));
-        int bowler = Friendly.board("currentBall");
-        int[][] figures = (int[][]) Emulator.field(Board.class, "edgeTable");
+        int bowler = Friendly.board("bowler");
+        int[][] figures = (int[][]) Emulator.field(Board.class, "bowlingFigures");
         assertEquals("an over for the chosen bowler", 1, figures[0][bowler << 2]);
 
         Emulator.tap(Emulator.RIGHT_SOFT);
@@ -23,7 +23,7 @@ public class BowlingTest {
         assertEquals(33, Friendly.gameState());
         Emulator.tap(Emulator.RIGHT);
         Emulator.tap(Emulator.RIGHT);
-        assertEquals("the second setting", 2, Friendly.board("animPhase"));
+        assertEquals("the second setting", 2, Friendly.board("fieldSetting"));
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8 && GameScreen2.screenState == 100, 3000));
 
@@ -41,12 +41,12 @@ public class BowlingTest {
         assertTrue("the marker moves right", ((int[]) Emulator.field(Board.class, "pitchMarker"))[0] > aim);
         Emulator.tap('5');
         assertEquals("the run-up", 11, Friendly.gameState());
-        assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
+        assertTrue(Emulator.waitFor(() -> Friendly.board("runUpPos") >= -2128, 5000));
         Emulator.tap('4');
         assertEquals("the delivery swings left", 0, Friendly.board("shotType"));
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 16, 3000));
         Friendly.playOnTo(8);
-        assertEquals("the next ball, after " + ((int[]) Emulator.field(Board.class, "teamBonus"))[1] + " extras", 5, Friendly.board("ballsLeft"));
+        assertEquals("the next ball, after " + ((int[]) Emulator.field(Board.class, "extras"))[1] + " extras", 5, Friendly.board("ballsLeft"));
 
         // The over's last ball, the next over's bowler, and the pause menu quits with that ball
         // under way; a second friendly, bowling first, asks for a bowler again.

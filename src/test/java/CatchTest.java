@@ -24,26 +24,26 @@ public class CatchTest {
             Friendly.pause();
             boolean low = ball[2] + ball[5] <= 250 << 16;
             if (low) {
-                int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
-                int[][] targets = (int[][]) Emulator.field(Board.class, "scoreBoxes");
+                int[][] fielders = (int[][]) Emulator.field(Board.class, "fielderPos");
+                int[][] targets = (int[][]) Emulator.field(Board.class, "chaseTargets");
                 fielders[3][0] = targets[0][0] = ball[0] + ball[3];
                 fielders[3][1] = targets[0][1] = ball[1] + ball[4];
             }
             Friendly.resume();
             if (low) break;
         }
-        int runs = Board.playerScores[1];
+        int runs = Board.teamRuns[1];
         assertTrue("the catch meter", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "catchPhase") == 1, 1000));
         assertTrue(Emulator.waitFor(() -> (Integer) Emulator.field(Board.class, "ballSpeed") >= 25, 2000));
         // 5 held no longer than it takes, so that it does not pass the summary by.
         Emulator.press('5');
-        Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "hasPlayed"), 2000);
+        Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "meterStopped"), 2000);
         Emulator.release('5');
-        int[] howOut = ((int[][]) Emulator.field(Board.class, "active"))[1];
+        int[] howOut = ((int[][]) Emulator.field(Board.class, "howOut"))[1];
         assertTrue("out caught", Emulator.waitFor(() -> howOut[0] == 2 || howOut[1] == 2, 3000));
-        byte[] wickets = (byte[]) Emulator.field(Board.class, "counters");
+        byte[] wickets = (byte[]) Emulator.field(Board.class, "wicketsTaken");
         assertTrue("one wicket", Emulator.waitFor(() -> wickets[0] == 1, 1000));
-        assertEquals("no runs", runs, Board.playerScores[1]);
+        assertEquals("no runs", runs, Board.teamRuns[1]);
         // The batsmen crossed while the ball was in the air: the summary names the one out.
         int out = howOut[0] == 2 ? 0 : 1;
         assertTrue("the summary", Emulator.waitFor(() -> GameScreen2.currentMenu == 22 && Friendly.gameState() == 6, 3000));
@@ -56,8 +56,8 @@ public class CatchTest {
         Friendly.quit();
         Friendly.fromMainMenu(true);
         int[] flight = (int[]) Emulator.field(Board.class, "ballPos3D");
-        int[] batting = ((int[][]) Emulator.field(Board.class, "active"))[0];
-        int[][] figures = (int[][]) Emulator.field(Board.class, "edgeTable");
+        int[] batting = ((int[][]) Emulator.field(Board.class, "howOut"))[0];
+        int[][] figures = (int[][]) Emulator.field(Board.class, "bowlingFigures");
         int bowler;
         int taken;
         // The over's last ball, with the striker at the other end from the last wicket's: the
@@ -69,7 +69,7 @@ public class CatchTest {
             boolean last = Board.playerIndex != Board.lastPlayer;
             if (last) Board.ballsLeft = 1;
             Friendly.playOnTo(17);
-            bowler = Friendly.board("currentBall");
+            bowler = Friendly.board("bowler");
             Thread.sleep(150 * (tries % 3));
             Emulator.tap(new int[] {'2', '8', '4', '6', '1', '3', '7', '9'}[tries % 8]);
             if (!last || !Emulator.waitFor(() -> Friendly.gameState() == 30, 3000)) continue;
@@ -78,9 +78,9 @@ public class CatchTest {
             if (Friendly.gameState() != 30 || flight[9] != 1 || (Byte) Emulator.field(Board.class, "catchPhase") != 0) continue;
             Friendly.pause();
             taken = figures[1][(bowler << 2) + 3];
-            int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
-            int[][] targets = (int[][]) Emulator.field(Board.class, "scoreBoxes");
-            int chaser = ((short[]) Emulator.field(Board.class, "rankOrder"))[0];
+            int[][] fielders = (int[][]) Emulator.field(Board.class, "fielderPos");
+            int[][] targets = (int[][]) Emulator.field(Board.class, "chaseTargets");
+            int chaser = ((short[]) Emulator.field(Board.class, "chasers"))[0];
             fielders[chaser][0] = targets[0][0] = flight[0] + flight[3];
             fielders[chaser][1] = targets[0][1] = flight[1] + flight[4];
             Friendly.resume();

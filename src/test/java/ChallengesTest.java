@@ -27,10 +27,10 @@ public class ChallengesTest {
 
     /** Asserts the match the challenge set up: its type, variant, side (1 bats) and overs. */
     private static void setUp(int type, int variant, int side) throws Exception {
-        assertEquals("match type", type, Board.courseType);
+        assertEquals("match type", type, Board.matchType);
         if (variant >= 0) assertEquals("challenge", variant, GameScreen2.bonus2);
         assertEquals("the player's side", side, Board.mode2);
-        assertEquals("one over", (byte) 1, Emulator.field(Board.class, "checkpoint"));
+        assertEquals("one over", (byte) 1, Emulator.field(Board.class, "maxOvers"));
     }
 
     /** Picks the bowler if the bowling challenge asks first, then wins by the cheat code. */

@@ -24,6 +24,6 @@ public class CheatTest {
         Emulator.tap(Emulator.RIGHT_SOFT);
         type('2');
         assertTrue(Emulator.waitFor(() -> GameScreen2.currentMenu == 20, 5000));
-        assertTrue("the player's side loses", Board.playerScores[1] > Board.playerScores[0]);
+        assertTrue("the player's side loses", Board.teamRuns[1] > Board.teamRuns[0]);
     }
 }

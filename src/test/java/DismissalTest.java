@@ -9,7 +9,7 @@ import org.junit.Test;
  */
 public class DismissalTest {
     private static byte[] wickets() throws Exception {
-        return (byte[]) Emulator.field(Board.class, "counters");
+        return (byte[]) Emulator.field(Board.class, "wicketsTaken");
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
  */
 public class ExtrasTest {
     private static int extras() throws Exception {
-        return ((int[]) Emulator.field(Board.class, "teamBonus"))[1];
+        return ((int[]) Emulator.field(Board.class, "extras"))[1];
     }
 
     @Test
@@ -22,7 +22,7 @@ public class ExtrasTest {
         Emulator.tap('5');
         Emulator.tap('5');
         assertEquals("the run-up", 11, Friendly.gameState());
-        assertTrue("the timing bar runs out", Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "paused"), 8000));
+        assertTrue("the timing bar runs out", Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "noBall"), 8000));
         Emulator.tap('5');
         Friendly.playOnTo(8);
         assertEquals("one extra", 1, extras());
@@ -33,9 +33,9 @@ public class ExtrasTest {
         Thread.sleep(1500);
         Emulator.release('4');
         Emulator.tap('5');
-        assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
+        assertTrue(Emulator.waitFor(() -> Friendly.board("runUpPos") >= -2128, 5000));
         Emulator.tap('4');
-        assertTrue("a wide", Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "hasAlert"), 8000));
+        assertTrue("a wide", Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "wide"), 8000));
         Friendly.playOnTo(8);
         assertEquals("one extra more", 2, extras());
         assertEquals(6, Friendly.board("ballsLeft"));

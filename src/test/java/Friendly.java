@@ -84,7 +84,7 @@ final class Friendly {
         if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
         Emulator.tap('5');
         Emulator.tap('5');
-        if (!Emulator.waitFor(() -> board("cameraY") >= -2128, 5000)) throw new AssertionError("no run-up");
+        if (!Emulator.waitFor(() -> board("runUpPos") >= -2128, 5000)) throw new AssertionError("no run-up");
         Emulator.tap('5');
         if (!Emulator.waitFor(() -> gameState() != 16 && gameState() != 17 && gameState() != 18, 8000)) {
             throw new AssertionError("the ball was not played");

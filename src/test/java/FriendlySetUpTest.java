@@ -49,13 +49,13 @@ public class FriendlySetUpTest {
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
         Friendly.play();
-        assertEquals("a friendly", 0, board("courseType"));
+        assertEquals("a friendly", 0, board("matchType"));
         assertEquals("the player bowls", 0, board("mode2"));
-        assertEquals(10, board("checkpoint"));
+        assertEquals(10, board("maxOvers"));
         assertEquals(stadium, board("difficulty"));
-        assertEquals(mine, board("matchLength"));
-        assertEquals("the player's side fields", mine, board("fileIndexA"));
-        assertEquals(theirs, board("fileIndexB"));
+        assertEquals(mine, board("playerTeam"));
+        assertEquals("the player's side fields", mine, board("fieldingTeam"));
+        assertEquals(theirs, board("battingTeam"));
         assertTrue("bowler choice first", Emulator.waitFor(() -> GameScreen2.currentMenu == 10, 5000));
     }
 }

@@ -8,7 +8,7 @@ public class InningsTest {
     @Test
     public void theTenthWicketEndsTheInningsAndTheSidesSwap() throws Exception {
         Friendly.start(true);
-        byte[] wickets = (byte[]) Emulator.field(Board.class, "counters");
+        byte[] wickets = (byte[]) Emulator.field(Board.class, "wicketsTaken");
         Friendly.playOnTo(17);
         wickets[1] = 9;
         // The stumps fly (and the ball ends) for a ball past the middle of the pitch.
@@ -20,6 +20,6 @@ public class InningsTest {
         Friendly.playOnTo(-1, 10);
         assertEquals("the player's side bowls", 0, Friendly.board("mode2"));
         assertEquals("no overs yet", 0, Friendly.board("overs"));
-        assertEquals("no wickets yet", 0, ((byte[]) Emulator.field(Board.class, "counters"))[0]);
+        assertEquals("no wickets yet", 0, ((byte[]) Emulator.field(Board.class, "wicketsTaken"))[0]);
     }
 }

@@ -11,7 +11,7 @@ public class MatchResultTest {
         Friendly.cheat(1);
         assertTrue(Emulator.waitFor(() -> GameScreen2.currentMenu == 20, 3000));
         assertEquals("the result", 28, Friendly.gameState());
-        int[] runs = (int[]) Emulator.field(Board.class, "playerScores");
+        int[] runs = (int[]) Emulator.field(Board.class, "teamRuns");
         assertTrue("the player's side won by runs", runs[0] > runs[1]);
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 20000));

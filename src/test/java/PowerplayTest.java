@@ -12,10 +12,10 @@ public class PowerplayTest {
     private static int fieldAfterSetting3() throws Exception {
         Emulator.tap(Emulator.RIGHT_SOFT);
         assertEquals("the field settings", 9, GameScreen2.currentMenu);
-        while (Friendly.board("animPhase") > 3) Emulator.tap(Emulator.LEFT);
-        while (Friendly.board("animPhase") < 3) Emulator.tap(Emulator.RIGHT);
+        while (Friendly.board("fieldSetting") > 3) Emulator.tap(Emulator.LEFT);
+        while (Friendly.board("fieldSetting") < 3) Emulator.tap(Emulator.RIGHT);
         Emulator.tap(Emulator.RIGHT);
-        int setting = Friendly.board("animPhase");
+        int setting = Friendly.board("fieldSetting");
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8 && GameScreen2.screenState == 100, 3000));
         return setting;
@@ -52,7 +52,7 @@ public class PowerplayTest {
         Board.ballsLeft = 1;
         Emulator.tap('5');
         Emulator.tap('5');
-        assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
+        assertTrue(Emulator.waitFor(() -> Friendly.board("runUpPos") >= -2128, 5000));
         Emulator.tap('5');
         Friendly.playOnTo(-1, 10);
         Emulator.tap(Emulator.FIRE);

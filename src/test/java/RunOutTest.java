@@ -26,18 +26,18 @@ public class RunOutTest {
             Emulator.waitFor(() -> Friendly.gameState() != 30 || (Boolean) Emulator.field(Board.class, "runUnderWay") && Friendly.board("ballX") <= 85, 5000);
             if (Friendly.gameState() != 30 || (Byte) Emulator.field(Board.class, "catchPhase") != 0 || ball[9] < 2) continue;
             Friendly.pause();
-            wickets = ((byte[]) Emulator.field(Board.class, "counters"))[0];
+            wickets = ((byte[]) Emulator.field(Board.class, "wicketsTaken"))[0];
             // The keeper stands where the ball comes next.
-            int[][] fielders = (int[][]) Emulator.field(Board.class, "blockGrid");
+            int[][] fielders = (int[][]) Emulator.field(Board.class, "fielderPos");
             fielders[0][0] = ball[0] + ball[3];
             fielders[0][1] = ball[1] + ball[4];
             Friendly.resume();
             break;
         }
         assertTrue("the keeper has the ball", Emulator.waitFor(() -> Friendly.gameState() == 32, 1000));
-        int[] howOut = ((int[][]) Emulator.field(Board.class, "active"))[1];
+        int[] howOut = ((int[][]) Emulator.field(Board.class, "howOut"))[1];
         assertTrue("run out", Emulator.waitFor(() -> howOut[0] == 4 || howOut[1] == 4, 10000));
-        byte[] fallen = (byte[]) Emulator.field(Board.class, "counters");
+        byte[] fallen = (byte[]) Emulator.field(Board.class, "wicketsTaken");
         int before = wickets;
         assertTrue("one wicket", Emulator.waitFor(() -> fallen[0] == before + 1, 1000));
     }

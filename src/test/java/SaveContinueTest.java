@@ -91,7 +91,7 @@ public class SaveContinueTest {
         startNextMatch();
         for (int i = 0; i < 100 && Board.ballsLeft == 6; i++) Emulator.tap('5');
         pause();
-        Object[] match = {GameScreen2.opponentTeam, Board.mode2, Board.ballsLeft, Board.playerScores.clone()};
+        Object[] match = {GameScreen2.opponentTeam, Board.mode2, Board.ballsLeft, Board.teamRuns.clone()};
         choose(3);
         choose(0);
         assertEquals("quit to the main menu", 1, GameScreen2.gameMode);
@@ -103,7 +103,7 @@ public class SaveContinueTest {
     public static Object[] resumeThenAbandon() throws Exception {
         continueSaved();
         assertEquals("the match, not the hub", 3, GameScreen2.gameMode);
-        Object[] match = {GameScreen2.opponentTeam, Board.mode2, Board.ballsLeft, Board.playerScores.clone()};
+        Object[] match = {GameScreen2.opponentTeam, Board.mode2, Board.ballsLeft, Board.teamRuns.clone()};
         pause();
         choose(3);
         choose(0);

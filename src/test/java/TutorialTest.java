@@ -17,7 +17,7 @@ public class TutorialTest {
         for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
         Friendly.play();
-        assertEquals("practice", 3, Board.courseType);
+        assertEquals("practice", 3, Board.matchType);
         assertEquals(0, Friendly.gameState());
         assertEquals(3, GameScreen2.gameMode);
         assertEquals("the help page", 13, GameScreen2.currentMenu);

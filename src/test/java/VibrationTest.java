@@ -16,7 +16,7 @@ public class VibrationTest {
         Friendly.playOnTo(8);
         Emulator.tap('5');
         Emulator.tap('5');
-        assertTrue(Emulator.waitFor(() -> Friendly.board("cameraY") >= -2128, 5000));
+        assertTrue(Emulator.waitFor(() -> Friendly.board("runUpPos") >= -2128, 5000));
         Emulator.tap('5');
         Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "airborne") || Friendly.gameState() == 20, 8000);
     }
