@@ -506,71 +506,71 @@ public final class Board implements Tables
      * angleLookup reads it in blocks of 128 chosen by octant bits below 1024, plus entries from
      * 1024 upward for exact diagonals. fillSineTable fills 128 entries per call.
      */
-    private static short[] m_gNameFont;
-    private static int[] trackPoints;
-    private static boolean imagesLoaded = false;
+    private static short[] atanTable;
+    private static int[] sineTable;
+    private static boolean outSoundPlayed = false;
     private static ImageSprite background;
     private static ImageSprite scoreSprites;
-    private static ImageSprite barSprite;
-    private static ImageSprite menuSprites;
-    private static ImageSprite iconSprites;
+    private static ImageSprite closeUpSprite;
+    private static ImageSprite fieldSprite;
+    private static ImageSprite fielderMark;
     private static ImageSprite hudSprites;
-    private static Image[] backgroundImages;
+    private static Image[] scoreBarImages;
     private static ImageSprite arrowSprites;
     private static ImageSprite boardSprites;
     private static ImageSprite labelSprites;
     private static ImageSprite panelSprites;
     private static ImageSprite buttonSprites;
-    private static Image[] flagImages;
+    private static Image[] backdropImages;
     /**
      * Each Image array here holds one image in slot 0 and is paired with a byte buffer;
      * dispatchState clears slot 0 and then both references so the memory can be reclaimed.
      */
-    private static Image[] m_continuousSpeed;
-    private static byte[] continuousSpeedFrames;
-    private static Image[] ballImages;
-    private static byte[] ballFrames;
-    private static Image[] stumpsImages;
-    private static byte[] stumpsFrames;
-    private static Image[] m_gAimArrow_i;
-    private static byte[] aimArrowFrames;
-    private static Image[] m_gBat_i;
-    private static byte[] batFrames;
-    private static Image[] scoreboardImages;
-    private static byte[] scoreboardFrames;
-    private static Image[] arrowImages;
-    private static byte[] arrowFrames;
-    private static Image[] bossImages;
-    private static byte[] bossFrames;
-    private static Image[] keeperImages;
-    private static byte[] keeperFrames;
-    private static Image[] iconImages;
-    private static byte[] iconFrames;
-    private static Image[] effectImages;
-    private static byte[] effectFrames;
+    private static Image[] batsmanImages;
+    private static byte[] batsmanFrames;
+    private static Image[] sideViewImages;
+    private static byte[] sideViewFrames;
+    private static Image[] pitchSpotImages;
+    private static byte[] pitchSpotFrames;
+    private static Image[] runnerImages;
+    private static byte[] runnerFrames;
+    private static Image[] bowlerImages;
+    private static byte[] bowlerFrames;
     private static Image[] umpireImages;
     private static byte[] umpireFrames;
+    private static Image[] timingBarImages;
+    private static byte[] timingBarFrames;
+    private static Image[] stumpsImages;
+    private static byte[] stumpsFrames;
+    private static Image[] keeperImages;
+    private static byte[] keeperFrames;
+    private static Image[] mapImages;
+    private static byte[] mapFrames;
+    private static Image[] fielderImages;
+    private static byte[] fielderFrames;
+    private static Image[] catchMeterImages;
+    private static byte[] catchMeterFrames;
     private static Image[] pitchImages;
     private static byte[] pitchFrames;
-    private static Image[] cursorImages;
-    private static byte[] cursorFrames;
-    private static Image[] m_gFieldSpeed_i;
-    private static byte[] fieldSpeedFrames;
-    private static Image[] titleImages;
-    private static byte[] titleFrames;
-    private static Image[] shadowImages;
-    private static byte[] shadowFrames;
+    private static Image[] meterImages;
+    private static byte[] meterFrames;
+    private static Image[] fieldingKitImages;
+    private static byte[] fieldingKitFrames;
+    private static Image[] replayImages;
+    private static byte[] replayFrames;
+    private static Image[] aimMarkerImages;
+    private static byte[] aimMarkerFrames;
     /**
      * Counted down only by checkBall's miss branch and never reset there, so only the first run of
      * that countdown waits.
      */
-    private static byte oversLimit = 5;
+    private static byte missDelay = 5;
     /**
      * Copied from pointerAvailable in updateFlags, only when caseParam is not 1.
      */
-    private static boolean isPaused;
-    private static boolean soundEnabled;
-    private static boolean vibrating;
+    private static boolean autoAim;
+    private static boolean autoAimChoice;
+    private static boolean deliveryChosen;
     /**
      * Target level of the second letter bar. The drawn length heads toward twice this value, and
      * from 13 upward the bar blinks.
@@ -579,39 +579,39 @@ public final class Board implements Tables
      * At 13 or above, updateAi uses a contact reach of 100 instead of 85 and, in mode2 1, adds 5
      * percent to most kicks.
      */
-    private static byte lapLevel = 6;
+    private static byte battingMeter = 6;
     /**
-     * Target level of the first letter bar, with the same doubling and blinking rule as lapLevel.
+     * Target level of the first letter bar, with the same doubling and blinking rule as battingMeter.
      */
-    public static byte defaultStage = 6;
-    private static int scrollX;
-    private static int scrollY;
+    public static byte bowlingMeter = 6;
+    private static int timingBar;
+    private static int noBallMark;
     /**
      * Widens the clip window for the second ball sprite in state 30.
      */
-    private static int ballSpeed = 1;
-    private static int gridHeight = 4;
+    private static int catchMeter = 1;
+    private static int catchMeterStep = 4;
     /**
      * Drawn lengths of the two letter bars. Each call moves them toward their targets by
      * offsetStep.
      */
-    private static int spinStep = 1;
-    private static int bounceStep = 1;
+    private static int bowlingBarLength = 1;
+    private static int battingBarLength = 1;
     /**
      * Pixels each bar length moves per call of drawBackgroundLayers.
      */
-    private static int swingStep = 1;
-    private static boolean newMatch = true;
-    public static byte menuSelection = 0;
+    private static int meterBarStep = 1;
+    private static boolean newBowlerDue = true;
+    public static byte bowlerCount = 0;
     private static boolean needsRedraw;
-    private static byte menuState;
-    public static boolean finished = false;
-    private static boolean bonusStarted = false;
-    private static boolean bossFlag;
-    public static byte direction;
-    private static int highlightIndex = -1;
+    private static byte keeperDelay;
+    public static boolean lbwAppeal = false;
+    private static boolean reviewStarted = false;
+    private static boolean lbwOut;
+    public static byte lbwDecision;
+    private static int appealWaitStart = -1;
     private static boolean highlightOn;
-    public static int lastPlayer;
+    public static int lastOut;
     public static int touchY;
     /**
      * These result-display counters are all returned to 0 by resetScores before the screen
@@ -624,40 +624,40 @@ public final class Board implements Tables
     private static byte statFours = 0;
     private static byte statSixes = 0;
     private static byte statDots = 0;
-    private static byte statSingles = 0;
-    private static byte statExtras = 0;
+    private static byte statCatches = 0;
+    private static byte statLbws = 0;
     /**
      * Width of the black bars in state 15. The result images wait until it reaches 176.
      */
-    private static int cursorX3 = 0;
+    private static int replayBarWidth = 0;
     /**
      * X position of the result panel in state 15.
      */
     /**
-     * panelY, panelVel and endY are slide positions. They step by fixed amounts each tick toward
+     * panelY, overPanelY and endY are slide positions. They step by fixed amounts each tick toward
      * rest values such as 88, 16..20 and -70.
      */
-    private static int tickerX = 176;
+    private static int replayNameX = 176;
     /**
      * Y reference of the state 12 name banner.
      */
     /**
-     * panelVel and endY are the base y of the slot panel and the top score strip. animFrame2 is a
+     * overPanelY and endY are the base y of the slot panel and the top score strip. blinkCycle is a
      * 4..0 countdown shared by drawPointer and drawBowl.
      */
-    private static int panelVel = -70;
+    private static int overPanelY = -70;
     /**
      * The slot panel needs both clearing to be true and endY to be 60 or less. endY starts at -70,
      * which already meets the height test.
      */
     private static int endY = -70;
-    private static int lineLimit = 6;
+    private static int stripStep = 6;
     private static boolean clearing = false;
     /**
      * The second result frame is drawn only while this is below 4. It starts at 5, which hides
      * that frame.
      */
-    private static int animFrame2 = 5;
+    private static int blinkCycle = 5;
     /**
      * For a bar whose target level is 13 or more, the bar is drawn only on frames where this is at
      * most 1.
@@ -665,17 +665,17 @@ public final class Board implements Tables
     private static byte blinkTimer = 3;
     /**
      * Snapshot of ballPos3D[0..2], shotState and animFrame taken when a move is chosen, with index
-     * 5 marking a timing bonus. State 15 replays it when the ball's y comes back to portalIds[1].
+     * 5 marking a timing bonus. State 15 replays it when the ball's y comes back to replayShot[1].
      */
     /**
      * chooseShot fills its first five entries: position x, y and z, then shotState and animFrame.
      */
-    private static int[] portalIds = null;
+    private static int[] replayShot = null;
     private static int bonusValue;
-    public static byte difficultyLevel = 0;
-    public static boolean demoMode = false;
-    private static int demoTimer = 0;
-    private static int demoStep = 0;
+    public static byte powerplayPhase = 0;
+    public static boolean powerplayStarts = false;
+    private static int bannerTime = 0;
+    private static int stripTime = 0;
     /**
      * Picks the clip width for letter frame 3: 0 gives 36, 1 gives 26 and 2 gives 52. Any other
      * value keeps the clip left by the second bar.
@@ -695,7 +695,7 @@ public final class Board implements Tables
      * Cleared by dispatchState when the player is knocked out; while it is true and the stage is
      * at most 3, progress is written out by serializeState.
      */
-    public static boolean firstRun = true;
+    public static boolean inTournament = true;
     /**
      * The only instance field besides nothing else: every other field is static and shared by all
      * Board objects.
@@ -705,8 +705,8 @@ public final class Board implements Tables
      * and state 20 paints only while it is true.
      */
     private boolean painting = false;
-    private static int headerHeight;
-    private static int footerHeight;
+    private static int paletteLengthOffset;
+    private static int paletteDataOffset;
 
     /**
      * Runs once, when the class is loaded, so the header and footer heights are in place before
@@ -715,8 +715,8 @@ public final class Board implements Tables
     static
     {
         byte[] order = {3, 3, 2, 1, 1, 0, 4};
-        headerHeight = 33;
-        footerHeight = 41;
+        paletteLengthOffset = 33;
+        paletteDataOffset = 41;
     }
 
     // Compares the key buffer with each code and applies the effect of the first match.
@@ -804,8 +804,8 @@ public final class Board implements Tables
                 case 4:
                     // animationTimer takes a snapshot of frameTimer so the animation can measure
                     // elapsed frames from this point.
-                    finished = true;
-                    bossFlag = true;
+                    lbwAppeal = true;
+                    lbwOut = true;
                     tickCounter = timer;
                     setAction((byte) 21);
                     return match;
@@ -852,7 +852,7 @@ public final class Board implements Tables
      */
     public Board(GameScreen2 midlet)
     {
-        firstRun = true;
+        inTournament = true;
         winner = -1;
         aimOffset = 0;
 
@@ -898,31 +898,31 @@ public final class Board implements Tables
         ballReleased = false;
         fieldDrawn = false;
         runsRun = 0;
-        oversLimit = 5;
-        lapLevel = 6;
-        defaultStage = 6;
-        ballSpeed = 1;
-        gridHeight = 4;
-        spinStep = 1;
-        bounceStep = 1;
-        swingStep = 1;
-        newMatch = true;
-        menuSelection = 0;
-        finished = false;
-        bonusStarted = false;
-        highlightIndex = -1;
+        missDelay = 5;
+        battingMeter = 6;
+        bowlingMeter = 6;
+        catchMeter = 1;
+        catchMeterStep = 4;
+        bowlingBarLength = 1;
+        battingBarLength = 1;
+        meterBarStep = 1;
+        newBowlerDue = true;
+        bowlerCount = 0;
+        lbwAppeal = false;
+        reviewStarted = false;
+        appealWaitStart = -1;
         statFours = 0;
         statSixes = 0;
         statDots = 0;
-        statSingles = 0;
-        statExtras = 0;
-        cursorX3 = 0;
-        tickerX = 176;
-        panelVel = -70;
-        animFrame2 = 5;
+        statCatches = 0;
+        statLbws = 0;
+        replayBarWidth = 0;
+        replayNameX = 176;
+        overPanelY = -70;
+        blinkCycle = 5;
         blinkTimer = 3;
-        difficultyLevel = 0;
-        demoMode = false;
+        powerplayPhase = 0;
+        powerplayStarts = false;
         instantWin = false;
         instantLoss = false;
         // Saved before the later loads, so statics called during or after construction can reach
@@ -933,7 +933,7 @@ public final class Board implements Tables
         chaseTargets = new int[2][2];
         fielderPos = new int[11][2];
 
-        portalIds = new int[6];
+        replayShot = new int[6];
         // Two sides of up to 100 entries, three values each.
         lineData = new int[2][100][3];
 
@@ -971,22 +971,22 @@ public final class Board implements Tables
         playerIndex = 0;
         // Copies the sound setting at construction; later changes to GameScreen2.fastMode are not
         // seen through this field.
-        soundEnabled = GameScreen2.fastMode;
-        isPaused = false;
+        autoAimChoice = GameScreen2.fastMode;
+        autoAim = false;
         needsRedraw = true;
         overs = 0;
         overExtras = 0;
 
         // Static, so it is null only before the first Board; later constructions skip this block
         // and reuse the tables.
-        if (m_gNameFont == null)
+        if (atanTable == null)
         {
             // 1032 entries: 8 blocks of 128 (0 to 1023) built by the loop, plus 8 values at 1024
             // to 1031.
-            m_gNameFont = new short[1032];
+            atanTable = new short[1032];
             short[] stops = loadShortArray(65589, GameScreen2.getResource(65589).length);
             // Copies stops 24 to 31 into the last 8 entries, after the 1024 gradient entries.
-            System.arraycopy(stops, 24, m_gNameFont, 1024, 8);
+            System.arraycopy(stops, 24, atanTable, 1024, 8);
 
             // Eight pairs of stops, each expanded into its own block of 128 entries
             int stop = 0;
@@ -1051,7 +1051,7 @@ public final class Board implements Tables
         aimOffset = 0;
 
         // The new TrackView is not kept; any effect comes from its constructor.
-        new TrackView(trackPoints);
+        new TrackView(sineTable);
 
         // A 6 by 6 grid, allocated zeroed.
         deliveries = new int[6][6];
@@ -1075,35 +1075,35 @@ public final class Board implements Tables
                     // Each image-and-frames pair comes from two ids, one for the image bytes and
                     // one for the frame table, both read through getResource.
                     background = new ImageSprite(GameScreen2.getResource(65568));
-                    titleImages = new Image[1];
-                    titleImages[0] = Image.createImage(GameScreen2.getResource(65571), 0, GameScreen2.getResource(65571).length);
-                    titleFrames = unpackOffsets(65572, GameScreen2.getResource(65572).length);
-                    stumpsImages = new Image[1];
-                    stumpsImages[0] = Image.createImage(GameScreen2.getResource(65536), 0, GameScreen2.getResource(65536).length);
-                    stumpsFrames = unpackOffsets(65537, GameScreen2.getResource(65537).length);
-                    ballImages = new Image[1];
-                    ballImages[0] = Image.createImage(GameScreen2.getResource(65553), 0, GameScreen2.getResource(65553).length);
-                    ballFrames = unpackOffsets(65554, GameScreen2.getResource(65554).length);
-                    menuSprites = new ImageSprite(GameScreen2.getResource(65563));
-                    backgroundImages = new Image[1];
+                    replayImages = new Image[1];
+                    replayImages[0] = Image.createImage(GameScreen2.getResource(65571), 0, GameScreen2.getResource(65571).length);
+                    replayFrames = unpackOffsets(65572, GameScreen2.getResource(65572).length);
+                    pitchSpotImages = new Image[1];
+                    pitchSpotImages[0] = Image.createImage(GameScreen2.getResource(65536), 0, GameScreen2.getResource(65536).length);
+                    pitchSpotFrames = unpackOffsets(65537, GameScreen2.getResource(65537).length);
+                    sideViewImages = new Image[1];
+                    sideViewImages[0] = Image.createImage(GameScreen2.getResource(65553), 0, GameScreen2.getResource(65553).length);
+                    sideViewFrames = unpackOffsets(65554, GameScreen2.getResource(65554).length);
+                    fieldSprite = new ImageSprite(GameScreen2.getResource(65563));
+                    scoreBarImages = new Image[1];
                     // Tinted loads go through loadImageFromResource with a third argument: the
                     // crowd colour here, 0 for the scoreboard, and a kit number plus one in
                     // loadPlayerImages.
-                    backgroundImages[0] = loadImageFromResource(65634, 65631, GameScreen2.cursorDirection);
-                    shadowImages = new Image[1];
-                    shadowImages[0] = Image.createImage(GameScreen2.getResource(65579), 0, GameScreen2.getResource(65579).length);
-                    shadowFrames = unpackOffsets(65580, GameScreen2.getResource(65580).length);
+                    scoreBarImages[0] = loadImageFromResource(65634, 65631, GameScreen2.cursorDirection);
+                    aimMarkerImages = new Image[1];
+                    aimMarkerImages[0] = Image.createImage(GameScreen2.getResource(65579), 0, GameScreen2.getResource(65579).length);
+                    aimMarkerFrames = unpackOffsets(65580, GameScreen2.getResource(65580).length);
                     arrowSprites = new ImageSprite(GameScreen2.getResource(65549));
                     buttonSprites = new ImageSprite(GameScreen2.getResource(65565));
-                    umpireImages = new Image[1];
-                    umpireImages[0] = Image.createImage(GameScreen2.getResource(65576), 0, GameScreen2.getResource(65576).length);
-                    umpireFrames = unpackOffsets(65577, GameScreen2.getResource(65577).length);
+                    catchMeterImages = new Image[1];
+                    catchMeterImages[0] = Image.createImage(GameScreen2.getResource(65576), 0, GameScreen2.getResource(65576).length);
+                    catchMeterFrames = unpackOffsets(65577, GameScreen2.getResource(65577).length);
                     boardSprites = new ImageSprite(GameScreen2.getResource(65566));
-                    iconSprites = new ImageSprite(GameScreen2.getResource(65559));
-                    barSprite = new ImageSprite(GameScreen2.getResource(65575));
-                    scoreboardImages = new Image[1];
-                    scoreboardImages[0] = loadImageFromResource(65583, 65584, 0);
-                    scoreboardFrames = unpackOffsets(65585, GameScreen2.getResource(65585).length);
+                    fielderMark = new ImageSprite(GameScreen2.getResource(65559));
+                    closeUpSprite = new ImageSprite(GameScreen2.getResource(65575));
+                    umpireImages = new Image[1];
+                    umpireImages[0] = loadImageFromResource(65583, 65584, 0);
+                    umpireFrames = unpackOffsets(65585, GameScreen2.getResource(65585).length);
                     // Garbage collection is run between groups of loads so memory freed by earlier
                     // steps can be reclaimed before the next large allocation.
                     GameScreen2.collectGarbage();
@@ -1116,22 +1116,22 @@ public final class Board implements Tables
                     labelSprites = new ImageSprite(GameScreen2.getResource(65567));
                     hudSprites = new ImageSprite(GameScreen2.getResource(65578));
                     GameScreen2.collectGarbage();
-                    arrowImages = new Image[1];
-                    arrowImages[0] = Image.createImage(GameScreen2.getResource(65581), 0, GameScreen2.getResource(65581).length);
-                    arrowFrames = unpackOffsets(65582, GameScreen2.getResource(65582).length);
-                    bossImages = new Image[1];
-                    bossImages[0] = Image.createImage(GameScreen2.getResource(65540), 0, GameScreen2.getResource(65540).length);
-                    bossFrames = unpackOffsets(65541, GameScreen2.getResource(65541).length);
-                    iconImages = new Image[1];
-                    iconImages[0] = Image.createImage(GameScreen2.getResource(65555), 0, GameScreen2.getResource(65555).length);
-                    iconFrames = unpackOffsets(65556, GameScreen2.getResource(65556).length);
-                    effectImages = new Image[1];
-                    effectImages[0] = Image.createImage(GameScreen2.getResource(65557), 0, GameScreen2.getResource(65557).length);
-                    effectFrames = unpackOffsets(65558, GameScreen2.getResource(65558).length);
+                    timingBarImages = new Image[1];
+                    timingBarImages[0] = Image.createImage(GameScreen2.getResource(65581), 0, GameScreen2.getResource(65581).length);
+                    timingBarFrames = unpackOffsets(65582, GameScreen2.getResource(65582).length);
+                    stumpsImages = new Image[1];
+                    stumpsImages[0] = Image.createImage(GameScreen2.getResource(65540), 0, GameScreen2.getResource(65540).length);
+                    stumpsFrames = unpackOffsets(65541, GameScreen2.getResource(65541).length);
+                    mapImages = new Image[1];
+                    mapImages[0] = Image.createImage(GameScreen2.getResource(65555), 0, GameScreen2.getResource(65555).length);
+                    mapFrames = unpackOffsets(65556, GameScreen2.getResource(65556).length);
+                    fielderImages = new Image[1];
+                    fielderImages[0] = Image.createImage(GameScreen2.getResource(65557), 0, GameScreen2.getResource(65557).length);
+                    fielderFrames = unpackOffsets(65558, GameScreen2.getResource(65558).length);
                     GameScreen2.collectGarbage();
-                    cursorImages = new Image[1];
-                    cursorImages[0] = Image.createImage(GameScreen2.getResource(65538), 0, GameScreen2.getResource(65538).length);
-                    cursorFrames = unpackOffsets(65539, GameScreen2.getResource(65539).length);
+                    meterImages = new Image[1];
+                    meterImages[0] = Image.createImage(GameScreen2.getResource(65538), 0, GameScreen2.getResource(65538).length);
+                    meterFrames = unpackOffsets(65539, GameScreen2.getResource(65539).length);
                     GameScreen2.collectGarbage();
                     break;
 
@@ -1181,7 +1181,7 @@ public final class Board implements Tables
                     maxOvers = GameScreen2.difficultyLevel;
 
                     // For a new game the tournament round and the last over's bowler go back to
-                    // -1; when continuing, newMatch is cleared instead.
+                    // -1; when continuing, newBowlerDue is cleared instead.
                     if (!GameScreen2.debugMode)
                     {
                         bowler = -1;
@@ -1189,7 +1189,7 @@ public final class Board implements Tables
                         break;
                     }
 
-                    newMatch = false;
+                    newBowlerDue = false;
                     break;
 
                 case 1:
@@ -1262,26 +1262,26 @@ public final class Board implements Tables
         switch (step)
         {
             case 0:
-                m_gBat_i = new Image[1];
+                bowlerImages = new Image[1];
                 GameScreen2.collectGarbage();
                 // The kit is passed plus one, so kit 0 gives 1 and kit 2 gives 3.
-                m_gBat_i[0] = loadImageFromResource(65550, 65551, fieldingTeam + 1);
+                bowlerImages[0] = loadImageFromResource(65550, 65551, fieldingTeam + 1);
                 GameScreen2.collectGarbage();
-                batFrames = unpackOffsets(65552, GameScreen2.getResource(65552).length);
+                bowlerFrames = unpackOffsets(65552, GameScreen2.getResource(65552).length);
                 GameScreen2.collectGarbage();
                 break;
 
             case 1:
                 // Loads two image sets in one call: one tinted by the secondary kit and one by the
                 // primary kit.
-                m_continuousSpeed = new Image[1];
-                m_continuousSpeed[0] = loadImageFromResource(65542, 65543, battingTeam + 1);
-                continuousSpeedFrames = unpackOffsets(65544, GameScreen2.getResource(65544).length);
+                batsmanImages = new Image[1];
+                batsmanImages[0] = loadImageFromResource(65542, 65543, battingTeam + 1);
+                batsmanFrames = unpackOffsets(65544, GameScreen2.getResource(65544).length);
                 GameScreen2.collectGarbage();
 
-                m_gFieldSpeed_i = new Image[1];
-                m_gFieldSpeed_i[0] = loadImageFromResource(65560, 65561, fieldingTeam + 1);
-                fieldSpeedFrames = unpackOffsets(65562, GameScreen2.getResource(65562).length);
+                fieldingKitImages = new Image[1];
+                fieldingKitImages[0] = loadImageFromResource(65560, 65561, fieldingTeam + 1);
+                fieldingKitFrames = unpackOffsets(65562, GameScreen2.getResource(65562).length);
                 GameScreen2.collectGarbage();
                 break;
 
@@ -1293,9 +1293,9 @@ public final class Board implements Tables
                 break;
 
             case 3:
-                m_gAimArrow_i = new Image[1];
-                m_gAimArrow_i[0] = loadImageFromResource(65545, 65546, battingTeam + 1);
-                aimArrowFrames = unpackOffsets(65547, GameScreen2.getResource(65547).length);
+                runnerImages = new Image[1];
+                runnerImages[0] = loadImageFromResource(65545, 65546, battingTeam + 1);
+                runnerFrames = unpackOffsets(65547, GameScreen2.getResource(65547).length);
                 GameScreen2.collectGarbage();
 
                 // Key 3 is the last load, and it then resets the game through the stored instance
@@ -1543,9 +1543,9 @@ public final class Board implements Tables
         statFours = 0;
         statSixes = 0;
         statDots = 0;
-        statSingles = 0;
+        statCatches = 0;
 
-        statExtras = 0;
+        statLbws = 0;
 
         GameScreen2.screenState = 100;
 
@@ -1568,110 +1568,110 @@ public final class Board implements Tables
         try {
             background = null;
             GameScreen2.collectGarbage();
-            if (scoreboardImages != null) {
-                scoreboardImages[0] = null;
-            }
-            scoreboardImages = null;
-            scoreboardFrames = null;
-            GameScreen2.collectGarbage();
-            labelSprites = null;
-            GameScreen2.collectGarbage();
-            if (stumpsImages != null) {
-                stumpsImages[0] = null;
-            }
-            stumpsImages = null;
-            stumpsFrames = null;
-            if (ballImages != null) {
-                ballImages[0] = null;
-            }
-            ballImages = null;
-            ballFrames = null;
-            arrowSprites = null;
-            panelSprites = null;
-            buttonSprites = null;
-            menuSprites = null;
-            barSprite = null;
-            scoreSprites = null;
-            GameScreen2.collectGarbage();
-            if (backgroundImages != null) {
-                backgroundImages[0] = null;
-            }
-            backgroundImages = null;
-            if (titleImages != null) {
-                titleImages[0] = null;
-            }
-            titleImages = null;
-            titleFrames = null;
-            if (shadowImages != null) {
-                shadowImages[0] = null;
-            }
-            shadowImages = null;
-            shadowFrames = null;
-            GameScreen2.collectGarbage();
-            if (arrowImages != null) {
-                arrowImages[0] = null;
-            }
-            arrowImages = null;
-            arrowFrames = null;
-            if (bossImages != null) {
-                bossImages[0] = null;
-            }
-            bossImages = null;
-            bossFrames = null;
-            if (iconImages != null) {
-                iconImages[0] = null;
-            }
-            iconImages = null;
-            iconFrames = null;
-            if (effectImages != null) {
-                effectImages[0] = null;
-            }
-            effectImages = null;
-            effectFrames = null;
             if (umpireImages != null) {
                 umpireImages[0] = null;
             }
             umpireImages = null;
             umpireFrames = null;
+            GameScreen2.collectGarbage();
+            labelSprites = null;
+            GameScreen2.collectGarbage();
+            if (pitchSpotImages != null) {
+                pitchSpotImages[0] = null;
+            }
+            pitchSpotImages = null;
+            pitchSpotFrames = null;
+            if (sideViewImages != null) {
+                sideViewImages[0] = null;
+            }
+            sideViewImages = null;
+            sideViewFrames = null;
+            arrowSprites = null;
+            panelSprites = null;
+            buttonSprites = null;
+            fieldSprite = null;
+            closeUpSprite = null;
+            scoreSprites = null;
+            GameScreen2.collectGarbage();
+            if (scoreBarImages != null) {
+                scoreBarImages[0] = null;
+            }
+            scoreBarImages = null;
+            if (replayImages != null) {
+                replayImages[0] = null;
+            }
+            replayImages = null;
+            replayFrames = null;
+            if (aimMarkerImages != null) {
+                aimMarkerImages[0] = null;
+            }
+            aimMarkerImages = null;
+            aimMarkerFrames = null;
+            GameScreen2.collectGarbage();
+            if (timingBarImages != null) {
+                timingBarImages[0] = null;
+            }
+            timingBarImages = null;
+            timingBarFrames = null;
+            if (stumpsImages != null) {
+                stumpsImages[0] = null;
+            }
+            stumpsImages = null;
+            stumpsFrames = null;
+            if (mapImages != null) {
+                mapImages[0] = null;
+            }
+            mapImages = null;
+            mapFrames = null;
+            if (fielderImages != null) {
+                fielderImages[0] = null;
+            }
+            fielderImages = null;
+            fielderFrames = null;
+            if (catchMeterImages != null) {
+                catchMeterImages[0] = null;
+            }
+            catchMeterImages = null;
+            catchMeterFrames = null;
             if (pitchImages != null) {
                 pitchImages[0] = null;
             }
             pitchImages = null;
             pitchFrames = null;
-            if (cursorImages != null) {
-                cursorImages[0] = null;
+            if (meterImages != null) {
+                meterImages[0] = null;
             }
-            cursorImages = null;
-            cursorFrames = null;
+            meterImages = null;
+            meterFrames = null;
             boardSprites = null;
-            iconSprites = null;
+            fielderMark = null;
             hudSprites = null;
 
-            if (m_continuousSpeed != null) {
-                m_continuousSpeed[0] = null;
+            if (batsmanImages != null) {
+                batsmanImages[0] = null;
             }
-            m_continuousSpeed = null;
-            continuousSpeedFrames = null;
-            if (m_gAimArrow_i != null) {
-                m_gAimArrow_i[0] = null;
+            batsmanImages = null;
+            batsmanFrames = null;
+            if (runnerImages != null) {
+                runnerImages[0] = null;
             }
-            m_gAimArrow_i = null;
-            aimArrowFrames = null;
-            if (m_gBat_i != null) {
-                m_gBat_i[0] = null;
+            runnerImages = null;
+            runnerFrames = null;
+            if (bowlerImages != null) {
+                bowlerImages[0] = null;
             }
-            m_gBat_i = null;
-            batFrames = null;
+            bowlerImages = null;
+            bowlerFrames = null;
             if (keeperImages != null) {
                 keeperImages[0] = null;
             }
             keeperImages = null;
             keeperFrames = null;
-            if (m_gFieldSpeed_i != null) {
-                m_gFieldSpeed_i[0] = null;
+            if (fieldingKitImages != null) {
+                fieldingKitImages[0] = null;
             }
-            m_gFieldSpeed_i = null;
-            fieldSpeedFrames = null;
+            fieldingKitImages = null;
+            fieldingKitFrames = null;
             GameScreen2.collectGarbage();
         } catch (Exception e) {
             GameScreen2.coins = 1;
@@ -1702,7 +1702,7 @@ public final class Board implements Tables
                     if (winner == 0) {
                         GameScreen2.enterScreen(51);
                     } else {
-                        firstRun = false;
+                        inTournament = false;
                         GameScreen2.creditCount = 0;
                         GameScreen2.isSlotFree(0);
                         GameScreen2.enterScreen(51);
@@ -1722,10 +1722,10 @@ public final class Board implements Tables
                             GameScreen2.advanceLevel();
 
                             if (GameScreen2.containsTarget()) {
-                                firstRun = true;
+                                inTournament = true;
                                 GameScreen2.enterScreen(13);
                             } else {
-                                firstRun = false;
+                                inTournament = false;
                                 GameScreen2.creditCount = 0;
                                 GameScreen2.isSlotFree(0);
                                 GameScreen2.enterScreen(51);
@@ -1737,10 +1737,10 @@ public final class Board implements Tables
                                 GameScreen2.rankSeats();
 
                                 if (GameScreen2.containsTarget()) {
-                                    firstRun = true;
+                                    inTournament = true;
                                     GameScreen2.enterScreen(13);
                                 } else {
-                                    firstRun = false;
+                                    inTournament = false;
                                     GameScreen2.creditCount = 0;
                                     GameScreen2.isSlotFree(0);
                                     GameScreen2.enterScreen(51);
@@ -1751,17 +1751,17 @@ public final class Board implements Tables
                             // and the player continues only if playerTeam is
                             // GameScreen2.counters[0] or counters[1].
                             if (winner != 0) {
-                                firstRun = false;
+                                inTournament = false;
                                 GameScreen2.creditCount = 0;
                                 GameScreen2.isSlotFree(0);
                                 GameScreen2.enterScreen(51);
                             } else {
                                 GameScreen2.handleGameOver();
                                 if (GameScreen2.counters[0] == playerTeam || GameScreen2.counters[1] == playerTeam) {
-                                    firstRun = true;
+                                    inTournament = true;
                                     GameScreen2.enterScreen(13);
                                 } else {
-                                    firstRun = false;
+                                    inTournament = false;
                                     GameScreen2.creditCount = 0;
                                     GameScreen2.isSlotFree(0);
                                     GameScreen2.enterScreen(51);
@@ -1771,7 +1771,7 @@ public final class Board implements Tables
                             instance.lastTouchIndex = 1;
 
                             if (winner != 0) {
-                                firstRun = false;
+                                inTournament = false;
                                 GameScreen2.creditCount = 0;
                                 GameScreen2.isSlotFree(0);
                             }
@@ -1782,10 +1782,10 @@ public final class Board implements Tables
                         GameScreen2.rankSeats();
 
                         if (GameScreen2.containsTarget()) {
-                            firstRun = true;
+                            inTournament = true;
                             GameScreen2.enterScreen(13);
                         } else {
-                            firstRun = false;
+                            inTournament = false;
                             GameScreen2.creditCount = 0;
                             GameScreen2.isSlotFree(0);
                             GameScreen2.enterScreen(51);
@@ -1796,7 +1796,7 @@ public final class Board implements Tables
                         if (GameScreen2.counters[0] == playerTeam || GameScreen2.counters[1] == playerTeam) {
                             GameScreen2.enterScreen(13);
                         } else {
-                            firstRun = false;
+                            inTournament = false;
                             GameScreen2.creditCount = 0;
                             GameScreen2.isSlotFree(0);
                             GameScreen2.enterScreen(51);
@@ -1807,7 +1807,7 @@ public final class Board implements Tables
                 // Runs after every path of case 1. While the player is still in a stage up to 3,
                 // progress is written by serializeState between the two slot calls, with
                 // creditCount 1; otherwise creditCount is 0.
-                if (GameScreen2.difficulty <= 3 && firstRun) {
+                if (GameScreen2.difficulty <= 3 && inTournament) {
                     GameScreen2.enabled = false;
                     GameScreen2.creditCount = 1;
                     GameScreen2.isSlotFree(0);
@@ -2004,9 +2004,9 @@ public final class Board implements Tables
 
             // cardCount is side 0's length when caseParam is 0, otherwise side 1's.
             if (mode2 == 0) {
-                menuSelection = (byte) count0;
+                bowlerCount = (byte) count0;
             } else {
-                menuSelection = (byte) count1;
+                bowlerCount = (byte) count1;
             }
 
             for (int slot = 0; slot < 18; slot++) {
@@ -2052,12 +2052,12 @@ public final class Board implements Tables
      */
     private static void loadImageForType(byte ground) {
         // The old array is dropped before the new load so its image can be collected first.
-        flagImages = null;
-        flagImages = new Image[1];
+        backdropImages = null;
+        backdropImages = new Image[1];
         switch (ground) {
             case 0:
             case 2:
-                flagImages[0] = loadImageFromResource(65569, 65570, 0);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 0);
                 pitchType = 0;
                 break;
 
@@ -2065,23 +2065,23 @@ public final class Board implements Tables
             case 3:
             case 5:
             case 13:
-                flagImages[0] = loadImageFromResource(65569, 65570, 1);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 1);
                 pitchType = 1;
                 break;
 
             case 4:
-                flagImages[0] = loadImageFromResource(65569, 65570, 2);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 2);
                 pitchType = 2;
                 break;
 
             case 6:
             case 11:
-                flagImages[0] = loadImageFromResource(65569, 65570, 3);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 3);
                 pitchType = 3;
                 break;
 
             case 7:
-                flagImages[0] = loadImageFromResource(65569, 65570, 2);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 2);
                 pitchType = 5;
                 break;
 
@@ -2089,17 +2089,17 @@ public final class Board implements Tables
             case 12:
             case 14:
             case 15:
-                flagImages[0] = loadImageFromResource(65569, 65570, 4);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 4);
                 pitchType = 4;
                 break;
 
             case 9:
             case 10:
-                flagImages[0] = loadImageFromResource(65569, 65570, 3);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 3);
                 pitchType = 6;
                 break;
             case 16:
-                flagImages[0] = loadImageFromResource(65569, 65570, 7);
+                backdropImages[0] = loadImageFromResource(65569, 65570, 7);
                 pitchType = 7;
                 break;
             default:
@@ -2148,10 +2148,10 @@ public final class Board implements Tables
                     loadFrame(setting);
                 }
             } else {
-                if (soundEnabled) {
-                    isPaused = true;
+                if (autoAimChoice) {
+                    autoAim = true;
                 } else {
-                    isPaused = false;
+                    autoAim = false;
                 }
             }
 
@@ -2271,7 +2271,7 @@ public final class Board implements Tables
 
       aimOffset = 0;
       lastPick = -1;
-      imagesLoaded = false;
+      outSoundPlayed = false;
       catchAttempt = false;
       shotTimed = false;
       cursorKind = 3;
@@ -2280,11 +2280,11 @@ public final class Board implements Tables
       ballReleased = false;
       highlightOn = false;
       backingUp = false;
-      finished = false;
-      bossFlag = false;
+      lbwAppeal = false;
+      lbwOut = false;
       runUpStarted = false;
       allOut = false;
-      vibrating = false;
+      deliveryChosen = false;
       meterStopped = false;
       runnersFlipped = false;
       runUnderWay = false;
@@ -2299,12 +2299,12 @@ public final class Board implements Tables
       boundaryType = 0;
       if ((runsRun == 0) && (!wide) && (airborne)) addToCounters(1, -1);
       runsRun = 0;
-      oversLimit = 5;
+      missDelay = 5;
       backUpTick = 0;
       nonStrikerFrame = 58;
       runnerState = 1;
       signalFrame = 0;
-      menuState = 5;
+      keeperDelay = 5;
       signalType = 0;
       keeperMove = 0;
       keeperFrame = 0;
@@ -2313,10 +2313,10 @@ public final class Board implements Tables
       ballY = 33;
       runStep = -2;
       animIndex = 0;
-      ballSpeed = 1;
-      gridHeight = 4;
-      scrollX = 70;
-      scrollY = 35;
+      catchMeter = 1;
+      catchMeterStep = 4;
+      timingBar = 70;
+      noBallMark = 35;
       batsmanTick = 0;
       animTimer = 0;
       frameOffsetA = 0;
@@ -2352,7 +2352,7 @@ public final class Board implements Tables
       // through 1 - x, and the usage count of bowler goes up.
       if (((ballsLeft <= 0) || (ballsLeft == 6)) && (!wide) && (!noBall) && (bowler > -1))
       {
-        if ((GameScreen2.gameOver2) && (difficultyLevel != 0))
+        if ((GameScreen2.gameOver2) && (powerplayPhase != 0))
           powerplayOvers = (byte)(powerplayOvers + 1);
         ballsLeft = 6;
         overExtras = 0;
@@ -2374,20 +2374,20 @@ public final class Board implements Tables
         animFrame = 46;
         try
         {
-          if (newMatch)
+          if (newBowlerDue)
           {
             // Course types 2, 4, 5, 6, 7, 8 and 9 take the first bowlers entry. Every other type
             // runs the battingOrders search in selectNextTile.
             if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
             {
               selectNextTile();
-              defaultStage = 6;
+              bowlingMeter = 6;
             }
             else
             {
               bowler = bowlers[1][0];
             }
-            newMatch = false;
+            newBowlerDue = false;
           }
           // A ballsLeft of 1 to 5 means the set is still running and leads to action 14. A value
           // of 0 or 6 starts a new set with action 12.
@@ -2449,7 +2449,7 @@ public final class Board implements Tables
       }
       GameScreen2.processSlots(false);
       if (ballsLeft <= 1)
-        newMatch = true;
+        newBowlerDue = true;
       if (overs == 4)
         tieBreakRuns[activeSide] = teamRuns[activeSide];
       // Runs the turn-end test again after the action is set up. When the turn goes on,
@@ -2490,7 +2490,7 @@ public final class Board implements Tables
             for (int k = 0; k < 3; ++k)
               lineData[playerIndex][i][k] = 0;
           lineCounts[playerIndex] = 0;
-          lapLevel = 6;
+          battingMeter = 6;
         }
         if (batsmanAvailable[activeSide][playerSlots[(1 - playerIndex)]] == 0)
         {
@@ -2499,7 +2499,7 @@ public final class Board implements Tables
             for (int k = 0; k < 3; ++k)
               lineData[(1 - playerIndex)][i][k] = 0;
           lineCounts[(1 - playerIndex)] = 0;
-          lapLevel = 6;
+          battingMeter = 6;
         }
       }
       // A colour value of 0 keeps the offsets as stored. Any other value mirrors them through
@@ -2665,7 +2665,7 @@ public final class Board implements Tables
           if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
           {
             selectNextTile();
-            defaultStage = 6;
+            bowlingMeter = 6;
           }
           else
           {
@@ -2678,16 +2678,16 @@ public final class Board implements Tables
         }
         // Drops the image and data references so that collectGarbage can reclaim them. Banner
         // layouts and lists are then rebuilt for the new turn.
-        m_continuousSpeed = null;
-        continuousSpeedFrames = null;
-        m_gAimArrow_i = null;
-        aimArrowFrames = null;
-        m_gBat_i = null;
-        batFrames = null;
+        batsmanImages = null;
+        batsmanFrames = null;
+        runnerImages = null;
+        runnerFrames = null;
+        bowlerImages = null;
+        bowlerFrames = null;
         keeperImages = null;
         keeperFrames = null;
-        m_gFieldSpeed_i = null;
-        fieldSpeedFrames = null;
+        fieldingKitImages = null;
+        fieldingKitFrames = null;
 
         GameScreen2.collectGarbage();
         for (int i = 0; i < 4; ++i) loadPlayerImages(i);
@@ -2817,23 +2817,23 @@ public final class Board implements Tables
   }
 
   /**
-   * Despite the parameter order, a is added to defaultStage and b to accel. Each result passes
+   * Despite the parameter order, a is added to bowlingMeter and b to accel. Each result passes
    * through clampIndex with 13 before it is narrowed to a byte.
    */
   private static void addToCounters(int bowling, int batting)
   {
-    lapLevel = (byte)clampIndex(lapLevel += batting, 13);
-    defaultStage = (byte)clampIndex(defaultStage += bowling, 13);
+    battingMeter = (byte)clampIndex(battingMeter += batting, 13);
+    bowlingMeter = (byte)clampIndex(bowlingMeter += bowling, 13);
   }
 
   /**
    * Sets the values instead of adding to them. The same swapped order applies: a goes to
-   * defaultStage, b goes to accel.
+   * bowlingMeter, b goes to accel.
    */
   private static void setCounters(int bowling, int batting)
   {
-    lapLevel = (byte)clampIndex(lapLevel = (byte)batting, 13);
-    defaultStage = (byte)clampIndex(defaultStage = (byte)bowling, 13);
+    battingMeter = (byte)clampIndex(battingMeter = (byte)batting, 13);
+    bowlingMeter = (byte)clampIndex(bowlingMeter = (byte)bowling, 13);
   }
 
   public static void setAction(byte action)
@@ -2869,8 +2869,8 @@ public final class Board implements Tables
     case 4:
       loadImageForType(GameScreen2.frameCode);
 
-      backgroundImages = new Image[1];
-      backgroundImages[0] =
+      scoreBarImages = new Image[1];
+      scoreBarImages[0] =
         loadImageFromResource(65634, 65631, GameScreen2.cursorDirection);
 
       GameScreen2.setHelpText(8, 11);
@@ -2905,10 +2905,10 @@ public final class Board implements Tables
     // as their starting point.
     case 8:
     case 14:
-      demoStep = (int)System.currentTimeMillis();
-      panelVel = -70;
+      stripTime = (int)System.currentTimeMillis();
+      overPanelY = -70;
       endY = -70;
-      lineLimit = 6;
+      stripStep = 6;
       clearing = false;
       return;
     case 11:
@@ -2916,19 +2916,19 @@ public final class Board implements Tables
       return;
     case 12:
       GameScreen2.setHelpText(11, 304);
-      demoTimer = (int)System.currentTimeMillis();
-      panelVel = -70;
+      bannerTime = (int)System.currentTimeMillis();
+      overPanelY = -70;
       return;
     // Resets the same per-attempt values as resetGame and reloads ballPos3D, but it skips the
     // set-end and turn-end checks and the selection of the next entry.
     case 15:
       nonStrikerFrame = 58;
-      cursorX3 = 0;
-      tickerX = 176;
+      replayBarWidth = 0;
+      replayNameX = 176;
       ballReleased = false;
       backUpTick = 0;
       backingUp = false;
-      menuState = 5;
+      keeperDelay = 5;
       signalType = 0;
       keeperMove = 0;
       keeperFrame = 0;
@@ -2936,9 +2936,9 @@ public final class Board implements Tables
       forceShot = false;
       runUpStarted = false;
       allOut = false;
-      vibrating = false;
-      scrollX = 70;
-      scrollY = 35;
+      deliveryChosen = false;
+      timingBar = 70;
+      noBallMark = 35;
       batsmanTick = 0;
       animTimer = 0;
       runnerActive = false;
@@ -2967,25 +2967,25 @@ public final class Board implements Tables
       GameScreen2.enterScreen(25);
       return;
     case 24:
-      highlightIndex = (int)System.currentTimeMillis();
+      appealWaitStart = (int)System.currentTimeMillis();
       highlightOn = false;
       return;
     case 25:
       GameScreen2.setHelpText(273, 304);
       // In the finished branch, fadeLevel jumps to fadeTarget. The music command runs only once,
       // guarded by bgmPlayed, and only when direction is 5.
-      if (finished)
+      if (lbwAppeal)
       {
         if (startTime == -1)
           startTime = -1;
         TrackView.setMode((byte)1);
         fadeLevel = fadeTarget;
         GameScreen2.enterScreen(23);
-        if ((direction == 5) && (!imagesLoaded))
+        if ((lbwDecision == 5) && (!outSoundPlayed))
         {
           GameScreen.runCommandWithArg(5,
             7);
-          imagesLoaded = true;
+          outSoundPlayed = true;
         }
       }
       else
@@ -3000,12 +3000,12 @@ public final class Board implements Tables
         // Each entry into this state starts the next levelTable row while fadeLevel is at most
         // fadeTarget. Columns 0 to 4 give the start and motion values and the type. Once every row
         // has played, fadeLevel is set to 6.
-        if ((fadeLevel <= fadeTarget) && (!bonusStarted))
+        if ((fadeLevel <= fadeTarget) && (!reviewStarted))
         {
-          // In the finished branch, bonusStarted is set so that the final row is started only
+          // In the finished branch, reviewStarted is set so that the final row is started only
           // once.
-          if (finished)
-            bonusStarted = true;
+          if (lbwAppeal)
+            reviewStarted = true;
           TrackView.start(deliveries[fadeLevel][0], -66584576, 13107200,
             deliveries[fadeLevel][3], fadeLevel);
           ballPos3D[0] = deliveries[fadeLevel][0];
@@ -3041,8 +3041,8 @@ public final class Board implements Tables
       {
         // Half the bar sprite's size is subtracted so that its centre lands on the computed point.
         // A width of 40, for example, gives 88 - 20 + 81 = 149.
-        int halfWidth = barSprite.width >> 1;
-        int halfHeight = barSprite.height >> 1;
+        int halfWidth = closeUpSprite.width >> 1;
+        int halfHeight = closeUpSprite.height >> 1;
         ballThrown = false;
         startTime = (int)System.currentTimeMillis();
         wicketFrame = 5;
@@ -3062,7 +3062,7 @@ public final class Board implements Tables
   {
     // Anchor 20 is Graphics.TOP | LEFT (16 + 4), so the image's top-left corner is placed at the
     // screen origin.
-    graphics.drawImage(flagImages[0], 0, 0, 20);
+    graphics.drawImage(backdropImages[0], 0, 0, 20);
   }
 
 /*
@@ -3103,11 +3103,11 @@ public final class Board implements Tables
                     scoreSprites.draw(g, 88 - (scoreSprites.width >> 1), 6);
                     // 两条动画交替使用 animIndex 与 animIndex + 10 帧
                     if (runnersFlipped) {
-                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballX, 70, false);
-                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex, ballY, 80, false);
+                        drawSprite(g, runnerImages, runnerFrames, animIndex + 10, ballX, 70, false);
+                        drawSprite(g, runnerImages, runnerFrames, animIndex, ballY, 80, false);
                     } else {
-                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex, ballX, 70, false);
-                        drawSprite(g, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballY, 80, false);
+                        drawSprite(g, runnerImages, runnerFrames, animIndex, ballX, 70, false);
+                        drawSprite(g, runnerImages, runnerFrames, animIndex + 10, ballY, 80, false);
                     }
                     // In mode2 1 the panel uses variant 1 only when flagA2 is false and canMove is
                     // true. Otherwise it uses variant 0.
@@ -3200,7 +3200,7 @@ public final class Board implements Tables
                     // The drop animation is drawn only in mode2 0 and only while not paused. Here
                     // it goes over the ball, while state 17 draws it first so that the bowl and
                     // ball cover it.
-                    if (mode2 == 0 && !isPaused)
+                    if (mode2 == 0 && !autoAim)
 
                         drawDropAnimation(g);
                     paintScene(g);
@@ -3208,7 +3208,7 @@ public final class Board implements Tables
                 case 17:
 
                     drawField(g);
-                    if (mode2 == 0 && !isPaused)
+                    if (mode2 == 0 && !autoAim)
                         drawDropAnimation(g);
                     drawBowl(g, false);
                     drawBall(g);
@@ -3264,7 +3264,7 @@ public final class Board implements Tables
                         GameScreen2.fillBackground(g, 0x849740);
                         TrackView.paint(g);
                         // The credits image is placed 40 pixels lower once finished is set.
-                        if (finished)
+                        if (lbwAppeal)
                             panelSprites.draw(g, 0, 66);
                         else
                             panelSprites.draw(g, 0, 26);
@@ -3307,13 +3307,13 @@ public final class Board implements Tables
                     // origin and dot frame keeperFrame at (88,75). The clip is reset before each
                     // sprite.
                     if (runnerState == 1) {
-                        barSprite.draw(g, 88 - (barSprite.width >> 1), 110 - (barSprite.height >> 1));
+                        closeUpSprite.draw(g, 88 - (closeUpSprite.width >> 1), 110 - (closeUpSprite.height >> 1));
                         g.setClip(0, 0, 176, 220);
-                        drawSprite(g, bossImages, bossFrames, wicketFrame, 0, 0, false);
+                        drawSprite(g, stumpsImages, stumpsFrames, wicketFrame, 0, 0, false);
                         g.setClip(0, 0, 176, 220);
                         drawSprite(g, keeperImages, keeperFrames, keeperFrame, 88, 75, false);
                         int bmy = 0;
-                        int halfBarWidth = barSprite.width >> 1;
+                        int halfBarWidth = closeUpSprite.width >> 1;
                         // The 3x3 cursor is drawn only when cursorX2 is more than 41 pixels to the
                         // right of the bar's left edge. For example, a bar width of 80 puts the
                         // edge at 48, so cursorX2 must be above 89.
@@ -3338,11 +3338,11 @@ public final class Board implements Tables
                 case 0:
                 case 2:
                     // Order matters here. The letter bars and radar go first, and
-                    // backgroundImages[0] is drawn over them at the origin, followed by the header
+                    // scoreBarImages[0] is drawn over them at the origin, followed by the header
                     // panel and turn info on top.
                     drawBackgroundLayers(g);
                     drawMinimap(g);
-                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, 2, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     GameScreen2.menuCount = 1;
@@ -3367,7 +3367,7 @@ public final class Board implements Tables
                     GameScreen2.draw(g, true);
                     break;
                 case 4:
-                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     g.setClip(0, 0, 176, 220);
@@ -3386,9 +3386,9 @@ public final class Board implements Tables
 
                         // Centres the button sprite horizontally and places it 15 pixels below the
                         // vertical centre.
-                        menuSprites.draw(g, 88 - (menuSprites.width >> 1), 110 - (menuSprites.height >> 1) + 15);
-                        short wheelHeight = menuSprites.height;
-                        short wheelWidth = menuSprites.width;
+                        fieldSprite.draw(g, 88 - (fieldSprite.width >> 1), 110 - (fieldSprite.height >> 1) + 15);
+                        short wheelHeight = fieldSprite.height;
+                        short wheelWidth = fieldSprite.width;
                         g.setClip(0, 0, 176, 220);
 
                         // 从中心画出图表中的每条线
@@ -3407,7 +3407,7 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
 
                         g.setClip(0, 0, 176, 220);
-                        g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                         GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                         drawTurnInfo(g);
                         g.setClip(0, 0, 176, 220);
@@ -3437,7 +3437,7 @@ public final class Board implements Tables
                                 drawSlotPanel(g);
                         g.setClip(0, 0, 176, 220);
                     }
-                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
 
@@ -3462,7 +3462,7 @@ public final class Board implements Tables
                     if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
                         drawMinimap(g);
 
-                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     g.setClip(0, 0, 176, 220);
@@ -3484,12 +3484,12 @@ public final class Board implements Tables
                         int len2 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, 274, 0);
                         String line2 = new String(GameScreen2.textBuffer, 0, len2);
                         String line = new String(line1 + " " + line2);
-                        g.fillRect(0, panelVel - 16, 176, 24);
-                        GameScreen2.drawTextLine(88, panelVel - 4, 0, line.toCharArray(), 0, line.length(), 0, 17);
+                        g.fillRect(0, overPanelY - 16, 176, 24);
+                        GameScreen2.drawTextLine(88, overPanelY - 4, 0, line.toCharArray(), 0, line.length(), 0, 17);
                         g.setClip(0, 0, 176, 220);
                     }
 
-                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     // Menu 4 gets its own help pair. Every other menu gets (11,304).
@@ -3510,7 +3510,7 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
 
                     }
-                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
 
                     drawTurnInfo(g);
@@ -3528,18 +3528,18 @@ public final class Board implements Tables
                     // 黑色遮罩从两侧推进，铺满后再显示结果
                     g.setColor(0, 0, 0);
                     // The top black bar grows rightward from the left edge, and the bottom bar
-                    // starts at x = 176 - cursorX3 and y 190. For example, at cursorX3 = 88 each
+                    // starts at x = 176 - replayBarWidth and y 190. For example, at replayBarWidth = 88 each
                     // covers half the width.
-                    g.fillRect(0, 0, cursorX3, 20);
-                    g.fillRect(176 - cursorX3, 190, 176, 190);
+                    g.fillRect(0, 0, replayBarWidth, 20);
+                    g.fillRect(176 - replayBarWidth, 190, 176, 190);
                     // The result only appears once the bars cover the full width of 176. Frame 1
-                    // is overlaid while animFrame2 is below 4. The panel shows the lineups
+                    // is overlaid while blinkCycle is below 4. The panel shows the lineups
                     // entry for activeSide and the current player's slot.
-                    if (cursorX3 >= 176) {
-                        drawSprite(g, titleImages, titleFrames, 0, 35, 35, false);
-                        if (animFrame2 < 4)
-                            drawSprite(g, titleImages, titleFrames, 1, 35, 35, false);
-                        GameScreen2.drawPanel(g, tickerX, 8, GameScreen2.colorTable[battingTeam], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
+                    if (replayBarWidth >= 176) {
+                        drawSprite(g, replayImages, replayFrames, 0, 35, 35, false);
+                        if (blinkCycle < 4)
+                            drawSprite(g, replayImages, replayFrames, 1, 35, 35, false);
+                        GameScreen2.drawPanel(g, replayNameX, 8, GameScreen2.colorTable[battingTeam], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
                     }
                     GameScreen2.setHelpText(9, 304);
                     break;
@@ -3554,11 +3554,11 @@ public final class Board implements Tables
                 case 25:
                 case 26:
                     g.setClip(0, 0, 176, 220);
-                    g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawTurnInfo(g);
                     g.setClip(0, 0, 176, 220);
-                    if (!finished) {
+                    if (!lbwAppeal) {
                         GameScreen2.setHelpText(9, 304);
                     }
                     break;
@@ -3568,14 +3568,14 @@ public final class Board implements Tables
 
                 case 30:
                     // The first ball sprite is drawn with the full screen as clip. The second is
-                    // cut to a window from x -10 that is 20 + ballSpeed wide, so a larger
-                    // ballSpeed shows more of it.
+                    // cut to a window from x -10 that is 20 + catchMeter wide, so a larger
+                    // catchMeter shows more of it.
                     if (catchPhase == 1 || meterStopped) {
                         g.setClip(0, 0, 176, 220);
-                        drawSprite(g, umpireImages, umpireFrames, 0, 44, 173, false);
+                        drawSprite(g, catchMeterImages, catchMeterFrames, 0, 44, 173, false);
 
-                        g.setClip(-10, 153, 20 + ballSpeed, 193);
-                        drawSprite(g, umpireImages, umpireFrames, 1, 44, 173, false);
+                        g.setClip(-10, 153, 20 + catchMeter, 193);
+                        drawSprite(g, catchMeterImages, catchMeterFrames, 1, 44, 173, false);
 
                     }
                     drawMinimap(g);
@@ -3607,9 +3607,9 @@ public final class Board implements Tables
                     }
                     // boundaryType picks frame 1 or 2 of the button images at (30,180).
                     if (boundaryType == 1)
-                        drawSprite(g, ballImages, ballFrames, 1, 30, 176 + 4, false);
+                        drawSprite(g, sideViewImages, sideViewFrames, 1, 30, 176 + 4, false);
                     else if (boundaryType == 2)
-                        drawSprite(g, ballImages, ballFrames, 2, 30, 176 + 4, false);
+                        drawSprite(g, sideViewImages, sideViewFrames, 2, 30, 176 + 4, false);
 
 
                     GameScreen2.setHelpText(9, 304);
@@ -3630,7 +3630,7 @@ public final class Board implements Tables
                     // battingStats entry for the current player's slot is 0, or 0 otherwise. Then
                     // one arrow is drawn per fielderPos row from 2 to 10.
                     GameScreen2.fillBackground(g, 0);
-                    menuSprites.draw(g, 88 - (menuSprites.width >> 1), 28);
+                    fieldSprite.draw(g, 88 - (fieldSprite.width >> 1), 28);
                     loadFrame(fieldSetting);
                     if (battingStats[playerSlots[playerIndex]][0] == 0)
                         setPieceOffsets((byte) 1);
@@ -3648,7 +3648,7 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
                         // Centres each arrow on (88 + bx, 28 + half the button height + by), so
                         // offsets are measured from the middle of the button sprite.
-                        iconSprites.draw(g, bx + 88 - (iconSprites.width >> 1), 28 + (menuSprites.height >> 1) + by - (iconSprites.height >> 1));
+                        fielderMark.draw(g, bx + 88 - (fielderMark.width >> 1), 28 + (fieldSprite.height >> 1) + by - (fielderMark.height >> 1));
                     }
 
                     break;
@@ -3695,26 +3695,26 @@ public final class Board implements Tables
         g.setClip(0, 0, 176, 220);
         if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5 && matchType != 7 && matchType != 8) {
 
-            drawSprite(g, cursorImages, cursorFrames, 0, 26, 176 + 4, false);
+            drawSprite(g, meterImages, meterFrames, 0, 26, 176 + 4, false);
             // 条的长度逐步靠近目标值
-            if (spinStep < (defaultStage << 1)) spinStep += swingStep;
-            else if (spinStep > (defaultStage << 1)) spinStep -= swingStep;
-            // Example: with defaultStage 6 the target is 12. leftOffset starts at 1 and reaches 12
+            if (bowlingBarLength < (bowlingMeter << 1)) bowlingBarLength += meterBarStep;
+            else if (bowlingBarLength > (bowlingMeter << 1)) bowlingBarLength -= meterBarStep;
+            // Example: with bowlingMeter 6 the target is 12. leftOffset starts at 1 and reaches 12
             // after 11 calls at step 1. The clip's right edge is leftOffset + 21, so 33 at the
             // target.
-            g.setClip(0, 0, spinStep + 26 - 5, 220);
+            g.setClip(0, 0, bowlingBarLength + 26 - 5, 220);
             // Levels of 13 or more make the bar blink through blinkTimer, but its length still
             // follows the target.
-            if (defaultStage < 13 || blinkTimer <= 1)
-                drawSprite(g, cursorImages, cursorFrames, 1, 26, 176 + 4, false);
-            // The second bar follows lapLevel by the same rule. With the initial lapLevel of 6 the
+            if (bowlingMeter < 13 || blinkTimer <= 1)
+                drawSprite(g, meterImages, meterFrames, 1, 26, 176 + 4, false);
+            // The second bar follows battingMeter by the same rule. With the initial battingMeter of 6 the
             // target is 12.
-            if (bounceStep < (lapLevel << 1)) bounceStep += swingStep;
-            else if (bounceStep > (lapLevel << 1)) bounceStep -= swingStep;
-            g.setClip(0, 0, bounceStep + 26 - 5, 220);
+            if (battingBarLength < (battingMeter << 1)) battingBarLength += meterBarStep;
+            else if (battingBarLength > (battingMeter << 1)) battingBarLength -= meterBarStep;
+            g.setClip(0, 0, battingBarLength + 26 - 5, 220);
             // Uses the same blinking rule as the first bar.
-            if (lapLevel < 13 || blinkTimer <= 1)
-                drawSprite(g, cursorImages, cursorFrames, 2, 26, 176 + 4, false);
+            if (battingMeter < 13 || blinkTimer <= 1)
+                drawSprite(g, meterImages, meterFrames, 2, 26, 176 + 4, false);
 
             // The clip is set from aiPhase before the ball count is checked, so the check below
             // can override it.
@@ -3726,7 +3726,7 @@ public final class Board implements Tables
             // screen.
             if (ballsLeft <= 0 || ballsLeft == 6)
                 g.setClip(0, 0, 0, 0);
-            drawSprite(g, cursorImages, cursorFrames, 3, 26, 176 + 4, false);
+            drawSprite(g, meterImages, meterFrames, 3, 26, 176 + 4, false);
         }
     }
 
@@ -3752,7 +3752,7 @@ public final class Board implements Tables
         graphics.setClip(0, 0, 176, 220);
         if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 6 && matchType != 7 && matchType != 8
                 || matchType == 6 && (GameScreen2.bonus2 == 7 || GameScreen2.bonus2 == 7)) {
-            drawSprite(graphics, iconImages, iconFrames, 0, 144, 180, false);
+            drawSprite(graphics, mapImages, mapFrames, 0, 144, 180, false);
             // World units become pixels by dividing by 100 and halving, so x = 2000 lands 10
             // pixels right of the map centre at 144. Y is negated so that greater depth plots
             // higher up.
@@ -3826,7 +3826,7 @@ public final class Board implements Tables
             background.draw(graphics, 0, 0);
             graphics.setClip(0, 0, 176, 220);
             if (gameState != 32) {
-                drawSprite(graphics, ballImages, ballFrames, 0, 88, 110, false);
+                drawSprite(graphics, sideViewImages, sideViewFrames, 0, 88, 110, false);
                 // An out-of-range panel frame resets to 0 rather than being clamped.
                 if (shotDirection < 0) {
                     shotDirection = 0;
@@ -3836,13 +3836,13 @@ public final class Board implements Tables
                 }
                 if (cursorKind == 3) {
                     graphics.setClip(0, 0, 176, 220);
-                    drawSprite(graphics, ballImages, ballFrames, shotDirection, 88, 110, false);
+                    drawSprite(graphics, sideViewImages, sideViewFrames, shotDirection, 88, 110, false);
                 }
                 Graphics meterGraphics = graphics;
                 graphics.setClip(0, 0, 176, 220);
-                drawSprite(meterGraphics, effectImages, effectFrames, frameOffsetA + powerLevel, 88, 60, false);
-                if (cursorX2 > 88 - (barSprite.width >> 1) && cursorX2 < 88 + (barSprite.width >> 1) && cursorY2 > 110 - (barSprite.height >> 1)
-                        && cursorY2 < 110 + (barSprite.height >> 1) && cursorX2 > 128 && cursorX2 < 59) {
+                drawSprite(meterGraphics, fielderImages, fielderFrames, frameOffsetA + powerLevel, 88, 60, false);
+                if (cursorX2 > 88 - (closeUpSprite.width >> 1) && cursorX2 < 88 + (closeUpSprite.width >> 1) && cursorY2 > 110 - (closeUpSprite.height >> 1)
+                        && cursorY2 < 110 + (closeUpSprite.height >> 1) && cursorX2 > 128 && cursorX2 < 59) {
                     Graphics cursorGraphics = graphics;
                     int shadowX = 0;
                     int shadowY = 0;
@@ -3885,11 +3885,11 @@ public final class Board implements Tables
             // swapCrowd exchanges which frame set appears at the left position (y 70) and which at
             // the right (y 80).
             if (runnersFlipped) {
-                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballX, 70, false);
-                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex, ballY, 80, false);
+                drawSprite(graphics, runnerImages, runnerFrames, animIndex + 10, ballX, 70, false);
+                drawSprite(graphics, runnerImages, runnerFrames, animIndex, ballY, 80, false);
             } else {
-                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex, ballX, 70, false);
-                drawSprite(graphics, m_gAimArrow_i, aimArrowFrames, animIndex + 10, ballY, 80, false);
+                drawSprite(graphics, runnerImages, runnerFrames, animIndex, ballX, 70, false);
+                drawSprite(graphics, runnerImages, runnerFrames, animIndex + 10, ballY, 80, false);
             }
             // In play mode 1, text 326 is drawn with style 0 while the prompt is active. Otherwise
             // the style alternates between 1 and 0 with blinkOn.
@@ -3915,14 +3915,14 @@ public final class Board implements Tables
     private static void drawKeeperZoom(Graphics graphics) {
         try {
             graphics.setClip(0, 0, 176, 220);
-            drawSprite(graphics, ballImages, ballFrames, 0, 88, 110, false);
+            drawSprite(graphics, sideViewImages, sideViewFrames, 0, 88, 110, false);
             int unusedOffset = 0;
-            int halfWidth = barSprite.width >> 1;
+            int halfWidth = closeUpSprite.width >> 1;
             // The keeper is clipped to a window around the goal mouth. Frame 1 is drawn as a base
             // layer and the current keeper frame over it, lifted by half the goal width less 10.
             graphics.setClip(50, 68, 76, 84);
-            drawSprite(graphics, scoreboardImages, scoreboardFrames, 1, 88, 110 - halfWidth + 10, false);
-            drawSprite(graphics, scoreboardImages, scoreboardFrames, signalFrame, 88, 110 - halfWidth + 10, false);
+            drawSprite(graphics, umpireImages, umpireFrames, 1, 88, 110 - halfWidth + 10, false);
+            drawSprite(graphics, umpireImages, umpireFrames, signalFrame, 88, 110 - halfWidth + 10, false);
             return;
         } catch (Exception ignored) {
             return;
@@ -4000,11 +4000,11 @@ public final class Board implements Tables
             drawShooterShadow(graphics);
             graphics.setClip(0, 0, 176, 220);
             int[] pos = projectPoint(aimOffset, 745, 0);
-            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
+            drawSprite(graphics, batsmanImages, batsmanFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
             // The target sprite is anchored to a fixed world point behind the goal line, then
             // moved 20 left and 65 up.
             int[] nonStrikerPos = projectPoint(100, -886, 0);
-            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, nonStrikerPos[0] - 20, nonStrikerPos[1] - 65, false);
+            drawSprite(graphics, batsmanImages, batsmanFrames, targetSpriteFrame, nonStrikerPos[0] - 20, nonStrikerPos[1] - 65, false);
         }
         if ((keeperMove != 2 || keeperFrame <= 8 || ballPos3D[0] >> 16 > 48) && (keeperMove != 1 || keeperFrame < 13)) {
             drawBallCircle(graphics);
@@ -4013,9 +4013,9 @@ public final class Board implements Tables
             drawShooterShadow(graphics);
             graphics.setClip(0, 0, 176, 220);
             int[] pos = projectPoint(aimOffset, 745, 0);
-            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
+            drawSprite(graphics, batsmanImages, batsmanFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
             int[] nonStrikerPos = projectPoint(100, -886, 0);
-            drawSprite(graphics, m_continuousSpeed, continuousSpeedFrames, targetSpriteFrame, nonStrikerPos[0] - 20, nonStrikerPos[1] - 65, false);
+            drawSprite(graphics, batsmanImages, batsmanFrames, targetSpriteFrame, nonStrikerPos[0] - 20, nonStrikerPos[1] - 65, false);
         }
     }
 
@@ -4024,7 +4024,7 @@ public final class Board implements Tables
         // The keeper is drawn at the projected world origin only in game types other than 2 and 4
         // to 8.
         if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5 && matchType != 7 && matchType != 8) {
-            drawSprite(graphics, scoreboardImages, scoreboardFrames, signalFrame, pos[0], pos[1] - 10, false);
+            drawSprite(graphics, umpireImages, umpireFrames, signalFrame, pos[0], pos[1] - 10, false);
         }
     }
 
@@ -4191,7 +4191,7 @@ public final class Board implements Tables
             // -1 or more. From 5, six calls return before the seventh proceeds.
             if ((keeperMove != 2 || keeperFrame < 11) && (keeperMove != 1 || keeperFrame < 14) || (!wide || signalFrame < 6) && wide
                     || (shotState <= -1 || animFrame < Tables.table[shotState]) && shotState >= 0
-                    || --oversLimit >= -1) {
+                    || --missDelay >= -1) {
                 return;
             }
             if ((ballsLeft <= 0 || ballsLeft == 6) && !noBall && !wide) {
@@ -4306,34 +4306,34 @@ public final class Board implements Tables
 						}
 						break;
 					case 8 :
-						// endY climbs by lineLimit (6) until it is at least 16, with 20 as the
+						// endY climbs by stripStep (6) until it is at least 16, with 20 as the
 						// cap. From -70 that takes fifteen ticks: the fourteenth step leaves 14,
 						// and the fifteenth gives 20. Clearing then slides it down to a floor of
 						// -70.
 						if (!clearing) {
 							if (endY < 16) {
-								endY += lineLimit;
+								endY += stripStep;
 							} else if (endY > 20) {
 								endY = 20;
 							}
 						} else if (endY > -70) {
-							endY += lineLimit;
+							endY += stripStep;
 						} else if (endY <= -70) {
 							endY = -70;
 						}
 						// Two seconds after hintTicks, and once the line is in, the direction
 						// flips to -6 and clearing starts.
-						if (endY >= 16 && (int) System.currentTimeMillis() - demoStep >= 2000) {
-							lineLimit = -6;
+						if (endY >= 16 && (int) System.currentTimeMillis() - stripTime >= 2000) {
+							stripStep = -6;
 							clearing = true;
 						}
-						// While clearing, panelVel moves in 6 at a time until it reaches 16 or
+						// While clearing, overPanelY moves in 6 at a time until it reaches 16 or
 						// more, capped at 20.
 						if (clearing && endY <= 60) {
-							if (panelVel < 16) {
-								panelVel += 6;
-							} else if (panelVel > 20) {
-								panelVel = 20;
+							if (overPanelY < 16) {
+								overPanelY += 6;
+							} else if (overPanelY > 20) {
+								overPanelY = 20;
 							}
 						}
 						animFrame = 45;
@@ -4385,12 +4385,12 @@ public final class Board implements Tables
 						updateSpinAngle();
 						break;
 					case 12 :
-						if (panelVel < 16) {
-							panelVel += 6;
+						if (overPanelY < 16) {
+							overPanelY += 6;
 						}
 						// Waits for the panel to arrive and then 5000 ms from delayStart before
 						// moving on; keys 16 or 64 take the same exit at once.
-						if (panelVel >= 16 && (int) System.currentTimeMillis() - demoTimer >= 5000) {
+						if (overPanelY >= 16 && (int) System.currentTimeMillis() - bannerTime >= 5000) {
 							setAction((byte) 14);
 							GameScreen2.screenState = 100;
 						}
@@ -4398,24 +4398,24 @@ public final class Board implements Tables
 					case 14 :
 						if (!clearing) {
 							if (endY < 16) {
-								endY += lineLimit;
+								endY += stripStep;
 							} else if (endY > 20) {
 								endY = 20;
 							}
 						} else if (endY > -70) {
-							endY += lineLimit;
+							endY += stripStep;
 						} else if (endY <= -70) {
 							endY = -70;
 						}
-						if (endY >= 16 && (int) System.currentTimeMillis() - demoStep >= 2000) {
-							lineLimit = -6;
+						if (endY >= 16 && (int) System.currentTimeMillis() - stripTime >= 2000) {
+							stripStep = -6;
 							clearing = true;
 						}
 						if (clearing && endY <= 60) {
-							if (panelVel < 16) {
-								panelVel += 6;
-							} else if (panelVel > 20) {
-								panelVel = 20;
+							if (overPanelY < 16) {
+								overPanelY += 6;
+							} else if (overPanelY > 20) {
+								overPanelY = 20;
 							}
 						}
 						updateAnimation();
@@ -4458,7 +4458,7 @@ public final class Board implements Tables
 							// because of the short-circuit. Starting from 30 it goes negative on
 							// the 31st such tick; it is then reset and play moves to state 16.
 							// Mode 0 moves on at once.
-							if (panelVel < 16 || --runUpDelay >= 0) {
+							if (overPanelY < 16 || --runUpDelay >= 0) {
 								break;
 							}
 							runUpDelay = 30;
@@ -4467,15 +4467,15 @@ public final class Board implements Tables
 						animTimer = 0;
 						break;
 					case 15 :
-						// cursorX3 slides out in steps of 8 to 176, then panelY slides up to 88;
+						// replayBarWidth slides out in steps of 8 to 176, then panelY slides up to 88;
 						// from the initial values that takes 22 and 11 ticks.
-						if (cursorX3 < 176) {
-							cursorX3 += 8;
-						} else if (tickerX > 88) {
-							tickerX -= 8;
+						if (replayBarWidth < 176) {
+							replayBarWidth += 8;
+						} else if (replayNameX > 88) {
+							replayNameX -= 8;
 						}
-						if (--animFrame2 < 0) {
-							animFrame2 = 8;
+						if (--blinkCycle < 0) {
+							blinkCycle = 8;
 						}
 						// The replay ends one second after startTime is stamped. The stamp is set
 						// below when the ball first leaves the screen.
@@ -4487,7 +4487,7 @@ public final class Board implements Tables
 							}
 						}
 						bonusValue++;
-						if (cursorX3 >= 176) {
+						if (replayBarWidth >= 176) {
 							bonusValue = 0;
 							if (++keeperFrame > 2) {
 								keeperFrame = 2;
@@ -4521,10 +4521,10 @@ public final class Board implements Tables
 							}
 							// When the replayed ball reaches the recorded y, the recorded move and
 							// timing bonus are restored from the snapshot.
-							if (ballPos3D[1] == portalIds[1]) {
-								shotState = (byte) portalIds[3];
-								animFrame = (byte) portalIds[4];
-								if (portalIds[5] == 1) {
+							if (ballPos3D[1] == replayShot[1]) {
+								shotState = (byte) replayShot[3];
+								animFrame = (byte) replayShot[4];
+								if (replayShot[5] == 1) {
 									lofted = true;
 								}
 							}
@@ -4660,10 +4660,10 @@ public final class Board implements Tables
 						// A one-tick bookkeeping step. It restarts tickCounter so state 24
 						// measures its delays from here.
 						tickCounter = timer;
-						// A pending bossFlag records this ball's outcome. It zeroes the player's
+						// A pending lbwOut records this ball's outcome. It zeroes the player's
 						// grid value, marks active as 3, scores one for the other side and its
 						// bowler, flags the ball slot and counts the hole.
-						if (bossFlag) {
+						if (lbwOut) {
 							batsmanAvailable[activeSide][playerSlots[playerIndex]] = 0;
 							howOut[activeSide][playerSlots[playerIndex]] = 3;
 							wicketsTaken[1 - activeSide]++;
@@ -4674,10 +4674,10 @@ public final class Board implements Tables
 							}
 							bowlingFigures[1 - activeSide][(bowler << 2) + 3]++;
 							wicketsLost[activeSide]++;
-							lastPlayer = playerIndex;
-							bossFlag = false;
+							lastOut = playerIndex;
+							lbwOut = false;
 							// The last ball (ballsLeft 1) leads to 27 and any other to 20, whether
-							// or not bossFlag was set.
+							// or not lbwOut was set.
 							if (ballsLeft == 1) {
 								nextAction = 27;
 							} else {
@@ -4709,11 +4709,11 @@ public final class Board implements Tables
 						// For 1500 ms after lastEventTime, tickCounter is pinned to timer, so the
 						// 50-frame wait below only starts afterwards. Key 16 or 64 can cut both
 						// waits short.
-						if ((int) System.currentTimeMillis() - highlightIndex < 1500) {
+						if ((int) System.currentTimeMillis() - appealWaitStart < 1500) {
 							tickCounter = timer;
 							break;
 						}
-						if (timer - tickCounter < 50 && (!finished || bossFlag)) {
+						if (timer - tickCounter < 50 && (!lbwAppeal || lbwOut)) {
 						} else {
 							// More than nine holes for this side forces the last-ball path:
 							// ballsLeft becomes 1 and nextAction 27.
@@ -4722,11 +4722,11 @@ public final class Board implements Tables
 								ballsLeft = 1;
 								nextAction = 27;
 							}
-							if ((finished && !bossFlag)
+							if ((lbwAppeal && !lbwOut)
 									|| gameState != 24
-									|| batsmanRuns[activeSide][playerSlots[lastPlayer]] != 0) {
+									|| batsmanRuns[activeSide][playerSlots[lastOut]] != 0) {
 								tickCounter = timer;
-								if (!finished || bossFlag || gameState != 24) {
+								if (!lbwAppeal || lbwOut || gameState != 24) {
 									chooseAnimation();
 								} else {
 									setAction((byte) 25);
@@ -4737,7 +4737,7 @@ public final class Board implements Tables
 						}
 						// cycleCount follows timer while the round is unfinished. Once finished,
 						// flagged is set a single time after 6 further frames.
-						if (gameState == 24 && (!finished || bossFlag)) {
+						if (gameState == 24 && (!lbwAppeal || lbwOut)) {
 							cycleCount = timer;
 						}
 						if (gameState != 24 || highlightOn || timer - cycleCount < 6) {
@@ -4757,7 +4757,7 @@ public final class Board implements Tables
 								startTime = -1;
 							}
 						} else {
-							if (finished) {
+							if (lbwAppeal) {
 								if (TrackView.getMode() != 0) {
 									TrackView.update();
 									// timer + 1 == 149 means timer is exactly 148. The other
@@ -4770,12 +4770,12 @@ public final class Board implements Tables
 								// For a finished round, 4000 ms after startTime the boss, finish
 								// and bonus flags are cleared and the result screen is left.
 								if ((int) System.currentTimeMillis() - startTime >= 4000) {
-									bossFlag = false;
-									finished = false;
+									lbwOut = false;
+									lbwAppeal = false;
 									fadeLevel = -1;
-									bonusStarted = false;
+									reviewStarted = false;
 									startTime = -1;
-									if (direction == 5 || direction == 6) {
+									if (lbwDecision == 5 || lbwDecision == 6) {
 										chooseAnimation();
 									} else {
 										setAction((byte) 20);
@@ -4794,7 +4794,7 @@ public final class Board implements Tables
 						break;
 					case 26 :
 						if (timer > 20 && fadeLevel <= fadeTarget) {
-							if (finished) {
+							if (lbwAppeal) {
 								setAction((byte) 25);
 							} else {
 								setAction((byte) 25);
@@ -4804,7 +4804,7 @@ public final class Board implements Tables
 						// The early exit is taken once more than 20 frames have passed and
 						// fadeLevel has reached fadeTarget. Otherwise an unfinished round sets
 						// TrackView.phase to 6 before returning to 25.
-						if (!finished) {
+						if (!lbwAppeal) {
 							TrackView.phase = 6;
 						}
 						setAction((byte) 25);
@@ -4890,7 +4890,7 @@ public final class Board implements Tables
 										lineCounts[playerIndex]++;
 										lineLogged = true;
 									}
-									setCounters(0, lapLevel + 3);
+									setCounters(0, battingMeter + 3);
 									GameScreen.runCommandWithArg(5, 5);
 								}
 								// Any exception in this scoring block ends it silently, and the
@@ -4920,7 +4920,7 @@ public final class Board implements Tables
 								if (lastPick == 0) {
 									if (fielderPos[lastPick][1] == 1005 << 16) {
 										if (cursorKind == 2 && frameOffsetA >= 12) {
-											if (ballSpeed < 108
+											if (catchMeter < 108
 													|| !(mode2 == 0)) {
 												setAction((byte) 32);
 											} else if (flagA2) {
@@ -4929,7 +4929,7 @@ public final class Board implements Tables
 										}
 									} else {
 										if (cursorKind == 2 && frameOffsetA >= 12) {
-											if (ballSpeed < 108
+											if (catchMeter < 108
 													|| !(mode2 == 0)) {
 												setAction((byte) 32);
 											} else if (flagA2) {
@@ -4984,13 +4984,13 @@ public final class Board implements Tables
 								// takes addToCounters(-2, 2) and advances ballPos3D[9]. Example:
 								// 30 with ballPos3D[9] equal to 1 gives phase 2.
 								if (meterStopped) {
-									if (ballSpeed > 45
-											|| ballSpeed < 25) {
-										if (ballSpeed >= 25
-												&& ballSpeed <= 45
-												|| ballSpeed >= 108) {
-											if (ballSpeed >= 108
-													&& ballSpeed >= 108) {
+									if (catchMeter > 45
+											|| catchMeter < 25) {
+										if (catchMeter >= 25
+												&& catchMeter <= 45
+												|| catchMeter >= 108) {
+											if (catchMeter >= 108
+													&& catchMeter >= 108) {
 												addToCounters(-2, 2);
 												meterStopped = true;
 												ballPos3D[9]++;
@@ -5016,7 +5016,7 @@ public final class Board implements Tables
 								}
 								// If the player never stops the meter, reaching 108 applies the
 								// same outcome automatically and marks meterStopped.
-								if (ballSpeed < 108) {
+								if (catchMeter < 108) {
 									break;
 								}
 								addToCounters(-2, 2);
@@ -5054,7 +5054,7 @@ public final class Board implements Tables
 								if (!shotTimed) {
 									if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 5
 											|| matchType == 7 || matchType == 8) {
-										statSingles++;
+										statCatches++;
 									}
 									shotTimed = true;
 									ballPos3D[10] = 1;
@@ -5074,7 +5074,7 @@ public final class Board implements Tables
 									}
 									bowlingFigures[1 - activeSide][(bowler << 2) + 3]++;
 									batsmanRuns[activeSide][playerSlots[hitter]] -= runsRun;
-									lastPlayer = hitter;
+									lastOut = hitter;
 									tickCounter = timer;
 									setCounters(13, 6);
 								}
@@ -5191,22 +5191,22 @@ public final class Board implements Tables
 							bannerSpeedX += bannerState;
 						}
 						updateSwing();
-						// The meter grows by gridHeight each tick; key 16 sets gridHeight to 0,
+						// The meter grows by catchMeterStep each tick; key 16 sets catchMeterStep to 0,
 						// which freezes it.
 						if (catchPhase == 1 || meterStopped) {
-							ballSpeed += gridHeight;
+							catchMeter += catchMeterStep;
 						}
 						// The speed is capped at 110 in mode2 0 and at 35 otherwise, while the
 						// banner is strictly between 39 and 148, frameOffsetA is past 9, or a
 						// reload is due at frame 7.
 						if (bannerX < 148 && bannerX > 39 || frameOffsetA > 9 || runnerActive && frameOffsetA == 7) {
 							if (mode2 == 0) {
-								if (ballSpeed > 110) {
-									ballSpeed = 110;
+								if (catchMeter > 110) {
+									catchMeter = 110;
 								}
 							} else {
-								if (ballSpeed > 35) {
-									ballSpeed = 35;
+								if (catchMeter > 35) {
+									catchMeter = 35;
 								}
 							}
 						}
@@ -5224,13 +5224,13 @@ public final class Board implements Tables
 						// Every third tick keeperFrame advances toward 25, and beyond it while
 						// flagA2 is off with speed under 108. Reaching 25 stamps tickCounter, and
 						// going past 27 fires command (5, 3) and holds it at 27.
-						if (--menuState < 0) {
-							menuState = 2;
-							if (keeperFrame < 25 || !flagA2 && ballSpeed < 108) {
+						if (--keeperDelay < 0) {
+							keeperDelay = 2;
+							if (keeperFrame < 25 || !flagA2 && catchMeter < 108) {
 								keeperFrame++;
 							}
 							if (keeperFrame == 25) {
-								menuState = 2;
+								keeperDelay = 2;
 								tickCounter = timer;
 							}
 							if (keeperFrame > 27) {
@@ -5264,7 +5264,7 @@ public final class Board implements Tables
 								if (6 - ballsLeft > 0) {
 									ballWickets[6 - ballsLeft - 1] = true;
 								}
-								lastPlayer = playerIndex;
+								lastOut = playerIndex;
 								setCounters(13, 6);
 								chooseAnimation();
 							}
@@ -5284,7 +5284,7 @@ public final class Board implements Tables
 						// The exit needs frame 25 or later with flagA2 and cursorX2 at most 129
 						// minus half the bar width, e.g. 109 for a 40-pixel bar, plus one second
 						// since startTime.
-						int halfWidth = barSprite.width >> 1;
+						int halfWidth = closeUpSprite.width >> 1;
 						if (((keeperFrame + 1 > 25 && flagA2 && cursorX2 <= 88 - halfWidth + 41) || wicketFrame > 9)) {
 							if ((int) System.currentTimeMillis() - startTime >= 1000
 									&& startTime != -1) {
@@ -5348,12 +5348,12 @@ public final class Board implements Tables
 						} else {
 							switch (key) {
 								case 16 :
-									// During the meter phase the press freezes ballSpeed and
+									// During the meter phase the press freezes catchMeter and
 									// starts the banner. Once frameOffsetA reaches 23 it leaves to
 									// 27 or 20.
 									if (catchPhase == 1) {
 										meterStopped = true;
-										gridHeight = 0;
+										catchMeterStep = 0;
 										fieldDrawn = true;
 									}
 									if (frameOffsetA >= 23) {
@@ -5388,7 +5388,7 @@ public final class Board implements Tables
 								GameScreen2.clearKeyPress();
 								break;
 							case 16 :
-								if (!isPaused) {
+								if (!autoAim) {
 									setAction((byte) 10);
 								} else {
 									setAction((byte) 14);
@@ -5398,12 +5398,12 @@ public final class Board implements Tables
 								break;
 							case 32 :
 								if (mode2 == 0) {
-									// The assignment flips canSwap, and isPaused then mirrors the
+									// The assignment flips canSwap, and autoAim then mirrors the
 									// new value; this only happens in mode2 0.
-									if (soundEnabled = !soundEnabled) {
-										isPaused = true;
+									if (autoAimChoice = !autoAimChoice) {
+										autoAim = true;
 									} else {
-										isPaused = false;
+										autoAim = false;
 									}
 								}
 								GameScreen2.animFrame = 0;
@@ -5469,45 +5469,45 @@ public final class Board implements Tables
 									// actionFired lets only the first direction key through. Key
 									// 16 draws a random direction, 1 and 2 pick 2, 4 picks 0, and
 									// 8 picks 4.
-									if (!vibrating) {
-										vibrating = true;
+									if (!deliveryChosen) {
+										deliveryChosen = true;
 										shotType = (byte) GameScreen2.getBarLength(4);
 										setAction((byte) 16);
 									}
 									break;
 								case 2 :
-									if (!vibrating) {
-										vibrating = true;
+									if (!deliveryChosen) {
+										deliveryChosen = true;
 										shotType = 2;
 										setAction((byte) 16);
 									}
 									break;
 								case 1 :
-									if (!vibrating) {
-										vibrating = true;
+									if (!deliveryChosen) {
+										deliveryChosen = true;
 										shotType = 2;
 										setAction((byte) 16);
 									}
 									break;
 								case 4 :
-									if (!vibrating) {
-										vibrating = true;
+									if (!deliveryChosen) {
+										deliveryChosen = true;
 										shotType = 0;
 										setAction((byte) 16);
 									}
 									break;
 								case 8 :
-									if (!vibrating) {
-										vibrating = true;
+									if (!deliveryChosen) {
+										deliveryChosen = true;
 										shotType = 4;
 										setAction((byte) 16);
 									}
 									break;
 								case 8192 :
-									// The two extra keys only act when defaultStage is at least
+									// The two extra keys only act when bowlingMeter is at least
 									// 13, and what they do depends on the ball's kind in
 									// bowlingStats[bowler][4].
-									if (defaultStage >= 13) {
+									if (bowlingMeter >= 13) {
 										switch (bowlingStats[bowler][4]) {
 											case 1 :
 												pitchMarker[0] = -22;
@@ -5521,14 +5521,14 @@ public final class Board implements Tables
 												shotType = 0;
 												break;
 										}
-										vibrating = true;
+										deliveryChosen = true;
 										pitchMarker[0] += markerVelocity[0];
 										pitchMarker[1] += markerVelocity[1];
 										setAction((byte) 16);
 									}
 									break;
 								case 4096 :
-									if (defaultStage >= 13) {
+									if (bowlingMeter >= 13) {
 										switch (bowlingStats[bowler][4]) {
 											case 1 :
 												pitchMarker[0] = -86;
@@ -5542,12 +5542,12 @@ public final class Board implements Tables
 												break;
 										}
 
-										vibrating = true;
+										deliveryChosen = true;
 										setAction((byte) 16);
 									}
 									break;
 							}
-							if (vibrating) {
+							if (deliveryChosen) {
 								// The magnitude is getStepCount(1, 101 - stat) - 1, and (r << 1) -
 								// 3 turns r = 1 or 2 into -1 or +1. The same offset moves both
 								// coordinates, and only in mode2 0.
@@ -5654,8 +5654,8 @@ public final class Board implements Tables
 							case 64 :
 								// The first press cuts the 1500 ms wait short; a press after that
 								// moves tickCounter back 50 frames, so state 24 goes on at once.
-								if ((int) System.currentTimeMillis() - highlightIndex < 1500) {
-									highlightIndex = (int) System.currentTimeMillis() - 1500;
+								if ((int) System.currentTimeMillis() - appealWaitStart < 1500) {
+									appealWaitStart = (int) System.currentTimeMillis() - 1500;
 									tickCounter = timer;
 								} else {
 									tickCounter = timer - 50;
@@ -5753,7 +5753,7 @@ public final class Board implements Tables
 									// Unlike state 16, key 32 here toggles canSwap in mode2 0
 									// instead of doing nothing.
 									if (mode2 == 0) {
-										soundEnabled = !soundEnabled;
+										autoAimChoice = !autoAimChoice;
 									} else {
 										setAction((byte) 19);
 									}
@@ -5872,12 +5872,12 @@ public final class Board implements Tables
 								// The replay snapshot is taken only if gameState reads 18 after
 								// the key was handled, and it starts with no bonus.
 								if (gameState == 18) {
-									portalIds[0] = ballPos3D[0];
-									portalIds[1] = ballPos3D[1];
-									portalIds[2] = ballPos3D[2];
-									portalIds[3] = shotState;
-									portalIds[4] = animFrame;
-									portalIds[5] = 0;
+									replayShot[0] = ballPos3D[0];
+									replayShot[1] = ballPos3D[1];
+									replayShot[2] = ballPos3D[2];
+									replayShot[3] = shotState;
+									replayShot[4] = animFrame;
+									replayShot[5] = 0;
 								}
 							}
 							if (key == 32) {
@@ -5895,20 +5895,20 @@ public final class Board implements Tables
 
 						switch (key) {
 							case 1 :
-								if (!vibrating) {
-									vibrating = true;
+								if (!deliveryChosen) {
+									deliveryChosen = true;
 									shotType = 2;
 								}
 								break;
 							case 2 :
-								if (!vibrating) {
-									vibrating = true;
+								if (!deliveryChosen) {
+									deliveryChosen = true;
 									shotType = 2;
 								}
 								break;
 							case 4 :
-								if (!vibrating) {
-									vibrating = true;
+								if (!deliveryChosen) {
+									deliveryChosen = true;
 									shotType = 0;
 								} else {
 									// After the first press, keys 4 and 8 nudge aimX by 5 while
@@ -5919,8 +5919,8 @@ public final class Board implements Tables
 								}
 								break;
 							case 8 :
-								if (!vibrating) {
-									vibrating = true;
+								if (!deliveryChosen) {
+									deliveryChosen = true;
 									shotType = 4;
 								} else {
 									if (isBallActive(bowler)) {
@@ -5929,8 +5929,8 @@ public final class Board implements Tables
 								}
 								break;
 							case 16 :
-								if (!vibrating) {
-									vibrating = true;
+								if (!deliveryChosen) {
+									deliveryChosen = true;
 									shotType = 2;
 								}
 								break;
@@ -5946,7 +5946,7 @@ public final class Board implements Tables
 						} else if (shotKey == key
 								&& !lofted && shotTicks < 8) {
 							lofted = true;
-							portalIds[5] = 1;
+							replayShot[5] = 1;
 						}
 						// A new move can only be chosen while no move is set and no forced shot is
 						// pending.
@@ -6036,11 +6036,11 @@ public final class Board implements Tables
 									break;
 							}
 							if (shotState != -1) {
-								portalIds[0] = ballPos3D[0];
-								portalIds[1] = ballPos3D[1];
-								portalIds[2] = ballPos3D[2];
-								portalIds[3] = shotState;
-								portalIds[4] = animFrame;
+								replayShot[0] = ballPos3D[0];
+								replayShot[1] = ballPos3D[1];
+								replayShot[2] = ballPos3D[2];
+								replayShot[3] = shotState;
+								replayShot[4] = animFrame;
 							}
 						}
 						if (key == 32) {
@@ -6103,12 +6103,12 @@ public final class Board implements Tables
 								// In a finished round the flags are cleared. Otherwise nextAction
 								// is 20, and auto-select leads to action 7 instead, with the panel
 								// reset to mode 0.
-								if (finished) {
-									bossFlag = false;
-									finished = false;
+								if (lbwAppeal) {
+									lbwOut = false;
+									lbwAppeal = false;
 									fadeLevel = -1;
-									bonusStarted = false;
-									if (direction == 5 || direction == 6) {
+									reviewStarted = false;
+									if (lbwDecision == 5 || lbwDecision == 6) {
 										chooseAnimation();
 									} else {
 										setAction((byte) 20);
@@ -6558,11 +6558,11 @@ public final class Board implements Tables
 
             // Snapshot of the position and chosen shot, taken only when a shot was considered this
             // call.
-            portalIds[0] = ballPos3D[0];
-            portalIds[1] = ballPos3D[1];
-            portalIds[2] = ballPos3D[2];
-            portalIds[3] = shotState;
-            portalIds[4] = animFrame;
+            replayShot[0] = ballPos3D[0];
+            replayShot[1] = ballPos3D[1];
+            replayShot[2] = ballPos3D[2];
+            replayShot[3] = shotState;
+            replayShot[4] = animFrame;
         }
     }
 
@@ -6743,13 +6743,13 @@ public final class Board implements Tables
         int unusedIndex = 0;
         graphics.setClip(0, 15, 176, 220);
         graphics.setColor(0x000000);
-        graphics.fillRect(0, panelVel - 16, 176, 24);
-        GameScreen2.drawPanel(graphics, 88, panelVel - 4, 42, 0, 17);
+        graphics.fillRect(0, overPanelY - 16, 176, 24);
+        GameScreen2.drawPanel(graphics, 88, overPanelY - 4, 42, 0, 17);
         graphics.setClip(0, 15, 176, 220);
         graphics.setColor(0x86aa52);
-        graphics.fillRect(0, panelVel + 8, 176, 1);
+        graphics.fillRect(0, overPanelY + 8, 176, 1);
         graphics.setColor(0x86aa52);
-        graphics.fillRect(0, panelVel + 9, 176, 12);
+        graphics.fillRect(0, overPanelY + 9, 176, 12);
         // empty slot circles
         for (int slot = 0; slot < 6; slot++)
         {
@@ -6757,7 +6757,7 @@ public final class Board implements Tables
             int slotX = 41 + (slot << 4);
             graphics.setClip(0, 15, 176, 220);
             graphics.setColor(0x000000);
-            graphics.fillArc(slotX, panelVel + 9, 11, 11, 0, 360);
+            graphics.fillArc(slotX, overPanelY + 9, 11, 11, 0, 360);
         }
         // slots already played, with their result
         for (int slot = 0; slot < 6 - ballsLeft; slot++)
@@ -6765,39 +6765,39 @@ public final class Board implements Tables
             int slotX = 41 + (slot << 4);
             graphics.setClip(0, 15, 176, 220);
             graphics.setColor(0xff0000);
-            graphics.fillArc(slotX, panelVel + 9, 11, 11, 0, 360);
+            graphics.fillArc(slotX, overPanelY + 9, 11, 11, 0, 360);
             // A flagged slot shows W. Otherwise a positive count is shown, and a slot with neither
             // shows 0.
             if (ballWickets[slot])
             {
                 GameScreen2.charTable[0] = 'W';
-                GameScreen2.drawTextLine(slotX + 3, panelVel + 9, 0x000000, GameScreen2.charTable,
+                GameScreen2.drawTextLine(slotX + 3, overPanelY + 9, 0x000000, GameScreen2.charTable,
                         0, 1, 0, 20);
             }
             else if (ballRuns[slot] > 0)
             {
                 int countText = GameScreen2.formatInt(ballRuns[slot], 1, 1);
-                GameScreen2.drawTextLine(slotX + 5, panelVel + 9, 0x000000, GameScreen2.charTable,
+                GameScreen2.drawTextLine(slotX + 5, overPanelY + 9, 0x000000, GameScreen2.charTable,
                         0, countText, 0, 17);
             }
             if (!ballWickets[slot] && ballRuns[slot] <= 0)
             {
                 GameScreen2.charTable[0] = '0';
-                GameScreen2.drawTextLine(slotX + 3, panelVel + 9, 0x000000, GameScreen2.charTable,
+                GameScreen2.drawTextLine(slotX + 3, overPanelY + 9, 0x000000, GameScreen2.charTable,
                         0, 1, 0, 20);
             }
         }
 
         graphics.setClip(0, 15, 176, 220);
         graphics.setColor(0x86aa52);
-        graphics.fillRect(0, panelVel + 21, 176, 4);
+        graphics.fillRect(0, overPanelY + 21, 176, 4);
         graphics.setColor(0x86aa52);
-        graphics.fillRect(0, panelVel + 25, 176, 3);
+        graphics.fillRect(0, overPanelY + 25, 176, 3);
         graphics.setColor(0x86aa52);
-        graphics.fillRoundRect(0, panelVel + 28, 176, 3, 3, 2);
+        graphics.fillRoundRect(0, overPanelY + 28, 176, 3, 3, 2);
 
-        GameScreen2.drawPanel(graphics, 5, panelVel + 20, 116, 0, 20);
-        GameScreen2.drawPanel(graphics, 146, panelVel + 20, 116, 1, 24);
+        GameScreen2.drawPanel(graphics, 5, overPanelY + 20, 116, 0, 20);
+        GameScreen2.drawPanel(graphics, 146, overPanelY + 20, 116, 1, 24);
         // The total starts from overExtras and adds each played slot's count, e.g. 2 + 1 + 0 +
         // 3 = 6.
         int total = overExtras;
@@ -6806,12 +6806,12 @@ public final class Board implements Tables
             total += ballRuns[slot];
         }
         int countText = GameScreen2.formatInt(total, 3, 0);
-        GameScreen2.drawTextLine(countText + 156, panelVel + 20, 0x000000, GameScreen2.charTable, 0,
+        GameScreen2.drawTextLine(countText + 156, overPanelY + 20, 0x000000, GameScreen2.charTable, 0,
                 countText, 0, 24);
         if (overExtras > 0)
         {
             int bonusText = GameScreen2.formatInt(overExtras, 1, 1);
-            GameScreen2.drawTextLine(53, panelVel + 20, 0x000000, GameScreen2.charTable, 0, bonusText,
+            GameScreen2.drawTextLine(53, overPanelY + 20, 0x000000, GameScreen2.charTable, 0, bonusText,
                     0, 20);
         }
         // The extra row shows how much the opponent leads by plus one, e.g. 10 against 7 gives 4.
@@ -6819,12 +6819,12 @@ public final class Board implements Tables
         {
             graphics.setClip(0, 15, 176, 220);
             graphics.setColor(0x000000);
-            graphics.fillRect(0, panelVel + 31, 176, 10);
-            GameScreen2.drawPanel(graphics, 5, panelVel + 30, 357, 0, 20);
+            graphics.fillRect(0, overPanelY + 31, 176, 10);
+            GameScreen2.drawPanel(graphics, 5, overPanelY + 30, 357, 0, 20);
 
             int bonusText = GameScreen2.formatInt(teamRuns[1 - activeSide]
                     - teamRuns[activeSide] + 1, 3, 1);
-            GameScreen2.drawTextLine(53, panelVel + 30, 0x000000, GameScreen2.charTable, 0, bonusText, 0,
+            GameScreen2.drawTextLine(53, overPanelY + 30, 0x000000, GameScreen2.charTable, 0, bonusText, 0,
                     20);
         }
     }
@@ -6851,15 +6851,15 @@ public final class Board implements Tables
         }
         // Counts 4 down to 0 and wraps. drawBowl decrements the same counter, so calling both in
         // one frame runs the cycle twice as fast.
-        animFrame2--;
-        if (animFrame2 < 0)
+        blinkCycle--;
+        if (blinkCycle < 0)
         {
-            animFrame2 = 4;
+            blinkCycle = 4;
         }
         // while blinking past the camera limit, draw only on part of the cycle
-        if (!blink || runUpPos >= -2128 || animFrame2 < 2)
+        if (!blink || runUpPos >= -2128 || blinkCycle < 2)
         {
-            drawSprite(graphics, shadowImages, shadowFrames, frame, pos[0], pos[1], false);
+            drawSprite(graphics, aimMarkerImages, aimMarkerFrames, frame, pos[0], pos[1], false);
         }
     }
 
@@ -6880,17 +6880,17 @@ public final class Board implements Tables
         int[] pos = projectPoint(pitchMarker[0], pitchMarker[1], 0);
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(0xFF0000);
-        animFrame2--;
-        if (animFrame2 < 0)
+        blinkCycle--;
+        if (blinkCycle < 0)
         {
-            animFrame2 = 4;
+            blinkCycle = 4;
         }
         int frame;
         // When blinking, frame 6 is used while the counter is 0 or 1, which is two calls in every
         // five, and frame 5 otherwise.
         if (blink)
         {
-            if (animFrame2 < 2)
+            if (blinkCycle < 2)
             {
                 frame = 6;
             }
@@ -6903,13 +6903,13 @@ public final class Board implements Tables
         {
             frame = 5;
         }
-        if (vibrating)
+        if (deliveryChosen)
         {
             // The pointer sprite is drawn 8 pixels above the bowl.
-            drawSprite(graphics, stumpsImages, stumpsFrames, aimIndex, pos[0], pos[1] - 8,
+            drawSprite(graphics, pitchSpotImages, pitchSpotFrames, aimIndex, pos[0], pos[1] - 8,
                     false);
         }
-        drawSprite(graphics, stumpsImages, stumpsFrames, frame, pos[0], pos[1], false);
+        drawSprite(graphics, pitchSpotImages, pitchSpotFrames, frame, pos[0], pos[1], false);
     }
 
     private static void drawDropAnimation(Graphics graphics)
@@ -6918,30 +6918,30 @@ public final class Board implements Tables
         {
             return;
         }
-        // While the pointer is hidden, scrollX falls by 2 per call and is held at 20 at the
+        // While the pointer is hidden, timingBar falls by 2 per call and is held at 20 at the
         // lowest.
-        if (!vibrating)
+        if (!deliveryChosen)
         {
-            scrollX -= 2;
+            timingBar -= 2;
         }
-        if (scrollX <= 20)
+        if (timingBar <= 20)
         {
-            scrollX = 20;
+            timingBar = 20;
         }
         graphics.setClip(0, 0, 176, 220);
-        drawSprite(graphics, arrowImages, arrowFrames, 0, 25, 100, false);
-        // Sprite 1 shows only through a 50x75 window whose top follows scrollX + 50, so its
-        // visible part shifts as scrollX changes.
-        graphics.setClip(17, scrollX + 50, 50, 75);
-        drawSprite(graphics, arrowImages, arrowFrames, 1, 25, 100, false);
+        drawSprite(graphics, timingBarImages, timingBarFrames, 0, 25, 100, false);
+        // Sprite 1 shows only through a 50x75 window whose top follows timingBar + 50, so its
+        // visible part shifts as timingBar changes.
+        graphics.setClip(17, timingBar + 50, 50, 75);
+        drawSprite(graphics, timingBarImages, timingBarFrames, 1, 25, 100, false);
         graphics.setClip(0, 0, 176, 220);
-        drawSprite(graphics, arrowImages, arrowFrames, 3, 25, 100, false);
-        // Once scrollX drops below scrollY, paused is set; chooseAnimation then queues action 7
+        drawSprite(graphics, timingBarImages, timingBarFrames, 3, 25, 100, false);
+        // Once timingBar drops below noBallMark, paused is set; chooseAnimation then queues action 7
         // instead of 27.
-        if (scrollX < scrollY)
+        if (timingBar < noBallMark)
         {
             noBall = true;
-            drawSprite(graphics, arrowImages, arrowFrames, 2, 25, 100, false);
+            drawSprite(graphics, timingBarImages, timingBarFrames, 2, 25, 100, false);
         }
     }
 
@@ -7032,7 +7032,7 @@ public final class Board implements Tables
 
             // Drawn 75 pixels above the projected point; any failure skips the ball for this
             // frame.
-            drawSprite(graphics, m_gBat_i, batFrames, frame, pos[0], pos[1] - 75, false);
+            drawSprite(graphics, bowlerImages, bowlerFrames, frame, pos[0], pos[1] - 75, false);
         }
         catch (Exception ex)
         {
@@ -7089,7 +7089,7 @@ public final class Board implements Tables
 				// Example: stat 40 gives 110; the level 13+ bonus adds 110 / 100 * 5 = 5, and
 				// shotType 7 then gives 230 / 3 = 76.
 				deliverySpeed = 90 + bowlingStats[bowler][1] / 2;
-				if (defaultStage >= 13 && bowlingStats[bowler][4] == 1) {
+				if (bowlingMeter >= 13 && bowlingStats[bowler][4] == 1) {
 					deliverySpeed += deliverySpeed / 100 * 5;
 				}
 				if (ballType == 7) {
@@ -7099,11 +7099,11 @@ public final class Board implements Tables
 					// timingError equals powerTiming - 35, and half of it comes off the power.
 					// 35-39 earns +5 (37: -1, then +5). 20 undoes that shift and drops a quarter;
 					// any other value below 35 undoes it, drops a tenth and marks the kick paused.
-					int timingError = 20 - (55 - scrollX);
+					int timingError = 20 - (55 - timingBar);
 					deliverySpeed -= timingError >> 1;
 					if (timingError >= 0 && timingError <= 4) {
 						deliverySpeed += 5;
-					} else if (20 == scrollX) {
+					} else if (20 == timingBar) {
 						int power = deliverySpeed + (timingError >> 1);
 						deliverySpeed = power - (power >> 2);
 					} else if (timingError < 0) {
@@ -7376,7 +7376,7 @@ public final class Board implements Tables
 			howOut[activeSide][playerSlots[playerIndex]] = 1;
 			wicketsLost[activeSide]++;
 
-			lastPlayer = playerIndex;
+			lastOut = playerIndex;
 			animTimer = 27;
 			keeperFrame = 28;
 			fieldSetting = (byte) 0;
@@ -7588,9 +7588,9 @@ public final class Board implements Tables
      */
     private static void updateAi() {
         int reach;
-        // For example, lapLevel 12 without forceShot gives a reach of 85, and lapLevel 13 gives
+        // For example, battingMeter 12 without forceShot gives a reach of 85, and battingMeter 13 gives
         // 100.
-        if (lapLevel < 13 && !Board.forceShot) {
+        if (battingMeter < 13 && !Board.forceShot) {
             reach = 85;
         } else {
             reach = 100;
@@ -7854,9 +7854,9 @@ public final class Board implements Tables
                                     break;
                                 }
                             }
-                            // Adds 5 percent to the scaled kick at high lapLevel, except for
+                            // Adds 5 percent to the scaled kick at high battingMeter, except for
                             // shotState 5 and 6.
-                            if (Board.lapLevel >= 13 && Board.shotState != 5 && Board.shotState != 6) {
+                            if (Board.battingMeter >= 13 && Board.shotState != 5 && Board.shotState != 6) {
                                 ballPos3D[3] += ballPos3D[3] / 100 * 5;
                                 ballPos3D[4] += ballPos3D[4] / 100 * 5;
                                 ballPos3D[5] += ballPos3D[5] / 100 * 5;
@@ -7865,7 +7865,7 @@ public final class Board implements Tables
                         // lofted always takes this branch; otherwise only mode2 0 does, and
                         // only when battingStats [4] reaches the threshold set above.
                         if (Board.lofted || (Board.mode2 == 0 && Board.battingStats[Board.playerSlots[Board.playerIndex]][4] >= threshold)) {
-                            Board.portalIds[5] = 1;
+                            Board.replayShot[5] = 1;
                             switch (Board.shotState) {
                                 case 0:
                                 case 7:
@@ -8387,12 +8387,12 @@ public final class Board implements Tables
         }
         if (ballPos3D[2] >> 16 > 127) {
             hitsStumps = false;
-            direction = 1;
+            lbwDecision = 1;
         }
         // The projection below needs ballPos3D[4] to be positive, or y never reaches 1005 and the
         // loop does not end.
-        if (!finished && !airborne && crossed != 0 && ballPos3D[0] >> 16 >= minX && ballPos3D[0] >> 16 <= maxX) {
-            finished = true;
+        if (!lbwAppeal && !airborne && crossed != 0 && ballPos3D[0] >> 16 >= minX && ballPos3D[0] >> 16 <= maxX) {
+            lbwAppeal = true;
             int y = ballPos3D[1];
             int x = ballPos3D[0];
             // Extrapolates along the current deltas to the line at 1005. With y = 1000, y delta 2
@@ -8409,23 +8409,23 @@ public final class Board implements Tables
             ballPos3D[5] = ballPos3D[5] >> 2;
             if (x >> 16 >= -27 && x >> 16 <= 27) {
                 hitsStumps = true;
-                direction = 5;
+                lbwDecision = 5;
                 if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 5 || matchType == 7 || matchType == 8) {
-                    statExtras++;
+                    statLbws++;
                 }
             } else if (x >> 16 < -27) {
                 hitsStumps = false;
                 if (battingStats[playerSlots[playerIndex]][0] != 0) {
-                    direction = 3;
+                    lbwDecision = 3;
                 } else {
-                    direction = 2;
+                    lbwDecision = 2;
                 }
             } else if (x >> 16 > 27) {
                 hitsStumps = false;
                 if (battingStats[playerSlots[playerIndex]][0] == 0) {
-                    direction = 3;
+                    lbwDecision = 3;
                 } else {
-                    direction = 2;
+                    lbwDecision = 2;
                 }
             }
             // These checks come after the landing test and override it: an anchor beyond ±27
@@ -8433,20 +8433,20 @@ public final class Board implements Tables
             if (pitchMarker[0] < -27) {
                 hitsStumps = false;
                 if (battingStats[playerSlots[playerIndex]][0] == 0) {
-                    direction = 4;
+                    lbwDecision = 4;
                 } else {
-                    direction = 0;
+                    lbwDecision = 0;
                 }
             }
             if (pitchMarker[0] > 27) {
                 hitsStumps = false;
                 if (battingStats[playerSlots[playerIndex]][0] == 0) {
-                    direction = 0;
+                    lbwDecision = 0;
                 } else {
-                    direction = 4;
+                    lbwDecision = 4;
                 }
             }
-            bossFlag = hitsStumps;
+            lbwOut = hitsStumps;
             setAction((byte) 21);
             // Setting finished above keeps this setup, and the sound effect, from running again on
             // later steps.
@@ -8488,8 +8488,8 @@ public final class Board implements Tables
             int x = (originPos = projectPoint(0, 0, 0))[0];
             int y = originPos[1];
             graphics.setClip(0, 0, 176, 220);
-            drawSprite(graphics, bossImages, bossFrames, wicketFrame, x - 88, y - 88 - 10, false);
-            drawSprite(graphics, bossImages, bossFrames, 0, x - 88, y + 10, false);
+            drawSprite(graphics, stumpsImages, stumpsFrames, wicketFrame, x - 88, y - 88 - 10, false);
+            drawSprite(graphics, stumpsImages, stumpsFrames, 0, x - 88, y + 10, false);
             if (!bowled || bowledY < 0 || bowled && bowlingStyle == 1) {
                 break;
             }
@@ -8581,16 +8581,16 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
             // frame length, followed by the frames packed from offset 8.
             int targetOffset = (resource[0] & 0xFF) | ((resource[1] & 0xFF) << 8) | ((resource[2] & 0xFF) << 16) | ((resource[3] & 0xFF) << 24);
             int sourceLength = (resource[4] & 0xFF) | ((resource[5] & 0xFF) << 8) | ((resource[6] & 0xFF) << 16) | ((resource[7] & 0xFF) << 24);
-            // headerHeight and footerHeight, set in the static block, point at the palette chunk's
+            // paletteLengthOffset and paletteDataOffset, set in the static block, point at the palette chunk's
             // length and data in the PNG. The length is big-endian, unlike the header fields.
-            int chunkLength = ((data[headerHeight] & 0xFF) << 24) | ((data[headerHeight + 1] & 0xFF) << 16) | ((data[headerHeight + 2] & 0xFF) << 8) | (data[headerHeight + 3] & 0xFF);
+            int chunkLength = ((data[paletteLengthOffset] & 0xFF) << 24) | ((data[paletteLengthOffset + 1] & 0xFF) << 16) | ((data[paletteLengthOffset + 2] & 0xFF) << 8) | (data[paletteLengthOffset + 3] & 0xFF);
             System.arraycopy(resource, 8 + sourceLength * index, data, targetOffset, sourceLength);
             // Recompute the CRC32 of the patched chunk
             int crc = -1;
-            // The sum starts 4 bytes before footerHeight and runs over chunkLength bytes past
+            // The sum starts 4 bytes before paletteDataOffset and runs over chunkLength bytes past
             // it. The result is stored big-endian right after that range.
-            int dataStart = footerHeight - 4;
-            int dataEnd = footerHeight + chunkLength;
+            int dataStart = paletteDataOffset - 4;
+            int dataEnd = paletteDataOffset + chunkLength;
             for (int i = 0; i < dataEnd - dataStart; i++) {
                 crc ^= data[dataStart + i] & 0xFF;
                 for (int j = 0; j < 8; j++) {
@@ -8598,10 +8598,10 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
                 }
             }
             crc ^= -1;
-            data[footerHeight + chunkLength] = (byte) (crc >> 24);
-            data[footerHeight + chunkLength + 1] = (byte) (crc >> 16);
-            data[footerHeight + chunkLength + 2] = (byte) (crc >> 8);
-            data[footerHeight + chunkLength + 3] = (byte) crc;
+            data[paletteDataOffset + chunkLength] = (byte) (crc >> 24);
+            data[paletteDataOffset + chunkLength + 1] = (byte) (crc >> 16);
+            data[paletteDataOffset + chunkLength + 2] = (byte) (crc >> 8);
+            data[paletteDataOffset + chunkLength + 3] = (byte) crc;
             img = Image.createImage(data, 0, length);
         } catch (Exception e) {
         }
@@ -8624,7 +8624,7 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
             dy = -dy;
         }
         if (dx == dy) {
-            result = m_gNameFont[1024 + (quadrant >> 7)];
+            result = atanTable[1024 + (quadrant >> 7)];
         } else {
             if (dy < dx) {
                 quadrant |= 128;
@@ -8632,7 +8632,7 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
                 dx = dy;
                 dy = swap;
             }
-            result = dy == 0 ? m_gNameFont[quadrant] : m_gNameFont[(dx << 7) / dy + quadrant];
+            result = dy == 0 ? atanTable[quadrant] : atanTable[(dx << 7) / dy + quadrant];
         }
         return result;
     }
@@ -8644,17 +8644,17 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
     private static int interpolateAngle(int angle) {
         int result;
         if ((angle & 1) == 0) {
-            result = trackPoints[angle >> 1];
+            result = sineTable[angle >> 1];
         } else {
-            int base = trackPoints[(angle >> 1) & 255];
-            int next = trackPoints[((angle + 1) >> 1) & 255];
+            int base = sineTable[(angle >> 1) & 255];
+            int next = sineTable[((angle + 1) >> 1) & 255];
             result = base + ((next - base) / 2);
         }
         return result;
     }
 
     private static void loadAngleTable() {
-        trackPoints = new int[256];
+        sineTable = new int[256];
         byte[] data = GameScreen2.getResource(65602);
         int index = 0;
         // Each section makes 128 entries from 64 little-endian values. Angles 0..63 read positions
@@ -8675,7 +8675,7 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
                 if (section == 1) {
                     value = -value;
                 }
-                trackPoints[index++] = value;
+                sineTable[index++] = value;
                 angle++;
                 position += step;
             }
@@ -8692,7 +8692,7 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
         int dataIndex = 16;
         int bitIndex = 15;
         for (int i = 0; i < 128; i++) {
-            m_gNameFont[offset + i] = (short) (currentAngle & 0x1FF);
+            atanTable[offset + i] = (short) (currentAngle & 0x1FF);
             if ((data[dataIndex] & (1 << bitIndex)) != 0) {
                 currentAngle += amplitude;
             }

@@ -1118,9 +1118,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     }
                     Board.bowler = dataInputStream.readByte();
                     Board.lastBowler = dataInputStream.readByte();
-                    Board.lastPlayer = dataInputStream.readInt();
+                    Board.lastOut = dataInputStream.readInt();
                     Board.touchY = dataInputStream.readInt();
-                    Board.menuSelection = dataInputStream.readByte();
+                    Board.bowlerCount = dataInputStream.readByte();
                     Board.playerIndex = dataInputStream.readInt();
                     for (int n22 = 0; n22 < 2; ++n22) {
                         for (int n23 = 0; n23 < 100; ++n23) {
@@ -1151,7 +1151,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                             Board.bowlingFigures[n29][n30] = dataInputStream.readInt();
                         }
                     }
-                    Board.difficultyLevel = dataInputStream.readByte();
+                    Board.powerplayPhase = dataInputStream.readByte();
                     enabled = dataInputStream.readBoolean();
                     cachedCount = dataInputStream.readInt();
                     pairCount = dataInputStream.readInt();
@@ -1289,9 +1289,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             dataOut.writeByte(Board.bowler);
             dataOut.writeByte(Board.lastBowler);
-            dataOut.writeInt(Board.lastPlayer);
+            dataOut.writeInt(Board.lastOut);
             dataOut.writeInt(Board.touchY);
-            dataOut.writeByte(Board.menuSelection);
+            dataOut.writeByte(Board.bowlerCount);
             dataOut.writeInt(Board.playerIndex);
             for (int n19 = 0; n19 < 2; ++n19) {
                 for (int n20 = 0; n20 < 100; ++n20) {
@@ -1321,7 +1321,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     dataOut.writeInt(Board.bowlingFigures[n26][n27]);
                 }
             }
-            dataOut.writeByte(Board.difficultyLevel);
+            dataOut.writeByte(Board.powerplayPhase);
             dataOut.writeBoolean(enabled);
             dataOut.writeInt(cachedCount);
             dataOut.writeInt(pairCount);
@@ -2577,8 +2577,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // Tactics 4..9 and anything above 15 are skipped only while a substitution is
                      // still allowed in the current phase. Outside that window, every value is
                      // kept.
-                     if(gameOver2 && (Board.difficultyLevel == 0 && Board.overs < timeLimits[level]
-                           || (Board.difficultyLevel == 1 || Board.difficultyLevel == 2) && Board.powerplayOvers <= extraLimits[level]) && Board.difficultyLevel != 3) {
+                     if(gameOver2 && (Board.powerplayPhase == 0 && Board.overs < timeLimits[level]
+                           || (Board.powerplayPhase == 1 || Board.powerplayPhase == 2) && Board.powerplayOvers <= extraLimits[level]) && Board.powerplayPhase != 3) {
                         // A value that lands in the 4..9 gap jumps to 10 or back to 3, depending
                         // on which side it came from. itemStates[4] remembers the last side.
                         if(colorTable3[3] > 3 && colorTable3[3] < 10) {
@@ -2631,16 +2631,16 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            Board.bowlingFigures[0][Board.bowler << 2]++;
                            Board.updateFlags();
                            if(Board.mode2 == 0) {
-                              Board.defaultStage = 6;
+                              Board.bowlingMeter = 6;
                               // After a substitution, the elapsed time and phase decide the next
                               // screen: a phase switch, another substitution (menu 12), or the
                               // return to play with state 8.
                               if(gameOver2 && Board.overs > timeLimits[level] - 1) {
-                                 switch(Board.difficultyLevel) {
+                                 switch(Board.powerplayPhase) {
                                  case 0:
                                     if(Board.overs == phaseTimes[0][level]) {
-                                       Board.difficultyLevel = 1;
-                                       Board.demoMode = true;
+                                       Board.powerplayPhase = 1;
+                                       Board.powerplayStarts = true;
                                        Board.powerplayOvers = 0;
                                        enterScreen(16);
                                        break;
@@ -2650,15 +2650,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  case 1:
                                     if(Board.overs == phaseTimes[1][level]) {
-                                       Board.difficultyLevel = 2;
-                                       Board.demoMode = true;
+                                       Board.powerplayPhase = 2;
+                                       Board.powerplayStarts = true;
                                        Board.powerplayOvers = 0;
                                        enterScreen(16);
                                        break;
                                     }
 
                                     if(Board.powerplayOvers == extraLimits[level]) {
-                                       Board.demoMode = false;
+                                       Board.powerplayStarts = false;
                                        enterScreen(16);
                                        break;
                                     }
@@ -2681,7 +2681,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  case 2:
                                     if(Board.powerplayOvers == extraLimits[level]) {
-                                       Board.demoMode = false;
+                                       Board.powerplayStarts = false;
                                        enterScreen(16);
                                        break;
                                     }
@@ -3951,11 +3951,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      if(cursor == 0) {
                         // In round mode 2, with no extra time and phase below 2, another
                         // substitution screen is offered instead of resuming.
-                        if(currentMenu == 16 && !Board.demoMode && roundModes[level] == 2 && Board.difficultyLevel < 2) {
+                        if(currentMenu == 16 && !Board.powerplayStarts && roundModes[level] == 2 && Board.powerplayPhase < 2) {
                            enterScreen(12);
                         } else {
-                           if(currentMenu == 16 && !Board.demoMode) {
-                              Board.difficultyLevel = 3;
+                           if(currentMenu == 16 && !Board.powerplayStarts) {
+                              Board.powerplayPhase = 3;
                            }
 
                            if(autoSelect) {
@@ -3965,7 +3965,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            }
 
                            Board.setAction((byte)8);
-                           if(Board.demoMode) {
+                           if(Board.powerplayStarts) {
                               Board.powerplayOvers = 0;
                            }
 
@@ -3975,8 +3975,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      if(cursor == 1) {
                         // The phase is capped at 3.
-                        if(++Board.difficultyLevel > 3) {
-                           Board.difficultyLevel = 3;
+                        if(++Board.powerplayPhase > 3) {
+                           Board.powerplayPhase = 3;
                         }
 
                         if(autoSelect) {
@@ -4029,7 +4029,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     if(Board.finished) {
+                     if(Board.lbwAppeal) {
                         enterScreen(23);
                      } else {
                         enterScreen(21);
@@ -6579,7 +6579,7 @@ private static int readByte() {
                         break;
 
                     case 51:
-                        if(Board.firstRun)
+                        if(Board.inTournament)
                         {
                             colorTable3[100] = 0;
                             colorTable3[101] = 1;
@@ -6781,7 +6781,7 @@ private static int readByte() {
                         {
                             cursor = 1;
                         }
-                        for(int i = 0; i < Board.menuSelection; i++)
+                        for(int i = 0; i < Board.bowlerCount; i++)
                         {
                             if(Board.bowlers[0][i] == Board.bowler)
                             {
@@ -6802,7 +6802,7 @@ private static int readByte() {
                                     + Board.bowlingStats[Board.bowlers[0][i]][3]) / 3);
                         }
                         // The list length follows the live squad size, not the fixed 18.
-                        listCount = Board.menuSelection;
+                        listCount = Board.bowlerCount;
                         break;
 
                     case 11:
@@ -6864,7 +6864,7 @@ private static int readByte() {
                         break;
 
                     case 16:
-                        if(Board.demoMode)
+                        if(Board.powerplayStarts)
                         {
                             colorTable3[3] = 2;
                             break;
@@ -6932,7 +6932,7 @@ private static int readByte() {
                             colorTable3[101] = 1;
                         }
                         colorTable3[100] = colorTable[Board.fieldingTeam];
-                        for(int i = 0; i < Board.menuSelection; i++)
+                        for(int i = 0; i < Board.bowlerCount; i++)
                         {
                             colorTable3[i] = Board.bowlers[1 - Board.activeSide][i];
                             // playerPositions holds four values per player, at player * 4 to
@@ -6942,18 +6942,18 @@ private static int readByte() {
                             colorTable3[i + 33] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 2];
                             colorTable3[i + 44] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 3];
                         }
-                        listCount = Board.menuSelection;
+                        listCount = Board.bowlerCount;
                         break;
 
                     case 22:
                         colorTable3[0] = colorTable[Board.battingTeam];
-                        colorTable3[1] = Board.lineups[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
-                        colorTable3[2] = Board.batsmanRuns[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
-                        colorTable3[15] = Board.howOut[Board.activeSide][Board.playerSlots[Board.lastPlayer]];
+                        colorTable3[1] = Board.lineups[Board.activeSide][Board.playerSlots[Board.lastOut]];
+                        colorTable3[2] = Board.batsmanRuns[Board.activeSide][Board.playerSlots[Board.lastOut]];
+                        colorTable3[15] = Board.howOut[Board.activeSide][Board.playerSlots[Board.lastOut]];
                         break;
 
                     case 23:
-                        colorTable3[0] = Board.direction;
+                        colorTable3[0] = Board.lbwDecision;
                         break;
 
                     case 24:

@@ -249,7 +249,7 @@ final class TrackView {
         startAngle = angle;
         tick = 10000;
         phase = 0;
-        if (Board.finished) {
+        if (Board.lbwAppeal) {
             pitch = 0;
             yaw = -58;
         } else {
@@ -276,7 +276,7 @@ final class TrackView {
                     initialAngle = startAngle;
                     pointCount = 0;
                     distance = 3686400;
-                    if (Board.finished) {
+                    if (Board.lbwAppeal) {
                         pitch = 0;
                         yaw = -58;
                     } else {
@@ -405,7 +405,7 @@ final class TrackView {
         int[] lineC = {39, 186, 0, 39, 282, 0};
         int[] lineD = {-39, 251, 0, 39, 251, 0};
         drawPolygons(graphics, bodyModel, 0, 0, yaw, pitch, 0, 170, distance);
-        if (Board.finished) {
+        if (Board.lbwAppeal) {
             drawPolygons(graphics, wheelModel, 0, 0, yaw, pitch, 0, 170, distance);
         }
         drawPolygons(graphics, trackModel, -3, 251, yaw, pitch, 0, 170, distance);
@@ -460,7 +460,7 @@ final class TrackView {
             if (!idle) {
                 if (currentIndex < 6) {
                     if (currentIndex > 0) {
-                        if (Board.finished) {
+                        if (Board.lbwAppeal) {
                             drawPolyline(graphics, pathPoints[currentIndex], pointCount, colors[currentIndex], yaw, pitch, 0, 170, distance);
                         } else {
                             for (int i = 0; i < currentIndex; i++) {
@@ -473,7 +473,7 @@ final class TrackView {
                         return;
                     }
                 } else {
-                    if (Board.finished) {
+                    if (Board.lbwAppeal) {
                         drawPolyline(graphics, pathPoints[lastIndex], pointCount, colors[lastIndex], yaw, pitch, 0, 170, distance);
                     } else {
                         for (int i = 0; i <= lastIndex; i++) {

@@ -27,8 +27,8 @@ public class BowlingTest {
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8 && GameScreen2.screenState == 100, 3000));
 
-        if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
-        assertEquals("aiming by hand", false, Emulator.field(Board.class, "isPaused"));
+        if ((Boolean) Emulator.field(Board.class, "autoAim")) Emulator.tap('0');
+        assertEquals("aiming by hand", false, Emulator.field(Board.class, "autoAim"));
         int side = Friendly.board("wicketSide");
         Emulator.tap('4');
         assertEquals("round the wicket", 1 - side, Friendly.board("wicketSide"));

@@ -34,7 +34,7 @@ public class CatchTest {
         }
         int runs = Board.teamRuns[1];
         assertTrue("the catch meter", Emulator.waitFor(() -> (Byte) Emulator.field(Board.class, "catchPhase") == 1, 1000));
-        assertTrue(Emulator.waitFor(() -> (Integer) Emulator.field(Board.class, "ballSpeed") >= 25, 2000));
+        assertTrue(Emulator.waitFor(() -> (Integer) Emulator.field(Board.class, "catchMeter") >= 25, 2000));
         // 5 held no longer than it takes, so that it does not pass the summary by.
         Emulator.press('5');
         Emulator.waitFor(() -> (Boolean) Emulator.field(Board.class, "meterStopped"), 2000);
@@ -66,7 +66,7 @@ public class CatchTest {
         for (int tries = 0; ; tries++) {
             assertTrue("a catch", tries < 30);
             Friendly.playOnTo(14);
-            boolean last = Board.playerIndex != Board.lastPlayer;
+            boolean last = Board.playerIndex != Board.lastOut;
             if (last) Board.ballsLeft = 1;
             Friendly.playOnTo(17);
             bowler = Friendly.board("bowler");

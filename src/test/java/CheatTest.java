@@ -17,10 +17,10 @@ public class CheatTest {
         Friendly.start(false);
         assertEquals("the bowler's choice", 10, GameScreen2.screenState);
         type('4');
-        assertEquals("the bowling meter is full", (byte) 13, Emulator.field(Board.class, "defaultStage"));
+        assertEquals("the bowling meter is full", (byte) 13, Emulator.field(Board.class, "bowlingMeter"));
         Emulator.tap(Emulator.RIGHT_SOFT);
         type('3');
-        assertEquals("the batting meter is full", (byte) 13, Emulator.field(Board.class, "lapLevel"));
+        assertEquals("the batting meter is full", (byte) 13, Emulator.field(Board.class, "battingMeter"));
         Emulator.tap(Emulator.RIGHT_SOFT);
         type('2');
         assertTrue(Emulator.waitFor(() -> GameScreen2.currentMenu == 20, 5000));

@@ -18,7 +18,7 @@ public class ExtrasTest {
         assertTrue(Emulator.waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.currentMenu == 10, 20000));
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8, 5000));
-        if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
+        if ((Boolean) Emulator.field(Board.class, "autoAim")) Emulator.tap('0');
         Emulator.tap('5');
         Emulator.tap('5');
         assertEquals("the run-up", 11, Friendly.gameState());

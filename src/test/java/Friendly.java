@@ -81,7 +81,7 @@ final class Friendly {
     /** Bowls the next ball with the marker where it stands, and waits until it has been played. */
     static void bowl() throws Exception {
         playOnTo(8);
-        if ((Boolean) Emulator.field(Board.class, "isPaused")) Emulator.tap('0');
+        if ((Boolean) Emulator.field(Board.class, "autoAim")) Emulator.tap('0');
         Emulator.tap('5');
         Emulator.tap('5');
         if (!Emulator.waitFor(() -> board("runUpPos") >= -2128, 5000)) throw new AssertionError("no run-up");

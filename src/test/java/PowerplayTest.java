@@ -36,7 +36,7 @@ public class PowerplayTest {
         Emulator.tap(Emulator.UP);
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8, 3000));
-        assertEquals("the powerplay is on", 1, Friendly.board("difficultyLevel"));
+        assertEquals("the powerplay is on", 1, Friendly.board("powerplayPhase"));
         assertEquals("and closes settings 4 to 9", 10, fieldAfterSetting3());
 
         lastBallToMenu10();

@@ -37,7 +37,7 @@ public class SoundTest {
         Thread.sleep(500);
         effects.clear();
         for (char c : "#9317*03".toCharArray()) Emulator.tap(c);
-        assertEquals("the code was taken", (byte) 13, Emulator.field(Board.class, "lapLevel"));
+        assertEquals("the code was taken", (byte) 13, Emulator.field(Board.class, "battingMeter"));
         Thread.sleep(1000);
         assertTrue("silence with sound off", effects.isEmpty());
     }
