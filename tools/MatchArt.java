@@ -18,7 +18,7 @@ final class MatchArt {
     static final int[] KITS = {0xffffff, 0x2050d0, 0xe03030, 0xf0d020, 0x8040c0, 0xff8020, 0x20c0d0,
             0xe060a0, 0x704020, 0x101010, 0x80e0ff, 0xc0c0c0, 0x800020, 0x004080, 0xffa0a0, 0xa0a000,
             0x606060, 0xffffff};
-    /** Grass of the stadium backdrop by palette frame (Board.loadImageForType uses 0-4 and 7). */
+    /** Grass of the stadium backdrop by palette frame (Board.loadStadium uses 0-4 and 7). */
     static final int[] GRASS = {0x3c8c3c, 0x46963c, 0x328232, 0x50a046, 0x3c7832, 0x5a9a4a, 0x468c50,
             0x2d7d3c};
 

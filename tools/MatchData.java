@@ -38,7 +38,7 @@ final class MatchData {
     }
 
     /**
-     * Entry 53, the seed Board.fillSineTable expands into angleLookup's table (512 = a turn,
+     * Entry 53, the seed Board.fillAtanTable expands into angleLookup's table (512 = a turn,
      * measured from +y toward +x). Values 0-15 are the (start, step) of the eight octant blocks,
      * in angleLookup's order (bit 512 dx < 0, 256 dy < 0, 128 |dy| < |dx|). Values 16-23 hold 128
      * bits, first bit highest: bit i is f(i + 1) - f(i) with f(i) = round(atan(i / 128) * 256 / pi),
@@ -59,7 +59,7 @@ final class MatchData {
 
     /**
      * Entry 66: a quarter sine wave, 64 u16 round(65536 * sin(k * pi / 128)), k 0-63.
-     * Board.loadAngleTable mirrors it into the 256-step sine (65536 = 1) that Board's
+     * Board.loadSineTable mirrors it into the 256-step sine (65536 = 1) that Board's
      * interpolateAngle and TrackView's projection read.
      */
     static byte[] sines() {
@@ -88,7 +88,7 @@ final class MatchData {
 
     /**
      * Entry 58: 16 field settings x 9 fielders x (x, y), for a right-handed batsman
-     * (Board.setPieceOffsets mirrors x for a left-hander); the keeper and the bowler are not in
+     * (Board.orientFielders mirrors x for a left-hander); the keeper and the bowler are not in
      * it. Settings 4-9 put more than two men outside the ring, so the field menu skips them in
      * powerplays; the computer picks 10-15 (and 0-3) for its bowlers.
      */
@@ -158,7 +158,7 @@ final class MatchData {
     };
 
     /**
-     * Entry 56, read by Board.lookupPosition(ballType, side, curveIndex) as the computer
+     * Entry 56, read by Board.lookupPitchTarget(ballType, side, curveIndex) as the computer
      * bowler's pitching spot: 10 kinds x side (0 left-, 1 right-handed batsman) x release point
      * (x -78 or 78) x (x, y + 139). The ball flies straight from the release point (y -1016) to
      * the spot; the bounce keeps 89/256 of its x and 7/10 of its y speed, so x drifts on by
@@ -203,7 +203,7 @@ final class MatchData {
     /**
      * Bat swings (entries 68: shots 0, 7, 8; 67: 1, 10; 61: 2; 60: 3, 4; 59: 5; 54: 6), one row
      * per sub-frame: hands (x, y, z) then the toe of the bat (x, y, z), x toward the off side of a
-     * right-hander (Board.updateAi negates it and adds the batsman's step aimOffset). A sub-frame
+     * right-hander (Board.checkBatContact negates it and adds the batsman's step aimOffset). A sub-frame
      * lasts one tick for shots 2, 5 and 6 and two for the rest, whose last one is never tested
      * (Board.updateAnimation, updateAi). The computer starts its shot when the ball is 150-250
      * short of its spot (chooseShot), so the middle sub-frames hold the bat where the ball then
@@ -258,7 +258,7 @@ final class MatchData {
 
     /**
      * A bat table: [0] unused, [1] the sub-frame count, then per sub-frame the two points
-     * Board.updateAi tests, (x, y + 139, z) each. Its four contact samples start at the first
+     * Board.checkBatContact tests, (x, y + 139, z) each. Its four contact samples start at the first
      * point and step away from the second by a quarter of their distance, so the second point is
      * the hands and the first lies 4/7 of the way to the toe: the samples then run to the toe.
      */

@@ -3,7 +3,7 @@
  * resets those fields, loads shared tables from numbered resources and allocates the per-match
  * arrays. The static loaders then bring in images and settings in numbered stages, one slice per
  * call, with garbage collection between heavy loads; a failed load in loadGameResources or
- * applySettings sets GameScreen2.coins to 1. findMatchingFrame tests the key buffer against a
+ * applySettings sets GameScreen2.coins to 1. applyCheatCode tests the key buffer against a
  * list of codes and changes the scores or the game flow. loadPlayerImages key 3 calls through the
  * instance saved by the constructor, so a Board must be built before that call.
  */
@@ -16,7 +16,7 @@ public final class Board implements Tables
 {
     /**
      * Set by the constructor so static code such as loadPlayerImages can reach instance methods
-     * like resetGame.
+     * like prepareNextBall.
      */
     /**
      * Used only to set exitState when dispatchState leaves a match (lastTouchIndex 0 or 1), so it
@@ -71,7 +71,7 @@ public final class Board implements Tables
     private static int eventFrame;
     private static int cycleCount;
     /**
-     * Horizontal shift added to the negated frame x values in updateAi; updateSteering changes it
+     * Horizontal shift added to the negated frame x values in checkBatContact; moveAiBatsman changes it
      * in steps of 5 and keeps it within -62..52 or -52..58, depending on the player's battingStats
      * entry.
      */
@@ -93,7 +93,7 @@ public final class Board implements Tables
      * used.
      */
     /**
-     * Only element 0 is read: past a threshold on either side it makes updateSteering move
+     * Only element 0 is read: past a threshold on either side it makes moveAiBatsman move
      * aimOffset by 5 on each call.
      */
     private static int[] pitchMarker = {0, 0};
@@ -105,7 +105,7 @@ public final class Board implements Tables
     private static int[] markerVelocity = {0, 0};
     /**
      * One row per shot of the current set of six, indexed by shotIndex: start x, the three
-     * velocity components, then shotType; kickBall reads it back when gameState is 15.
+     * velocity components, then shotType; updateRunUp reads it back when gameState is 15.
      */
     public static int[][] deliveries;
     private static int fadeLevel;
@@ -151,7 +151,7 @@ public final class Board implements Tables
      * 4.
      */
     /**
-     * Counts down from 6. resetGame treats both 0 and 6 as the end of a set and refills it to 6.
+     * Counts down from 6. prepareNextBall treats both 0 and 6 as the end of a set and refills it to 6.
      */
     /**
      * Starts at 6. Letter frame 3 is hidden at 6 or at 0 and below, and the slot panel is shown
@@ -189,7 +189,7 @@ public final class Board implements Tables
      */
     private static int fixturesPlayed = 0;
     /**
-     * Flat table read by lookupPosition as pairs of x and y, eight entries per group.
+     * Flat table read by lookupPitchTarget as pairs of x and y, eight entries per group.
      */
     private static short[] markerTable;
     private static byte pitchType = 0;
@@ -206,7 +206,7 @@ public final class Board implements Tables
     private static boolean bailsFlying;
     private static int particleTick;
     /**
-     * bowler -1 means no ball is chosen yet; drawBall then takes one from battingOrders.
+     * bowler -1 means no ball is chosen yet; drawBowler then takes one from battingOrders.
      */
     public static byte mode2;
     public static byte inningsDone = 0;
@@ -219,7 +219,7 @@ public final class Board implements Tables
      * A pair of equal size and opposite sign, one value for each direction.
      */
     /**
-     * Horizontal ball offsets chosen by wicketSide in drawBall.
+     * Horizontal ball offsets chosen by wicketSide in drawBowler.
      */
     /**
      * Start x of the kick in whole units, chosen by kickSide.
@@ -234,7 +234,7 @@ public final class Board implements Tables
     private static short[] shotPoints;
     /**
      * -2 while steering is moving aimOffset and -1 once aimOffset is clamped at a bound; 0..10
-     * index animationFrames, table and the two kick tables in updateAi.
+     * index animationFrames, table and the two kick tables in checkBatContact.
      */
     private static byte shotState;
     private static int idleStep;
@@ -244,13 +244,13 @@ public final class Board implements Tables
      */
     private static short[][] animationFrames;
     /**
-     * Front point of the current pose as x, y, z in whole units, rebuilt by updateAi on every call
+     * Front point of the current pose as x, y, z in whole units, rebuilt by checkBatContact on every call
      * from animationFrames and aimOffset.
      */
     private static int[] batFront;
     private static int[] batRear;
     /**
-     * Per-axis step between the four sample points in updateAi, equal to a quarter of front minus
+     * Per-axis step between the four sample points in checkBatContact, equal to a quarter of front minus
      * rear.
      */
     private static int[] batStep;
@@ -262,7 +262,7 @@ public final class Board implements Tables
     private static boolean backingUp;
     private static byte backUpTick;
     /**
-     * Starts at 58 and is raised by updateSpinAngle to at most 62.
+     * Starts at 58 and is raised by animateNonStriker to at most 62.
      */
     private static byte nonStrikerFrame = 58;
     private static byte animFrame;
@@ -324,11 +324,11 @@ public final class Board implements Tables
     private static short[] fieldPlacings;
     private static short[] chasers;
     /**
-     * Rows 0 and 1 get fixed values in loadFrame, and rows 2 to 10 hold the nine piece offsets, all
+     * Rows 0 and 1 get fixed values in loadFieldSetting, and rows 2 to 10 hold the nine piece offsets, all
      * shifted left by 16.
      */
     /**
-     * Rows 2 to 10 hold pairs of 16.16 fixed-point values. clampVelocities limits them, and state
+     * Rows 2 to 10 hold pairs of 16.16 fixed-point values. clampFielders limits them, and state
      * 33 turns them into arrow positions.
      */
     /**
@@ -336,8 +336,8 @@ public final class Board implements Tables
      * players, all in 16.16 fixed point.
      */
     /**
-     * Sprite positions as x, y in 16.16: moveSpriteToward treats indexes 0 and 1 specially, and
-     * assignRankOrder chooses only from indexes 2..10.
+     * Sprite positions as x, y in 16.16: moveFielder treats indexes 0 and 1 specially, and
+     * assignChasers chooses only from indexes 2..10.
      */
     private static int[][] fielderPos;
     private static byte throwBounces;
@@ -387,7 +387,7 @@ public final class Board implements Tables
     private static int runUpPos;
     private static byte bowlerTick;
     /**
-     * Starts at -1 and indexes playerStats, so kickBall's stat reads throw, and are swallowed,
+     * Starts at -1 and indexes playerStats, so updateRunUp's stat reads throw, and are swallowed,
      * while it stays -1.
      */
     public static byte bowler = -1;
@@ -396,8 +396,8 @@ public final class Board implements Tables
     public static int[] bowlerOvers;
     private static boolean messageShown;
     /**
-     * Two predicted ground points (x, y in 16.16) written by computeShadowPoints and read by
-     * assignRankOrder.
+     * Two predicted ground points (x, y in 16.16) written by predictLanding and read by
+     * assignChasers.
      */
     private static int[][] chaseTargets;
     private static boolean airborne;
@@ -409,12 +409,12 @@ public final class Board implements Tables
     public static byte matchType;
     /**
      * Copied into both oversFaced entries when a match ends by pause or result. Shifted left 8, it
-     * stands in for the count of a flagged head-to-head entry, and chooseDelay divides it by 10 to
+     * stands in for the count of a flagged head-to-head entry, and chooseFieldSetting divides it by 10 to
      * pick a threshold.
      */
     private static byte maxOvers = 0;
     /**
-     * Must point to an array of at least 12 ints before resetSprites or setAction(15) or
+     * Must point to an array of at least 12 ints before resetBall or setAction(15) or
      * setAction(25) runs, because they write indexes 0 to 11 directly.
      */
     /**
@@ -477,7 +477,7 @@ public final class Board implements Tables
     public static byte[] lastOverBalls = {0, 0};
     public static int[][] bowlingFigures;
     /**
-     * Counts scoring exits in updateSwing. While it is still 0, mode 0 hands the turn over without
+     * Counts scoring exits in updateRunning. While it is still 0, mode 0 hands the turn over without
      * the 15-tick wait.
      */
     private static int runsRun = 0;
@@ -504,7 +504,7 @@ public final class Board implements Tables
             {10, 5, 7, 8, 9, 4, 6, 3, 2}, {10, 9, 1, 6, 3, 5}, {9, 10, 7, 8, 5, 2, 3, 6, 1}};
     /**
      * angleLookup reads it in blocks of 128 chosen by octant bits below 1024, plus entries from
-     * 1024 upward for exact diagonals. fillSineTable fills 128 entries per call.
+     * 1024 upward for exact diagonals. fillAtanTable fills 128 entries per call.
      */
     private static short[] atanTable;
     private static int[] sineTable;
@@ -566,7 +566,7 @@ public final class Board implements Tables
      */
     private static byte missDelay = 5;
     /**
-     * Copied from pointerAvailable in updateFlags, only when caseParam is not 1.
+     * Copied from pointerAvailable in setUpBowler, only when caseParam is not 1.
      */
     private static boolean autoAim;
     private static boolean autoAimChoice;
@@ -576,7 +576,7 @@ public final class Board implements Tables
      * from 13 upward the bar blinks.
      */
     /**
-     * At 13 or above, updateAi uses a contact reach of 100 instead of 85 and, in mode2 1, adds 5
+     * At 13 or above, checkBatContact uses a contact reach of 100 instead of 85 and, in mode2 1, adds 5
      * percent to most kicks.
      */
     private static byte battingMeter = 6;
@@ -598,7 +598,7 @@ public final class Board implements Tables
     private static int bowlingBarLength = 1;
     private static int battingBarLength = 1;
     /**
-     * Pixels each bar length moves per call of drawBackgroundLayers.
+     * Pixels each bar length moves per call of drawMeters.
      */
     private static int meterBarStep = 1;
     private static boolean newBowlerDue = true;
@@ -614,11 +614,11 @@ public final class Board implements Tables
     public static int lastOut;
     public static int touchY;
     /**
-     * These result-display counters are all returned to 0 by resetScores before the screen
+     * These result-display counters are all returned to 0 by endChallenge before the screen
      * changes.
      */
     /**
-     * Contact tallies that updateAi increments on matchType 2 or 4, one for each of shotState 7,
+     * Contact tallies that checkBatContact increments on matchType 2 or 4, one for each of shotState 7,
      * shotState 1 or 10, and shotState 4.
      */
     private static byte statFours = 0;
@@ -643,7 +643,7 @@ public final class Board implements Tables
      */
     /**
      * overPanelY and endY are the base y of the slot panel and the top score strip. blinkCycle is a
-     * 4..0 countdown shared by drawPointer and drawBowl.
+     * 4..0 countdown shared by drawAimMarker and drawPitchMarker.
      */
     private static int overPanelY = -70;
     /**
@@ -681,7 +681,7 @@ public final class Board implements Tables
      * value keeps the clip left by the second bar.
      */
     /**
-     * updateAi counts contact only when this is 0 or 1, except for the segment test in mode2 0; it
+     * checkBatContact counts contact only when this is 0 or 1, except for the segment test in mode2 0; it
      * also selects normalKicks (0) or aiKicks.
      */
     private static int aiPhase = 0;
@@ -720,7 +720,7 @@ public final class Board implements Tables
     }
 
     // Compares the key buffer with each code and applies the effect of the first match.
-    public static boolean findMatchingFrame()
+    public static boolean applyCheatCode()
     {
         // Starts true, so if levelCodes has no rows the loop never runs, targetIndex stays -1 and
         // the default branch returns true.
@@ -763,7 +763,7 @@ public final class Board implements Tables
             {
                 // Side 0's score is taken from getStepCount and side 1's from getBarLength of that
                 // score minus one; both sides get the current skillLevel and zero overs, then
-                // updateStatistics recomputes from these values. Returns without the addToCounters
+                // updateStatistics recomputes from these values. Returns without the adjustMeters
                 // call at the end.
                 case 0:
                     instantWin = true;
@@ -778,7 +778,7 @@ public final class Board implements Tables
                     return match;
 
                 // The mirror of case 0 with the two sides swapped, but it breaks instead of
-                // returning, so addToCounters(0, 13) runs after the switch.
+                // returning, so adjustMeters(0, 13) runs after the switch.
                 case 1:
                     instantLoss = true;
                     teamRuns[1] = GameScreen2.getStepCount(10, 216);
@@ -791,14 +791,14 @@ public final class Board implements Tables
                     updateStatistics();
                     break;
 
-                // Does nothing of its own; breaking out still reaches addToCounters(0, 13).
+                // Does nothing of its own; breaking out still reaches adjustMeters(0, 13).
                 case 2:
                     break;
 
                 case 3:
                     // Counters get 13 in the first argument here, where cases 1 and 2 pass 13 in
                     // the second.
-                    addToCounters(13, 0);
+                    adjustMeters(13, 0);
                     return match;
 
                 case 4:
@@ -822,7 +822,7 @@ public final class Board implements Tables
                     // Reached both directly and by falling through from case 5; the command
                     // argument is 3 here, against 4 in the common call above.
                     GameScreen.runCommandWithArg(5, 3);
-                    startRound();
+                    recordBowled();
                     return match;
 
                 case 7:
@@ -838,7 +838,7 @@ public final class Board implements Tables
             }
 
             // Reached only from cases 1 and 2, the only branches that break instead of returning.
-            addToCounters(0, 13);
+            adjustMeters(0, 13);
         }
 
         return match;
@@ -996,19 +996,19 @@ public final class Board implements Tables
             // entries 896 to 1023.
             while (stop < 16)
             {
-                fillSineTable(stops, stops[stop], offset, stops[stop + 1]);
+                fillAtanTable(stops, stops[stop], offset, stops[stop + 1]);
                 stop += 2;
                 offset += 128;
             }
 
             GameScreen2.collectGarbage();
             // Runs only with the gradient build, so these tables are also built once per process.
-            loadAngleTable();
+            loadSineTable();
         }
 
         fieldPlacings = loadShortArray(65594, GameScreen2.getResource(65594).length);
         // stageIndex was set to 0 above, so construction always sets up stage 0.
-        loadFrame(fieldSetting);
+        loadFieldSetting(fieldSetting);
 
         // A new int array starts zeroed, so only slot 2 holds a non-zero value.
         ballPos3D = new int[12];
@@ -1197,7 +1197,7 @@ public final class Board implements Tables
                     // stage 3 instead.
                     if (!GameScreen2.debugMode)
                     {
-                        loadImageForType(GameScreen2.frameCode);
+                        loadStadium(GameScreen2.frameCode);
                         break;
                     }
 
@@ -1228,7 +1228,7 @@ public final class Board implements Tables
                     // The reverse of stage 1: here the team is applied only when continuing.
                     if (GameScreen2.debugMode)
                     {
-                        loadImageForType(GameScreen2.frameCode);
+                        loadStadium(GameScreen2.frameCode);
                         GameScreen2.collectGarbage();
                     }
                     break;
@@ -1303,7 +1303,7 @@ public final class Board implements Tables
                 // instance is null.
                 if (GameScreen2.enabled)
                 {
-                    instance.resetGame();
+                    instance.prepareNextBall();
                 }
                 break;
 
@@ -1320,7 +1320,7 @@ public final class Board implements Tables
  * standings and tie-break differences, and then leads to dispatchState. dispatchState frees this
  * screen's images and picks the next screen from lastTouchIndex and the tournament stage held in
  * GameScreen2.difficulty. pickWinner decides the winning side, buildLists turns saved team records
- * into sorted card lists, and updateFlags with chooseDelay sets per-shot motion values. All state
+ * into sorted card lists, and setUpBowler with chooseFieldSetting sets per-shot motion values. All state
  * is static and shared with GameScreen2, so activeSide, lastTouchIndex, playerTeam, opponentTeam
  * and the score arrays must be set before the update methods run.
  */
@@ -1328,7 +1328,7 @@ public final class Board implements Tables
     /**
      * Stores the active side's result, then acts on lastTouchIndex: 0 only decides the outcome, 1
      * also updates the shared team tables and standings, and 2 and 4 to 9 go straight to
-     * resetScores. Any other value changes only the first two assignments.
+     * endChallenge. Any other value changes only the first two assignments.
      */
     private static void updateStatistics() {
         oversFaced[activeSide] = overs;
@@ -1355,7 +1355,7 @@ public final class Board implements Tables
             } else {
                 winner = (byte) pickWinner();
             }
-            restoreAnimation();
+            showMatchResult();
         } else if (matchType == 1) {
             if (instantWin) {
                 winner = 0;
@@ -1527,9 +1527,9 @@ public final class Board implements Tables
                     }
                 }
             }
-            restoreAnimation();
+            showMatchResult();
         } else if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 9 || matchType == 5 || matchType == 7 || matchType == 8) {
-            resetScores();
+            endChallenge();
         }
     }
 
@@ -1537,7 +1537,7 @@ public final class Board implements Tables
      * Saves gameState as nextAction, rewinds the result-display counters and holds screenState at
      * 100 while dispatchState runs; dispatchState leaves it at 10.
      */
-    private static void resetScores() {
+    private static void endChallenge() {
         nextAction = gameState;
 
         statFours = 0;
@@ -2050,7 +2050,7 @@ public final class Board implements Tables
      * and 10 reuse images 2 and 3 but record backgroundIndex 5 and 6. A type not listed leaves
      * backdrop[0] null and backgroundIndex unchanged.
      */
-    private static void loadImageForType(byte ground) {
+    private static void loadStadium(byte ground) {
         // The old array is dropped before the new load so its image can be collected first.
         backdropImages = null;
         backdropImages = new Image[1];
@@ -2111,13 +2111,13 @@ public final class Board implements Tables
 
     /**
      * Sets per-shot motion values from whether bowler is active. On caseParam 1 it then picks
-     * an animation phase through chooseDelay; otherwise it copies pointerAvailable into
-     * allowPointer. bowlingStyle must be set first because chooseDelay reads it, and exceptions are
+     * an animation phase through chooseFieldSetting; otherwise it copies pointerAvailable into
+     * allowPointer. bowlingStyle must be set first because chooseFieldSetting reads it, and exceptions are
      * swallowed.
      */
-    public static void updateFlags() {
+    public static void setUpBowler() {
         try {
-            if (isBallActive(bowler)) {
+            if (isPaceBowler(bowler)) {
                 bowlingStyle = 0;
                 runUpPos = -3384;
                 animTimer = 0;
@@ -2140,12 +2140,12 @@ public final class Board implements Tables
             }
 
             if (mode2 == 1) {
-                byte setting = (byte) chooseDelay();
+                byte setting = (byte) chooseFieldSetting();
 
                 // A negative result loads no new frame, and fieldSetting keeps its value.
                 if (setting > -1) {
                     fieldSetting = setting;
-                    loadFrame(setting);
+                    loadFieldSetting(setting);
                 }
             } else {
                 if (autoAimChoice) {
@@ -2162,7 +2162,7 @@ public final class Board implements Tables
     /**
      * Returns a step count from getStepCount, or 0 when no case applies.
      */
-    private static int chooseDelay() {
+    private static int chooseFieldSetting() {
         int setting = 0;
         int[] runThresholds = {50, 80, 100, 150, 200, 270};
         try {
@@ -2197,10 +2197,10 @@ public final class Board implements Tables
 
 /*
  * Keeps the match state for two sides in static fields and moves it from one attempt to the next
- * and from one turn to the next. resetGame clears the per-attempt flags and positions, decides
- * whether the active side's turn is over and, if it is, calls advanceRound to swap sides and
- * refill the grids. selectNextTile and isAvailable pick the next entry from battingOrders under usage
- * limits, and loadFrame copies that entry's offsets into fielderPos as 16.16 fixed-point values.
+ * and from one turn to the next. prepareNextBall clears the per-attempt flags and positions, decides
+ * whether the active side's turn is over and, if it is, calls endInnings to swap sides and
+ * refill the grids. pickNextBowler and canBowl pick the next entry from battingOrders under usage
+ * limits, and loadFieldSetting copies that entry's offsets into fielderPos as 16.16 fixed-point values.
  * setAction saves the previous state in previousState, then does the entry work for the new state:
  * entering screens, restarting timers or starting TrackView. Most methods swallow exceptions, so a
  * failing step leaves the state partly updated instead of stopping the game.
@@ -2209,7 +2209,7 @@ public final class Board implements Tables
 
 /**
  * The only per-instance field is lastTouchIndex; everything else is static and shared by every
- * caller, so resetGame on any instance changes the whole match.
+ * caller, so prepareNextBall on any instance changes the whole match.
  */
 
   /**
@@ -2217,7 +2217,7 @@ public final class Board implements Tables
    * 36+2i and 37+2i and stores them in row i+2. An index out of range throws, the catch swallows
    * it, and the rows already written stay changed.
    */
-  private static void loadFrame(int setting)
+  private static void loadFieldSetting(int setting)
   {
     try
     {
@@ -2240,7 +2240,7 @@ public final class Board implements Tables
    * Rewrites only the x column of rows 2 to 10, and it uses fieldSetting, not a parameter. Any flag
    * other than 1 negates each offset before the shift, which mirrors the frame horizontally.
    */
-  private static void setPieceOffsets(byte rightHanded)
+  private static void orientFielders(byte rightHanded)
   {
     for (int i = 0; i < 9; ++i)
     {
@@ -2257,17 +2257,17 @@ public final class Board implements Tables
    * end of a turn, then chooses the next action for whichever side is active. Everything sits in
    * one try, so an exception skips the rest of the method but still reaches startTime = -1.
    */
-  public final void resetGame()
+  public final void prepareNextBall()
   {
     try
     {
       if (matchType == 1) GameScreen2.serializeState();
-      // The array has to be created before resetTables, which writes columns 1 and 2 of both rows.
+      // The array has to be created before resetBails, which writes columns 1 and 2 of both rows.
       bails = new int[2][6];
 
       // Throws when ballPos3D is still null. The outer catch then skips every step below.
-      resetSprites();
-      resetTables();
+      resetBall();
+      resetBails();
 
       aimOffset = 0;
       lastPick = -1;
@@ -2297,7 +2297,7 @@ public final class Board implements Tables
       catchPhase = 0;
       ballThrown = false;
       boundaryType = 0;
-      if ((runsRun == 0) && (!wide) && (airborne)) addToCounters(1, -1);
+      if ((runsRun == 0) && (!wide) && (airborne)) adjustMeters(1, -1);
       runsRun = 0;
       missDelay = 5;
       backUpTick = 0;
@@ -2332,19 +2332,19 @@ public final class Board implements Tables
       markerVelocity[1] = 0;
       bowlerTick = 3;
       timer = 0;
-      // Reloads the offsets for the current fieldSetting. selectNextTile may pick a new phase later
+      // Reloads the offsets for the current fieldSetting. pickNextBowler may pick a new phase later
       // in this method and reload them again.
-      loadFrame(fieldSetting);
+      loadFieldSetting(fieldSetting);
       fixturesPlayed = 0;
 
       // A turn ends when the other side's counter reaches 10, when roundIndex goes past checkpoint
       // - 1, or when the active side leads after at least one bonus round. For example, with
-      // checkpoint 6 and roundIndex 6, 6 > 5 triggers advanceRound.
+      // checkpoint 6 and roundIndex 6, 6 > 5 triggers endInnings.
       if ((wicketsTaken[(1 - activeSide)] >= 10) || (overs > maxOvers - 1) ||
         ((teamRuns[activeSide] > teamRuns[(1 - activeSide)]) && (inningsDone >= 1)))
       {
         inningsDone = (byte)(inningsDone + 1);
-        advanceRound();
+        endInnings();
       }
 
       // A set of six is complete when ballsLeft is 0 or still 6, no event or alert is pending, and
@@ -2377,10 +2377,10 @@ public final class Board implements Tables
           if (newBowlerDue)
           {
             // Course types 2, 4, 5, 6, 7, 8 and 9 take the first bowlers entry. Every other type
-            // runs the battingOrders search in selectNextTile.
+            // runs the battingOrders search in pickNextBowler.
             if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
             {
-              selectNextTile();
+              pickNextBowler();
               bowlingMeter = 6;
             }
             else
@@ -2397,7 +2397,7 @@ public final class Board implements Tables
             setAction((byte)12);
 
           wicketSide = (byte)GameScreen2.getStepCount(0, 1);
-          updateFlags();
+          setUpBowler();
         }
         catch (Exception localException1)
         {
@@ -2417,7 +2417,7 @@ public final class Board implements Tables
             noBall = false;
             wide = false;
             setAction((byte)8);
-            updateFlags();
+            setUpBowler();
           }
           else if (GameScreen2.screenState != 3)
           {
@@ -2461,7 +2461,7 @@ public final class Board implements Tables
       else
       {
         inningsDone = (byte)(inningsDone + 1);
-        advanceRound();
+        endInnings();
       }
       // For course types 4 and 6, reverseOrder decides which of the two players gets slot 3 and
       // which gets slot 4.
@@ -2503,11 +2503,11 @@ public final class Board implements Tables
         }
       }
       // A colour value of 0 keeps the offsets as stored. Any other value mirrors them through
-      // setPieceOffsets.
+      // orientFielders.
       if (battingStats[playerSlots[playerIndex]][0] == 0)
-        setPieceOffsets((byte)1);
+        orientFielders((byte)1);
       else
-        setPieceOffsets((byte)0);
+        orientFielders((byte)0);
     }
     catch (Exception localException3)
     {
@@ -2521,7 +2521,7 @@ public final class Board implements Tables
    * Scans the other side's bowlers row from index 0 and returns the first match. The value must
    * be in the row, otherwise the scan runs past the end and throws.
    */
-  public static int findIndexOf(int player)
+  public static int findBowlerIndex(int player)
   {
     int index = 0;
     while (bowlers[(1 - activeSide)][index] != player) ++index;
@@ -2553,7 +2553,7 @@ public final class Board implements Tables
    * Fills result as index/value pairs. Items 0 to 3 are the first two hit counts after sortRange
    * over 11 keys, and items 4 to 7 the first two bowlingFigures entries after sortRange over 18 keys.
    */
-  public static int[] pickCandidates(int side)
+  public static int[] pickTopPlayers(int side)
   {
     int[] result = { -1, -1, -1, -1, -1, -1, -1, -1 };
     int[] order = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 };
@@ -2585,7 +2585,7 @@ public final class Board implements Tables
    * Ends the active side's turn. For the listed course types, or after two bonus rounds, it skips
    * the swap and goes to statistics or a score reset.
    */
-  private static void advanceRound()
+  private static void endInnings()
   {
     if ((inningsDone < 2) && (matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
     {
@@ -2612,7 +2612,7 @@ public final class Board implements Tables
           side = 0;
 
           // The two file indexes trade places with each side switch, so fieldingTeam always belongs
-          // to the side that picks entries in selectNextTile.
+          // to the side that picks entries in pickNextBowler.
           battingTeam = playerTeam;
           fieldingTeam = opponentTeam;
         }
@@ -2664,7 +2664,7 @@ public final class Board implements Tables
 
           if ((matchType != 2) && (matchType != 4) && (matchType != 6) && (matchType != 9) && (matchType != 5) && (matchType != 7) && (matchType != 8))
           {
-            selectNextTile();
+            pickNextBowler();
             bowlingMeter = 6;
           }
           else
@@ -2705,21 +2705,21 @@ public final class Board implements Tables
       }
       return;
     }
-    resetScores();
+    endChallenge();
   }
 
   /**
    * Walks battingOrders[fieldingTeam] and takes the first entry that has a nonzero fifth stat, differs from
-   * bowler and passes isAvailable. -1 or the end of the row means the row is used up; the
-   * usage counts are then cleared so that isAvailable allows every entry again.
+   * bowler and passes canBowl. -1 or the end of the row means the row is used up; the
+   * usage counts are then cleared so that canBowl allows every entry again.
    */
-  private static void selectNextTile() {
+  private static void pickNextBowler() {
     try {
       byte index = 0;
       while (true)
       {
         byte candidate = battingOrders[fieldingTeam][index];
-        if ((bowlingStats[candidate][4] != 0) && (candidate != bowler) && (isAvailable(candidate)))
+        if ((bowlingStats[candidate][4] != 0) && (candidate != bowler) && (canBowl(candidate)))
         {
           bowler = candidate;
           // Each pick adds one to the use count stored every fourth element of bowlingFigures[1].
@@ -2735,7 +2735,7 @@ public final class Board implements Tables
             else {
               fieldSetting = (byte)GameScreen2.getStepCount(10, 15);
             }
-            loadFrame(fieldSetting);
+            loadFieldSetting(fieldSetting);
             return;
           }
           catch (Exception ignored)
@@ -2761,7 +2761,7 @@ public final class Board implements Tables
    * place in levels selects the limit: checkpoint 20 gives index 2, so an entry is allowed while
    * its count is below 4.
    */
-  private static boolean isAvailable(byte candidate)
+  private static boolean canBowl(byte candidate)
   {
     byte[] quotas = { 1, 2, 4, 6, 8, 10 };
 
@@ -2788,7 +2788,7 @@ public final class Board implements Tables
    * Clears indexes 0 and 3 to 11. Index 1 is set to runUpPos in 16.16 fixed point, and index 2 gets
    * its fixed start value.
    */
-  private static void resetSprites()
+  private static void resetBall()
   {
     ballPos3D[0] = 0;
     ballPos3D[3] = 0;
@@ -2807,7 +2807,7 @@ public final class Board implements Tables
   /**
    * Writes only columns 1 and 2 of each row. Column 0 and columns 3 to 5 keep their values.
    */
-  private static void resetTables()
+  private static void resetBails()
   {
     for (int i = 0; i < 2; ++i)
     {
@@ -2820,7 +2820,7 @@ public final class Board implements Tables
    * Despite the parameter order, a is added to bowlingMeter and b to accel. Each result passes
    * through clampIndex with 13 before it is narrowed to a byte.
    */
-  private static void addToCounters(int bowling, int batting)
+  private static void adjustMeters(int bowling, int batting)
   {
     battingMeter = (byte)clampIndex(battingMeter += batting, 13);
     bowlingMeter = (byte)clampIndex(bowlingMeter += bowling, 13);
@@ -2830,7 +2830,7 @@ public final class Board implements Tables
    * Sets the values instead of adding to them. The same swapped order applies: a goes to
    * bowlingMeter, b goes to accel.
    */
-  private static void setCounters(int bowling, int batting)
+  private static void setMeters(int bowling, int batting)
   {
     battingMeter = (byte)clampIndex(battingMeter = (byte)batting, 13);
     bowlingMeter = (byte)clampIndex(bowlingMeter = (byte)bowling, 13);
@@ -2867,7 +2867,7 @@ public final class Board implements Tables
       GameScreen2.screenState = 10;
       return;
     case 4:
-      loadImageForType(GameScreen2.frameCode);
+      loadStadium(GameScreen2.frameCode);
 
       scoreBarImages = new Image[1];
       scoreBarImages[0] =
@@ -2919,7 +2919,7 @@ public final class Board implements Tables
       bannerTime = (int)System.currentTimeMillis();
       overPanelY = -70;
       return;
-    // Resets the same per-attempt values as resetGame and reloads ballPos3D, but it skips the
+    // Resets the same per-attempt values as prepareNextBall and reloads ballPos3D, but it skips the
     // set-end and turn-end checks and the selection of the next entry.
     case 15:
       nonStrikerFrame = 58;
@@ -2953,9 +2953,9 @@ public final class Board implements Tables
       pitchMarker[1] = 0;
       markerVelocity[0] = 0;
       markerVelocity[1] = 0;
-      resetSprites();
-      resetTables();
-      updateFlags();
+      resetBall();
+      resetBails();
+      setUpBowler();
       ballPos3D[1] = (runUpPos << 16);
       ballPos3D[2] = 13107200;
       startTime = -1;
@@ -3131,7 +3131,7 @@ public final class Board implements Tables
                     break;
                 case 5:
                     drawField(g);
-                    paintScene(g);
+                    drawStumps(g);
                     break;
                 case 6:
                     paintBackdrop(g);
@@ -3152,81 +3152,81 @@ public final class Board implements Tables
                     painting = false;
                 case 33:
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
+                    drawBowler(g);
+                    drawStumps(g);
                     break;
                 case 10:
                     drawField(g);
-                    // States 10 and 11 differ only in the flag passed to drawPointer and in the
+                    // States 10 and 11 differ only in the flag passed to drawAimMarker and in the
                     // drop animation that state 11 adds.
-                    drawPointer(g, false);
+                    drawAimMarker(g, false);
 
-                    drawBall(g);
-                    paintScene(g);
+                    drawBowler(g);
+                    drawStumps(g);
                     break;
                 case 11:
                     drawField(g);
-                    drawPointer(g, true);
-                    drawBall(g);
-                    drawDropAnimation(g);
-                    paintScene(g);
+                    drawAimMarker(g, true);
+                    drawBowler(g);
+                    drawTimingBar(g);
+                    drawStumps(g);
                     break;
                 case 12:
 
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
+                    drawBowler(g);
+                    drawStumps(g);
                     break;
                 case 14:
 
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
+                    drawBowler(g);
+                    drawStumps(g);
                     break;
                 case 15:
 
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
-                    drawKeeper(g);
+                    drawBowler(g);
+                    drawStumps(g);
+                    drawUmpire(g);
                     break;
                 case 16:
 
                     drawField(g);
-                    drawBowl(g, true);
+                    drawPitchMarker(g, true);
 
-                    drawBall(g);
+                    drawBowler(g);
 
                     // The drop animation is drawn only in mode2 0 and only while not paused. Here
                     // it goes over the ball, while state 17 draws it first so that the bowl and
                     // ball cover it.
                     if (mode2 == 0 && !autoAim)
 
-                        drawDropAnimation(g);
-                    paintScene(g);
+                        drawTimingBar(g);
+                    drawStumps(g);
                     break;
                 case 17:
 
                     drawField(g);
                     if (mode2 == 0 && !autoAim)
-                        drawDropAnimation(g);
-                    drawBowl(g, false);
-                    drawBall(g);
-                    paintScene(g);
+                        drawTimingBar(g);
+                    drawPitchMarker(g, false);
+                    drawBowler(g);
+                    drawStumps(g);
                     break;
                 case 18:
 
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
-                    drawKeeper(g);
+                    drawBowler(g);
+                    drawStumps(g);
+                    drawUmpire(g);
 
                     break;
                 case 20:
                     // Draws only after state 31 has set isActive, which keeps the panel from
                     // appearing if state 8 cleared it.
                     if (painting) {
-                        drawGoalView(g);
+                        drawFieldingView(g);
                         drawMinimap(g);
                     }
 
@@ -3234,25 +3234,25 @@ public final class Board implements Tables
                 case 21:
 
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
-                    drawKeeper(g);
+                    drawBowler(g);
+                    drawStumps(g);
+                    drawUmpire(g);
 
                     break;
                 case 22:
 
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
-                    drawKeeper(g);
+                    drawBowler(g);
+                    drawStumps(g);
+                    drawUmpire(g);
                     break;
                 case 24:
 
                     drawField(g);
-                    drawBall(g);
-                    paintScene(g);
+                    drawBowler(g);
+                    drawStumps(g);
 
-                    drawKeeper(g);
+                    drawUmpire(g);
                     break;
 
 
@@ -3293,16 +3293,16 @@ public final class Board implements Tables
                         labelSprites.draw(g, 0, 0);
                     break;
                 case 30:
-                    drawGoalView(g);
+                    drawFieldingView(g);
                     break;
 
                 case 31:
-                    drawGoalView(g);
-                    drawKeeperZoom(g);
+                    drawFieldingView(g);
+                    drawUmpireCloseUp(g);
                     painting = true;
                     break;
                 case 32:
-                    drawGoalView(g);
+                    drawFieldingView(g);
                     // Centres the bar at (88,110), then draws boss frame wicketFrame at the
                     // origin and dot frame keeperFrame at (88,75). The clip is reset before each
                     // sprite.
@@ -3323,7 +3323,7 @@ public final class Board implements Tables
                             g.fillRect(cursorX2, cursorY2, 3, 3);
                         }
                     } else if (runnerState == 0) {
-                        drawKeeperZoom(g);
+                        drawUmpireCloseUp(g);
                     }
 
                     break;
@@ -3340,11 +3340,11 @@ public final class Board implements Tables
                     // Order matters here. The letter bars and radar go first, and
                     // scoreBarImages[0] is drawn over them at the origin, followed by the header
                     // panel and turn info on top.
-                    drawBackgroundLayers(g);
+                    drawMeters(g);
                     drawMinimap(g);
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, 2, Graphics.TOP | Graphics.LEFT);
-                    drawTurnInfo(g);
+                    drawScoreHeader(g);
                     GameScreen2.menuCount = 1;
                     GameScreen2.draw(g, false);
                     GameScreen2.setHelpText(11, 320);
@@ -3369,7 +3369,7 @@ public final class Board implements Tables
                 case 4:
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
-                    drawTurnInfo(g);
+                    drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     break;
                 case 5:
@@ -3409,7 +3409,7 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
                         g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                         GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
-                        drawTurnInfo(g);
+                        drawScoreHeader(g);
                         g.setClip(0, 0, 176, 220);
                         g.setColor(0);
                         g.fillRect(0, 208, 176, 12);
@@ -3423,23 +3423,23 @@ public final class Board implements Tables
                     GameScreen2.setHelpText(273, 11);
                     break;
                 case 8:
-                    drawBackgroundLayers(g);
+                    drawMeters(g);
                     // The radar, top score and slot panel are drawn only for course types outside
                     // 2, 4, 5, 7 and 8.
                     if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8) {
                         drawMinimap(g);
 
-                        drawTopScore(g);
+                        drawStrikerScore(g);
                         // The slot panel needs clearing to be set, endY at 60 or less and 1 to 5
                         // balls left. The inner test also excludes course type 6.
                         if (clearing && endY <= 60 && ballsLeft > 0 && ballsLeft <= 5)
                             if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 6 && matchType != 7 && matchType != 8)
-                                drawSlotPanel(g);
+                                drawOverPanel(g);
                         g.setClip(0, 0, 176, 220);
                     }
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
-                    drawTurnInfo(g);
+                    drawScoreHeader(g);
 
                     g.setClip(0, 0, 176, 220);
                     // Both tests draw panel variant 0 at (88,205) whenever mode2 is 1 and
@@ -3458,13 +3458,13 @@ public final class Board implements Tables
                 case 10:
                 case 11:
                 case 16:
-                    drawBackgroundLayers(g);
+                    drawMeters(g);
                     if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
                         drawMinimap(g);
 
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
-                    drawTurnInfo(g);
+                    drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
                         GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
@@ -3491,7 +3491,7 @@ public final class Board implements Tables
 
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
-                    drawTurnInfo(g);
+                    drawScoreHeader(g);
                     // Menu 4 gets its own help pair. Every other menu gets (11,304).
                     if (4 == GameScreen2.currentMenu)
                         GameScreen2.setHelpText(10, 11);
@@ -3499,21 +3499,21 @@ public final class Board implements Tables
                         GameScreen2.setHelpText(11, 304);
                     break;
                 case 14:
-                    drawBackgroundLayers(g);
+                    drawMeters(g);
                     drawMinimap(g);
 
                     if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 6 && matchType != 7 && matchType != 8) {
-                        drawTopScore(g);
+                        drawStrikerScore(g);
 
                         if (clearing && endY <= 60 && ballsLeft > 0 && ballsLeft <= 5)
-                            drawSlotPanel(g);
+                            drawOverPanel(g);
                         g.setClip(0, 0, 176, 220);
 
                     }
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
 
-                    drawTurnInfo(g);
+                    drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
                         GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
@@ -3545,7 +3545,7 @@ public final class Board implements Tables
                     break;
                 case 17:
                 case 18:
-                    drawBackgroundLayers(g);
+                    drawMeters(g);
                     if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
                         drawMinimap(g);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
@@ -3556,7 +3556,7 @@ public final class Board implements Tables
                     g.setClip(0, 0, 176, 220);
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
-                    drawTurnInfo(g);
+                    drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     if (!lbwAppeal) {
                         GameScreen2.setHelpText(9, 304);
@@ -3626,16 +3626,16 @@ public final class Board implements Tables
 
 
                     // Draws the piece diagram. The overlay and button go at y 28,
-                    // loadFrame(fieldSetting) runs, and setPieceOffsets gets 1 when the first
+                    // loadFieldSetting(fieldSetting) runs, and orientFielders gets 1 when the first
                     // battingStats entry for the current player's slot is 0, or 0 otherwise. Then
                     // one arrow is drawn per fielderPos row from 2 to 10.
                     GameScreen2.fillBackground(g, 0);
                     fieldSprite.draw(g, 88 - (fieldSprite.width >> 1), 28);
-                    loadFrame(fieldSetting);
+                    loadFieldSetting(fieldSetting);
                     if (battingStats[playerSlots[playerIndex]][0] == 0)
-                        setPieceOffsets((byte) 1);
+                        orientFielders((byte) 1);
                     else
-                        setPieceOffsets((byte) 0);
+                        orientFielders((byte) 0);
                     // 坐标为 16.16 定点数，再缩小 100 倍
                     for (int i = 0; i < 9; i++) {
                         // Example: an x value of 300<<16 gives 300 / 100 = 3 pixels right. The y
@@ -3666,7 +3666,7 @@ public final class Board implements Tables
     }
 
     // 限制在 ±5400（16.16 定点数）
-    private static void clampVelocities() {
+    private static void clampFielders() {
 
         // Compares only the integer part. (5400<<16) + 0xFFFF has integer part 5400 and is left
         // alone, while 5401<<16 is replaced with exactly 5400<<16 (353894400, which fits in an
@@ -3690,7 +3690,7 @@ public final class Board implements Tables
      * to the current bar lengths, and frame 3 is cut by aiPhase. The clip is reset first because
      * earlier drawing may have narrowed it.
      */
-    private static void drawBackgroundLayers(Graphics g) {
+    private static void drawMeters(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setClip(0, 0, 176, 220);
         if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5 && matchType != 7 && matchType != 8) {
@@ -3816,7 +3816,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void drawGoalView(Graphics graphics) {
+    private static void drawFieldingView(Graphics graphics) {
         try {
             // Crowd animations cycle through frames 0 to 9, and the second crowd sprite uses the
             // same frame plus 10.
@@ -3912,7 +3912,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void drawKeeperZoom(Graphics graphics) {
+    private static void drawUmpireCloseUp(Graphics graphics) {
         try {
             graphics.setClip(0, 0, 176, 220);
             drawSprite(graphics, sideViewImages, sideViewFrames, 0, 88, 110, false);
@@ -3997,7 +3997,7 @@ public final class Board implements Tables
         }
         // The shooter is drawn before the ball while the ball is in front, after it once behind.
         if (ballPos3D[1] >> 16 < 1005) {
-            drawShooterShadow(graphics);
+            drawBatsmanShadow(graphics);
             graphics.setClip(0, 0, 176, 220);
             int[] pos = projectPoint(aimOffset, 745, 0);
             drawSprite(graphics, batsmanImages, batsmanFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
@@ -4010,7 +4010,7 @@ public final class Board implements Tables
             drawBallCircle(graphics);
         }
         if (ballPos3D[1] >> 16 > 1005) {
-            drawShooterShadow(graphics);
+            drawBatsmanShadow(graphics);
             graphics.setClip(0, 0, 176, 220);
             int[] pos = projectPoint(aimOffset, 745, 0);
             drawSprite(graphics, batsmanImages, batsmanFrames, animFrame + sideOffset, pos[0], pos[1] + 5, false);
@@ -4019,7 +4019,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void drawKeeper(Graphics graphics) {
+    private static void drawUmpire(Graphics graphics) {
         int[] pos = projectPoint(0, 0, 0);
         // The keeper is drawn at the projected world origin only in game types other than 2 and 4
         // to 8.
@@ -4063,7 +4063,7 @@ public final class Board implements Tables
      * Lays the batsman's shadow on the ground under his feet, where the sprite drawn after it
      * stands, as drawBallCircle does for the ball.
      */
-    private static void drawShooterShadow(Graphics graphics) {
+    private static void drawBatsmanShadow(Graphics graphics) {
         int[] pos = projectPoint(aimOffset, 745, 0);
         graphics.setClip(0, 0, 176, 220);
         graphics.setGrayScale(0);
@@ -4071,31 +4071,31 @@ public final class Board implements Tables
     }
 
     /**
-     * Keeps the screen point at which a hit ball left the view in the cursor that drawGoalView
+     * Keeps the screen point at which a hit ball left the view in the cursor that drawFieldingView
      * marks.
      */
-    private static void recordGoalPoint(int x, int y) {
+    private static void recordExitPoint(int x, int y) {
         cursorX2 = x;
         cursorY2 = y;
     }
 
     /**
-     * A high hit lifts the batting meter: the 250 bonus adds 5 to it, and addToCounters keeps it
+     * A high hit lifts the batting meter: the 250 bonus adds 5 to it, and adjustMeters keeps it
      * within 0 to 13.
      */
-    private static void addBonus(int bonus) {
-        addToCounters(0, bonus / 50);
+    private static void raiseBattingMeter(int bonus) {
+        adjustMeters(0, bonus / 50);
     }
 
     /**
-     * Brings the values of the menu on show up to date with the score, as resetGame does after
+     * Brings the values of the menu on show up to date with the score, as prepareNextBall does after
      * every ball.
      */
-    private static void updateScore() {
+    private static void refreshMenuValues() {
         GameScreen2.processSlots(false);
     }
 
-    private static int[] lookupPosition(byte group, int side, byte slot) {
+    private static int[] lookupPitchTarget(byte group, int side, byte slot) {
         int[] pos = {0, 0};
         for (int k = 0; k < 2; k++) {
             // The index is group times 8, plus side times 4, plus slot times 2, plus the axis. For
@@ -4137,17 +4137,17 @@ public final class Board implements Tables
             if (ballPos3D[10] != 1) {
                 return;
             }
-            // A keeper animation at frame 9 or later counts as a save. chooseAnimation runs only in
+            // A keeper animation at frame 9 or later counts as a save. endBall runs only in
             // the game types listed, and the others go straight to state 20.
             if (bowled && signalFrame >= 9) {
                 if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 9 && matchType != 5 && matchType != 7 && matchType != 8) {
-                    chooseAnimation();
+                    endBall();
                     return;
                 }
                 setAction((byte) 20);
                 return;
             }
-            addToCounters(1, -1);
+            adjustMeters(1, -1);
             // An attempt count of 0 or below, or still at 6, ends the round with state 27, unless
             // this is a free shot or keeper mode. Otherwise control falls to state 20 at the end.
             if ((ballsLeft <= 0 || ballsLeft == 6) && !noBall && !wide) {
@@ -4156,7 +4156,7 @@ public final class Board implements Tables
             }
         } else if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 5 && matchType != 7 && matchType != 8) {
             if (airborne) {
-                recordGoalPoint(screenPos[0], screenPos[1]);
+                recordExitPoint(screenPos[0], screenPos[1]);
                 int height = ballPos3D[2];
                 // The vertical motion is added to the height while it stays positive, dropping by
                 // half a unit each step. For example, height 0 with motion 65536 accumulates
@@ -4170,8 +4170,8 @@ public final class Board implements Tables
                 } else {
                     bonus = 0;
                 }
-                addBonus(bonus);
-                updateScore();
+                raiseBattingMeter(bonus);
+                refreshMenuValues();
                 // The shot value is saved before moving to state 30.
                 eventFrame = timer;
                 setAction((byte) 30);
@@ -4181,7 +4181,7 @@ public final class Board implements Tables
                 // A save off screen waits until the shooter animation has run its full length from
                 // Tables.table, or until no animation is set.
                 if (shotState > -1 && animFrame >= Tables.table[shotState] || shotState < 0) {
-                    chooseAnimation();
+                    endBall();
                     return;
                 }
                 return;
@@ -4198,12 +4198,12 @@ public final class Board implements Tables
                 setAction((byte) 27);
                 return;
             }
-            addToCounters(1, -1);
+            adjustMeters(1, -1);
         } else {
             // In the remaining game types, a goal scores only in type 6 with sub-state 7. Every
             // other outcome here ends in state 20.
             if (airborne && matchType == 6 && GameScreen2.bonus2 == 7) {
-                recordGoalPoint(screenPos[0], screenPos[1]);
+                recordExitPoint(screenPos[0], screenPos[1]);
                 int height = ballPos3D[2];
                 for (int climb = ballPos3D[5]; climb > 0; climb -= 32768) {
                     height += climb;
@@ -4214,8 +4214,8 @@ public final class Board implements Tables
                 } else {
                     bonus = 0;
                 }
-                addBonus(bonus);
-                updateScore();
+                raiseBattingMeter(bonus);
+                refreshMenuValues();
                 eventFrame = timer;
                 setAction((byte) 30);
                 return;
@@ -4338,13 +4338,13 @@ public final class Board implements Tables
 						}
 						animFrame = 45;
 						updateAnimation();
-						updateTimers();
-						updateSpinAngle();
+						animateBowler();
+						animateNonStriker();
 						break;
 					case 10 :
 						updateAnimation();
-						updateTimers();
-						updateSpinAngle();
+						animateBowler();
+						animateNonStriker();
 						pitchMarker[0] += markerVelocity[0];
 						pitchMarker[1] += markerVelocity[1];
 						// x is clamped to [-100, 100] and y to [10, 480], and the matching
@@ -4371,18 +4371,18 @@ public final class Board implements Tables
 						}
 						break;
 					case 11 :
-						kickBall(true);
+						updateRunUp(true);
 						if (++keeperFrame > 2) {
 							keeperFrame = 2;
 						}
 						// Steering is only updated while runUpPos has not gone below -2128; the key
 						// handler for state 11 uses the same cutoff.
 						if (runUpPos >= -2128) {
-							updateSteering();
+							moveAiBatsman();
 						}
 						updateAnimation();
-						updateTimers();
-						updateSpinAngle();
+						animateBowler();
+						animateNonStriker();
 						break;
 					case 12 :
 						if (overPanelY < 16) {
@@ -4419,8 +4419,8 @@ public final class Board implements Tables
 							}
 						}
 						updateAnimation();
-						updateTimers();
-						updateSpinAngle();
+						animateBowler();
+						animateNonStriker();
 						int aimSide;
 						// aimSide is 1 when the active player's battingStats entry is 0, otherwise
 						// 0, and it chooses which side aimPosition computes for.
@@ -4441,7 +4441,7 @@ public final class Board implements Tables
 							// The jitter argument falls as the ball's stat rises; a stat of 40
 							// gives 25 - 10 = 15.
 							byte jitter = (byte) GameScreen2.getTileCost(25 - (bowlingStats[bowler][2] >> 2));
-							int[] aim = lookupPosition(ballType, aimSide, wicketSide);
+							int[] aim = lookupPitchTarget(ballType, aimSide, wicketSide);
 							// aim and pitchMarker are the same array after this assignment, so both
 							// additions shift the anchor, x and y by the same jitter.
 							pitchMarker = aim;
@@ -4451,7 +4451,7 @@ public final class Board implements Tables
 							// The other courses take a single draw, ignore whether it was
 							// accepted, and use no jitter.
 							computeBallType(shotType = (byte) GameScreen2.getBarLength(4));
-							pitchMarker = lookupPosition(ballType, aimSide, wicketSide);
+							pitchMarker = lookupPitchTarget(ballType, aimSide, wicketSide);
 						}
 						if (mode2 == 1) {
 							// In mode2 1, maxSpeed only counts down after the panel has arrived,
@@ -4493,13 +4493,13 @@ public final class Board implements Tables
 								keeperFrame = 2;
 							}
 							updateAnimation();
-							updateTimers();
-							updateSpinAngle();
+							animateBowler();
+							animateNonStriker();
 							// The replay pins timer to 0 every tick, so frame-based delays
 							// measured against timer start again from here.
 							timer = 0;
 							if (--runUpDelay < 2 && !ballReleased) {
-								kickBall(false);
+								updateRunUp(false);
 							}
 							if (ballReleased) {
 								int[] screenPos = projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16,
@@ -4531,10 +4531,10 @@ public final class Board implements Tables
 							if (airborne) {
 							} else {
 								if (shotState > -1) {
-									updateAi();
-									updateFrameVariant();
+									checkBatContact();
+									updateUmpireSignal();
 								}
-								applyPenalty();
+								checkWide();
 							}
 						}
 						break;
@@ -4543,12 +4543,12 @@ public final class Board implements Tables
 							keeperFrame = 2;
 						}
 						if (runUpPos >= -2128) {
-							updateSteering();
+							moveAiBatsman();
 						}
 						updateAnimation();
-						kickBall(false);
-						updateTimers();
-						updateSpinAngle();
+						updateRunUp(false);
+						animateBowler();
+						animateNonStriker();
 						if (matchType == 2 || matchType == 4) {
 							if (mode2 == 1) {
 								if (GameScreen2.inputRepeat == 0
@@ -4565,12 +4565,12 @@ public final class Board implements Tables
 							chooseShot();
 						}
 						updateAnimation();
-						// Timers stop advancing once bowled is set; checkFinish runs until it
+						// Timers stop advancing once bowled is set; checkBowled runs until it
 						// sets it, so a ball that hits the stumps is booked once.
 						if (!bowled) {
-							updateTimers();
+							animateBowler();
 						}
-						updateSpinAngle();
+						animateNonStriker();
 						if (keeperMove == 2 && keeperFrame > 2 || keeperMove == 1 && keeperFrame >= 8) {
 							updateBall();
 						} else {
@@ -4579,26 +4579,26 @@ public final class Board implements Tables
 						if (airborne) {
 						} else {
 							if (shotState > -1) {
-								updateFrameVariant();
+								updateUmpireSignal();
 							}
-							applyPenalty();
+							checkWide();
 						}
-						actionPerformed2();
+						animateKeeper();
 						updateParticles();
 						if (!bowled) {
-							checkFinish();
+							checkBowled();
 						}
 						if (bowled) {
-							updateFrameVariant();
+							updateUmpireSignal();
 						}
 						if (noBall) {
-							updateFrameVariant();
+							updateUmpireSignal();
 						}
 						projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16);
 						checkBall();
 						break;
 					case 18 :
-						// State 18 steps physics before choosing the shot and also runs updateAi,
+						// State 18 steps physics before choosing the shot and also runs checkBatContact,
 						// an order that differs from state 17.
 						if (keeperMove == 2 && keeperFrame > 2 || keeperMove == 1 && keeperFrame >= 8) {
 							updateBall();
@@ -4609,28 +4609,28 @@ public final class Board implements Tables
 							chooseShot();
 						}
 						if (!bowled) {
-							updateTimers();
+							animateBowler();
 						}
-						updateSpinAngle();
+						animateNonStriker();
 						if (airborne) {
 						} else {
 							if (shotState > -1) {
-								updateAi();
-								updateFrameVariant();
+								checkBatContact();
+								updateUmpireSignal();
 							}
-							applyPenalty();
+							checkWide();
 						}
 						updateAnimation();
-						actionPerformed2();
+						animateKeeper();
 						updateParticles();
 						if (!bowled) {
-							checkFinish();
+							checkBowled();
 						}
 						if (bowled) {
-							updateFrameVariant();
+							updateUmpireSignal();
 						}
 						if (noBall) {
-							updateFrameVariant();
+							updateUmpireSignal();
 						}
 						projectPoint(ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16);
 						checkBall();
@@ -4705,7 +4705,7 @@ public final class Board implements Tables
 						if (!airborne) {
 							updateAnimation();
 						}
-						checkFinish();
+						checkBowled();
 						// For 1500 ms after lastEventTime, tickCounter is pinned to timer, so the
 						// 50-frame wait below only starts afterwards. Key 16 or 64 can cut both
 						// waits short.
@@ -4727,7 +4727,7 @@ public final class Board implements Tables
 									|| batsmanRuns[activeSide][playerSlots[lastOut]] != 0) {
 								tickCounter = timer;
 								if (!lbwAppeal || lbwOut || gameState != 24) {
-									chooseAnimation();
+									endBall();
 								} else {
 									setAction((byte) 25);
 								}
@@ -4776,7 +4776,7 @@ public final class Board implements Tables
 									reviewStarted = false;
 									startTime = -1;
 									if (lbwDecision == 5 || lbwDecision == 6) {
-										chooseAnimation();
+										endBall();
 									} else {
 										setAction((byte) 20);
 									}
@@ -4823,7 +4823,7 @@ public final class Board implements Tables
 						}
 						break;
 					case 30 :
-						clampVelocities();
+						clampFielders();
 						updateBall();
 						try {
 							// Scoring fires once the ball's integer distance from the origin
@@ -4866,7 +4866,7 @@ public final class Board implements Tables
 										lineCounts[playerIndex]++;
 										lineLogged = true;
 									}
-									setCounters(0, 20);
+									setMeters(0, 20);
 									GameScreen.runCommandWithArg(5, 6);
 								} else {
 									if (6 - ballsLeft - 1 > -1) {
@@ -4890,7 +4890,7 @@ public final class Board implements Tables
 										lineCounts[playerIndex]++;
 										lineLogged = true;
 									}
-									setCounters(0, battingMeter + 3);
+									setMeters(0, battingMeter + 3);
 									GameScreen.runCommandWithArg(5, 5);
 								}
 								// Any exception in this scoring block ends it silently, and the
@@ -4904,8 +4904,8 @@ public final class Board implements Tables
 							case 3 :
 								// Sprites 0 and 1 are pulled toward (0, 1005) and (0, -1005) in
 								// 16.16 units.
-								moveSpriteToward(0, 0, 1005 << 16);
-								moveSpriteToward(1, 0, -1005 << 16);
+								moveFielder(0, 0, 1005 << 16);
+								moveFielder(1, 0, -1005 << 16);
 
 								// The first pass only arms the phase and stamps tickCounter, which
 								// the launch delay below measures from.
@@ -4962,17 +4962,17 @@ public final class Board implements Tables
 											int angle = angleLookup(0 - ballPos3D[0] >> 8,
 													(1005 << 16) - ballPos3D[1] >> 8);
 											ballPos3D[3] = 150
-													* interpolateAngle(angle & 0x1ff);
+													* sine(angle & 0x1ff);
 											ballPos3D[4] = 150
-													* interpolateAngle(angle + 128 & 0x1ff);
+													* sine(angle + 128 & 0x1ff);
 											ballPos3D[5] = 0;
 											ballPos3D[10] = 0;
 											catchAttempt = false;
 											ballThrown = true;
 											messageShown = true;
 											throwBounces = (byte) ballPos3D[9];
-											computeShadowPoints(0);
-											assignRankOrder();
+											predictLanding(0);
+											assignChasers();
 											catchPhase = 0;
 										}
 									}
@@ -4981,7 +4981,7 @@ public final class Board implements Tables
 							case 1 :
 								// Once stopped, a speed in 25..45 leads to phase 2 when
 								// ballPos3D[9] is 1 and to phase 3 otherwise. Any other value
-								// takes addToCounters(-2, 2) and advances ballPos3D[9]. Example:
+								// takes adjustMeters(-2, 2) and advances ballPos3D[9]. Example:
 								// 30 with ballPos3D[9] equal to 1 gives phase 2.
 								if (meterStopped) {
 									if (catchMeter > 45
@@ -4991,7 +4991,7 @@ public final class Board implements Tables
 												|| catchMeter >= 108) {
 											if (catchMeter >= 108
 													&& catchMeter >= 108) {
-												addToCounters(-2, 2);
+												adjustMeters(-2, 2);
 												meterStopped = true;
 												ballPos3D[9]++;
 												catchPhase = 3;
@@ -4999,7 +4999,7 @@ public final class Board implements Tables
 											}
 											break;
 										}
-										addToCounters(-2, 2);
+										adjustMeters(-2, 2);
 										ballPos3D[9]++;
 										catchPhase = 3;
 										cursorKind = 1;
@@ -5019,7 +5019,7 @@ public final class Board implements Tables
 								if (catchMeter < 108) {
 									break;
 								}
-								addToCounters(-2, 2);
+								adjustMeters(-2, 2);
 								meterStopped = true;
 								ballPos3D[9]++;
 								catchPhase = 3;
@@ -5032,16 +5032,16 @@ public final class Board implements Tables
 								int slideTimer = timer - chasePickTime;
 								if (!ballThrown) {
 									if (slideTimer > 1) {
-										assignRankOrder();
+										assignChasers();
 									}
 									for (int sprIndex = 0; sprIndex < 2; sprIndex++) {
-										moveSpriteToward(chasers[sprIndex],
+										moveFielder(chasers[sprIndex],
 												chaseTargets[sprIndex][0],
 												chaseTargets[sprIndex][1]);
 									}
 								}
-								moveSpriteToward(0, 0, 1005 << 16);
-								moveSpriteToward(1, 0, -1005 << 16);
+								moveFielder(0, 0, 1005 << 16);
+								moveFielder(1, 0, -1005 << 16);
 								break;
 							case 2 :
 								if (noBall) {
@@ -5076,13 +5076,13 @@ public final class Board implements Tables
 									batsmanRuns[activeSide][playerSlots[hitter]] -= runsRun;
 									lastOut = hitter;
 									tickCounter = timer;
-									setCounters(13, 6);
+									setMeters(13, 6);
 								}
 								int changeTimer = timer - tickCounter;
 								// Fifteen frames after the miss is recorded, the next animation is
 								// chosen.
 								if (changeTimer > 15) {
-									chooseAnimation();
+									endBall();
 								}
 								break;
 							case 4 :
@@ -5190,7 +5190,7 @@ public final class Board implements Tables
 							bannerX += bannerOffset;
 							bannerSpeedX += bannerState;
 						}
-						updateSwing();
+						updateRunning();
 						// The meter grows by catchMeterStep each tick; key 16 sets catchMeterStep to 0,
 						// which freezes it.
 						if (catchPhase == 1 || meterStopped) {
@@ -5212,11 +5212,11 @@ public final class Board implements Tables
 						}
 						break;
 					case 31 :
-						clampVelocities();
-						updateFrameVariant();
+						clampFielders();
+						updateUmpireSignal();
 						break;
 					case 32 :
-						clampVelocities();
+						clampFielders();
 						// accelX and accelY are 8.8 fixed point, so only their integer parts move
 						// the cursor.
 						cursorX2 += cursorSpeedX >> 8;
@@ -5242,7 +5242,7 @@ public final class Board implements Tables
 							}
 						}
 						if (!showReplay) {
-							updateSwing();
+							updateRunning();
 						}
 						// With no flagA2, not paused and no flag on this ball at frame 27,
 						// finishing latches. After 3000 ms the ball is recorded as outcome 4, the
@@ -5265,8 +5265,8 @@ public final class Board implements Tables
 									ballWickets[6 - ballsLeft - 1] = true;
 								}
 								lastOut = playerIndex;
-								setCounters(13, 6);
-								chooseAnimation();
+								setMeters(13, 6);
+								endBall();
 							}
 						} else if (keeperFrame == 25 && flagA2) {
 							int bonusTimer = timer - tickCounter;
@@ -5275,10 +5275,10 @@ public final class Board implements Tables
 										- 1];
 								lineCounts[playerIndex]++;
 								lineLogged = true;
-								addToCounters(-1, 1);
+								adjustMeters(-1, 1);
 							}
 							if (bonusTimer > 2000) {
-								chooseAnimation();
+								endBall();
 							}
 						}
 						// The exit needs frame 25 or later with flagA2 and cursorX2 at most 129
@@ -5299,7 +5299,7 @@ public final class Board implements Tables
 						}
 						break;
 					case 20 :
-						resetGame();
+						prepareNextBall();
 						break;
 				}
 			} catch (Exception exception2) {
@@ -5912,8 +5912,8 @@ public final class Board implements Tables
 									shotType = 0;
 								} else {
 									// After the first press, keys 4 and 8 nudge aimX by 5 while
-									// isBallActive holds for the current ball.
-									if (isBallActive(bowler)) {
+									// isPaceBowler holds for the current ball.
+									if (isPaceBowler(bowler)) {
 										aimX -= 5;
 									}
 								}
@@ -5923,7 +5923,7 @@ public final class Board implements Tables
 									deliveryChosen = true;
 									shotType = 4;
 								} else {
-									if (isBallActive(bowler)) {
+									if (isPaceBowler(bowler)) {
 										aimX += 5;
 									}
 								}
@@ -6109,7 +6109,7 @@ public final class Board implements Tables
 									fadeLevel = -1;
 									reviewStarted = false;
 									if (lbwDecision == 5 || lbwDecision == 6) {
-										chooseAnimation();
+										endBall();
 									} else {
 										setAction((byte) 20);
 									}
@@ -6138,9 +6138,9 @@ public final class Board implements Tables
 
 /*
  * Keeps a turn-based ball game's state in static fields and drives it through per-frame methods.
- * updateSwing moves the ball between two bounds and scores when it leaves the 33..138 range.
+ * updateRunning moves the ball between two bounds and scores when it leaves the 33..138 range.
  * chooseShot picks the club-table entry nearest the anchor and sets shotState, animFrame and
- * aiPhase. updateTimers advances animTimer, which drawBall then uses as its sprite frame. The draw
+ * aiPhase. animateBowler advances animTimer, which drawBowler then uses as its sprite frame. The draw
  * methods paint a 176x220 screen from the same shared fields (ballsLeft, teamRuns, counters,
  * ballRuns, flags) that the update methods change, so a frame shows whatever state was set
  * before it is drawn. State changes go through setAction with a numeric code, and nextAction holds
@@ -6152,7 +6152,7 @@ public final class Board implements Tables
  * Every member is static, so the program has a single board.
  */
 
-    private static void chooseAnimation()
+    private static void endBall()
     {
         // The auto path only applies outside course types 2 and 4 through 9. On it, action 27 is
         // queued for a fresh round (all six balls left, no alert, not paused) and 7 otherwise;
@@ -6179,7 +6179,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void restoreAnimation()
+    private static void showMatchResult()
     {
         // Saves the current state before switching to 28, so that later code can return to it
         // through nextAction.
@@ -6200,7 +6200,7 @@ public final class Board implements Tables
                 };
     }
 
-    private static void updateSwing()
+    private static void updateRunning()
     {
         // Any exception, such as an index past an array end, ends this step silently and leaves
         // later fields unchanged for the frame.
@@ -6299,7 +6299,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void setBannerLayout(int x, int y)
+    private static void setupFielderView(int x, int y)
     {
         // 88 is half of the 176-pixel width. A target on the left starts the banner at the right
         // edge moving by -4, and one on the right starts at 0 moving by +3.
@@ -6629,7 +6629,7 @@ public final class Board implements Tables
 
     }
 
-    private static boolean isBallActive(int player)
+    private static boolean isPaceBowler(int player)
     {
         boolean pace = false;
         try
@@ -6647,7 +6647,7 @@ public final class Board implements Tables
         return pace;
     }
 
-    private static void drawTopScore(Graphics graphics)
+    private static void drawStrikerScore(Graphics graphics)
     {
         // The clip starts at y 15, keeping the header row untouched; the black strip spans endY -
         // 16 to endY + 8.
@@ -6665,7 +6665,7 @@ public final class Board implements Tables
         GameScreen2.drawTextLine(156, endY - 4, 0x000000, GameScreen2.charTable, 0, textLen, 0, 20);
     }
 
-    private static void drawTurnInfo(Graphics graphics)
+    private static void drawScoreHeader(Graphics graphics)
     {
         int width, textLen;
         width = GameScreen2.decodeString(GameScreen2.textBuffer, 0, 301, 0);
@@ -6738,7 +6738,7 @@ public final class Board implements Tables
         GameScreen2.drawTextLine(84, 2, 0x000000, GameScreen2.charTable, 0, textLen, 0, 20);
     }
 
-    private static void drawSlotPanel(Graphics graphics)
+    private static void drawOverPanel(Graphics graphics)
     {
         int unusedIndex = 0;
         graphics.setClip(0, 15, 176, 220);
@@ -6829,7 +6829,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void drawPointer(Graphics graphics, boolean blink)
+    private static void drawAimMarker(Graphics graphics, boolean blink)
     {
         int[] pos = projectPoint(pitchMarker[0], pitchMarker[1], 0);
         graphics.setClip(0, 0, 176, 220);
@@ -6849,7 +6849,7 @@ public final class Board implements Tables
         {
             frame = 0;
         }
-        // Counts 4 down to 0 and wraps. drawBowl decrements the same counter, so calling both in
+        // Counts 4 down to 0 and wraps. drawPitchMarker decrements the same counter, so calling both in
         // one frame runs the cycle twice as fast.
         blinkCycle--;
         if (blinkCycle < 0)
@@ -6863,11 +6863,11 @@ public final class Board implements Tables
         }
     }
 
-    private static void drawBowl(Graphics graphics, boolean blink)
+    private static void drawPitchMarker(Graphics graphics, boolean blink)
     {
         int  itemFrame = 0;
         // In mode 0, with an active ball, the anchor x follows aimX before it is projected.
-        if (isBallActive(bowler))
+        if (isPaceBowler(bowler))
         {
             if (mode2 == 0)
             {
@@ -6912,7 +6912,7 @@ public final class Board implements Tables
         drawSprite(graphics, pitchSpotImages, pitchSpotFrames, frame, pos[0], pos[1], false);
     }
 
-    private static void drawDropAnimation(Graphics graphics)
+    private static void drawTimingBar(Graphics graphics)
     {
         if (runUpPos < -2128)
         {
@@ -6936,7 +6936,7 @@ public final class Board implements Tables
         drawSprite(graphics, timingBarImages, timingBarFrames, 1, 25, 100, false);
         graphics.setClip(0, 0, 176, 220);
         drawSprite(graphics, timingBarImages, timingBarFrames, 3, 25, 100, false);
-        // Once timingBar drops below noBallMark, paused is set; chooseAnimation then queues action 7
+        // Once timingBar drops below noBallMark, paused is set; endBall then queues action 7
         // instead of 27.
         if (timingBar < noBallMark)
         {
@@ -6945,7 +6945,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void updateTimers()
+    private static void animateBowler()
     {
         try
         {
@@ -7008,7 +7008,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void drawBall(Graphics graphics)
+    private static void drawBowler(Graphics graphics)
     {
         try
         {
@@ -7040,13 +7040,13 @@ public final class Board implements Tables
     }
 
 /**
- * Simulates a kicked ball as shared static state in 16.16 fixed point. kickBall runs the kicker up
+ * Simulates a kicked ball as shared static state in 16.16 fixed point. updateRunUp runs the kicker up
  * and, on the strike frame, turns player stats, aim and timing into a launch velocity in
  * ballPos3D, or replays a stored shot when gameState is 15. updateBall then moves the ball each
  * tick with spin, gravity and damped bounces, first copying the old position into slots 6-8.
- * checkFinish and applyPenalty both act on the tick when y passes 1005, which they find by
- * comparing the new y with that saved previous y. checkFinish can call startRound, which sets
- * accuracy and so stops applyPenalty from counting that ball.
+ * checkBowled and checkWide both act on the tick when y passes 1005, which they find by
+ * comparing the new y with that saved previous y. checkBowled can call recordBowled, which sets
+ * accuracy and so stops checkWide from counting that ball.
  */
 
 	/**
@@ -7054,7 +7054,7 @@ public final class Board implements Tables
 	 * playerId equals the strike frame (11 for runUpMode 0, 22 otherwise), after which
 	 * setAction(17) takes over.
 	 */
-	private static void kickBall(boolean flag) {
+	private static void updateRunUp(boolean flag) {
 		runUpStarted = true;
 		int releaseFrame;
 		if (bowlingStyle == 0) {
@@ -7125,7 +7125,7 @@ public final class Board implements Tables
 					bowlingFigures[1 - activeSide][(bowler << 2) + 2]++;
 					extras[activeSide]++;
 					overExtras++;
-					addToCounters(-1, 0);
+					adjustMeters(-1, 0);
 				}
 				// Subtraction binds before the shift: kickPower 110 gives 40, below 45, so
 				// powerMeter becomes 45 and kickPower 112; both run-up modes clamp the same way.
@@ -7142,14 +7142,14 @@ public final class Board implements Tables
 				ballPos3D[0] = releaseX[wicketSide] << 16;
 				ballPos3D[1] = -66584576;
 				// Yaw comes from the aim offset from the start point (x and y differences >> 4).
-				// Pitch uses 51200 against that y distance divided by interpolateAngle of yaw +
+				// Pitch uses 51200 against that y distance divided by sine of yaw +
 				// 128. All angles wrap with & 0x1ff.
 				int yaw = angleLookup((pitchMarker[0] << 16) - ballPos3D[0] >> 4, (pitchMarker[1] << 16) + 66584576 >> 4) << 8;
 				int pitch = angleLookup(51200,
-						((pitchMarker[1] << 16) + 66584576) / interpolateAngle((yaw >> 8) + 128 & 0x1ff) << 8) << 8;
-				ballPos3D[3] = deliverySpeed * interpolateAngle(yaw >> 8 & 0x1ff);
-				ballPos3D[5] = -(deliverySpeed * interpolateAngle(pitch >> 8 & 0x1ff));
-				ballPos3D[4] = deliverySpeed * interpolateAngle((pitch >> 8) + 128 & 0x1ff);
+						((pitchMarker[1] << 16) + 66584576) / sine((yaw >> 8) + 128 & 0x1ff) << 8) << 8;
+				ballPos3D[3] = deliverySpeed * sine(yaw >> 8 & 0x1ff);
+				ballPos3D[5] = -(deliverySpeed * sine(pitch >> 8 & 0x1ff));
+				ballPos3D[4] = deliverySpeed * sine((pitch >> 8) + 128 & 0x1ff);
 				// Only kicks that are not paused are stored. shotIndex = 6 - ballsLeft is taken
 				// before ballsLeft drops, so 6 balls left gives row 0 and 1 left gives row 5.
 				if (!noBall) {
@@ -7176,13 +7176,13 @@ public final class Board implements Tables
 	public static void updateBall() {
 		// With aimMode 0 and an aimX that differs from the target, the x velocity is aimed again
 		// from the ball's current position on every tick.
-		if (isBallActive(bowler) && mode2 == 0 && aimX != pitchMarker[0]) {
+		if (isPaceBowler(bowler) && mode2 == 0 && aimX != pitchMarker[0]) {
 			int curveAngle = angleLookup((aimX << 16) - ballPos3D[0] >> 4, (pitchMarker[1] << 16) + ballPos3D[1] >> 4);
-			ballPos3D[3] = deliverySpeed * interpolateAngle(curveAngle << 8 >> 8 & 0x1ff);
+			ballPos3D[3] = deliverySpeed * sine(curveAngle << 8 >> 8 & 0x1ff);
 		}
 		// Nothing moves unless slot 10 is 0.
 		if (ballPos3D[10] == 0) {
-			// checkFinish and applyPenalty find the y = 1005 crossing by comparing against this
+			// checkBowled and checkWide find the y = 1005 crossing by comparing against this
 			// previous position.
 			ballPos3D[6] = ballPos3D[0];
 			ballPos3D[7] = ballPos3D[1];
@@ -7348,24 +7348,24 @@ public final class Board implements Tables
 					if (ballType == 5) {
 						shotType = 4;
 					}
-					computeShadowPoints(0);
+					predictLanding(0);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Called from checkFinish. Setting accuracy makes applyPenalty ignore this ball's crossing,
+	 * Called from checkBowled. Setting accuracy makes checkWide ignore this ball's crossing,
 	 * and the score goes to the player other than turnPlayer.
 	 */
-	private static void startRound() {
+	private static void recordBowled() {
 		try {
 
 			bowled = true;
 
 			int bowlingSide = 1 - activeSide;
 			wicketsTaken[bowlingSide]++;
-			// kickBall used 6 - ballsLeft as shotIndex and then decremented ballsLeft, so 4 left
+			// updateRunUp used 6 - ballsLeft as shotIndex and then decremented ballsLeft, so 4 left
 			// maps to flags[1], matching row 1; 6 left uses flags[0].
 			if (6 - ballsLeft == 0)
 				ballWickets[6 - ballsLeft] = true;
@@ -7380,7 +7380,7 @@ public final class Board implements Tables
 			animTimer = 27;
 			keeperFrame = 28;
 			fieldSetting = (byte) 0;
-			setCounters(13, 6);
+			setMeters(13, 6);
 			wicketFrame = 0;
 			for (int bail = 0; bail < 2; bail++) {
 				// Random components in half-unit steps (<< 15); index 3 has 10 taken off first so
@@ -7401,7 +7401,7 @@ public final class Board implements Tables
 		}
 	}
 
-	private static void checkFinish() {
+	private static void checkBowled() {
 		try {
 			// Acts only on the tick when the rounded y goes from below 1005 to at least 1005.
 			if ((ballPos3D[1] + 8) >> 16 >= 1005 && (ballPos3D[7] + 8) >> 16 < 1005) {
@@ -7454,14 +7454,14 @@ public final class Board implements Tables
 					animFrame = 53;
 				}
 				// 65863680 is 1005 << 16, the crossing line. A chase point within x ±27 with its
-				// second coordinate at most 127 runs command 5,3 and, unless paused, startRound.
+				// second coordinate at most 127 runs command 5,3 and, unless paused, recordBowled.
 				int[] atStumps = crossingPoint(65863680);
 				if (atStumps[0] >> 16 >= -27 && atStumps[0] >> 16 <= 27 && atStumps[1] >> 16 <= 127) {
 
 					GameScreen.runCommandWithArg(5, 3);
 					if (!noBall) {
 
-						startRound();
+						recordBowled();
 					}
 				}
 			}
@@ -7522,7 +7522,7 @@ public final class Board implements Tables
 	 * Counts a miss when the ball crosses y 1005 outside an x window: -62..157 if the battingStats
 	 * entry is 128, otherwise -157..58.
 	 */
-	private static void applyPenalty() {
+	private static void checkWide() {
 		int[] wideLines = new int[] { 0, 0 };
 		if (battingStats[playerSlots[playerIndex]][0] == 128) {
 			wideLines[0] = -62;
@@ -7537,8 +7537,8 @@ public final class Board implements Tables
 		if ((ballPos3D[1] + 8) >> 16 >= 1005 && (ballPos3D[7] + 8) >> 16 < 1005) {
 			if (airborne)
 				return;
-			// kickBall already booked paused kicks, wide blocks a second booking while it
-			// stays true, and accuracy means startRound already ran.
+			// updateRunUp already booked paused kicks, wide blocks a second booking while it
+			// stays true, and accuracy means recordBowled already ran.
 			if (noBall) {
 				return;
 			}
@@ -7549,7 +7549,7 @@ public final class Board implements Tables
 				return;
 			}
 			if (ballPos3D[0] >> 16 > wideLines[1] || ballPos3D[0] >> 16 < wideLines[0]) {
-				// Same booking as kickBall's paused branch, including stepping ballsLeft back up
+				// Same booking as updateRunUp's paused branch, including stepping ballsLeft back up
 				// one.
 				wide = true;
 				if (ballsLeft == 6) {
@@ -7561,7 +7561,7 @@ public final class Board implements Tables
 				bowlingFigures[1 - activeSide][(bowler << 2) + 2]++;
 				extras[activeSide]++;
 				overExtras++;
-				addToCounters(-1, 0);
+				adjustMeters(-1, 0);
 			}
 		}
 	}
@@ -7569,11 +7569,11 @@ public final class Board implements Tables
 /**
  * Holds the shared static state for the ball, the animated body selected by shotState and the
  * sprites around them, and advances that state once per tick in 16.16 fixed point, where >> 16
- * gives whole units. updateSteering moves aimOffset and sets shotState, updateAnimation advances
- * animFrame and animSubFrame, and updateAi reads the animationFrames entry those select to test
- * the ball for contact and, on a hit, replace its velocity in ballPos3D. computeShadowPoints
- * predicts two landing points in batsmanAvailable, assignRankOrder matches them to the nearest fielderPos
- * sprites, and moveSpriteToward walks a sprite toward a target and checks whether it reaches the
+ * gives whole units. moveAiBatsman moves aimOffset and sets shotState, updateAnimation advances
+ * animFrame and animSubFrame, and checkBatContact reads the animationFrames entry those select to test
+ * the ball for contact and, on a hit, replace its velocity in ballPos3D. predictLanding
+ * predicts two landing points in batsmanAvailable, assignChasers matches them to the nearest fielderPos
+ * sprites, and moveFielder walks a sprite toward a target and checks whether it reaches the
  * ball. The remaining methods step small clamped counters such as signalFrame, animTimer and
  * wicketSide. Every method reads and writes the same static fields, so the order in which callers
  * run them within a tick decides which values each one sees.
@@ -7582,11 +7582,11 @@ public final class Board implements Tables
     /**
      * Tests the ball against the current pose once per tick and, on contact, replaces
      * ballPos3D[3..5] with a kick chosen by shotState, scaled by player power and difficulty. The
-     * front and rear points depend on aimOffset and animSubFrame, so updateSteering and
+     * front and rear points depend on aimOffset and animSubFrame, so moveAiBatsman and
      * updateAnimation must have run first for the tick. The empty catch discards any exception,
      * and the call then has no further effect.
      */
-    private static void updateAi() {
+    private static void checkBatContact() {
         int reach;
         // For example, battingMeter 12 without forceShot gives a reach of 85, and battingMeter 13 gives
         // 100.
@@ -7902,13 +7902,13 @@ public final class Board implements Tables
                     // do not pan, and all other states use the second target.
                     if (!Board.noBall && Board.gameState != 15 && Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 6 && Board.matchType != 3 && Board.matchType != 5 && Board.matchType != 7 && Board.matchType != 8) {
                         if (Board.shotState == 5 || Board.shotState == 6) {
-                            updateState(38993920);
+                            checkLbw(38993920);
                             return;
                         }
                         if (Board.shotState == 8 || Board.shotState == 2) {
                             return;
                         }
-                        updateState(48824320);
+                        checkLbw(48824320);
                     }
                 } catch (Exception ex) {
                 }
@@ -7954,7 +7954,7 @@ public final class Board implements Tables
             }
             ++wicketTick;
             ++animTimer;
-            // boostSpeed rises by one every third call and stops at 4, and updateFrameVariant
+            // boostSpeed rises by one every third call and stops at 4, and updateUmpireSignal
             // checks it against 3.
             if (wicketTick > 2) {
                 wicketTick = 0;
@@ -8010,7 +8010,7 @@ public final class Board implements Tables
      * Advances keeperFrame by one per call, up to 11 in mode 2 or 14 in mode 1; any other mode
      * leaves it unchanged.
      */
-    private static void actionPerformed2() {
+    private static void animateKeeper() {
         if (keeperMove == 2) {
             ++keeperFrame;
             if (keeperFrame >= 11) {
@@ -8029,7 +8029,7 @@ public final class Board implements Tables
      * sequence, so when several hold in one call the later range wins, with paused last among the
      * first three.
      */
-    private static void updateFrameVariant() {
+    private static void updateUmpireSignal() {
         if (bowled && Board.wicketFrame >= 3) {
             // Values below 7 are moved to 6, so the increment lands on 7 and then climbs to 9,
             // where it stays.
@@ -8096,7 +8096,7 @@ public final class Board implements Tables
      * to -2, and reaching a bound clamps aimOffset and sets shotState to -1. Because the clamp runs
      * after the move, -1 wins within the same call.
      */
-    private static void updateSteering() {
+    private static void moveAiBatsman() {
         if (mode2 == 0) {
             // Colour value 128 uses the thresholds -55 and 40 with bounds -62..52, and every other
             // value uses -40 and 55 with bounds -52..58.
@@ -8226,7 +8226,7 @@ public final class Board implements Tables
      * While backingUp is set, wicketSide rises by one every fourth call, from 58 up to the cap of
      * 62; the cap also applies when backingUp is clear.
      */
-    private static void updateSpinAngle() {
+    private static void animateNonStriker() {
         if (backingUp) {
             ++backUpTick;
             if (backUpTick > 3) {
@@ -8240,7 +8240,7 @@ public final class Board implements Tables
     }
 
     // predicts where the ball drops below the given height
-    private static void computeShadowPoints(final int groundZ) {
+    private static void predictLanding(final int groundZ) {
         int x = ballPos3D[0];
         int y = ballPos3D[1];
         int z = ballPos3D[2];
@@ -8258,7 +8258,7 @@ public final class Board implements Tables
         Board.chaseTargets[0][0] = x;
         Board.chaseTargets[0][1] = y;
         // The second point lies ten horizontal velocity steps beyond the landing point, so the two
-        // points give assignRankOrder a landing spot and a point further along the path.
+        // points give assignChasers a landing spot and a point further along the path.
         for (int i = 1; i < 2; ++i) {
             Board.chaseTargets[1][0] = Board.chaseTargets[0][0] + 10 * ballPos3D[3];
             Board.chaseTargets[1][1] = Board.chaseTargets[0][1] + 10 * ballPos3D[4];
@@ -8270,14 +8270,14 @@ public final class Board implements Tables
      * reach of the ball, records lastPick and sets catchPhase or an action according to mode2 and
      * index.
      */
-    private static void moveSpriteToward(final int index, final int targetX, final int targetY) {
+    private static void moveFielder(final int index, final int targetX, final int targetY) {
         final int[] start = {Board.fielderPos[index][0], Board.fielderPos[index][1]};
         final int[] target = {targetX, targetY};
         // Both deltas are shifted down by 8 before angleOf; the angle is masked to 0..511, and
         // adding 128 takes the sine a quarter of that circle further on for the y step.
         final int angle = angleLookup(targetX - Board.fielderPos[index][0] >> 8, targetY - Board.fielderPos[index][1] >> 8);
-        Board.fielderPos[index][0] += 50 * interpolateAngle(angle & 0x1FF);
-        Board.fielderPos[index][1] += 50 * interpolateAngle(angle + 128 & 0x1FF);
+        Board.fielderPos[index][0] += 50 * sine(angle & 0x1FF);
+        Board.fielderPos[index][1] += 50 * sine(angle + 128 & 0x1FF);
         // do not overshoot the target
         for (int i = 0; i < 2; ++i) {
             if ((start[i] <= target[i] && Board.fielderPos[index][i] > target[i]) || (start[i] >= target[i] && Board.fielderPos[index][i] < target[i])) {
@@ -8318,8 +8318,8 @@ public final class Board implements Tables
     }
 
     // picks for each predicted point the nearest sprite not yet chosen
-    private static void assignRankOrder() {
-        // Needs batsmanAvailable from computeShadowPoints; each of the two points gets one sprite from
+    private static void assignChasers() {
+        // Needs batsmanAvailable from predictLanding; each of the two points gets one sprite from
         // indexes 2..10, and a sprite already given to an earlier point is skipped.
         for (int i = 0; i < 2; ++i) {
             // The slot is preset to 2, so the search below also counts sprite 2 as taken for this
@@ -8356,20 +8356,20 @@ public final class Board implements Tables
     }
 
 /*
- * Holds the shared static state of a shot scene and the helpers around it. updateState detects the
+ * Holds the shared static state of a shot scene and the helpers around it. checkLbw detects the
  * step where the shot crosses a given line, projects where it will come down and sets an outcome
- * code once per shot. paintScene uses a fixed-camera perspective projection to draw two markers
+ * code once per shot. drawStumps uses a fixed-camera perspective projection to draw two markers
  * and a two-part sprite. Sprite frame tables have their entry offsets rewritten to absolute
  * positions by unpackOffsets before drawSprite walks them. Images are built by copying one frame's
  * bytes into an image byte array, recomputing the patched chunk's checksum and then decoding. The
- * angle tables must be loaded before angleLookup or interpolateAngle run.
+ * angle tables must be loaded before angleLookup or sine run.
  */
 
     /**
      * Runs its body at most once while finished stays true, so a repeated call after the shot has
      * been resolved changes only direction, and only through the height check.
      */
-    private static void updateState(int limit) {
+    private static void checkLbw(int limit) {
         boolean hitsStumps = false;
         int crossed = 0;
         int minX = aimOffset;
@@ -8456,7 +8456,7 @@ public final class Board implements Tables
         }
     }
 
-    private static void paintScene(Graphics graphics) {
+    private static void drawStumps(Graphics graphics) {
         int[] unusedPoints = {0, 1, 2, 0, 3, 4, 0, 5, 4, 0, 6, 4, 0, 7, 4, 0, 8, 4};
         // Draws the two cursor points as a dark mark at ground level and a coloured mark at their
         // height. When drift is active, every point except the one at counter becomes a 1-pixel
@@ -8641,7 +8641,7 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
      * Even angles read entry angle/2 directly. Odd angles take the midpoint of the two
      * neighbouring entries, wrapping with & 255: angle 511 blends entries 255 and 0.
      */
-    private static int interpolateAngle(int angle) {
+    private static int sine(int angle) {
         int result;
         if ((angle & 1) == 0) {
             result = sineTable[angle >> 1];
@@ -8653,7 +8653,7 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
         return result;
     }
 
-    private static void loadAngleTable() {
+    private static void loadSineTable() {
         sineTable = new int[256];
         byte[] data = GameScreen2.getResource(65602);
         int index = 0;
@@ -8687,7 +8687,7 @@ public static Image createFrameImage(byte[] pngData, byte[] frameData, int resul
      * Writes 128 entries from a running value masked to 9 bits. Starting at data[16] and reading
      * bit 15 downward, each set bit adds amplitude after the current entry is stored.
      */
-    private static void fillSineTable(short[] data, int baseAngle, int offset, int amplitude) {
+    private static void fillAtanTable(short[] data, int baseAngle, int offset, int amplitude) {
         int currentAngle = baseAngle;
         int dataIndex = 16;
         int bitIndex = 15;

@@ -810,7 +810,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                Board.noBall = false;
                Board.wide = false;
                Board.setAction((byte)8);
-               Board.updateFlags();
+               Board.setUpBowler();
                screenState = 100;
             } else if(screenState != 3) {
                Board.setAction((byte)5);
@@ -1525,7 +1525,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
                         keyBuffer[keyHistoryIndex] = keyToMask;
                         keyHistoryIndex++;
-                        Board.findMatchingFrame();
+                        Board.applyCheatCode();
                         break;
                     }
                 }
@@ -2629,7 +2629,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         if((actions & 0x40) != 0 && Board.bowlers[0][cursor] != Board.bowler) {
                            Board.bowler = Board.bowlers[0][cursor];
                            Board.bowlingFigures[0][Board.bowler << 2]++;
-                           Board.updateFlags();
+                           Board.setUpBowler();
                            if(Board.mode2 == 0) {
                               Board.bowlingMeter = 6;
                               // After a substitution, the elapsed time and phase decide the next
@@ -2726,7 +2726,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break handlers;
                      }
 
-                     cursor = Board.findIndexOf(Board.bowler);
+                     cursor = Board.findBowlerIndex(Board.bowler);
                      break handlers;
                   case 48:
                      if(counters2[5] > 0) {
@@ -4146,7 +4146,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      if(battingHand == 1) {
                         Board.bowlingFigures = new int[2][72];
                         Board.buildLists();
-                        board.resetGame();
+                        board.prepareNextBall();
 
                         for(int line = 0; line < 3; ++line) {
                            Board.loadPlayerImages(line);
@@ -4159,7 +4159,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      Board.bowlingFigures = new int[2][72];
                      Board.buildLists();
-                     board.resetGame();
+                     board.prepareNextBall();
 
                      for(int line = 0; line < 3; ++line) {
                         Board.loadPlayerImages(line);
@@ -6664,7 +6664,7 @@ private static int readByte() {
                             {
                                 colorTable3[100] = Board.playerTeam;
                             }
-                            int[] stats = Board.pickCandidates(0);
+                            int[] stats = Board.pickTopPlayers(0);
                             colorTable3[0] = batSkill;
                             colorTable3[12] = opponentTeam;
                             colorTable3[220] = colorTable[batSkill];
@@ -6706,7 +6706,7 @@ private static int readByte() {
                             colorTable3[9] = stats[3];
                             colorTable3[10] = stats[6];
                             colorTable3[11] = stats[7];
-                            int[] otherStats = Board.pickCandidates(1);
+                            int[] otherStats = Board.pickTopPlayers(1);
                             colorTable3[16] = Board.lineups[1][otherStats[0]];
                             colorTable3[17] = otherStats[1];
                             colorTable3[18] = otherStats[4];

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J18: #9317*0N typed on a menu does what Board.findMatchingFrame says for N (bowled and the
+ * J18: #9317*0N typed on a menu does what Board.applyCheatCode says for N (bowled and the
  * instant win are driven by DismissalTest and MatchResultTest).
  */
 public class CheatTest {
