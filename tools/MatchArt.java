@@ -23,19 +23,19 @@ final class MatchArt {
             0x2d7d3c};
 
     static void put(byte[][] numbered, Map<String, byte[]> named) throws IOException {
-        // 0/1: the pitching spot of a delivery (drawBowl): 5 the spot, 6 its larger blink; 0-2 the
+        // 0/1: the pitching spot of a delivery (drawPitchMarker): 5 the spot, 6 its larger blink; 0-2 the
         // hint pointer bobbing just above it (demo); 3, 4 unused.
         sheet(numbered, 0, -1, 1, new int[] {0xff4040}, 7,
                 f -> f < 5 ? r(-1, -6 - f % 3, 2, 6) : r(-4 - (f - 5), -1, 8 + 2 * (f - 5), 3));
 
-        // 2/3: the two meters at the bottom left (drawBackgroundLayers, at 26,180): 0 three label
+        // 2/3: the two meters at the bottom left (drawMeters, at 26,180): 0 three label
         // blocks, 1 and 2 the bars (the clip shows 2 px a level, 0-13), 3 the third row (the
         // clip shows 0, 10 or 26 px).
         sheet(numbered, 2, -1, 3, new int[] {0xffd040}, 4, f -> f == 0
                 ? r(-21, 3, 12, 5, -21, 11, 12, 5, -21, 19, 12, 5)
                 : f == 3 ? r(0, 19, 26, 5) : r(-5, 3 + 8 * (f - 1), 26, 5));
 
-        // 4/5: the stumps, three posts under a bail bar. 0-4 (paintScene, origin 0,-1): the far
+        // 4/5: the stumps, three posts under a bail bar. 0-4 (drawStumps, origin 0,-1): the far
         // wicket on the crease at 88,64, 1-4 broken (middle post down, a bail flying off); frame
         // 0 is also drawn 108 px lower as the near wicket. 5-9 (catch close-up, origin 0,0): a
         // big wicket in the panel, 6-9 broken.
@@ -79,7 +79,7 @@ final class MatchArt {
             return r(-6, 35, 12, 40, f >= 40 ? -a[0] - a[2] : a[0], a[1], a[2], a[3]);
         });
 
-        // 17/18: side view (drawGoalView, at 88,110): 0 the pitch from x 28 to 148 under the
+        // 17/18: side view (drawFieldingView, at 88,110): 0 the pitch from x 28 to 148 under the
         // runners with a wicket at each crease; 1 and 2 the four and six tags (k blocks, also at
         // 30,180 in the boundary celebration), 3 a third step of the same cycle.
         sheet(numbered, 17, -1, 18, new int[] {0xd2b48c}, 4, f -> {
@@ -149,17 +149,17 @@ final class MatchArt {
         // 42: the target on the far crease in the challenges (top left at the projected point).
         numbered[42] = Png.flat(16, 3, 0xffff00);
 
-        // 43/44: the pitching spot while it is placed (drawPointer): larger for a less accurate
+        // 43/44: the pitching spot while it is placed (drawAimMarker): larger for a less accurate
         // bowler (frame 0 accurate, 2 wayward).
         sheet(numbered, 43, -1, 44, new int[] {0xffff60}, 3, f -> r(-3 - 2 * f, -1 - f / 2, 6 + 4 * f, 3 + f));
 
-        // 45/46: the run-up meter on the left (drawDropAnimation, at 25,100): 0 its rails, 1 the
+        // 45/46: the run-up meter on the left (drawTimingBar, at 25,100): 0 its rails, 1 the
         // fill (the clip shows it from its top edge down), 2 the no-ball warning, 3 the line.
         sheet(numbered, 45, -1, 46, new int[] {0xffa030}, 4, f -> new int[][] {
                 r(-8, -32, 2, 79, 7, -32, 2, 79, -8, 47, 17, 2), r(-5, -30, 10, 75), r(-8, -42, 17, 8),
                 r(-11, -16, 22, 2)}[f]);
 
-        // 47/48/49: the umpire, large, standing in front of the near wicket (drawKeeper at
+        // 47/48/49: the umpire, large, standing in front of the near wicket (drawUmpire at
         // 88,87; at 88,72 in the close-up, whose clip keeps his upper half): a body and the
         // signals: 2-4 six, 5-6 wide, 7-9 out, 10-12 four, 15-16 no-ball.
         sheet(numbered, 47, 48, 49, new int[] {0xf4f4f4}, 17, f -> {

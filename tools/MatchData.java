@@ -60,7 +60,7 @@ final class MatchData {
     /**
      * Entry 66: a quarter sine wave, 64 u16 round(65536 * sin(k * pi / 128)), k 0-63.
      * Board.loadSineTable mirrors it into the 256-step sine (65536 = 1) that Board's
-     * interpolateAngle and TrackView's projection read.
+     * sine and TrackView's projection read.
      */
     static byte[] sines() {
         byte[] b = new byte[128];
@@ -158,7 +158,7 @@ final class MatchData {
     };
 
     /**
-     * Entry 56, read by Board.lookupPitchTarget(ballType, side, curveIndex) as the computer
+     * Entry 56, read by Board.lookupPitchTarget(ballType, side, wicketSide) as the computer
      * bowler's pitching spot: 10 kinds x side (0 left-, 1 right-handed batsman) x release point
      * (x -78 or 78) x (x, y + 139). The ball flies straight from the release point (y -1016) to
      * the spot; the bounce keeps 89/256 of its x and 7/10 of its y speed, so x drifts on by
@@ -186,7 +186,7 @@ final class MatchData {
     /**
      * Entry 65, read by Board.chooseShot: for each computer shot 0-8 the pitching spot it
      * answers, the nearest to the ball's spot winning (x for a right-hander, mirrored for a
-     * left-hander; y as lookupPosition returns it, without the 139).
+     * left-hander; y as lookupPitchTarget returns it, without the 139).
      */
     static final int[] SHOT_SPOTS = {
         -40, 560, // 0 cover drive: full, outside off
@@ -205,12 +205,12 @@ final class MatchData {
      * per sub-frame: hands (x, y, z) then the toe of the bat (x, y, z), x toward the off side of a
      * right-hander (Board.checkBatContact negates it and adds the batsman's step aimOffset). A sub-frame
      * lasts one tick for shots 2, 5 and 6 and two for the rest, whose last one is never tested
-     * (Board.updateAnimation, updateAi). The computer starts its shot when the ball is 150-250
+     * (Board.updateAnimation, checkBatContact). The computer starts its shot when the ball is 150-250
      * short of its spot (chooseShot), so the middle sub-frames hold the bat where the ball then
-     * is: in front of the pad (updateState's line, y 745, or 595 for 5 and 6), at the height it
-     * has after bouncing; cut and pull meet short balls at 100 or higher, the only ones updateAi
+     * is: in front of the pad (checkLbw's line, y 745, or 595 for 5 and 6), at the height it
+     * has after bouncing; cut and pull meet short balls at 100 or higher, the only ones checkBatContact
      * tests for them. Checked by bowling entry 56's and entry 65's balls through Board's own
-     * updateBall and updateAi.
+     * updateBall and checkBatContact.
      */
     static final int[][] DRIVE = {
         {0, 760, 100, 0, 730, 0}, // bat coming down beside the front pad

@@ -158,7 +158,7 @@ public final class Board implements Tables
      * only for 1 to 5. State 31 moves to action 27 only while this is still 6.
      */
     /**
-     * 6 - ballsLeft indexes flags and ballRuns. With 6 balls left index 0 is used; otherwise 6
+     * 6 - ballsLeft indexes ballWickets and ballRuns. With 6 balls left index 0 is used; otherwise 6
      * - ballsLeft - 1 is used, e.g. 4 left gives index 1.
      */
     /**
@@ -687,7 +687,7 @@ public final class Board implements Tables
     private static int aiPhase = 0;
     /**
      * When either flag is set, updateStatistics skips pickWinner and forces the outcome (pause
-     * gives 0, result gives 1), scoring both sides as checkpoint with zero counters.
+     * gives 0, result gives 1), scoring both sides as maxOvers with zero counters.
      */
     private static boolean instantWin = false;
     private static boolean instantLoss = false;
@@ -1375,8 +1375,8 @@ public final class Board implements Tables
 
             {
                 // Field 7 sums points. Field 8 sums a fixed-point figure with oversFaced as the
-                // whole part above bit 8 and the low three bits of counters over 6 as the
-                // fraction; oversFaced 3 with counters 4 adds 768 | (1024 / 6 = 170) = 938.
+                // whole part above bit 8 and the low three bits of lastOverBalls over 6 as the
+                // fraction; oversFaced 3 with lastOverBalls 4 adds 768 | (1024 / 6 = 170) = 938.
                 GameScreen2.unitStats[opponentTeam][7] += teamRuns[1];
                 GameScreen2.unitStats[playerTeam][7] += teamRuns[0];
                 GameScreen2.unitStats[opponentTeam][8] += oversFaced[1] << 8 | ((lastOverBalls[1] & 7) << 8) / 6;
@@ -2029,7 +2029,7 @@ public final class Board implements Tables
                 playerSlots[1] = 1;
             }
 
-            // Clears 11 counts and the first field of each four-int group in bowlingFigures, in row 1
+            // Clears 11 bowlerOvers and the first field of each four-int group in bowlingFigures, in row 1
             // when caseParam is 1 and in row 0 otherwise.
             for (int slot = 0; slot < 11; slot++) {
                 bowlerOvers[slot] = 0;
@@ -2337,9 +2337,9 @@ public final class Board implements Tables
       loadFieldSetting(fieldSetting);
       fixturesPlayed = 0;
 
-      // A turn ends when the other side's counter reaches 10, when roundIndex goes past checkpoint
+      // A turn ends when the other side's counter reaches 10, when overs goes past maxOvers
       // - 1, or when the active side leads after at least one bonus round. For example, with
-      // checkpoint 6 and roundIndex 6, 6 > 5 triggers endInnings.
+      // maxOvers 6 and overs 6, 6 > 5 triggers endInnings.
       if ((wicketsTaken[(1 - activeSide)] >= 10) || (overs > maxOvers - 1) ||
         ((teamRuns[activeSide] > teamRuns[(1 - activeSide)]) && (inningsDone >= 1)))
       {
@@ -2972,8 +2972,8 @@ public final class Board implements Tables
       return;
     case 25:
       GameScreen2.setHelpText(273, 304);
-      // In the finished branch, fadeLevel jumps to fadeTarget. The music command runs only once,
-      // guarded by bgmPlayed, and only when direction is 5.
+      // In the lbwAppeal branch, fadeLevel jumps to fadeTarget. The music command runs only once,
+      // guarded by bgmPlayed, and only when lbwDecision is 5.
       if (lbwAppeal)
       {
         if (startTime == -1)
@@ -3002,7 +3002,7 @@ public final class Board implements Tables
         // has played, fadeLevel is set to 6.
         if ((fadeLevel <= fadeTarget) && (!reviewStarted))
         {
-          // In the finished branch, reviewStarted is set so that the final row is started only
+          // In the lbwAppeal branch, reviewStarted is set so that the final row is started only
           // once.
           if (lbwAppeal)
             reviewStarted = true;
@@ -3197,7 +3197,7 @@ public final class Board implements Tables
 
                     drawBowler(g);
 
-                    // The drop animation is drawn only in mode2 0 and only while not paused. Here
+                    // The drop animation is drawn only in mode2 0 and only while not noBall. Here
                     // it goes over the ball, while state 17 draws it first so that the bowl and
                     // ball cover it.
                     if (mode2 == 0 && !autoAim)
@@ -3263,7 +3263,7 @@ public final class Board implements Tables
                     if (0 != GameScreen2.currentMenu && 1 != GameScreen2.currentMenu && 4 != GameScreen2.currentMenu && 7 != GameScreen2.currentMenu) {
                         GameScreen2.fillBackground(g, 0x849740);
                         TrackView.paint(g);
-                        // The credits image is placed 40 pixels lower once finished is set.
+                        // The credits image is placed 40 pixels lower once lbwAppeal is set.
                         if (lbwAppeal)
                             panelSprites.draw(g, 0, 66);
                         else
@@ -4661,7 +4661,7 @@ public final class Board implements Tables
 						// measures its delays from here.
 						tickCounter = timer;
 						// A pending lbwOut records this ball's outcome. It zeroes the player's
-						// grid value, marks active as 3, scores one for the other side and its
+						// grid value, marks howOut as 3, scores one for the other side and its
 						// bowler, flags the ball slot and counts the hole.
 						if (lbwOut) {
 							batsmanAvailable[activeSide][playerSlots[playerIndex]] = 0;
@@ -5049,7 +5049,7 @@ public final class Board implements Tables
 									break;
 								}
 								// shotTimed makes this bookkeeping run once. It stops the ball,
-								// marks active as 2, counts the hole and a point for the other
+								// marks howOut as 2, counts the hole and a point for the other
 								// side, and bumps bowlingFigures slot 3.
 								if (!shotTimed) {
 									if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 5
@@ -5244,7 +5244,7 @@ public final class Board implements Tables
 						if (!showReplay) {
 							updateRunning();
 						}
-						// With no flagA2, not paused and no flag on this ball at frame 27,
+						// With no flagA2, not noBall and no flag on this ball at frame 27,
 						// finishing latches. After 3000 ms the ball is recorded as outcome 4, the
 						// provisional runsRun is withdrawn, and a point goes to the other side.
 						if (keeperFrame >= 27 && !flagA2 && !noBall && (6 - ballsLeft == 0 || !ballWickets[6 - ballsLeft - 1]) || showReplay) {
@@ -6141,8 +6141,8 @@ public final class Board implements Tables
  * updateRunning moves the ball between two bounds and scores when it leaves the 33..138 range.
  * chooseShot picks the club-table entry nearest the anchor and sets shotState, animFrame and
  * aiPhase. animateBowler advances animTimer, which drawBowler then uses as its sprite frame. The draw
- * methods paint a 176x220 screen from the same shared fields (ballsLeft, teamRuns, counters,
- * ballRuns, flags) that the update methods change, so a frame shows whatever state was set
+ * methods paint a 176x220 screen from the same shared fields (ballsLeft, teamRuns, wicketsTaken,
+ * ballRuns, ballWickets) that the update methods change, so a frame shows whatever state was set
  * before it is drawn. State changes go through setAction with a numeric code, and nextAction holds
  * the code to carry on with afterwards.
  */
@@ -6155,7 +6155,7 @@ public final class Board implements Tables
     private static void endBall()
     {
         // The auto path only applies outside course types 2 and 4 through 9. On it, action 27 is
-        // queued for a fresh round (all six balls left, no alert, not paused) and 7 otherwise;
+        // queued for a fresh round (all six balls left, no wide, not noBall) and 7 otherwise;
         // every other case queues 20.
         if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 9
                 && matchType != 5 && matchType != 7 && matchType
@@ -6936,7 +6936,7 @@ public final class Board implements Tables
         drawSprite(graphics, timingBarImages, timingBarFrames, 1, 25, 100, false);
         graphics.setClip(0, 0, 176, 220);
         drawSprite(graphics, timingBarImages, timingBarFrames, 3, 25, 100, false);
-        // Once timingBar drops below noBallMark, paused is set; endBall then queues action 7
+        // Once timingBar drops below noBallMark, noBall is set; endBall then queues action 7
         // instead of 27.
         if (timingBar < noBallMark)
         {
@@ -7098,7 +7098,7 @@ public final class Board implements Tables
 				if (mode2 == 0) {
 					// timingError equals powerTiming - 35, and half of it comes off the power.
 					// 35-39 earns +5 (37: -1, then +5). 20 undoes that shift and drops a quarter;
-					// any other value below 35 undoes it, drops a tenth and marks the kick paused.
+					// any other value below 35 undoes it, drops a tenth and marks the kick noBall.
 					int timingError = 20 - (55 - timingBar);
 					deliverySpeed -= timingError >> 1;
 					if (timingError >= 0 && timingError <= 4) {
@@ -7112,7 +7112,7 @@ public final class Board implements Tables
 						deliverySpeed = power - power / 10;
 					}
 				}
-				// A paused kick is booked as a miss: ballsLeft steps back one (6 wraps to 1 with
+				// A noBall kick is booked as a miss: ballsLeft steps back one (6 wraps to 1 with
 				// overs down), so the decrement below leaves both unchanged, e.g. 3 -> 4 -> 3.
 				if (noBall) {
 					if (ballsLeft == 6) {
@@ -7150,7 +7150,7 @@ public final class Board implements Tables
 				ballPos3D[3] = deliverySpeed * sine(yaw >> 8 & 0x1ff);
 				ballPos3D[5] = -(deliverySpeed * sine(pitch >> 8 & 0x1ff));
 				ballPos3D[4] = deliverySpeed * sine((pitch >> 8) + 128 & 0x1ff);
-				// Only kicks that are not paused are stored. shotIndex = 6 - ballsLeft is taken
+				// Only kicks that are not noBall are stored. shotIndex = 6 - ballsLeft is taken
 				// before ballsLeft drops, so 6 balls left gives row 0 and 1 left gives row 5.
 				if (!noBall) {
 					fadeLevel = 6 - ballsLeft;
@@ -7454,7 +7454,7 @@ public final class Board implements Tables
 					animFrame = 53;
 				}
 				// 65863680 is 1005 << 16, the crossing line. A chase point within x ±27 with its
-				// second coordinate at most 127 runs command 5,3 and, unless paused, recordBowled.
+				// second coordinate at most 127 runs command 5,3 and, unless noBall, recordBowled.
 				int[] atStumps = crossingPoint(65863680);
 				if (atStumps[0] >> 16 >= -27 && atStumps[0] >> 16 <= 27 && atStumps[1] >> 16 <= 127) {
 
@@ -7537,7 +7537,7 @@ public final class Board implements Tables
 		if ((ballPos3D[1] + 8) >> 16 >= 1005 && (ballPos3D[7] + 8) >> 16 < 1005) {
 			if (airborne)
 				return;
-			// updateRunUp already booked paused kicks, wide blocks a second booking while it
+			// updateRunUp already booked noBall kicks, wide blocks a second booking while it
 			// stays true, and accuracy means recordBowled already ran.
 			if (noBall) {
 				return;
@@ -7549,7 +7549,7 @@ public final class Board implements Tables
 				return;
 			}
 			if (ballPos3D[0] >> 16 > wideLines[1] || ballPos3D[0] >> 16 < wideLines[0]) {
-				// Same booking as updateRunUp's paused branch, including stepping ballsLeft back up
+				// Same booking as updateRunUp's noBall branch, including stepping ballsLeft back up
 				// one.
 				wide = true;
 				if (ballsLeft == 6) {
@@ -7897,7 +7897,7 @@ public final class Board implements Tables
                             }
                         }
                     }
-                    // Pans the camera only while not paused, outside gameState 15, and on
+                    // Pans the camera only while not noBall, outside gameState 15, and on
                     // matchType values other than 2..8; shotState 5 and 6 use one target, 2 and 8
                     // do not pan, and all other states use the second target.
                     if (!Board.noBall && Board.gameState != 15 && Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 6 && Board.matchType != 3 && Board.matchType != 5 && Board.matchType != 7 && Board.matchType != 8) {
@@ -8007,7 +8007,7 @@ public final class Board implements Tables
     }
 
     /**
-     * Advances keeperFrame by one per call, up to 11 in mode 2 or 14 in mode 1; any other mode
+     * Advances keeperFrame by one per call, up to 11 in keeperMove 2 or 14 in keeperMove 1; any other value
      * leaves it unchanged.
      */
     private static void animateKeeper() {
@@ -8026,7 +8026,7 @@ public final class Board implements Tables
 
     /**
      * Moves signalFrame through a separate clamped range for each condition. The checks run in
-     * sequence, so when several hold in one call the later range wins, with paused last among the
+     * sequence, so when several hold in one call the later range wins, with noBall last among the
      * first three.
      */
     private static void updateUmpireSignal() {
@@ -8366,8 +8366,8 @@ public final class Board implements Tables
  */
 
     /**
-     * Runs its body at most once while finished stays true, so a repeated call after the shot has
-     * been resolved changes only direction, and only through the height check.
+     * Runs its body at most once while lbwAppeal stays true, so a repeated call after the shot has
+     * been resolved changes only lbwDecision, and only through the height check.
      */
     private static void checkLbw(int limit) {
         boolean hitsStumps = false;
@@ -8448,7 +8448,7 @@ public final class Board implements Tables
             }
             lbwOut = hitsStumps;
             setAction((byte) 21);
-            // Setting finished above keeps this setup, and the sound effect, from running again on
+            // Setting lbwAppeal above keeps this setup, and the sound effect, from running again on
             // later steps.
             tickCounter = timer;
             animTimer = 34;
@@ -8458,8 +8458,8 @@ public final class Board implements Tables
 
     private static void drawStumps(Graphics graphics) {
         int[] unusedPoints = {0, 1, 2, 0, 3, 4, 0, 5, 4, 0, 6, 4, 0, 7, 4, 0, 8, 4};
-        // Draws the two cursor points as a dark mark at ground level and a coloured mark at their
-        // height. When drift is active, every point except the one at counter becomes a 1-pixel
+        // Draws the two bails as a dark mark at ground level and a coloured mark at their
+        // height. While bailsFlying, every point except the one at flatBail becomes a 1-pixel
         // dot or a 4-pixel vertical bar, shifted 2 pixels to sit centred under the 4-pixel mark.
         if (bowled && bowledY > 0) {
             graphics.setClip(0, 0, 176, 220);
