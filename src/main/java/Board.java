@@ -1948,8 +1948,7 @@ public final class Board implements Tables
             byte[] players = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
             // Takes the first 11 entries of cellOrder with their average of stats 1 to 3, rounded
-            // down. sortedPlayers and sortedAverages are the same arrays as players and averages, so the sort below reorders players in
-            // place.
+            // down; the sort below reorders both arrays in place.
             for (int slot = 0; slot < 11; slot++) {
                 players[slot] = (byte) GameScreen2.cellOrder[slot];
                 averages[slot] =
@@ -1958,24 +1957,21 @@ public final class Board implements Tables
                                         + bowlingStats[players[slot]][2] + bowlingStats[players[slot]][3]) / 3);
             }
 
-            byte[] sortedPlayers = players;
-            byte[] sortedAverages = averages;
-
             int i = 0;
             int j = 0;
             byte average = 0;
             byte player = 0;
             for (i = 1; i < 11; i++) {
-                average = sortedAverages[i];
-                player = sortedPlayers[i];
+                average = averages[i];
+                player = players[i];
                 j = i - 1;
-                while (j > -1 && average > sortedAverages[j]) {
-                    sortedAverages[j + 1] = sortedAverages[j];
-                    sortedPlayers[j + 1] = sortedPlayers[j];
+                while (j > -1 && average > averages[j]) {
+                    averages[j + 1] = averages[j];
+                    players[j + 1] = players[j];
                     j--;
                 }
-                sortedAverages[j + 1] = average;
-                sortedPlayers[j + 1] = player;
+                averages[j + 1] = average;
+                players[j + 1] = player;
             }
 
             // Side 0's list takes the sorted entries whose stat 4 is positive and not 4; count0 ends
@@ -6342,7 +6338,6 @@ public final class Board implements Tables
             }
             bannerSpeedX = 0;
             bannerState = 3;
-            powerLevel = (byte) powerLevel;
         }
     }
 
@@ -8173,7 +8168,7 @@ public final class Board implements Tables
                         case 10: {
                             // animFrame stops at the per-state limit in table instead of wrapping.
                             if (Board.animFrame >= table[Board.shotState]) {
-                                Board.animFrame = (byte) (table[Board.shotState]);
+                                Board.animFrame = table[Board.shotState];
                             }
                             if (Board.shotState != 9) {
                                 Board.shotSubFrame++;
