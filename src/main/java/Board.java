@@ -4,7 +4,7 @@
  * arrays. The static loaders then bring in images and settings in numbered stages, one slice per
  * call, with garbage collection between heavy loads; a failed load in loadGameResources or
  * applySettings sets GameScreen2.coins to 1. applyCheatCode tests the key buffer against a
- * list of codes and changes the scores or the game flow. loadPlayerImages key 3 calls through the
+ * list of codes and changes the scores or the game flow. loadPlayerImages step 3 calls through the
  * instance saved by the constructor, so a Board must be built before that call.
  */
 import javax.microedition.lcdui.Image;
@@ -1254,7 +1254,7 @@ public final class Board implements Tables
     }
 
     /**
-     * Loads the kit-coloured player images in four steps chosen by key. Unlike the loaders above,
+     * Loads the kit-coloured player images in four steps chosen by step. Unlike the loaders above,
      * it has no catch, so a failed load passes its exception to the caller.
      */
     public static void loadPlayerImages(int step)
@@ -2233,8 +2233,8 @@ public final class Board implements Tables
   }
 
   /**
-   * Rewrites only the x column of rows 2 to 10, and it uses fieldSetting, not a parameter. Any flag
-   * other than 1 negates each offset before the shift, which mirrors the frame horizontally.
+   * Rewrites only the x column of rows 2 to 10, and it uses fieldSetting, not a parameter. Any rightHanded
+   * value other than 1 negates each offset before the shift, which mirrors the frame horizontally.
    */
   private static void orientFielders(byte rightHanded)
   {
@@ -2753,8 +2753,8 @@ public final class Board implements Tables
   }
 
   /**
-   * Only limits picks when no saved game exists and checkpoint is at least 6. The checkpoint's
-   * place in levels selects the limit: checkpoint 20 gives index 2, so an entry is allowed while
+   * Only limits picks when no saved game exists and maxOvers is at least 6. The maxOvers
+   * place in matchOvers selects the limit: maxOvers 20 gives index 2, so an entry is allowed while
    * its count is below 4.
    */
   private static boolean canBowl(byte candidate)
@@ -2813,7 +2813,7 @@ public final class Board implements Tables
   }
 
   /**
-   * Despite the parameter order, a is added to bowlingMeter and b to accel. Each result passes
+   * bowling is added to bowlingMeter and batting to battingMeter. Each result passes
    * through clampIndex with 13 before it is narrowed to a byte.
    */
   private static void adjustMeters(int bowling, int batting)
@@ -2823,8 +2823,8 @@ public final class Board implements Tables
   }
 
   /**
-   * Sets the values instead of adding to them. The same swapped order applies: a goes to
-   * bowlingMeter, b goes to accel.
+   * Sets the values instead of adding to them: bowling goes to bowlingMeter, batting goes to
+   * battingMeter.
    */
   private static void setMeters(int bowling, int batting)
   {
@@ -8392,7 +8392,7 @@ public final class Board implements Tables
             int x = ballPos3D[0];
             // Extrapolates along the current deltas to the line at 1005. With y = 1000, y delta 2
             // and x delta 1 (in whole units), y goes 1002, 1004, 1006, so x ends at 3 and counts
-            // as landed.
+            // as hitsStumps.
             while (y >> 16 < 1005) {
                 y += ballPos3D[4];
                 x += ballPos3D[3];
@@ -8424,7 +8424,7 @@ public final class Board implements Tables
                 }
             }
             // These checks come after the landing test and override it: an anchor beyond ±27
-            // forces landed to false and the code to 0 or 4.
+            // forces hitsStumps to false and the code to 0 or 4.
             if (pitchMarker[0] < -27) {
                 hitsStumps = false;
                 if (battingStats[playerSlots[playerIndex]][0] == 0) {
@@ -8532,7 +8532,7 @@ public final class Board implements Tables
 
     /**
      * Uses the name resource as the image bytes and the data resource as the frame patch, with
-     * mode as the frame number. Any exception gives null.
+     * paletteIndex choosing which of its palettes is patched in. Any exception gives null.
      */
     private static Image loadImageFromResource(int nameIndex, int dataIndex, int paletteIndex) {
         Image result = null;
