@@ -673,7 +673,7 @@ public final class Board implements Tables
     private static int[] replayShot = null;
     private static int bonusValue;
     public static byte powerplayPhase = 0;
-    public static boolean powerplayStarts = false;
+    public static boolean powerplayOn = false;
     private static int bannerTime = 0;
     private static int stripTime = 0;
     /**
@@ -922,7 +922,7 @@ public final class Board implements Tables
         blinkCycle = 5;
         blinkTimer = 3;
         powerplayPhase = 0;
-        powerplayStarts = false;
+        powerplayOn = false;
         instantWin = false;
         instantLoss = false;
         // Saved before the later loads, so statics called during or after construction can reach

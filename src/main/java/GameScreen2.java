@@ -2640,7 +2640,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                  case 0:
                                     if(Board.overs == phaseTimes[0][level]) {
                                        Board.powerplayPhase = 1;
-                                       Board.powerplayStarts = true;
+                                       Board.powerplayOn = true;
                                        Board.powerplayOvers = 0;
                                        enterScreen(16);
                                        break;
@@ -2651,14 +2651,14 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                  case 1:
                                     if(Board.overs == phaseTimes[1][level]) {
                                        Board.powerplayPhase = 2;
-                                       Board.powerplayStarts = true;
+                                       Board.powerplayOn = true;
                                        Board.powerplayOvers = 0;
                                        enterScreen(16);
                                        break;
                                     }
 
                                     if(Board.powerplayOvers == extraLimits[level]) {
-                                       Board.powerplayStarts = false;
+                                       Board.powerplayOn = false;
                                        enterScreen(16);
                                        break;
                                     }
@@ -2681,7 +2681,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  case 2:
                                     if(Board.powerplayOvers == extraLimits[level]) {
-                                       Board.powerplayStarts = false;
+                                       Board.powerplayOn = false;
                                        enterScreen(16);
                                        break;
                                     }
@@ -3951,10 +3951,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      if(cursor == 0) {
                         // In round mode 2, with no extra time and phase below 2, another
                         // substitution screen is offered instead of resuming.
-                        if(currentMenu == 16 && !Board.powerplayStarts && roundModes[level] == 2 && Board.powerplayPhase < 2) {
+                        if(currentMenu == 16 && !Board.powerplayOn && roundModes[level] == 2 && Board.powerplayPhase < 2) {
                            enterScreen(12);
                         } else {
-                           if(currentMenu == 16 && !Board.powerplayStarts) {
+                           if(currentMenu == 16 && !Board.powerplayOn) {
                               Board.powerplayPhase = 3;
                            }
 
@@ -3965,7 +3965,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            }
 
                            Board.setAction((byte)8);
-                           if(Board.powerplayStarts) {
+                           if(Board.powerplayOn) {
                               Board.powerplayOvers = 0;
                            }
 
@@ -6864,7 +6864,7 @@ private static int readByte() {
                         break;
 
                     case 16:
-                        if(Board.powerplayStarts)
+                        if(Board.powerplayOn)
                         {
                             colorTable3[3] = 2;
                             break;
