@@ -312,7 +312,7 @@ public final class Board implements Tables
     private static boolean lofted;
     private static byte frameOffsetA;
     private static byte shotDirection = 0;
-    private static boolean shotTimed = false;
+    private static boolean catchBooked = false;
     private static byte powerLevel;
     private static byte cursorKind = 3;
     private static byte aimIndex;
@@ -353,7 +353,7 @@ public final class Board implements Tables
     private static int wicketFrame;
     private static int wicketTick;
     private static int bowledY;
-    private static byte runsToTake = 2;
+    private static byte cycleTick = 2;
     /**
      * Set back to 0 on each of the three ways out of state 31.
      */
@@ -450,8 +450,8 @@ public final class Board implements Tables
     /**
      * Pixel position of the 3x3 cursor square in state 32.
      */
-    private static int cursorX2;
-    private static int cursorY2;
+    private static int cursorX;
+    private static int cursorY;
     private static int cursorSpeedX;
     private static int cursorSpeedY;
     /**
@@ -888,11 +888,11 @@ public final class Board implements Tables
         canMove = true;
         hitter = 0;
         shotDirection = 0;
-        shotTimed = false;
+        catchBooked = false;
         lastPick = -1;
         catchAttempt = false;
         fieldSetting = 0;
-        runsToTake = 2;
+        cycleTick = 2;
         boundaryType = 0;
         maxOvers = 0;
         ballReleased = false;
@@ -2269,7 +2269,7 @@ public final class Board implements Tables
       lastPick = -1;
       outSoundPlayed = false;
       catchAttempt = false;
-      shotTimed = false;
+      catchBooked = false;
       cursorKind = 3;
       lineLogged = false;
       fieldDrawn = false;
@@ -3043,8 +3043,8 @@ public final class Board implements Tables
         startTime = (int)System.currentTimeMillis();
         wicketFrame = 5;
         keeperMove = 24;
-        cursorX2 = (88 - halfWidth + 81);
-        cursorY2 = (110 - halfHeight + 40 + 5);
+        cursorX = (88 - halfWidth + 81);
+        cursorY = (110 - halfHeight + 40 + 5);
         cursorSpeedX = -1024;
         cursorSpeedY = 307;
         return;
@@ -3310,13 +3310,13 @@ public final class Board implements Tables
                         drawSprite(g, keeperImages, keeperFrames, keeperFrame, 88, 75, false);
                         int bmy = 0;
                         int halfBarWidth = closeUpSprite.width >> 1;
-                        // The 3x3 cursor is drawn only when cursorX2 is more than 41 pixels to the
+                        // The 3x3 cursor is drawn only when cursorX is more than 41 pixels to the
                         // right of the bar's left edge. For example, a bar width of 80 puts the
-                        // edge at 48, so cursorX2 must be above 89.
-                        if (cursorX2 > 88 - halfBarWidth + 41) {
+                        // edge at 48, so cursorX must be above 89.
+                        if (cursorX > 88 - halfBarWidth + 41) {
                             g.setGrayScale(255);
                             // 鼠标
-                            g.fillRect(cursorX2, cursorY2, 3, 3);
+                            g.fillRect(cursorX, cursorY, 3, 3);
                         }
                     } else if (runnerState == 0) {
                         drawUmpireCloseUp(g);
@@ -3837,8 +3837,8 @@ public final class Board implements Tables
                 Graphics meterGraphics = graphics;
                 graphics.setClip(0, 0, 176, 220);
                 drawSprite(meterGraphics, fielderImages, fielderFrames, frameOffsetA + powerLevel, 88, 60, false);
-                if (cursorX2 > 88 - (closeUpSprite.width >> 1) && cursorX2 < 88 + (closeUpSprite.width >> 1) && cursorY2 > 110 - (closeUpSprite.height >> 1)
-                        && cursorY2 < 110 + (closeUpSprite.height >> 1) && cursorX2 > 128 && cursorX2 < 59) {
+                if (cursorX > 88 - (closeUpSprite.width >> 1) && cursorX < 88 + (closeUpSprite.width >> 1) && cursorY > 110 - (closeUpSprite.height >> 1)
+                        && cursorY < 110 + (closeUpSprite.height >> 1) && cursorX > 128 && cursorX < 59) {
                     Graphics cursorGraphics = graphics;
                     int shadowX = 0;
                     int shadowY = 0;
@@ -3848,19 +3848,19 @@ public final class Board implements Tables
                         // the origin.
                         switch (powerLevel) {
                             case 0:
-                                shadowX = cursorX2 - 5;
-                                shadowY = cursorY2 + 5;
+                                shadowX = cursorX - 5;
+                                shadowY = cursorY + 5;
                                 break;
                             case 24:
-                                shadowX = cursorX2 - 5;
+                                shadowX = cursorX - 5;
                                 shadowY = 101;
                                 break;
                             case 48:
-                                shadowX = cursorX2 + 5;
-                                shadowY = cursorY2 + 5;
+                                shadowX = cursorX + 5;
+                                shadowY = cursorY + 5;
                                 break;
                             case 72:
-                                shadowX = cursorX2 - 5;
+                                shadowX = cursorX - 5;
                                 shadowY = 104;
                                 break;
                             default:
@@ -3873,7 +3873,7 @@ public final class Board implements Tables
                             cursorGraphics.fillArc(shadowX, shadowY, 3, 3, 0, 360);
                         }
                         cursorGraphics.setGrayScale(255);
-                        cursorGraphics.fillArc(cursorX2, cursorY2, 3, 3, 0, 360);
+                        cursorGraphics.fillArc(cursorX, cursorY, 3, 3, 0, 360);
                     } catch (Exception ignored) {}
                 }
             }
@@ -4071,8 +4071,8 @@ public final class Board implements Tables
      * marks.
      */
     private static void recordExitPoint(int x, int y) {
-        cursorX2 = x;
-        cursorY2 = y;
+        cursorX = x;
+        cursorY = y;
     }
 
     /**
@@ -5044,15 +5044,15 @@ public final class Board implements Tables
 									catchPhase = 3;
 									break;
 								}
-								// shotTimed makes this bookkeeping run once. It stops the ball,
+								// catchBooked makes this bookkeeping run once. It stops the ball,
 								// marks howOut as 2, counts the hole and a point for the other
 								// side, and bumps bowlingFigures slot 3.
-								if (!shotTimed) {
+								if (!catchBooked) {
 									if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 5
 											|| matchType == 7 || matchType == 8) {
 										statCatches++;
 									}
-									shotTimed = true;
+									catchBooked = true;
 									ballPos3D[10] = 1;
 									ballPos3D[3] = 0;
 									ballPos3D[4] = 0;
@@ -5215,8 +5215,8 @@ public final class Board implements Tables
 						clampFielders();
 						// accelX and accelY are 8.8 fixed point, so only their integer parts move
 						// the cursor.
-						cursorX2 += cursorSpeedX >> 8;
-						cursorY2 += cursorSpeedY >> 8;
+						cursorX += cursorSpeedX >> 8;
+						cursorY += cursorSpeedY >> 8;
 						// Every third tick keeperFrame advances toward 25, and beyond it while
 						// flagA2 is off with speed under 108. Reaching 25 stamps tickCounter, and
 						// going past 27 fires command (5, 3) and holds it at 27.
@@ -5277,11 +5277,11 @@ public final class Board implements Tables
 								endBall();
 							}
 						}
-						// The exit needs frame 25 or later with flagA2 and cursorX2 at most 129
+						// The exit needs frame 25 or later with flagA2 and cursorX at most 129
 						// minus half the bar width, e.g. 109 for a 40-pixel bar, plus one second
 						// since startTime.
 						int halfWidth = closeUpSprite.width >> 1;
-						if (((keeperFrame + 1 > 25 && flagA2 && cursorX2 <= 88 - halfWidth + 41) || wicketFrame > 9)) {
+						if (((keeperFrame + 1 > 25 && flagA2 && cursorX <= 88 - halfWidth + 41) || wicketFrame > 9)) {
 							if ((int) System.currentTimeMillis() - startTime >= 1000
 									&& startTime != -1) {
 								keeperFrame = 0;
@@ -8054,26 +8054,26 @@ public final class Board implements Tables
                 Board.signalFrame = 16;
             }
         }
-        // For endingType 1, signalFrame cycles through 10..12, advancing once every three calls
+        // For boundaryType 1, signalFrame cycles through 10..12, advancing once every three calls
         // while cycleTick counts 2, 1, 0 and then -1 before resetting.
         if (gameState == 31) {
             if (boundaryType == 1) {
                 if (signalFrame < 10) {
                     signalFrame = 9;
                 }
-                --runsToTake;
-                if (runsToTake < 0) {
-                    runsToTake = 2;
+                --cycleTick;
+                if (cycleTick < 0) {
+                    cycleTick = 2;
                     signalFrame++;
                 }
                 if (signalFrame > 12) {
                     // On wrap back to 10, cycleTick becomes 3 instead of 2, so the first step
                     // after a wrap waits one extra call.
-                    runsToTake++;
+                    cycleTick++;
                     signalFrame = 10;
                 }
             }
-            // For endingType 2, signalFrame climbs from 2 to 4 and holds there.
+            // For boundaryType 2, signalFrame climbs from 2 to 4 and holds there.
             if (boundaryType == 2) {
                 if (signalFrame < 2) {
                     signalFrame = 1;
