@@ -682,7 +682,7 @@ public final class Board implements Tables
      */
     /**
      * checkBatContact counts contact only when this is 0 or 1, except for the segment test in mode2 0; it
-     * also selects normalKicks (0) or aiKicks.
+     * also selects timedShots (0) or mistimedShots.
      */
     private static int aiPhase = 0;
     /**
@@ -2042,7 +2042,7 @@ public final class Board implements Tables
     }
 
     /**
-     * Replaces backdrop with a fresh one-slot array and loads the image for type t1. Types 7, 9
+     * Replaces backdrop with a fresh one-slot array and loads the image for ground. Types 7, 9
      * and 10 reuse images 2 and 3 but record backgroundIndex 5 and 6. A type not listed leaves
      * backdrop[0] null and backgroundIndex unchanged.
      */
@@ -2209,7 +2209,7 @@ public final class Board implements Tables
  */
 
   /**
-   * Frame paramInt begins at (paramInt*9)<<1. For frame 2 that is 36, so piece i reads indexes
+   * The setting's pairs begin at (setting*9)<<1. For setting 2 that is 36, so piece i reads indexes
    * 36+2i and 37+2i and stores them in row i+2. An index out of range throws, the catch swallows
    * it, and the rows already written stay changed.
    */
