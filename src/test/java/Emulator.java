@@ -217,13 +217,14 @@ public final class Emulator {
      */
     public static void toMainMenu(String... appProperties) throws Exception {
         start("Main", appProperties);
-        waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 2 && GameScreen2.currentMenu == 1, 5000);
+        // However slow the machine, each screen is waited for, and a missed one stops the test here.
+        if (!waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 2 && GameScreen2.currentMenu == 1, 20000)) throw new AssertionError("no first-run menu");
         tap(FIRE);
         tap(FIRE);
-        waitFor(() -> GameScreen2.screenState == 2, 5000);
+        if (!waitFor(() -> GameScreen2.screenState == 2, 20000)) throw new AssertionError("no splash");
         Thread.sleep(1100);
         tap(FIRE);
-        waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 5000);
+        if (!waitFor(() -> GameScreen2.screenState == 10 && GameScreen2.gameMode == 1, 20000)) throw new AssertionError("no main menu");
     }
 
     /** The colour of a screen pixel, 0xRRGGBB. */

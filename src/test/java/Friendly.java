@@ -73,7 +73,9 @@ final class Friendly {
 
     /** Waits for the end of the loading screen and presses a key. */
     static void play() throws Exception {
-        if (!Emulator.waitFor(Friendly::loaded, 20000)) throw new AssertionError("loading did not end");
+        if (!Emulator.waitFor(Friendly::loaded, 20000)) {
+            throw new AssertionError("loading did not end: screen " + GameScreen2.screenState + ", menu " + GameScreen2.currentMenu);
+        }
         Emulator.tap(Emulator.FIRE);
         if (!Emulator.waitFor(() -> GameScreen2.screenState != 3, 3000)) throw new AssertionError("no play");
     }
