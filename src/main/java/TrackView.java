@@ -56,7 +56,7 @@ final class TrackView {
 
     private static int lastIndex;
 
-    private static int[] trigTable;
+    private static int[] sineTable;
 
     public static int currentIndex;
 
@@ -66,7 +66,7 @@ final class TrackView {
 
     private static int markerCount = 0;
 
-    public TrackView(int[] trigTable0) {
+    public TrackView(int[] sineTable0) {
         // Each path holds up to 151 points of x, y and z: 151 * 3 = 453.
         pathPoints = new int[6][453];
         pathLengths = new int[6];
@@ -210,7 +210,7 @@ final class TrackView {
         stumpModel[stumpModel[3] + 7] = -2;
         stumpModel[stumpModel[3] + 8] = -2;
         stumpModel[stumpModel[3] + 9] = -2;
-        trigTable = trigTable0;
+        sineTable = sineTable0;
         lastIndex = 0;
         
         markers = new int[6][2];
@@ -433,16 +433,16 @@ final class TrackView {
                     Graphics graphics1 = graphics;
                     // The same projection as drawPolygons, done inline for a single marker point.
                     // The index + 64 reads the quarter-turn entry of a 256-step table.
-                    int cosYaw = trigTable[yawCopy & 0xFF] >> 8;
-                    int sinYaw = trigTable[(yawCopy + 64) & 0xFF] >> 8;
-                    int cosPitch = trigTable[pitchCopy & 0xFF] >> 2;
-                    int sinPitch = trigTable[(pitchCopy + 64) & 0xFF] >> 2;
+                    int sinYaw = sineTable[yawCopy & 0xFF] >> 8;
+                    int cosYaw = sineTable[(yawCopy + 64) & 0xFF] >> 8;
+                    int sinPitch = sineTable[pitchCopy & 0xFF] >> 2;
+                    int cosPitch = sineTable[(pitchCopy + 64) & 0xFF] >> 2;
                     int dy = (markerYCopy - 170);
-                    int viewZ = (markerXCopy * cosPitch - dy * sinPitch) >> 8;
-                    int viewX = markerXCopy * sinPitch + dy * cosPitch;
-                    int viewY = viewZ * sinYaw;
+                    int viewZ = (markerXCopy * sinPitch - dy * cosPitch) >> 8;
+                    int viewX = markerXCopy * cosPitch + dy * sinPitch;
+                    int viewY = viewZ * cosYaw;
                     int depth;
-                    if ((depth = viewZ * cosYaw + dist1) >= 524288) {
+                    if ((depth = viewZ * sinYaw + dist1) >= 524288) {
                         int sx = (viewX * 176 / depth + 88);
                         int sy = (viewY * 176 / depth + 110);
                         int size;
@@ -582,10 +582,10 @@ final class TrackView {
     private static void drawPolygons(Graphics graphics, int[] polygon, int offsetX, int offsetY, int yaw0, int pitch0, int spare1, int centerY, int dist) {
         int[] screen = screenCoords;
         int[] viewV = viewVertices;
-        int cosYaw = trigTable[yaw0 & 0xFF] >> 8;
-        int sinYaw = trigTable[(yaw0 + 64) & 0xFF] >> 8;
-        int cosPitch = trigTable[pitch0 & 0xFF] >> 2;
-        int sinPitch = trigTable[(pitch0 + 64) & 0xFF] >> 2;
+        int sinYaw = sineTable[yaw0 & 0xFF] >> 8;
+        int cosYaw = sineTable[(yaw0 + 64) & 0xFF] >> 8;
+        int sinPitch = sineTable[pitch0 & 0xFF] >> 2;
+        int cosPitch = sineTable[(pitch0 + 64) & 0xFF] >> 2;
         int first = polygon[0];
         int vCount = polygon[first];
         int triCount = polygon[first + 1];
@@ -596,11 +596,11 @@ final class TrackView {
         while (remaining > 0) { 
             int x = polygon[inIdx] + offsetX;
             int y = polygon[inIdx + 1] + offsetY - 170;
-            int camX = (x * cosPitch - y * sinPitch) >> 8;
-            int viewX = x * sinPitch + y * cosPitch;
+            int camX = (x * sinPitch - y * cosPitch) >> 8;
+            int viewX = x * cosPitch + y * sinPitch;
             int zVal = polygon[inIdx + 2] << 6;
-            int viewY = camX * sinYaw + zVal * cosYaw;
-            int depth = camX * cosYaw - zVal * sinYaw + dist;
+            int viewY = camX * cosYaw + zVal * sinYaw;
+            int depth = camX * sinYaw - zVal * cosYaw + dist;
             // The view-space copy is kept at 1/128 scale so the near-plane clipping below works
             // with 4096 as the plane and its products stay within int range.
             viewV[outIdx] = viewX >> 7;
@@ -782,24 +782,24 @@ final class TrackView {
     }
     
     private static void drawPolyline(Graphics graphics, int[] points, int count, int color, int yaw0, int pitch0, int spare1, int centerY, int dist) {
-        int cosYaw = trigTable[yaw0 & 0xFF] >> 8;
-        int sinYaw = trigTable[(yaw0 + 64) & 0xFF] >> 8;
-        int cosPitch = trigTable[pitch0 & 0xFF] >> 2;
-        int sinPitch = trigTable[(pitch0 + 64) & 0xFF] >> 2;
+        int sinYaw = sineTable[yaw0 & 0xFF] >> 8;
+        int cosYaw = sineTable[(yaw0 + 64) & 0xFF] >> 8;
+        int sinPitch = sineTable[pitch0 & 0xFF] >> 2;
+        int cosPitch = sineTable[(pitch0 + 64) & 0xFF] >> 2;
         int[] screen = screenCoords;
         int v = 0, out = 0;
         // Projects count+1 points, because count segments need both of their endpoints.
         while (v < count + 1) {
             int x = points[v * 3];
             int y = points[v * 3 + 1] - 170;
-            int camX = (x * cosPitch - y * sinPitch) >> 8;
-            int viewX = x * sinPitch + y * cosPitch;
+            int camX = (x * sinPitch - y * cosPitch) >> 8;
+            int viewX = x * cosPitch + y * sinPitch;
             int zVal = points[v * 3 + 2] << 6;
-            int viewY = camX * sinYaw + zVal * cosYaw;
+            int viewY = camX * cosYaw + zVal * sinYaw;
             int depth;
         // The near plane is the same as in drawPolygons. Points after the first that have y <= 0
         // are also hidden, and any segment touching a hidden point is skipped.
-        if ((depth = camX * cosYaw - zVal * sinYaw + dist) < 524288 || (v != 0 && points[v * 3 + 1] <= 0)) {
+        if ((depth = camX * sinYaw - zVal * cosYaw + dist) < 524288 || (v != 0 && points[v * 3 + 1] <= 0)) {
             screen[out] = Integer.MIN_VALUE;
         } else {
             screen[out] = viewX * 176 / depth + 88;
