@@ -64,7 +64,7 @@ final class TrackView {
 
     private static boolean finished;
 
-    private static int markerCount = 0;
+    private static int lastMarker = 0;
 
     public TrackView(int[] sineTable0) {
         // Each path holds up to 151 points of x, y and z: 151 * 3 = 453.
@@ -228,9 +228,9 @@ final class TrackView {
     public static void setMarker(int markerIndex, int markerX, int markerY) {
         markers[markerIndex][0] = markerX;
         markers[markerIndex][1] = markerY;
-        // markerCount holds the last index set, not a count. paint loops with <= and reads
+        // paint loops up to lastMarker with <= and reads
         // colors[i], so the index must stay below 6.
-        markerCount = markerIndex;
+        lastMarker = markerIndex;
     }
 
     public static void reset() {
@@ -304,11 +304,11 @@ final class TrackView {
                     }
                     int prevSampleY = sample[1];
                     Board.updateBall();
-                    int[] sample1;
-                    if ((sample1 = Board.getBallPosition())[1] >= 0) {
-                        sampleX = sample1[0];
-                        sampleY = sample1[1];
-                        sampleZ = sample1[2];
+                    int[] nextSample;
+                    if ((nextSample = Board.getBallPosition())[1] >= 0) {
+                        sampleX = nextSample[0];
+                        sampleY = nextSample[1];
+                        sampleZ = nextSample[2];
                         pathPoints[currentIndex][pointCount * 3] = sampleX >> 18;
                         pathPoints[currentIndex][pointCount * 3 + 1] = sampleY >> 18;
                         pathPoints[currentIndex][pointCount * 3 + 2] = sampleZ >> 18;
@@ -319,7 +319,7 @@ final class TrackView {
                         idle = false;
                         // Once y crosses 1005 in >> 16 units, the path is complete. The remaining
                         // slots are padded with the last point so later drawing sees a flat tail.
-                        if (prevSampleY >> 16 < 1005 && sample1[1] >> 16 >= 1005) {
+                        if (prevSampleY >> 16 < 1005 && nextSample[1] >> 16 >= 1005) {
                             finished = true;
                             for (int fill = pointCount; fill < 151; fill++) {
                                 pathPoints[currentIndex][fill * 3] = sampleX >> 18;
@@ -416,7 +416,7 @@ final class TrackView {
         drawPolyline(graphics, leftReturnCrease, 1, 0xFFFFFF, yaw, pitch, 0, 170, distance);
         drawPolyline(graphics, rightReturnCrease, 1, 0xFFFFFF, yaw, pitch, 0, 170, distance);
         if (mode == 0) {
-            for (int i = 0; i <= markerCount; i++) {
+            for (int i = 0; i <= lastMarker; i++) {
                     int markerX = markers[i][0] >> 18;
                     int markerY = markers[i][1] >> 18;
                     int color = colors[i];
