@@ -399,7 +399,6 @@ final class TrackView {
 
     public static void paint(Graphics graphics) {
         int[] colors = {0xFFFFFF, 0xFF0000, 0xFFFF00, 0x0000FF, 0x00FF00, 0xFF9900};
-        int[] shades = {0x999999, 0x990000, 0x999900, 0x000099, 0x009900, 0x994400};
         int[] poppingCrease = {-89, 186, 0, 89, 186, 0};
         int[] leftReturnCrease = {-39, 186, 0, -39, 282, 0};
         int[] rightReturnCrease = {39, 186, 0, 39, 282, 0};
@@ -420,29 +419,18 @@ final class TrackView {
                     int markerX = markers[i][0] >> 18;
                     int markerY = markers[i][1] >> 18;
                     int color = colors[i];
-                    int yaw1 = yaw;
-                    int pitch1 = pitch;
-                    int dist1 = distance;
-                    int zeroA = 0;
-                    int pitchCopy = pitch1;
-                    int yawCopy = yaw1;
-                    int colorCopy = color;
-                    int zeroB = 0;
-                    int markerYCopy = markerY;
-                    int markerXCopy = markerX;
-                    Graphics graphics1 = graphics;
                     // The same projection as drawPolygons, done inline for a single marker point.
                     // The index + 64 reads the quarter-turn entry of a 256-step table.
-                    int sinYaw = sineTable[yawCopy & 0xFF] >> 8;
-                    int cosYaw = sineTable[(yawCopy + 64) & 0xFF] >> 8;
-                    int sinPitch = sineTable[pitchCopy & 0xFF] >> 2;
-                    int cosPitch = sineTable[(pitchCopy + 64) & 0xFF] >> 2;
-                    int dy = (markerYCopy - 170);
-                    int viewZ = (markerXCopy * sinPitch - dy * cosPitch) >> 8;
-                    int viewX = markerXCopy * cosPitch + dy * sinPitch;
-                    int viewY = viewZ * cosYaw;
+                    int sinYaw = sineTable[yaw & 0xFF] >> 8;
+                    int cosYaw = sineTable[(yaw + 64) & 0xFF] >> 8;
+                    int sinPitch = sineTable[pitch & 0xFF] >> 2;
+                    int cosPitch = sineTable[(pitch + 64) & 0xFF] >> 2;
+                    int dy = (markerY - 170);
+                    int camX = (markerX * sinPitch - dy * cosPitch) >> 8;
+                    int viewX = markerX * cosPitch + dy * sinPitch;
+                    int viewY = camX * cosYaw;
                     int depth;
-                    if ((depth = viewZ * sinYaw + dist1) >= 524288) {
+                    if ((depth = camX * sinYaw + distance) >= 524288) {
                         int sx = (viewX * 176 / depth + 88);
                         int sy = (viewY * 176 / depth + 110);
                         int size;
@@ -452,8 +440,8 @@ final class TrackView {
                         if ((size = (((6) << 14) * 176) / depth) < 2) {
                             size = 2;
                         }
-                        graphics1.setColor(colorCopy);
-                        graphics1.fillArc(sx - size/2, sy - size/2, size, size, 0, 360);
+                        graphics.setColor(color);
+                        graphics.fillArc(sx - size/2, sy - size/2, size, size, 0, 360);
                     }
             }
         } else {
