@@ -567,7 +567,7 @@ final class TrackView {
     
     
     
-    private static void drawPolygons(Graphics graphics, int[] polygon, int offsetX, int offsetY, int yaw0, int pitch0, int spare1, int centerY, int dist) {
+    private static void drawPolygons(Graphics graphics, int[] polygon, int offsetX, int offsetY, int yaw0, int pitch0, int unused, int centerY, int dist) {
         int[] screen = screenCoords;
         int[] viewV = viewVertices;
         int sinYaw = sineTable[yaw0 & 0xFF] >> 8;
@@ -583,7 +583,7 @@ final class TrackView {
         int outIdx = 0;
         while (remaining > 0) { 
             int x = polygon[inIdx] + offsetX;
-            int y = polygon[inIdx + 1] + offsetY - 170;
+            int y = polygon[inIdx + 1] + offsetY - centerY;
             int camX = (x * sinPitch - y * cosPitch) >> 8;
             int viewX = x * cosPitch + y * sinPitch;
             int zVal = polygon[inIdx + 2] << 6;
@@ -769,7 +769,7 @@ final class TrackView {
         }
     }
     
-    private static void drawPolyline(Graphics graphics, int[] points, int count, int color, int yaw0, int pitch0, int spare1, int centerY, int dist) {
+    private static void drawPolyline(Graphics graphics, int[] points, int count, int color, int yaw0, int pitch0, int unused, int centerY, int dist) {
         int sinYaw = sineTable[yaw0 & 0xFF] >> 8;
         int cosYaw = sineTable[(yaw0 + 64) & 0xFF] >> 8;
         int sinPitch = sineTable[pitch0 & 0xFF] >> 2;
@@ -779,7 +779,7 @@ final class TrackView {
         // Projects count+1 points, because count segments need both of their endpoints.
         while (v < count + 1) {
             int x = points[v * 3];
-            int y = points[v * 3 + 1] - 170;
+            int y = points[v * 3 + 1] - centerY;
             int camX = (x * sinPitch - y * cosPitch) >> 8;
             int viewX = x * cosPitch + y * sinPitch;
             int zVal = points[v * 3 + 2] << 6;
