@@ -234,7 +234,7 @@ public final class Board implements Tables
     private static short[] shotPoints;
     /**
      * -2 while steering is moving aimOffset and -1 once aimOffset is clamped at a bound; 0..10
-     * index animationFrames, table and the two kick tables in checkBatContact.
+     * index animationFrames, shotLengths and the two kick tables in checkBatContact.
      */
     private static byte shotState;
     private static int idleStep;
@@ -3738,7 +3738,7 @@ public final class Board implements Tables
 
 /**
  * Every member is static, so the class holds one board shared by the whole program, and Tables
- * supplies the table array used to tell when the shooter animation has finished.
+ * supplies the shotLengths array used to tell when the shooter animation has finished.
  */
 
     // Draws the small overview map with all players and the ball.
@@ -4175,8 +4175,8 @@ public final class Board implements Tables
             }
             if (bowled && signalFrame >= 9) {
                 // A save off screen waits until the shooter animation has run its full length from
-                // Tables.table, or until no animation is set.
-                if (shotState > -1 && animFrame >= Tables.table[shotState] || shotState < 0) {
+                // Tables.shotLengths, or until no animation is set.
+                if (shotState > -1 && animFrame >= Tables.shotLengths[shotState] || shotState < 0) {
                     endBall();
                     return;
                 }
@@ -4186,7 +4186,7 @@ public final class Board implements Tables
             // shooter animation is running, or while missDelay, decremented on each call, is still
             // -1 or more. From 5, six calls return before the seventh proceeds.
             if ((keeperMove != 2 || keeperFrame < 11) && (keeperMove != 1 || keeperFrame < 14) || (!wide || signalFrame < 6) && wide
-                    || (shotState <= -1 || animFrame < Tables.table[shotState]) && shotState >= 0
+                    || (shotState <= -1 || animFrame < Tables.shotLengths[shotState]) && shotState >= 0
                     || --missDelay >= -1) {
                 return;
             }
@@ -8143,7 +8143,7 @@ public final class Board implements Tables
 
     /**
      * Steps animFrame and animSubFrame at a rate set per state; the empty catch discards any
-     * exception, such as a shotState with no row in table.
+     * exception, such as a shotState with no entry in shotLengths.
      */
     private static void updateAnimation() {
         try {
@@ -8166,9 +8166,9 @@ public final class Board implements Tables
                         case 8:
                         case 9:
                         case 10: {
-                            // animFrame stops at the per-state limit in table instead of wrapping.
-                            if (Board.animFrame >= table[Board.shotState]) {
-                                Board.animFrame = table[Board.shotState];
+                            // animFrame stops at the per-state limit in shotLengths instead of wrapping.
+                            if (Board.animFrame >= shotLengths[Board.shotState]) {
+                                Board.animFrame = shotLengths[Board.shotState];
                             }
                             if (Board.shotState != 9) {
                                 Board.shotSubFrame++;
