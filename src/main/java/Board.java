@@ -722,21 +722,21 @@ public final class Board implements Tables
     // Compares the key buffer with each code and applies the effect of the first match.
     public static boolean applyCheatCode()
     {
-        // Starts true, so if levelCodes has no rows the loop never runs, targetIndex stays -1 and
+        // Starts true, so if cheatCodes has no rows the loop never runs, targetIndex stays -1 and
         // the default branch returns true.
         boolean match = true;
         int targetIndex = -1;
 
         // The first code that matches wins; later codes are not tested once one matches.
-        for (int code = 0; code < GameScreen2.levelCodes.length; code++)
+        for (int code = 0; code < GameScreen2.cheatCodes.length; code++)
         {
             match = true;
 
             // Each code is compared only over its own length, so keyBuffer must hold at least as
             // many entries as the longest code or the index goes out of bounds.
-            for (int k = 0; k < GameScreen2.levelCodes[code].length; k++)
+            for (int k = 0; k < GameScreen2.cheatCodes[code].length; k++)
             {
-                if (GameScreen2.levelCodes[code][k] != GameScreen2.keyBuffer[k])
+                if (GameScreen2.cheatCodes[code][k] != GameScreen2.keyBuffer[k])
                 {
                     match = false;
                     break;
@@ -826,9 +826,9 @@ public final class Board implements Tables
                     return match;
 
                 case 7:
-                    // Raises GameScreen2.difficulty to 3 as well as setting instantWin; unlike
+                    // Raises GameScreen2.tournamentStage to 3 as well as setting instantWin; unlike
                     // cases 0 and 1, the scores are left as they are.
-                    GameScreen2.difficulty = 3;
+                    GameScreen2.tournamentStage = 3;
                     instantWin = true;
                     updateStatistics();
                     return match;
@@ -969,9 +969,9 @@ public final class Board implements Tables
         playerSlots[1] = 1;
 
         playerIndex = 0;
-        // Copies the sound setting at construction; later changes to GameScreen2.fastMode are not
+        // Copies the sound setting at construction; later changes to GameScreen2.soundEnabled are not
         // seen through this field.
-        autoAimChoice = GameScreen2.fastMode;
+        autoAimChoice = GameScreen2.soundEnabled;
         autoAim = false;
         needsRedraw = true;
         overs = 0;
@@ -1089,7 +1089,7 @@ public final class Board implements Tables
                     // Tinted loads go through loadImageFromResource with a third argument: the
                     // crowd colour here, 0 for the scoreboard, and a kit number plus one in
                     // loadPlayerImages.
-                    scoreBarImages[0] = loadImageFromResource(65634, 65631, GameScreen2.cursorDirection);
+                    scoreBarImages[0] = loadImageFromResource(65634, 65631, GameScreen2.favouriteTeam);
                     aimMarkerImages = new Image[1];
                     aimMarkerImages[0] = Image.createImage(GameScreen2.getResource(65579), 0, GameScreen2.getResource(65579).length);
                     aimMarkerFrames = unpackOffsets(65580, GameScreen2.getResource(65580).length);
@@ -1143,17 +1143,17 @@ public final class Board implements Tables
         }
         catch (Exception loadError)
         {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         }
         catch (OutOfMemoryError memoryError)
         {
             new StringBuffer().append("Freemem =").append(GameScreen2.freeMemoryText()).toString();
             new StringBuffer().append("TotalMem =").append(GameScreen2.getStatusText()).toString();
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         }
         catch (Error loadError)
         {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         }
     }
 
@@ -1161,7 +1161,7 @@ public final class Board implements Tables
      * Applies match settings in four stages, one per call. Stage 0 copies the saved selections,
      * stage 1 either applies the chosen team or reloads a saved game, stage 2 prepares a new
      * tournament and stage 3 applies the team when continuing. Whether each stage acts depends on
-     * GameScreen2.debugMode. Failures are caught and set coins to 1, as in
+     * GameScreen2.continuingSave. Failures are caught and set coins to 1, as in
      * loadGameResources.
      */
     public static void applySettings(int stage)
@@ -1171,18 +1171,18 @@ public final class Board implements Tables
             switch (stage)
             {
                 case 0:
-                    mode2 = GameScreen2.battingHand;
-                    matchType = GameScreen2.hudAlpha;
+                    mode2 = GameScreen2.playerBatting;
+                    matchType = GameScreen2.gameType;
                     fieldingTeam = GameScreen2.homeTeam;
                     battingTeam = GameScreen2.awayTeam;
-                    playerTeam = GameScreen2.batSkill;
+                    playerTeam = GameScreen2.userTeam;
                     opponentTeam = GameScreen2.opponentTeam;
-                    difficulty = GameScreen2.frameCode;
-                    maxOvers = GameScreen2.difficultyLevel;
+                    difficulty = GameScreen2.stadiumId;
+                    maxOvers = GameScreen2.matchOvers;
 
                     // For a new game the tournament round and the last over's bowler go back to
                     // -1; when continuing, newBowlerDue is cleared instead.
-                    if (!GameScreen2.debugMode)
+                    if (!GameScreen2.continuingSave)
                     {
                         bowler = -1;
                         lastBowler = -1;
@@ -1195,29 +1195,29 @@ public final class Board implements Tables
                 case 1:
                     // A new game applies the selected team here; a continued game applies it in
                     // stage 3 instead.
-                    if (!GameScreen2.debugMode)
+                    if (!GameScreen2.continuingSave)
                     {
-                        loadStadium(GameScreen2.frameCode);
+                        loadStadium(GameScreen2.stadiumId);
                         break;
                     }
 
                     // After saved slot 1 is loaded, the same eight settings copied in stage 0 are
                     // copied again.
                     GameScreen2.loadRecord(1);
-                    mode2 = GameScreen2.battingHand;
-                    matchType = GameScreen2.hudAlpha;
+                    mode2 = GameScreen2.playerBatting;
+                    matchType = GameScreen2.gameType;
                     fieldingTeam = GameScreen2.homeTeam;
                     battingTeam = GameScreen2.awayTeam;
-                    playerTeam = GameScreen2.batSkill;
+                    playerTeam = GameScreen2.userTeam;
                     opponentTeam = GameScreen2.opponentTeam;
-                    difficulty = GameScreen2.frameCode;
-                    maxOvers = GameScreen2.difficultyLevel;
+                    difficulty = GameScreen2.stadiumId;
+                    maxOvers = GameScreen2.matchOvers;
                     break;
 
                 case 2:
                     // Only a new game allocates the two 72-entry result rows before
                     // initTournament; a continued game leaves tournamentResults as it is.
-                    if (!GameScreen2.debugMode)
+                    if (!GameScreen2.continuingSave)
                     {
                         bowlingFigures = new int[2][72];
                         buildLists();
@@ -1226,9 +1226,9 @@ public final class Board implements Tables
 
                 case 3:
                     // The reverse of stage 1: here the team is applied only when continuing.
-                    if (GameScreen2.debugMode)
+                    if (GameScreen2.continuingSave)
                     {
-                        loadStadium(GameScreen2.frameCode);
+                        loadStadium(GameScreen2.stadiumId);
                         GameScreen2.collectGarbage();
                     }
                     break;
@@ -1241,15 +1241,15 @@ public final class Board implements Tables
         }
         catch (Exception loadError)
         {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         }
         catch (OutOfMemoryError memoryError)
         {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         }
         catch (Error loadError)
         {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         }
     }
 
@@ -1301,7 +1301,7 @@ public final class Board implements Tables
                 // Key 3 is the last load, and it then resets the game through the stored instance
                 // when GameScreen2.enabled is set; this needs the constructor to have run, or
                 // instance is null.
-                if (GameScreen2.enabled)
+                if (GameScreen2.matchInProgress)
                 {
                     instance.prepareNextBall();
                 }
@@ -1319,7 +1319,7 @@ public final class Board implements Tables
  * each side's score and balls used, adds them to the per-team tables in GameScreen2, recomputes
  * standings and tie-break differences, and then leads to dispatchState. dispatchState frees this
  * screen's images and picks the next screen from lastTouchIndex and the tournament stage held in
- * GameScreen2.difficulty. pickWinner decides the winning side, buildLists turns saved team records
+ * GameScreen2.tournamentStage. pickWinner decides the winning side, buildLists turns saved team records
  * into sorted card lists, and setUpBowler with chooseFieldSetting sets per-shot motion values. All state
  * is static and shared with GameScreen2, so activeSide, lastTouchIndex, playerTeam, opponentTeam
  * and the score arrays must be set before the update methods run.
@@ -1377,17 +1377,17 @@ public final class Board implements Tables
                 // Field 7 sums points. Field 8 sums a fixed-point figure with oversFaced as the
                 // whole part above bit 8 and the low three bits of lastOverBalls over 6 as the
                 // fraction; oversFaced 3 with lastOverBalls 4 adds 768 | (1024 / 6 = 170) = 938.
-                GameScreen2.unitStats[opponentTeam][7] += teamRuns[1];
-                GameScreen2.unitStats[playerTeam][7] += teamRuns[0];
-                GameScreen2.unitStats[opponentTeam][8] += oversFaced[1] << 8 | ((lastOverBalls[1] & 7) << 8) / 6;
-                GameScreen2.unitStats[playerTeam][8] += oversFaced[0] << 8 | ((lastOverBalls[0] & 7) << 8) / 6;
+                GameScreen2.teamStats[opponentTeam][7] += teamRuns[1];
+                GameScreen2.teamStats[playerTeam][7] += teamRuns[0];
+                GameScreen2.teamStats[opponentTeam][8] += oversFaced[1] << 8 | ((lastOverBalls[1] & 7) << 8) / 6;
+                GameScreen2.teamStats[playerTeam][8] += oversFaced[0] << 8 | ((lastOverBalls[0] & 7) << 8) / 6;
                 // Packed head-to-head entry: score from bit 17, flag in bit 16, fixed-point count below
-                GameScreen2.unitStats[opponentTeam][9 + playerTeam] = teamRuns[1] << 17
+                GameScreen2.teamStats[opponentTeam][9 + playerTeam] = teamRuns[1] << 17
                         | (lastOverBalls[1] & 0x40) << 10 | oversFaced[1] << 8
                         | ((lastOverBalls[1] & 7) << 8) / 6;
                 // This is the mirror entry, from side 0's figures. The readers below take the
                 // score with >> 17 and use the low 16 bits as the count only when bit 16 is clear.
-                GameScreen2.unitStats[playerTeam][9 + opponentTeam] = teamRuns[0] << 17
+                GameScreen2.teamStats[playerTeam][9 + opponentTeam] = teamRuns[0] << 17
                         | (lastOverBalls[0] & 0x40) << 10 | oversFaced[0] << 8
                         | ((lastOverBalls[0] & 7) << 8) / 6;
             }
@@ -1395,63 +1395,63 @@ public final class Board implements Tables
             // Field 1 is a bitmask of opponents beaten and field 2 a bitmask of opponents lost to,
             // one bit per team index; ifParam 0 gives the win to playerTeam.
             if (winner == 0) {
-                GameScreen2.unitStats[playerTeam][1] |= 1 << opponentTeam;
-                GameScreen2.unitStats[opponentTeam][2] |= 1 << playerTeam;
+                GameScreen2.teamStats[playerTeam][1] |= 1 << opponentTeam;
+                GameScreen2.teamStats[opponentTeam][2] |= 1 << playerTeam;
             } else {
-                GameScreen2.unitStats[opponentTeam][1] |= 1 << playerTeam;
-                GameScreen2.unitStats[playerTeam][2] |= 1 << opponentTeam;
+                GameScreen2.teamStats[opponentTeam][1] |= 1 << playerTeam;
+                GameScreen2.teamStats[playerTeam][2] |= 1 << opponentTeam;
             }
 
             {
                 // Fields 0 and 4 are recounted from the masks below, so they are zeroed first;
                 // without this reset, each match would add to the old totals.
-                GameScreen2.unitStats[playerTeam][0] = 0;
-                GameScreen2.unitStats[opponentTeam][0] = 0;
-                GameScreen2.unitStats[playerTeam][4] = 0;
-                GameScreen2.unitStats[opponentTeam][4] = 0;
+                GameScreen2.teamStats[playerTeam][0] = 0;
+                GameScreen2.teamStats[opponentTeam][0] = 0;
+                GameScreen2.teamStats[playerTeam][4] = 0;
+                GameScreen2.teamStats[opponentTeam][4] = 0;
             }
 
             {
                 // Over 16 team bits, field 0 counts opponents met (a bit in either mask) and field
                 // 4 gains 2 per bit in the win mask; 3 wins and 1 loss give 4 and 6.
                 for (int i = 0; i < 16; i++) {
-                    if ((GameScreen2.unitStats[opponentTeam][1] >> i & 1) != 0
-                            || (GameScreen2.unitStats[opponentTeam][2] >> i & 1) != 0) {
-                        GameScreen2.unitStats[opponentTeam][0]++;
+                    if ((GameScreen2.teamStats[opponentTeam][1] >> i & 1) != 0
+                            || (GameScreen2.teamStats[opponentTeam][2] >> i & 1) != 0) {
+                        GameScreen2.teamStats[opponentTeam][0]++;
                     }
-                    if ((GameScreen2.unitStats[playerTeam][1] >> i & 1) != 0
-                            || (GameScreen2.unitStats[playerTeam][2] >> i & 1) != 0) {
-                        GameScreen2.unitStats[playerTeam][0]++;
+                    if ((GameScreen2.teamStats[playerTeam][1] >> i & 1) != 0
+                            || (GameScreen2.teamStats[playerTeam][2] >> i & 1) != 0) {
+                        GameScreen2.teamStats[playerTeam][0]++;
                     }
-                    if ((GameScreen2.unitStats[opponentTeam][1] >> i & 1) != 0) {
-                        GameScreen2.unitStats[opponentTeam][4] += 2;
+                    if ((GameScreen2.teamStats[opponentTeam][1] >> i & 1) != 0) {
+                        GameScreen2.teamStats[opponentTeam][4] += 2;
                     }
-                    if ((GameScreen2.unitStats[playerTeam][1] >> i & 1) != 0) {
-                        GameScreen2.unitStats[playerTeam][4] += 2;
+                    if ((GameScreen2.teamStats[playerTeam][1] >> i & 1) != 0) {
+                        GameScreen2.teamStats[playerTeam][4] += 2;
                     }
                 }
             }
 
             // Stage 3 makes no placement call. Stages 0 to 2 each make theirs once, guarded by
-            // fixturesPlayed, and stage 1 waits until columnIndex is 0. Stage 0 passes the count of
-            // opponents met minus one and adds to cycleCount on every call.
-            if (GameScreen2.difficulty != 3) {
-                if (GameScreen2.difficulty == 0) {
+            // fixturesPlayed, and stage 1 waits until stageMatch is 0. Stage 0 passes the count of
+            // opponents met minus one and adds to groupMatchesPlayed on every call.
+            if (GameScreen2.tournamentStage != 3) {
+                if (GameScreen2.tournamentStage == 0) {
                     if (fixturesPlayed == 0) {
-                        GameScreen2.placePairs(GameScreen2.unitStats[playerTeam][0] - 1);
+                        GameScreen2.placePairs(GameScreen2.teamStats[playerTeam][0] - 1);
                         fixturesPlayed = 1;
                     }
-                    GameScreen2.cycleCount++;
+                    GameScreen2.groupMatchesPlayed++;
                 }
 
-                if (GameScreen2.difficulty == 1) {
-                    if (GameScreen2.columnIndex == 0 && fixturesPlayed == 0) {
+                if (GameScreen2.tournamentStage == 1) {
+                    if (GameScreen2.stageMatch == 0 && fixturesPlayed == 0) {
                         GameScreen2.clearBoard();
                         fixturesPlayed = 1;
                     }
                 }
 
-                if (GameScreen2.difficulty == 2) {
+                if (GameScreen2.tournamentStage == 2) {
                     if (fixturesPlayed == 0) {
                         GameScreen2.placeRanked();
                         fixturesPlayed = 1;
@@ -1464,7 +1464,7 @@ public final class Board implements Tables
             for (int j = 0; j < 4; j++) {
                 for (int k = 0; k < 4; k++) {
                     byte team;
-                    if ((team = GameScreen2.grid[j][k]) != -1 && GameScreen2.unitStats[team][8] > 0) {
+                    if ((team = GameScreen2.groupTeams[j][k]) != -1 && GameScreen2.teamStats[team][8] > 0) {
                         int scoredFor = 0;
                         int countFor = 0;
                         int scoredAgainst = 0;
@@ -1475,11 +1475,11 @@ public final class Board implements Tables
                         for (int m2 = 0; m2 < 16; m2++) {
                             // Each entry's score is its bits from 17 up. Its count is the low 16
                             // bits in 8-bit fixed point, or checkpoint << 8 when bit 16 is set.
-                            scoredFor += GameScreen2.unitStats[team][m2 + 9] >> 17;
-                            if ((GameScreen2.unitStats[team][m2 + 9] >> 16 & 1) != 0) {
+                            scoredFor += GameScreen2.teamStats[team][m2 + 9] >> 17;
+                            if ((GameScreen2.teamStats[team][m2 + 9] >> 16 & 1) != 0) {
                                 countFor += maxOvers << 8;
                             } else {
-                                countFor += GameScreen2.unitStats[team][m2 + 9] & 0xFFFF;
+                                countFor += GameScreen2.teamStats[team][m2 + 9] & 0xFFFF;
                             }
                         }
                         // The shift is done in long because scoredFor << 24 overflows an int once
@@ -1492,25 +1492,25 @@ public final class Board implements Tables
                         // Outside stages 1 and 2, the against total sums what the other teams in
                         // the same grid row scored against this team; in stages 1 and 2 it sums
                         // over the eight teams in GameScreen2.order.
-                        if (GameScreen2.difficulty != 1 && GameScreen2.difficulty != 2) {
+                        if (GameScreen2.tournamentStage != 1 && GameScreen2.tournamentStage != 2) {
                             for (int m2 = 0; m2 < 4; m2++) {
-                                if (m2 != k && GameScreen2.grid[j][m2] > -1) {
-                                    scoredAgainst += GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] >> 17;
-                                    if ((GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] >> 16 & 1) != 0) {
+                                if (m2 != k && GameScreen2.groupTeams[j][m2] > -1) {
+                                    scoredAgainst += GameScreen2.teamStats[GameScreen2.groupTeams[j][m2]][team + 9] >> 17;
+                                    if ((GameScreen2.teamStats[GameScreen2.groupTeams[j][m2]][team + 9] >> 16 & 1) != 0) {
                                         countAgainst += maxOvers << 8;
                                     } else {
-                                        countAgainst += GameScreen2.unitStats[GameScreen2.grid[j][m2]][team + 9] & 0xFFFF;
+                                        countAgainst += GameScreen2.teamStats[GameScreen2.groupTeams[j][m2]][team + 9] & 0xFFFF;
                                     }
                                 }
                             }
                         } else {
                             for (int m2 = 0; m2 < 8; m2++) {
-                                if (GameScreen2.order[m2] != team) {
-                                    scoredAgainst += GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] >> 17;
-                                    if ((GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] >> 16 & 1) != 0) {
+                                if (GameScreen2.superEightTeams[m2] != team) {
+                                    scoredAgainst += GameScreen2.teamStats[GameScreen2.superEightTeams[m2]][team + 9] >> 17;
+                                    if ((GameScreen2.teamStats[GameScreen2.superEightTeams[m2]][team + 9] >> 16 & 1) != 0) {
                                         countAgainst += maxOvers << 8;
                                     } else {
-                                        countAgainst += GameScreen2.unitStats[GameScreen2.order[m2]][team + 9] & 0xFFFF;
+                                        countAgainst += GameScreen2.teamStats[GameScreen2.superEightTeams[m2]][team + 9] & 0xFFFF;
                                     }
                                 }
                             }
@@ -1522,8 +1522,8 @@ public final class Board implements Tables
                         if (countAgainst > 0) {
                             difference = (int) (ratioFor - ((long) scoredAgainst << 24) / countAgainst);
                         }
-                        GameScreen2.unitStats[team][5] = difference;
-                        GameScreen2.unitStats[team][6] = 0;
+                        GameScreen2.teamStats[team][5] = difference;
+                        GameScreen2.teamStats[team][6] = 0;
                     }
                 }
             }
@@ -1554,7 +1554,7 @@ public final class Board implements Tables
 
     /**
      * Releases this screen's images, then picks the next screen from lastTouchIndex; for value 1
-     * it walks the tournament stages in GameScreen2.difficulty. Always ends with screenState 10.
+     * it walks the tournament stages in GameScreen2.tournamentStage. Always ends with screenState 10.
      */
     public static void dispatchState() {
         GameScreen2.isSlotFree(0);
@@ -1674,11 +1674,11 @@ public final class Board implements Tables
             fieldingKitFrames = null;
             GameScreen2.collectGarbage();
         } catch (Exception e) {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         } catch (OutOfMemoryError o) {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         } catch (Error e) {
-            GameScreen2.coins = 1;
+            GameScreen2.reloadRequest = 1;
         }
 
         switch (matchType) {
@@ -1695,27 +1695,27 @@ public final class Board implements Tables
 
             case 1:
                 // A stage above 3 means the tournament is over. A loss (ifParam not 0) also drops
-                // inTournament and clears creditCount before screen 51.
-                if (GameScreen2.difficulty > 3) {
+                // inTournament and clears savedTournament before screen 51.
+                if (GameScreen2.tournamentStage > 3) {
                     instance.lastTouchIndex = 1;
 
                     if (winner == 0) {
                         GameScreen2.enterScreen(51);
                     } else {
                         inTournament = false;
-                        GameScreen2.creditCount = 0;
+                        GameScreen2.savedTournament = 0;
                         GameScreen2.isSlotFree(0);
                         GameScreen2.enterScreen(51);
                     }
-                } else if (++GameScreen2.columnIndex < GameScreen2.bonus) {
+                } else if (++GameScreen2.stageMatch < GameScreen2.stageMatchCount) {
                     GameScreen2.enterScreen(13);
-                } else if (GameScreen2.columnIndex >= GameScreen2.bonus) {
-                    GameScreen2.difficulty++;
+                } else if (GameScreen2.stageMatch >= GameScreen2.stageMatchCount) {
+                    GameScreen2.tournamentStage++;
                     // && binds tighter than ||, so the normal path runs unless the new stage is 1
-                    // and either hasNext is false or variant is 3, 4 or 8. In that case stage 1 is
-                    // skipped: other variants go to stage 2, and variants 3 and 4 go to stage 3.
-                    if (GameScreen2.hasNext && GameScreen2.variant != 3 && GameScreen2.variant != 4 && GameScreen2.variant != 8 || GameScreen2.difficulty != 1) {
-                        if (GameScreen2.difficulty == 1) {
+                    // and either superEightOn is false or teamCount is 3, 4 or 8. In that case stage 1 is
+                    // skipped: other counts go to stage 2, and counts 3 and 4 go to stage 3.
+                    if (GameScreen2.superEightOn && GameScreen2.teamCount != 3 && GameScreen2.teamCount != 4 && GameScreen2.teamCount != 8 || GameScreen2.tournamentStage != 1) {
+                        if (GameScreen2.tournamentStage == 1) {
                             // After each advance, containsTarget decides whether the player is
                             // still in: true keeps inTournament and goes to screen 13, and false
                             // ends the run through screen 51.
@@ -1726,13 +1726,13 @@ public final class Board implements Tables
                                 GameScreen2.enterScreen(13);
                             } else {
                                 inTournament = false;
-                                GameScreen2.creditCount = 0;
+                                GameScreen2.savedTournament = 0;
                                 GameScreen2.isSlotFree(0);
                                 GameScreen2.enterScreen(51);
                             }
-                        } else if (GameScreen2.difficulty == 2) {
-                            if (GameScreen2.variant == 3 || GameScreen2.variant == 4) {
-                                GameScreen2.difficulty = 3;
+                        } else if (GameScreen2.tournamentStage == 2) {
+                            if (GameScreen2.teamCount == 3 || GameScreen2.teamCount == 4) {
+                                GameScreen2.tournamentStage = 3;
                             } else {
                                 GameScreen2.rankSeats();
 
@@ -1741,44 +1741,44 @@ public final class Board implements Tables
                                     GameScreen2.enterScreen(13);
                                 } else {
                                     inTournament = false;
-                                    GameScreen2.creditCount = 0;
+                                    GameScreen2.savedTournament = 0;
                                     GameScreen2.isSlotFree(0);
                                     GameScreen2.enterScreen(51);
                                 }
                             }
-                        } else if (GameScreen2.difficulty == 3) {
+                        } else if (GameScreen2.tournamentStage == 3) {
                             // At stage 3 a lost match ends the run. A win calls handleGameOver,
                             // and the player continues only if playerTeam is
                             // GameScreen2.counters[0] or counters[1].
                             if (winner != 0) {
                                 inTournament = false;
-                                GameScreen2.creditCount = 0;
+                                GameScreen2.savedTournament = 0;
                                 GameScreen2.isSlotFree(0);
                                 GameScreen2.enterScreen(51);
                             } else {
                                 GameScreen2.handleGameOver();
-                                if (GameScreen2.counters[0] == playerTeam || GameScreen2.counters[1] == playerTeam) {
+                                if (GameScreen2.finalists[0] == playerTeam || GameScreen2.finalists[1] == playerTeam) {
                                     inTournament = true;
                                     GameScreen2.enterScreen(13);
                                 } else {
                                     inTournament = false;
-                                    GameScreen2.creditCount = 0;
+                                    GameScreen2.savedTournament = 0;
                                     GameScreen2.isSlotFree(0);
                                     GameScreen2.enterScreen(51);
                                 }
                             }
-                        } else if (GameScreen2.difficulty > 3) {
+                        } else if (GameScreen2.tournamentStage > 3) {
                             instance.lastTouchIndex = 1;
 
                             if (winner != 0) {
                                 inTournament = false;
-                                GameScreen2.creditCount = 0;
+                                GameScreen2.savedTournament = 0;
                                 GameScreen2.isSlotFree(0);
                             }
                             GameScreen2.enterScreen(51);
                         }
-                    } else if (GameScreen2.variant != 3 && GameScreen2.variant != 4) {
-                        GameScreen2.difficulty = 2;
+                    } else if (GameScreen2.teamCount != 3 && GameScreen2.teamCount != 4) {
+                        GameScreen2.tournamentStage = 2;
                         GameScreen2.rankSeats();
 
                         if (GameScreen2.containsTarget()) {
@@ -1786,18 +1786,18 @@ public final class Board implements Tables
                             GameScreen2.enterScreen(13);
                         } else {
                             inTournament = false;
-                            GameScreen2.creditCount = 0;
+                            GameScreen2.savedTournament = 0;
                             GameScreen2.isSlotFree(0);
                             GameScreen2.enterScreen(51);
                         }
                     } else {
-                        GameScreen2.difficulty = 3;
+                        GameScreen2.tournamentStage = 3;
                         GameScreen2.handleGameOver();
-                        if (GameScreen2.counters[0] == playerTeam || GameScreen2.counters[1] == playerTeam) {
+                        if (GameScreen2.finalists[0] == playerTeam || GameScreen2.finalists[1] == playerTeam) {
                             GameScreen2.enterScreen(13);
                         } else {
                             inTournament = false;
-                            GameScreen2.creditCount = 0;
+                            GameScreen2.savedTournament = 0;
                             GameScreen2.isSlotFree(0);
                             GameScreen2.enterScreen(51);
                         }
@@ -1806,15 +1806,15 @@ public final class Board implements Tables
 
                 // Runs after every path of case 1. While the player is still in a stage up to 3,
                 // progress is written by serializeState between the two slot calls, with
-                // creditCount 1; otherwise creditCount is 0.
-                if (GameScreen2.difficulty <= 3 && inTournament) {
-                    GameScreen2.enabled = false;
-                    GameScreen2.creditCount = 1;
+                // savedTournament 1; otherwise savedTournament is 0.
+                if (GameScreen2.tournamentStage <= 3 && inTournament) {
+                    GameScreen2.matchInProgress = false;
+                    GameScreen2.savedTournament = 1;
                     GameScreen2.isSlotFree(0);
                     GameScreen2.serializeState();
                     GameScreen2.isSlotFree(1);
                 } else {
-                    GameScreen2.creditCount = 0;
+                    GameScreen2.savedTournament = 0;
                     GameScreen2.isSlotFree(0);
                     GameScreen2.isSlotFree(1);
                 }
@@ -1847,9 +1847,9 @@ public final class Board implements Tables
                 break;
         }
 
-        // In fastMode, command 3 is sent again with the current track, or with 0 when currentTrack
+        // With soundEnabled, command 3 is sent again with the current track, or with 0 when currentTrack
         // is -1.
-        if (GameScreen2.fastMode) {
+        if (GameScreen2.soundEnabled) {
             if (GameScreen2.currentTrack != -1) {
                 GameScreen.runCommandWithArg(3, GameScreen2.currentTrack);
             } else {
@@ -1928,29 +1928,29 @@ public final class Board implements Tables
                 // bowlingStats keeps the 0x80 flag of byte 0 and bytes 4 to 7. battingStats keeps the
                 // same flag, the low seven bits of byte 0 and bytes 1 to 3, taken from colorTeam's
                 // record.
-                bowlingStats[slot][0] = (GameScreen2.saveSlots[bowlingRecord]
+                bowlingStats[slot][0] = (GameScreen2.playerData[bowlingRecord]
                         & 0x80);
-                bowlingStats[slot][1] = GameScreen2.saveSlots[bowlingRecord + 4];
-                bowlingStats[slot][2] = GameScreen2.saveSlots[bowlingRecord + 5];
-                bowlingStats[slot][3] = GameScreen2.saveSlots[bowlingRecord + 6];
-                bowlingStats[slot][4] = GameScreen2.saveSlots[bowlingRecord + 7];
-                battingStats[slot][0] = (GameScreen2.saveSlots[battingRecord]
+                bowlingStats[slot][1] = GameScreen2.playerData[bowlingRecord + 4];
+                bowlingStats[slot][2] = GameScreen2.playerData[bowlingRecord + 5];
+                bowlingStats[slot][3] = GameScreen2.playerData[bowlingRecord + 6];
+                bowlingStats[slot][4] = GameScreen2.playerData[bowlingRecord + 7];
+                battingStats[slot][0] = (GameScreen2.playerData[battingRecord]
                         & 0x80);
-                battingStats[slot][1] = (GameScreen2.saveSlots[battingRecord]
+                battingStats[slot][1] = (GameScreen2.playerData[battingRecord]
                         & 0x7f);
-                battingStats[slot][2] = GameScreen2.saveSlots[battingRecord + 1];
-                battingStats[slot][3] = GameScreen2.saveSlots[battingRecord + 2];
-                battingStats[slot][4] = GameScreen2.saveSlots[battingRecord + 3];
+                battingStats[slot][2] = GameScreen2.playerData[battingRecord + 1];
+                battingStats[slot][3] = GameScreen2.playerData[battingRecord + 2];
+                battingStats[slot][4] = GameScreen2.playerData[battingRecord + 3];
             }
 
             // Sort by average of the first three stats, highest first
             byte[] averages = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
             byte[] players = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-            // Takes the first 11 entries of cellOrder with their average of stats 1 to 3, rounded
+            // Takes the first 11 entries of squadOrder with their average of stats 1 to 3, rounded
             // down; the sort below reorders both arrays in place.
             for (int slot = 0; slot < 11; slot++) {
-                players[slot] = (byte) GameScreen2.cellOrder[slot];
+                players[slot] = (byte) GameScreen2.squadOrder[slot];
                 averages[slot] =
                         (byte)
                                 ((bowlingStats[players[slot]][1]
@@ -1989,10 +1989,10 @@ public final class Board implements Tables
             // same stat 4 test on bowlingStats.
             for (int slot = 0; slot < 18; slot++) {
                 if (slot < battingOrders[opponentTeam].length) {
-                    if (bowlingStats[(byte) GameScreen2.cellOrder[battingOrders[opponentTeam][slot]]][4] > 0 && bowlingStats[(byte) GameScreen2.cellOrder[battingOrders[opponentTeam][slot]]][4] != 4 &&
+                    if (bowlingStats[(byte) GameScreen2.squadOrder[battingOrders[opponentTeam][slot]]][4] > 0 && bowlingStats[(byte) GameScreen2.squadOrder[battingOrders[opponentTeam][slot]]][4] != 4 &&
                             battingOrders[opponentTeam][slot] <= 10) {
 
-                        bowlers[1][count1] = (byte) GameScreen2.cellOrder[battingOrders[opponentTeam][slot]];
+                        bowlers[1][count1] = (byte) GameScreen2.squadOrder[battingOrders[opponentTeam][slot]];
                         count1++;
                     }
                 }
@@ -2006,7 +2006,7 @@ public final class Board implements Tables
             }
 
             for (int slot = 0; slot < 18; slot++) {
-                lineups[0][slot] = GameScreen2.cellOrder[slot];
+                lineups[0][slot] = GameScreen2.squadOrder[slot];
                 lineups[1][slot] = slot;
             }
 
@@ -2348,7 +2348,7 @@ public final class Board implements Tables
       // through 1 - x, and the usage count of bowler goes up.
       if (((ballsLeft <= 0) || (ballsLeft == 6)) && (!wide) && (!noBall) && (bowler > -1))
       {
-        if ((GameScreen2.gameOver2) && (powerplayPhase != 0))
+        if ((GameScreen2.powerplaysEnabled) && (powerplayPhase != 0))
           powerplayOvers = (byte)(powerplayOvers + 1);
         ballsLeft = 6;
         overExtras = 0;
@@ -2599,7 +2599,7 @@ public final class Board implements Tables
 
         // Flips mode2 between 0 and 1 and copies it into GameScreen2, so both always agree on the
         // side to play next.
-        GameScreen2.battingHand = mode2 = (byte)(1 - mode2);
+        GameScreen2.playerBatting = mode2 = (byte)(1 - mode2);
 
         int side;
         if (mode2 == 1)
@@ -2623,7 +2623,7 @@ public final class Board implements Tables
         GameScreen2.homeTeam = fieldingTeam;
         GameScreen2.awayTeam = battingTeam;
 
-        GameScreen2.batSkill = playerTeam;
+        GameScreen2.userTeam = playerTeam;
         GameScreen2.opponentTeam = opponentTeam;
 
         for (int i = 0; i < 2; ++i) lineCounts[i] = 0;
@@ -2863,11 +2863,11 @@ public final class Board implements Tables
       GameScreen2.screenState = 10;
       return;
     case 4:
-      loadStadium(GameScreen2.frameCode);
+      loadStadium(GameScreen2.stadiumId);
 
       scoreBarImages = new Image[1];
       scoreBarImages[0] =
-        loadImageFromResource(65634, 65631, GameScreen2.cursorDirection);
+        loadImageFromResource(65634, 65631, GameScreen2.favouriteTeam);
 
       GameScreen2.setHelpText(8, 11);
       GameScreen2.screenState = 10;
@@ -3267,8 +3267,8 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
                         g.setColor(0);
                         g.fillRect(0, 208, 176, 12);
-                        // menuCount is set to 1 before every GameScreen2.draw call in this method.
-                        GameScreen2.menuCount = 1;
+                        // menuRedraw is set to 1 before every GameScreen2.draw call in this method.
+                        GameScreen2.menuRedraw = 1;
                         GameScreen2.draw(g, false);
                         // Centres the info sprite with its bottom edge 15 pixels above the bottom
                         // of the screen: y = 220 - height - 15.
@@ -3341,13 +3341,13 @@ public final class Board implements Tables
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.drawPanel(g, 3, 2, 359, 2, Graphics.TOP | Graphics.LEFT);
                     drawScoreHeader(g);
-                    GameScreen2.menuCount = 1;
+                    GameScreen2.menuRedraw = 1;
                     GameScreen2.draw(g, false);
                     GameScreen2.setHelpText(11, 320);
                     break;
                 case 1:
                     drawMinimap(g);
-                    GameScreen2.menuCount = 1;
+                    GameScreen2.menuRedraw = 1;
                     GameScreen2.draw(g, false);
 
                     GameScreen2.setHelpText(11, 320);
@@ -3359,7 +3359,7 @@ public final class Board implements Tables
 
 
                     GameScreen2.drawPanel(g, 88, 176 + 29, 61, 1, 3);
-                    GameScreen2.menuCount = 1;
+                    GameScreen2.menuRedraw = 1;
                     GameScreen2.draw(g, true);
                     break;
                 case 4:
@@ -3398,7 +3398,7 @@ public final class Board implements Tables
 
                         }
 
-                        GameScreen2.menuCount = 1;
+                        GameScreen2.menuRedraw = 1;
                         GameScreen2.draw(g, false);
                         g.setClip(0, 0, 176, 220);
 
@@ -3475,7 +3475,7 @@ public final class Board implements Tables
                         // panelX - 4. At the initial panelX of -70 the whole banner is off-screen.
                         g.setClip(0, 15, 176, 220);
                         g.setColor(0);
-                        int len1 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, GameScreen2.colorTable[opponentTeam], bowler);
+                        int len1 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, GameScreen2.teamTextIds[opponentTeam], bowler);
                         String line1 = new String(GameScreen2.textBuffer, 0, len1);
                         int len2 = GameScreen2.decodeString(GameScreen2.textBuffer, 0, 274, 0);
                         String line2 = new String(GameScreen2.textBuffer, 0, len2);
@@ -3535,7 +3535,7 @@ public final class Board implements Tables
                         drawSprite(g, replayImages, replayFrames, 0, 35, 35, false);
                         if (blinkCycle < 4)
                             drawSprite(g, replayImages, replayFrames, 1, 35, 35, false);
-                        GameScreen2.drawPanel(g, replayNameX, 8, GameScreen2.colorTable[battingTeam], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.drawPanel(g, replayNameX, 8, GameScreen2.teamTextIds[battingTeam], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
                     }
                     GameScreen2.setHelpText(9, 304);
                     break;
@@ -3590,7 +3590,7 @@ public final class Board implements Tables
                         // Priority order: tutorial with airborne in mode2 1 goes to action 15,
                         // then an untouched ball count of 6 with no alert and no pause goes to 27,
                         // and everything else goes to 20.
-                        if (GameScreen2.tutorialOn && airborne && mode2 == 1) {
+                        if (GameScreen2.replaysOn && airborne && mode2 == 1) {
                             setAction((byte) 15);
                             signalFrame = 0;
                         } else if (ballsLeft == 6 && !wide && !noBall) {
@@ -3747,7 +3747,7 @@ public final class Board implements Tables
         // calls may narrow it.
         graphics.setClip(0, 0, 176, 220);
         if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 6 && matchType != 7 && matchType != 8
-                || matchType == 6 && (GameScreen2.bonus2 == 7 || GameScreen2.bonus2 == 7)) {
+                || matchType == 6 && (GameScreen2.challenge == 7 || GameScreen2.challenge == 7)) {
             drawSprite(graphics, mapImages, mapFrames, 0, 144, 180, false);
             // World units become pixels by dividing by 100 and halving, so x = 2000 lands 10
             // pixels right of the map centre at 144. Y is negated so that greater depth plots
@@ -3941,10 +3941,10 @@ public final class Board implements Tables
             sideOffset = 63;
         }
         paintBackdrop(graphics);
-        if (matchType == 2 || matchType == 3 || matchType == 4 || matchType == 6 && GameScreen2.bonus2 != 7 || matchType == 5 || matchType == 7 || matchType == 8) {
+        if (matchType == 2 || matchType == 3 || matchType == 4 || matchType == 6 && GameScreen2.challenge != 7 || matchType == 5 || matchType == 7 || matchType == 8) {
             labelSprites.draw(graphics, 0, 0);
         }
-        if ((matchType == 2 || matchType == 4 && GameScreen2.bonus2 == 0) && gameState != 14) {
+        if ((matchType == 2 || matchType == 4 && GameScreen2.challenge == 0) && gameState != 14) {
             // The marker is placed at depth 1005 on the ground, at the x held in markerPos.
             int[] pos = projectPoint(pitchMarker[0], 1005, 0);
             if (sideOffset == 63) {
@@ -4198,7 +4198,7 @@ public final class Board implements Tables
         } else {
             // In the remaining game types, a goal scores only in type 6 with sub-state 7. Every
             // other outcome here ends in state 20.
-            if (airborne && matchType == 6 && GameScreen2.bonus2 == 7) {
+            if (airborne && matchType == 6 && GameScreen2.challenge == 7) {
                 recordExitPoint(screenPos[0], screenPos[1]);
                 int height = ballPos3D[2];
                 for (int climb = ballPos3D[5]; climb > 0; climb -= 32768) {
@@ -4230,7 +4230,7 @@ public final class Board implements Tables
  * Holds one match's state in static fields and advances it one step per call to tick(). tick first
  * services a blocking prompt keyed by lastTouchIndex, then runs the update for the current
  * gameState: aim scrolling, panel slides, ball physics, scoring and the result panel. Every second
- * call it also reads GameScreen2.animFrame as a key bit mask and turns presses into state changes
+ * call it also reads GameScreen2.keysHeld as a key bit mask and turns presses into state changes
  * through setAction. The branches and the helper methods they call share these fields, so the
  * order of steps inside a case matters. timer counts normal ticks and is the frame clock for most
  * delays; the others use wall-clock milliseconds.
@@ -4547,7 +4547,7 @@ public final class Board implements Tables
 						animateNonStriker();
 						if (matchType == 2 || matchType == 4) {
 							if (mode2 == 1) {
-								if (GameScreen2.inputRepeat == 0
+								if (GameScreen2.keysPressed == 0
 										&& aimOffset <= pitchMarker[0]
 										&& aimOffset >= pitchMarker[0] - 13) {
 								}
@@ -4811,7 +4811,7 @@ public final class Board implements Tables
 						// lastLevel.
 						if (matchType == 2 || matchType == 4 || matchType == 6 || matchType == 9
 								|| matchType == 5 || matchType == 7 || matchType == 8
-								|| !GameScreen2.animOn) {
+								|| !GameScreen2.hawkEyeOn) {
 							setAction((byte) 20);
 						} else {
 							lastBowler = bowler;
@@ -5305,14 +5305,14 @@ public final class Board implements Tables
 				inputDelay = 2;
 				// key is a bit mask. Handlers that act on it write 0 back and call clearKeyPress
 				// so the same press is not handled twice.
-				int key = GameScreen2.animFrame;
+				int key = GameScreen2.keysHeld;
 				switch (gameState) {
 					case 19 :
 					case 3 :
 						switch (key) {
 							case 32 :
 								setAction(previousState);
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 						}
@@ -5329,14 +5329,14 @@ public final class Board implements Tables
 										runUnderWay = true;
 										playerIndex = 1 - playerIndex;
 										flagA2 = false;
-										GameScreen2.animFrame = 0;
+										GameScreen2.keysHeld = 0;
 										GameScreen2.clearKeyPress();
 									} else if (!flagA2 && canMove) {
 										playerIndex = 1 - playerIndex;
 										turnedBack = true;
 										runnersFlipped = !runnersFlipped;
 										runStep = -runStep;
-										GameScreen2.animFrame = 0;
+										GameScreen2.keysHeld = 0;
 										GameScreen2.clearKeyPress();
 									}
 									break;
@@ -5358,7 +5358,7 @@ public final class Board implements Tables
 										} else {
 											setAction((byte) 20);
 										}
-										GameScreen2.animFrame = 0;
+										GameScreen2.keysHeld = 0;
 										GameScreen2.clearKeyPress();
 									}
 									break;
@@ -5373,14 +5373,14 @@ public final class Board implements Tables
 								if (--wicketSide < 0) {
 									wicketSide = 1;
 								}
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 							case 8 :
 								if (++wicketSide > 1) {
 									wicketSide = 0;
 								}
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 							case 16 :
@@ -5389,7 +5389,7 @@ public final class Board implements Tables
 								} else {
 									setAction((byte) 14);
 								}
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 							case 32 :
@@ -5402,7 +5402,7 @@ public final class Board implements Tables
 										autoAim = false;
 									}
 								}
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 						}
@@ -5414,21 +5414,21 @@ public final class Board implements Tables
 									runUnderWay = true;
 									playerIndex = 1 - playerIndex;
 									flagA2 = false;
-									GameScreen2.animFrame = 0;
+									GameScreen2.keysHeld = 0;
 									GameScreen2.clearKeyPress();
 								} else if (!flagA2 && canMove) {
 									playerIndex = 1 - playerIndex;
 									runnersFlipped = !runnersFlipped;
 									runStep = -runStep;
-									GameScreen2.animFrame = 0;
+									GameScreen2.keysHeld = 0;
 									GameScreen2.clearKeyPress();
 								}
 								break;
 							default :
-								GameScreen2.menuCount = 1;
+								GameScreen2.menuRedraw = 1;
 								// Any key other than 16 is passed to the script interpreter as its
 								// low eight bits, and the key field is left as it is.
-								GameScreen2.handleMenuInput(GameScreen2.animFrame & 255);
+								GameScreen2.handleMenuInput(GameScreen2.keysHeld & 255);
 								break;
 						}
 
@@ -5437,12 +5437,12 @@ public final class Board implements Tables
 						switch (key) {
 							case 32 :
 								setAction((byte) 3);
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 							default :
-								GameScreen2.menuCount = 1;
-								GameScreen2.handleMenuInput(GameScreen2.animFrame & 255);
+								GameScreen2.menuRedraw = 1;
+								GameScreen2.handleMenuInput(GameScreen2.keysHeld & 255);
 								break;
 						}
 						break;
@@ -5453,7 +5453,7 @@ public final class Board implements Tables
 								// Clearing the count makes the current player's next marker row
 								// start at index 0.
 								lineCounts[playerIndex] = 0;
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								setAction(nextAction);
 						}
@@ -5555,7 +5555,7 @@ public final class Board implements Tables
 							}
 						} else {
 							// Past the camera cutoff, keys are thrown away unhandled.
-							GameScreen2.animFrame = 0;
+							GameScreen2.keysHeld = 0;
 							GameScreen2.clearKeyPress();
 						}
 						break;
@@ -5580,7 +5580,7 @@ public final class Board implements Tables
 									if (mode2 != 0) {
 										setAction((byte) 19);
 									}
-									GameScreen2.animFrame = 0;
+									GameScreen2.keysHeld = 0;
 									GameScreen2.clearKeyPress();
 									break;
 								case 4 :
@@ -5638,7 +5638,7 @@ public final class Board implements Tables
 									if (mode2 != 0) {
 										setAction((byte) 19);
 									}
-									GameScreen2.animFrame = 0;
+									GameScreen2.keysHeld = 0;
 									GameScreen2.clearKeyPress();
 									break;
 							}
@@ -5666,7 +5666,7 @@ public final class Board implements Tables
 								// to the scroll velocity on each input tick they are held.
 								aimX = pitchMarker[0];
 								setAction((byte) 11);
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 							case 1 :
@@ -5695,7 +5695,7 @@ public final class Board implements Tables
 							switch (key) {
 								case 32 :
 									setAction((byte) 19);
-									GameScreen2.animFrame = 0;
+									GameScreen2.keysHeld = 0;
 									GameScreen2.clearKeyPress();
 									break;
 								case 4 :
@@ -5753,7 +5753,7 @@ public final class Board implements Tables
 									} else {
 										setAction((byte) 19);
 									}
-									GameScreen2.animFrame = 0;
+									GameScreen2.keysHeld = 0;
 									GameScreen2.clearKeyPress();
 									break;
 							}
@@ -5884,7 +5884,7 @@ public final class Board implements Tables
 							// Resetting frameIndexT lets state 18 count input ticks since this
 							// move.
 							shotTicks = 0;
-							GameScreen2.animFrame = 0;
+							GameScreen2.keysHeld = 0;
 							GameScreen2.clearKeyPress();
 							break;
 						}
@@ -6044,7 +6044,7 @@ public final class Board implements Tables
 								setAction((byte) 19);
 							}
 						}
-						GameScreen2.animFrame = 0;
+						GameScreen2.keysHeld = 0;
 						GameScreen2.clearKeyPress();
 						break;
 					case 15 :
@@ -6056,7 +6056,7 @@ public final class Board implements Tables
 								} else {
 									setAction((byte) 20);
 								}
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 						}
@@ -6069,7 +6069,7 @@ public final class Board implements Tables
 								// Skipping goes to the replay state 15 only when replays are
 								// enabled, the ball is airborne and mode2 is 1; otherwise it goes
 								// to 27 or 20 as elsewhere.
-								if (GameScreen2.tutorialOn && airborne && mode2 == 1) {
+								if (GameScreen2.replaysOn && airborne && mode2 == 1) {
 									setAction((byte) 15);
 									signalFrame = 0;
 								} else if (ballsLeft == 6 && !wide && !noBall) {
@@ -6079,7 +6079,7 @@ public final class Board implements Tables
 									signalFrame = 0;
 									setAction((byte) 20);
 								}
-								GameScreen2.animFrame = 0;
+								GameScreen2.keysHeld = 0;
 								GameScreen2.clearKeyPress();
 								break;
 						}
@@ -6111,7 +6111,7 @@ public final class Board implements Tables
 									}
 								} else {
 									nextAction = 20;
-									if (GameScreen2.autoSelect) {
+									if (GameScreen2.ballSummaryOn) {
 										setAction((byte) 7);
 									} else {
 										setAction(nextAction);
@@ -6119,7 +6119,7 @@ public final class Board implements Tables
 									TrackView.setMode((byte) 0);
 								}
 							}
-							GameScreen2.animFrame = 0;
+							GameScreen2.keysHeld = 0;
 							GameScreen2.clearKeyPress();
 						}
 
@@ -6155,7 +6155,7 @@ public final class Board implements Tables
         // every other case queues 20.
         if (matchType != 2 && matchType != 4 && matchType != 6 && matchType != 9
                 && matchType != 5 && matchType != 7 && matchType
-                != 8 && GameScreen2.autoSelect)
+                != 8 && GameScreen2.ballSummaryOn)
         {
             nextAction = ( ballsLeft == 6 && !wide
                     && !noBall ? (byte) 27 : (byte) 7);
@@ -6164,8 +6164,8 @@ public final class Board implements Tables
         {
             nextAction = 20;
         }
-        // Without autoSelect, the queued and the immediate action are both 20.
-        if (GameScreen2.autoSelect)
+        // Without ballSummaryOn, the queued and the immediate action are both 20.
+        if (GameScreen2.ballSummaryOn)
         {
             setAction((byte) 6);
         }
@@ -6650,7 +6650,7 @@ public final class Board implements Tables
         graphics.setColor(0x000000);
         graphics.fillRect(0, endY - 16, 176, 24);
         int width = GameScreen2.decodeString(GameScreen2.textBuffer, 0,
-                GameScreen2.colorTable[battingTeam],
+                GameScreen2.teamTextIds[battingTeam],
                 lineups[activeSide][playerSlots[playerIndex]]);
 
         GameScreen2.drawTextLine(88, endY - 4, 0x000000, GameScreen2.textBuffer, 0, width, 0, 17);

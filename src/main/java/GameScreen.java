@@ -76,7 +76,7 @@ public class GameScreen extends GameCanvas implements Tables {
 	  * Vibration is gated on the music flag, so muting sound also stops vibration.
 	  */
 	 static public void vibrate2(int milliseconds) {
-		 if (GameScreen2.musicEnabled )
+		 if (GameScreen2.vibrationEnabled )
 	    Display.getDisplay( Main.instance ).vibrate( milliseconds );
 	   
 	   
@@ -84,16 +84,16 @@ public class GameScreen extends GameCanvas implements Tables {
 
     public void showNotify()
     {
-    	GameScreen2.exitRequested = false;
+    	GameScreen2.canvasHidden = false;
     }
     
     /**
-     * Hiding the canvas marks the screen dirty and flags an exit; showNotify clears only the exit
-     * flag.
+     * Hiding the canvas requests a pause and sets canvasHidden; showNotify clears only
+     * canvasHidden.
      */
     public void hideNotify() {
-    	GameScreen2.dirty = true;
-    	GameScreen2.exitRequested = true;
+    	GameScreen2.pauseRequested = true;
+    	GameScreen2.canvasHidden = true;
 	}
     
     public void paint(Graphics g){
@@ -101,21 +101,21 @@ public class GameScreen extends GameCanvas implements Tables {
     }
 
     /**
-     * Maps a key code to an input bit mask; the soft keys swap when gameOver is set.
+     * Maps a key code to an input bit mask; the soft keys swap when swapSoftKeys is set.
      */
     public final int keyToMask(int keyCode) {
     	// Keypad 5 and 0 are checked before the soft keys, so they map to 16 and 32 even after
-    	// gameOver is set.
+    	// swapSoftKeys is set.
     	if (keyCode == Canvas.KEY_NUM5) return 16;
     	if (keyCode == Canvas.KEY_NUM0) return 32;
       try {
-    	// The soft keys trade masks 64 and 128 while gameOver is set.
+    	// The soft keys trade masks 64 and 128 while swapSoftKeys is set.
     	if (keyCode == -6) {
-    		if (GameScreen2.gameOver) return 128;
+    		if (GameScreen2.swapSoftKeys) return 128;
     		return 64;
     	}
     	if (keyCode == -7) {
-    		if (GameScreen2.gameOver) return 64;
+    		if (GameScreen2.swapSoftKeys) return 64;
     		return 128;
     	}
       } catch (Exception e) {

@@ -19,14 +19,14 @@ import javax.microedition.media.Manager;
 
 public final class GameScreen2 extends GameScreen implements Runnable, CommandListener {
    public static boolean hardMode = true;
-   private boolean running;
-   public static boolean dirty;
-   public static boolean adPending;
-   public static boolean exitRequested;
+   private boolean musicResumePending;
+   public static boolean pauseRequested;
+   public static boolean running;
+   public static boolean canvasHidden;
    public static int savedGames = 0;
    public static int currentTrack = -1;
-   public static boolean musicEnabled = true;
-   public static boolean fastMode = true;
+   public static boolean vibrationEnabled = true;
+   public static boolean soundEnabled = true;
    private static Board board;
    public static Main midlet;
    private static GameScreen2 instance;
@@ -36,148 +36,148 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    private static ImageSprite backgroundSprite;
    public static int gameMode = 2;
    public static int screenState = -1;
-   private static int frameCounter2;
+   private static int resumeState;
    private boolean resumePending = false;
    private static int brandIndex;
    private static ImageSprite loadedBrand;
-   private String[] labels;
-   public static boolean gameOver;
+   private String[] languageFiles;
+   public static boolean swapSoftKeys;
    private static String emptyString = "";
-   private static int saveVersion;
-   public static int creditCount;
+   private static int launchCount;
+   public static int savedTournament;
    private static ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
    private static DataOutputStream dataOut = new DataOutputStream(outputBuffer);
-   private static byte[] cacheData;
+   private static byte[] savedState;
    private static String[] resourceStrings;
-   public static int animFrame;
-   public static int inputRepeat;
-   private static boolean firstRun = true;
+   public static int keysHeld;
+   public static int keysPressed;
+   private static boolean recordKeys = true;
    public static int[] keyBuffer = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
-   public static int[][] levelCodes = new int[][]{{'#', '9', '3', '1', '7', '*', '0', '1'}, {'#', '9', '3', '1', '7', '*', '0', '2'}, {'#', '9', '3', '1', '7', '*', '0', '3'}, {'#', '9', '3', '1', '7', '*', '0', '4'}, {'#', '9', '3', '1', '7', '*', '0', '5'}, {'#', '9', '3', '1', '7', '*', '0', '6'}, {'#', '9', '3', '1', '7', '*', '0', '7'}, {'#', '9', '3', '1', '7', '*', '0', '8'}};
+   public static int[][] cheatCodes = new int[][]{{'#', '9', '3', '1', '7', '*', '0', '1'}, {'#', '9', '3', '1', '7', '*', '0', '2'}, {'#', '9', '3', '1', '7', '*', '0', '3'}, {'#', '9', '3', '1', '7', '*', '0', '4'}, {'#', '9', '3', '1', '7', '*', '0', '5'}, {'#', '9', '3', '1', '7', '*', '0', '6'}, {'#', '9', '3', '1', '7', '*', '0', '7'}, {'#', '9', '3', '1', '7', '*', '0', '8'}};
    private static int keyHistoryIndex = 0;
    public static boolean demoMode = false;
-   public static boolean enabled = true;
-   public static boolean debugMode = false;
+   public static boolean matchInProgress = true;
+   public static boolean continuingSave = false;
    private static int frameTimer;
    private static int cycleIndex = -1;
-   private static boolean loadDone;
-   private static int fadeSteps = 4;
+   private static boolean tossWon;
+   private static int loadSteps = 4;
    private static int timeoutMillis = 4000;
-   private static int cursorX;
-   private static int cursorY2;
-   private static int lastCheckTime;
-   private static int phase;
-   private static int lastSelection = -1;
-   public static int coins;
-   private static boolean loaded = false;
-   public static int columnIndex = 0;
-   public static int bonus = 0;
-   private static int pairCount;
-   private static int cellSize = 2;
-   public static int bonus2;
-   public static byte difficulty = 0;
-   public static final int[] colorTable = new int[]{644, 392, 464, 482, 572, 608, 554, 626, 446, 428, 500, 590, 410, 518, 536, 662};
-   private static byte[] lookup;
-   public static byte[][] grid;
-   private static int[][] choiceTable;
-   private static int[][] pairTable;
-   private static int[] heldCounts;
-   private static int[] bonusValues;
-   public static int[] order;
-   public static int[] counters = new int[]{0, 0};
-   public static int[][] unitStats;
-   private static int[] rowCounts;
-   public static int cycleCount = 0;
-   private static int cachedCount = 0;
+   private static int loadStep;
+   private static int loadStepCount;
+   private static int loadScreenStart;
+   private static int loadKind;
+   private static int targetMenu = -1;
+   public static int reloadRequest;
+   private static boolean menuImagesLoaded = false;
+   public static int stageMatch = 0;
+   public static int stageMatchCount = 0;
+   private static int groupFixtureCount;
+   private static int semiFinalCount = 2;
+   public static int challenge;
+   public static byte tournamentStage = 0;
+   public static final int[] teamTextIds = new int[]{644, 392, 464, 482, 572, 608, 554, 626, 446, 428, 500, 590, 410, 518, 536, 662};
+   private static byte[] teamGroups;
+   public static byte[][] groupTeams;
+   private static int[][] groupFixtures;
+   private static int[][] superEightFixtures;
+   private static int[] semiFinalFixtures;
+   private static int[] semiFinalists;
+   public static int[] superEightTeams;
+   public static int[] finalists = new int[]{0, 0};
+   public static int[][] teamStats;
+   private static int[] lastMatchResult;
+   public static int groupMatchesPlayed = 0;
+   private static int groupRoundCount = 0;
    private static byte menuKey;
-   public static byte battingHand;
+   public static byte playerBatting;
    public static byte homeTeam;
    public static byte awayTeam;
-   public static byte batSkill;
+   public static byte userTeam;
    public static byte opponentTeam;
-   private static boolean animating = false;
-   public static byte[] saveSlots;
+   private static boolean choosingOpponent = false;
+   public static byte[] playerData;
    public static byte gameMode2;
-   public static byte hudAlpha;
-   public static boolean hasNext;
-   public static byte difficultyLevel;
-   public static byte variant;
-   private static byte screenBits;
-   public static byte frameCode;
+   public static byte gameType;
+   public static boolean superEightOn;
+   public static byte matchOvers;
+   public static byte teamCount;
+   private static byte groupCount;
+   public static byte stadiumId;
    private static boolean soundEffects;
-   public static boolean gameOver2;
-   public static int[] cellOrder;
-   private static int pendingA;
-   public static boolean animOn = true;
-   public static boolean tutorialOn = true;
-   public static boolean autoSelect = true;
-   private static int holdStart = -1;
+   public static boolean powerplaysEnabled;
+   public static int[] squadOrder;
+   private static int blinkTime;
+   public static boolean hawkEyeOn = true;
+   public static boolean replaysOn = true;
+   public static boolean ballSummaryOn = true;
+   private static int pickTime = -1;
    private static GameScreen2 activeInstance;
    private static Random randomSource;
-   private static boolean resetBuffers = false;
-   private static int lastSelection2 = -1;
-   public static byte cursorDirection = 0;
-   public static int menuCount;
-   private static int currentMode;
-   private static StringBuffer logBuffer;
-   private static StringBuffer secondaryBuffer;
-   private static byte[] cachedBytesA;
+   private static boolean multiLanguage = false;
+   private static int languageIndex = -1;
+   public static byte favouriteTeam = 0;
+   public static int menuRedraw;
+   private static int loadedMenuSet;
+   private static StringBuffer nameBuffer;
+   private static StringBuffer frameDataName;
+   private static byte[] menuData;
    private static int dataPos;
-   private static int dataPos2;
-   private static int headerA;
-   private static int boardWidth;
-   private static int boardHeight;
-   private static int blockOffset;
-   private static byte[] bitmapData;
-   private static int[] itemSizes = new int[2];
+   private static int sectionPos;
+   private static int jumpTableOffset;
+   private static int elementDataOffset;
+   private static int fontTableOffset;
+   private static int menuOffset;
+   private static byte[] elementData;
+   private static int[] softKeyLabels = new int[2];
    public static char[] textBuffer;
    private static Graphics graphics;
    private static Image[][] menuImages;
-   private static byte[][] animFrames;
+   private static byte[][] glyphTables;
    private static byte[] glyphStride;
    public static char[] charTable;
-   private static byte[][] byteTable;
-   private static int[] cellStates;
-   private static int hoverIndex;
-   private static int boardLimit;
+   private static byte[][] compiledStrings;
+   private static int[] lineLengths;
+   private static int wrappedTextKey;
+   private static int lineCount;
    private static int scrollOffset;
    private static int linesPerPage;
-   private static int[] colorTable2;
-   private static int[] colorTable3;
-   private static byte[] flagBits;
+   private static int[] itemValues;
+   private static int[] itemStates;
+   private static byte[] itemLimits;
    private static int cursor;
    private static int listCount;
-   private static boolean ghostModeBonus;
-   private static int comboCount;
-   private static int bestScore;
+   private static boolean drawingSelected;
+   private static int itemScriptPos;
+   private static int previousMenu;
    public static int currentMenu;
-   private static int[] counters2 = new int[10];
+   private static int[] listInfo = new int[10];
    private static int[] coords = new int[8];
-   private static byte[] animTable;
-   private static boolean bonusPending;
-   private static byte cursorPos;
-   private static byte cursorY;
-   private static boolean ghostMode = false;
-   private static int colorValue = 0;
+   private static byte[] accentTable;
+   private static boolean swapPending;
+   private static byte swapFrom;
+   private static byte swapTo;
+   private static boolean movedForward = false;
+   private static int backgroundColor = 0;
    private static DataInputStream dataIn;
-   private static int[] itemCounts;
-   private static byte[][] enemyFrames;
+   private static int[] nameHashes;
+   private static byte[][] packEntries;
    private static int packId = -1;
    private static Player[] midiPlayers;
-   private static Player[] musicPlayers;
+   private static Player[] wavPlayers;
    private static Player currentMidi;
    private static Player currentWav;
    private static int[] midiIds = new int[]{8};
-   private static int[] slotOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
+   private static int[] wavIds = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
    private static boolean[] midiLoops = new boolean[]{true};
-   private static boolean[] slotDone = new boolean[]{false, false, false, false, false, false, false, false};
+   private static boolean[] wavLoops = new boolean[]{false, false, false, false, false, false, false, false};
    private static int[] midiTrackMap = new int[]{0};
-   private static int[] queueItems = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
+   private static int[] wavTrackMap = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
    private static int busy;
 
    static {
       int[][] spareTable = new int[][]{{-16384, -1}, {-1, -1}, {-1, -1}};
-      animTable = new byte[]{65, 24, 65, 30, 65, 18, 65, 12, 65, 6, 0, 0, 0, 0, -57, 0, 69, 24, 69, 30, 69, 18, 69, 6, 73,
+      accentTable = new byte[]{65, 24, 65, 30, 65, 18, 65, 12, 65, 6, 0, 0, 0, 0, -57, 0, 69, 24, 69, 30, 69, 18, 69, 6, 73,
             24, 73, 30, 73, 18, 73, 6, 0, 0, -47, 0, 79, 24, 79, 30, 79, 18, 79, 12, 79, 6, 0, 0, 0, 0, 85, 24, 85,
             30, 85, 18, 85, 6, 0, 0, 0, 0, -33, 0, 97, 24, 97, 30, 97, 18, 97, 12, 97, 6, 0, 0, 0, 0, -57, 0, 101,
             24, 101, 30, 101, 18, 101, 6, 105, 24, 105, 30, 105, 18, 105, 6, 0, 0, -47, 0, 111, 24, 111, 30, 111,
@@ -185,7 +185,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    }
 
    public GameScreen2(Main main) {
-      creditCount = 0;
+      savedTournament = 0;
       midlet = main;
       instance = this;
       // The display is switched to this screen before the game thread starts, so paint has a
@@ -193,34 +193,34 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       Display.getDisplay(main).setCurrent(this);
       activeInstance = this;
       randomSource = new Random();
-      logBuffer = new StringBuffer(32);
-      secondaryBuffer = new StringBuffer(32);
+      nameBuffer = new StringBuffer(32);
+      frameDataName = new StringBuffer(32);
       Image.createImage(176, 20).getGraphics();
-      colorTable2 = new int[256];
+      itemValues = new int[256];
 
       // Fill with 0 explicitly; new int arrays already start at zero, so this loop only makes the
       // start value visible.
       for(int index = 0; index < 256; ++index) {
-         colorTable2[index] = 0;
+         itemValues[index] = 0;
       }
 
-      lookup = new byte[16];
-      grid = new byte[4][4];
-      order = new int[8];
+      teamGroups = new byte[16];
+      groupTeams = new byte[4][4];
+      superEightTeams = new int[8];
 
-      // -1 marks an empty slot in lookup, grid and order; all 16 lookup cells, the 4x4 grid and
-      // the 8 order entries start empty.
+      // -1 marks an empty slot in teamGroups, groupTeams and superEightTeams; all 16 teamGroups cells, the 4x4 grid and
+      // the 8 superEightTeams entries start empty.
       for(int index = 0; index < 16; ++index) {
-         lookup[index] = -1;
+         teamGroups[index] = -1;
       }
 
       for(int row = 0; row < 4; ++row) {
          for(int column = 0; column < 4; ++column) {
-            grid[row][column] = -1;
+            groupTeams[row][column] = -1;
          }
 
-         order[row] = -1;
-         order[row + 4] = -1;
+         superEightTeams[row] = -1;
+         superEightTeams[row + 4] = -1;
       }
 
       // lang.dat is loaded before the thread starts, so run never sees missing strings in state 0.
@@ -229,43 +229,43 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    }
 
    public final void run() {
-      adPending = true;
+      running = true;
       screenState = 0;
 
-      // Main loop runs until adPending is cleared; only then does it stop sound through
-      // runCommand(1) and destroy the MIDlet, so clearing adPending is the one exit path.
-      while(adPending) {
+      // Main loop runs until running is cleared; only then does it stop sound through
+      // runCommand(1) and destroy the MIDlet, so clearing running is the one exit path.
+      while(running) {
          long frameStart = System.currentTimeMillis();
 
          try {
-            // A dirty flag set from outside is handled once per frame: it is cleared first, then,
+            // pauseRequested, set from outside, is handled once per frame: it is cleared first, then,
             // unless screenState is 11, 4 or 3, sound is stopped and the current state is saved in
-            // frameCounter2 so state 4 can return to it.
-            if(dirty) {
-               dirty = false;
+            // resumeState so state 4 can return to it.
+            if(pauseRequested) {
+               pauseRequested = false;
                if(screenState != 11) {
-                  animFrame = 0;
-                  inputRepeat = 0;
+                  keysHeld = 0;
+                  keysPressed = 0;
                   if(screenState != 4 && screenState != 3) {
                      GameScreen.runCommand(1);
                      // The switch to state 4 happens only once resourceStrings is loaded, because
                      // paint for state 4 draws decoded text.
                      if(resourceStrings != null) {
-                        frameCounter2 = screenState;
+                        resumeState = screenState;
                         screenState = 4;
                      }
                   }
                }
             }
 
-            if(!exitRequested) {
+            if(!canvasHidden) {
                GameScreen2 screen = this;
 
                try {
                   // pausePending stays set until runCommand(2) returns nonzero, so the command is
                   // retried on each frame.
-                  if(screen.running) {
-                     screen.running = GameScreen.runCommand(2) == 0;
+                  if(screen.musicResumePending) {
+                     screen.musicResumePending = GameScreen.runCommand(2) == 0;
                   }
 
                   switch(screenState) {
@@ -287,7 +287,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      GameScreen.runCommand(0);
                      String skPos;
                      if((skPos = readAppProperty("ms-skPos")) != null) {
-                        gameOver = skPos.equals("1");
+                        swapSoftKeys = skPos.equals("1");
                      }
 
                      int index = 0;
@@ -305,40 +305,40 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      loadRecord(0);
-                     ++saveVersion;
+                     ++launchCount;
                      String multiLang;
                      if((multiLang = readAppProperty("ms-multiLang")) != null) {
                         if(multiLang.equals("1")) {
                            try {
-                              resetBuffers = true;
+                              multiLanguage = true;
                               byte[] data = readResource("multi.dat", false);
                               DataInputStream stream;
                               // multi.dat holds a count followed by two lists of that many UTF
                               // strings; the first list is read only to move past it, and only the
-                              // second is kept in labels.
+                              // second is kept in languageFiles.
                               int count = (stream = new DataInputStream(new ByteArrayInputStream(data))).readInt();
                               String[] firstStrings = new String[count];
-                              screen.labels = new String[count];
+                              screen.languageFiles = new String[count];
 
                               for(int i = 0; i < count; ++i) {
                                  firstStrings[i] = stream.readUTF();
                               }
 
                               for(int i = 0; i < count; ++i) {
-                                 screen.labels[i] = stream.readUTF();
+                                 screen.languageFiles[i] = stream.readUTF();
                               }
                            } catch (Exception e) {
                               ;
                            }
                         } else {
-                           resetBuffers = false;
+                           multiLanguage = false;
                         }
                      } else {
-                        resetBuffers = false;
+                        multiLanguage = false;
                      }
 
                      playMatch();
-                     if(resetBuffers) {
+                     if(multiLanguage) {
                         enterScreen(0);
                      } else {
                         enterScreen(1);
@@ -351,8 +351,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // Key presses are ignored for the first 1000 ms after the brand image loads,
                      // so a held key does not skip the screen at once.
                      if(consumeKeyPress() && System.currentTimeMillis() - screen.lastBrandLoadTime >= 1000L) {
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        keysHeld = 0;
+                        keysPressed = 0;
                         backgroundSprite = null;
                         screenState = 10;
                         playMatch();
@@ -375,8 +375,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // key; paint for state 4 draws nothing in that case.
                      if(consumeKeyPress() || gameMode == 2 && currentMenu == 0) {
                         screen.resumePending = true;
-                        menuCount = 1;
-                        screenState = frameCounter2;
+                        menuRedraw = 1;
+                        screenState = resumeState;
                         // Music resumes only in gameModes 1 and 2 and only if a track was playing
                         // before.
                         if(currentTrack != -1 && (gameMode == 2 || gameMode == 1)) {
@@ -392,13 +392,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // that dismissed the pause is not passed on.
                      if(screen.resumePending) {
                         screen.resumePending = false;
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        keysHeld = 0;
+                        keysPressed = 0;
                      } else {
-                        // Only the low 8 bits of animFrame are passed to the script.
-                        handleMenuInput(animFrame & 255);
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        // Only the low 8 bits of keysHeld are passed to the script.
+                        handleMenuInput(keysHeld & 255);
+                        keysHeld = 0;
+                        keysPressed = 0;
                      }
                      break;
                   case 30:
@@ -414,9 +414,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         screenState = 10;
                         frameTimer = 4;
                         enterScreen(31);
-                        // With fastMode on, music restarts on the current track, or on track 0
+                        // With soundEnabled on, music restarts on the current track, or on track 0
                         // when none was set.
-                        if(fastMode) {
+                        if(soundEnabled) {
                            if(currentTrack != -1) {
                               GameScreen.runCommandWithArg(3, currentTrack);
                            } else {
@@ -426,8 +426,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      } else {
                         isSlotFree(0);
                         if(Board.matchType == 1) {
-                           enabled = true;
-                           creditCount = 1;
+                           matchInProgress = true;
+                           savedTournament = 1;
                            isSlotFree(1);
                         }
 
@@ -455,20 +455,20 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            Board.setAction((byte)33);
                            enterScreen(9);
                            setHelpText(10, 11);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                            screenState = 10;
                         } else if(Board.gameState != 1 && Board.gameState != 2 && Board.gameState != 3) {
                            if(Board.matchType == 2 || Board.matchType == 4 || Board.matchType == 5 || Board.matchType == 6 || Board.matchType == 7 || Board.matchType == 8 || Board.matchType == 9) {
                               enterScreen(3);
-                           } else if(autoSelect) {
+                           } else if(ballSummaryOn) {
                               enterScreen(0);
                            } else {
                               enterScreen(1);
                            }
 
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                            screenState = 10;
 
                            // The cheat-key buffer is cleared so a partial code does not carry over
@@ -484,8 +484,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            enterScreen(38);
                            screenState = 10;
                            // The key is still held: menu 38 must not take it as its back key.
-                           animFrame = 0;
-                           if(fastMode) {
+                           keysHeld = 0;
+                           if(soundEnabled) {
                               if(currentTrack != -1) {
                                  GameScreen.runCommandWithArg(3, currentTrack);
                               } else {
@@ -560,8 +560,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          }
          case 3: {
             fillBackground(graphics, 0);
-            int progress = cursorX;
-            int total = cursorY2;
+            int progress = loadStep;
+            int total = loadStepCount;
 
             try {
                graphics.setClip(0, 0, 176, 220);
@@ -582,11 +582,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                ;
             }
 
-            // The board is drawn only in phase 3, once cursorX is at least 4.
-            if(phase == 3 && cursorX >> 2 > 0) {
-               menuCount = 1;
+            // The board is drawn only when loadKind is 3, once loadStep is at least 4.
+            if(loadKind == 3 && loadStep >> 2 > 0) {
+               menuRedraw = 1;
                draw(graphics, false);
-               if(cursorX >= cursorY2) {
+               if(loadStep >= loadStepCount) {
                   graphics.setClip(0, 0, 176, 220);
                   graphics.setColor(16777215);
                   drawPanel(graphics, 88, 110, 160, 1, 3);
@@ -617,8 +617,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             return;
          case 10:
             graphics.setClip(0, 0, 176, 220);
-            if(currentMode == 3) {
-               if(menuCount != 0) {
+            if(loadedMenuSet == 3) {
+               if(menuRedraw != 0) {
                   // Menus 52, 18, -3 and 20 do not draw the board; 18, -3 and 20 clear the screen
                   // instead.
                   if(currentMenu != 52 && currentMenu != 18 && currentMenu != -3 && currentMenu != 20) {
@@ -670,25 +670,25 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
 
             draw(graphics, true);
-            if(currentMode == 1 && currentMenu == 23) {
-               if(!bonusPending) {
+            if(loadedMenuSet == 1 && currentMenu == 23) {
+               if(!swapPending) {
                   drawPanel(graphics, 88, 205, 334, 0, 3);
-               } else if(cursorPos == (byte)cursor) {
+               } else if(swapFrom == (byte)cursor) {
                   drawPanel(graphics, 88, 205, 334, 2, 3);
                } else {
                   drawPanel(graphics, 88, 205, 334, 1, 3);
                }
             }
 
-            if(currentMode == 1 && (currentMenu == 34 || currentMenu == 33 || currentMenu == 30 || currentMenu == 44 || currentMenu == 47 || currentMenu == 48 || currentMenu == 49 || currentMenu == 50 || currentMenu == 42 && bonus2 == 3 || currentMenu == 45 && bonus2 == 1 || currentMenu == 45 && bonus2 == 5 || currentMenu == 45 && bonus2 == 7 || currentMenu == 45 && bonus2 == 8 || currentMenu == 42 && bonus2 == 0 || currentMenu == 45 && bonus2 == 0 || currentMenu == 45 && bonus2 == 2 || currentMenu == 45 && bonus2 == 3 || currentMenu == 45 && bonus2 == 4 || currentMenu == 45 && bonus2 == 6)) {
+            if(loadedMenuSet == 1 && (currentMenu == 34 || currentMenu == 33 || currentMenu == 30 || currentMenu == 44 || currentMenu == 47 || currentMenu == 48 || currentMenu == 49 || currentMenu == 50 || currentMenu == 42 && challenge == 3 || currentMenu == 45 && challenge == 1 || currentMenu == 45 && challenge == 5 || currentMenu == 45 && challenge == 7 || currentMenu == 45 && challenge == 8 || currentMenu == 42 && challenge == 0 || currentMenu == 45 && challenge == 0 || currentMenu == 45 && challenge == 2 || currentMenu == 45 && challenge == 3 || currentMenu == 45 && challenge == 4 || currentMenu == 45 && challenge == 6)) {
                if(scrollOffset > 0) {
                   graphics.setClip(0, 0, 176, 220);
                   drawGlyph(88, 205, 11, 0, 0, 1);
                }
 
                // The scroll arrows show only when there are lines above (scrollOffset > 0) or
-               // below (scrollOffset + linesPerPage < boardLimit) the visible page.
-               if(scrollOffset + linesPerPage < boardLimit) {
+               // below (scrollOffset + linesPerPage < lineCount) the visible page.
+               if(scrollOffset + linesPerPage < lineCount) {
                   graphics.setClip(0, 0, 176, 220);
                   drawGlyph(88, 205 + getGlyphHeight(11, 0), 11, 2, 0, 1);
                }
@@ -699,14 +699,14 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                drawGlyph(88, 205 + getGlyphHeight(11, 0), 11, 2, 0, 1);
             }
 
-            if(currentMode == 1 && (currentMenu == 23 || currentMenu == 12)) {
+            if(loadedMenuSet == 1 && (currentMenu == 23 || currentMenu == 12)) {
                int barIndex = 0;
 
                for(int row = 0; row < 3; ++row) {
                   int width;
-                  // colorTable3 entries 19 to 21 hold the widths of the three bars, drawn 18 px
+                  // itemStates entries 19 to 21 hold the widths of the three bars, drawn 18 px
                   // apart starting at y 142.
-                  int right = (width = colorTable3[row + 19]) + 44;
+                  int right = (width = itemStates[row + 19]) + 44;
                   graphics.setClip(44, 142 + row * 18, width, getGlyphHeight(4, 1));
                   drawBar(44, 142 + row * 18, width, getGlyphHeight(4, 1), 4, 0);
                   if(width > 14) {
@@ -749,20 +749,20 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       board = null;
       board = new Board(this);
       playMatch();
-      // With enabled false and debugMode true, the match-type handling below is skipped and screen
+      // With matchInProgress false and continuingSave true, the match-type handling below is skipped and screen
       // 13 is entered instead.
-      if(!enabled && debugMode) {
+      if(!matchInProgress && continuingSave) {
          gameMode = 1;
          applyCursorMove(1, 0, -1);
          applyCursorMove(gameMode, 1, -1);
          enterScreen(13);
       } else if(Board.matchType == 4) {
-         // In match type 4, bonus2 3 goes straight to phase 1; any other value shows the menu
+         // In match type 4, challenge 3 goes straight to phase 1; any other value shows the menu
          // first and uses phase 14.
-         if(bonus2 == 3) {
+         if(challenge == 3) {
             Board.setAction((byte)1);
          } else {
-            if(autoSelect) {
+            if(ballSummaryOn) {
                enterScreen(0);
             } else {
                enterScreen(1);
@@ -773,10 +773,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
          screenState = 100;
       } else if(Board.matchType == 6) {
-         if(bonus2 == 8) {
+         if(challenge == 8) {
             Board.setAction((byte)2);
          } else {
-            if(autoSelect) {
+            if(ballSummaryOn) {
                enterScreen(0);
             } else {
                enterScreen(1);
@@ -793,7 +793,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       } else {
          // Match type 9 never reaches this branch, since the branch above catches it.
          if(Board.mode2 == 1 || Board.matchType == 7 || Board.matchType == 8 || Board.matchType == 9) {
-            if(autoSelect) {
+            if(ballSummaryOn) {
                enterScreen(0);
             } else {
                enterScreen(1);
@@ -860,8 +860,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
             // Key state is cleared so the press that skipped the logos does not also act on the
             // splash screen.
-            animFrame = 0;
-            inputRepeat = 0;
+            keysHeld = 0;
+            keysPressed = 0;
             screenState = 2;
             lastBrandLoadTime = System.currentTimeMillis();
         }
@@ -872,8 +872,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * Any match clears every pending press, not just the matched bits.
      */
     private static boolean consumeKey(final int mask) {
-        if ((inputRepeat & mask) != 0x0) {
-            inputRepeat = 0;
+        if ((keysPressed & mask) != 0x0) {
+            keysPressed = 0;
             return true;
         }
         return false;
@@ -897,36 +897,36 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
         // previous call.
         switch (gameMode) {
             case 1: {
-                cursorX = -2;
-                phase = 1;
-                cursorY2 = fadeSteps;
+                loadStep = -2;
+                loadKind = 1;
+                loadStepCount = loadSteps;
                 break;
             }
             case 2: {
-                cursorX = -2;
-                phase = 2;
-                cursorY2 = fadeSteps;
+                loadStep = -2;
+                loadKind = 2;
+                loadStepCount = loadSteps;
                 break;
             }
             case 3: {
-                cursorX = -2;
-                phase = 3;
+                loadStep = -2;
+                loadKind = 3;
                 // Kind 3 runs forty times as many steps as the other kinds, so the loading screen
                 // stays up longer.
-                cursorY2 = fadeSteps * 40;
+                loadStepCount = loadSteps * 40;
                 setHelpText(11, 11);
                 break;
             }
         }
-        inputRepeat = 0;
+        keysPressed = 0;
         // Runs from -2 so that step 0, which releases the previous screen's resources, comes after
         // one frame has been flushed. The loop then runs the load steps and ends two steps past
         // loadStepCount.
-        while (cursorX < cursorY2) {
+        while (loadStep < loadStepCount) {
             // Step 0 is the only place that frees frame images, packed data and sprite tables and
             // closes the pack. It also clears reloadRequest, so a reload requested earlier in the
             // loop is honoured only once.
-            if (++cursorX == 0) {
+            if (++loadStep == 0) {
                 // release the previous screen's resources before loading
                 if (menuImages != null) {
                     for (int i = 0; i < menuImages.length; ++i) {
@@ -936,60 +936,60 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                             }
                         }
                         menuImages[i] = null;
-                        animFrames[i] = null;
+                        glyphTables[i] = null;
                     }
                 }
                 menuImages = null;
-                animFrames = null;
+                glyphTables = null;
                 glyphStride = null;
-                cachedBytesA = null;
+                menuData = null;
                 textBuffer = null;
-                bitmapData = null;
+                elementData = null;
                 charTable = null;
-                cellStates = null;
-                colorTable3 = null;
-                flagBits = null;
-                byteTable = null;
+                lineLengths = null;
+                itemStates = null;
+                itemLimits = null;
+                compiledStrings = null;
                 System.gc();
                 closePack();
-                coins = 0;
+                reloadRequest = 0;
             }
             // A non-zero reloadRequest sends loadStep back to -2. The next pass then increments it
             // to -1 and then 0, which frees everything and starts the load again from scratch.
-            if (coins != 0) {
-                cursorX = -2;
+            if (reloadRequest != 0) {
+                loadStep = -2;
             }
-            else if (cursorX == cursorY2 + 2) {
-                if (phase != 3 || System.currentTimeMillis() - lastCheckTime > timeoutMillis) {
-                    lastSelection = -1;
+            else if (loadStep == loadStepCount + 2) {
+                if (loadKind != 3 || System.currentTimeMillis() - loadScreenStart > timeoutMillis) {
+                    targetMenu = -1;
                 }
             }
-            else if (cursorX >= 0 && cursorX < cursorY2) {
+            else if (loadStep >= 0 && loadStep < loadStepCount) {
                 // Each group of four steps goes to one loader, and the low two bits pick the
                 // sub-step. For example, loadStep 6 gives group 1 and part 2, so it calls
                 // Board.loadGraphics(2). With loadSteps = 4, only group 0 runs. Kind 3 multiplies
                 // the count by 40, but groups 4 and above match no case and just flush a frame.
-                switch (cursorX >> 2) {
+                switch (loadStep >> 2) {
                     case 0: {
-                        applyCursorMove(phase, cursorX & 0x3, lastSelection);
+                        applyCursorMove(loadKind, loadStep & 0x3, targetMenu);
                         // The splash screen is entered, and its timer started, only on the last
                         // sub-step of group 0 for kind 3.
-                        if (phase == 3 && (cursorX & 0x3) == 0x3) {
+                        if (loadKind == 3 && (loadStep & 0x3) == 0x3) {
                             enterScreen(24);
-                            lastCheckTime = (int)System.currentTimeMillis();
+                            loadScreenStart = (int)System.currentTimeMillis();
                         }
                         break;
                     }
                     case 1: {
-                        Board.loadGameResources(cursorX & 0x3);
+                        Board.loadGameResources(loadStep & 0x3);
                         break;
                     }
                     case 2: {
-                        Board.applySettings(cursorX & 0x3);
+                        Board.applySettings(loadStep & 0x3);
                         break;
                     }
                     case 3: {
-                        Board.loadPlayerImages(cursorX & 0x3);
+                        Board.loadPlayerImages(loadStep & 0x3);
                         break;
                     }
                 }
@@ -999,7 +999,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
         // In kind 3, the method waits after loading until a key is pressed, repainting each frame.
         // In other kinds, the left side of the condition still consumes any pending key press,
         // because it is evaluated first.
-        while (!consumeKeyPress() && phase == 3) {
+        while (!consumeKeyPress() && loadKind == 3) {
             flushFrame();
         }
         screenState = previousState;
@@ -1025,51 +1025,51 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 // field for field. Inserting, removing or resizing any field breaks all existing
                 // saves.
                 if (n == 0) {
-                    saveVersion = dataInputStream.readInt();
-                    cursorDirection = dataInputStream.readByte();
-                    creditCount = dataInputStream.readInt();
+                    launchCount = dataInputStream.readInt();
+                    favouriteTeam = dataInputStream.readByte();
+                    savedTournament = dataInputStream.readInt();
                     emptyString = dataInputStream.readUTF();
                 }
                 else if (n == 1) {
-                    batSkill = dataInputStream.readByte();
+                    userTeam = dataInputStream.readByte();
                     opponentTeam = dataInputStream.readByte();
                     homeTeam = dataInputStream.readByte();
                     awayTeam = dataInputStream.readByte();
                     gameMode2 = dataInputStream.readByte();
-                    hudAlpha = dataInputStream.readByte();
-                    hasNext = dataInputStream.readBoolean();
-                    loadDone = dataInputStream.readBoolean();
+                    gameType = dataInputStream.readByte();
+                    superEightOn = dataInputStream.readBoolean();
+                    tossWon = dataInputStream.readBoolean();
                     menuKey = dataInputStream.readByte();
-                    battingHand = dataInputStream.readByte();
-                    gameOver2 = dataInputStream.readBoolean();
-                    difficultyLevel = dataInputStream.readByte();
-                    variant = dataInputStream.readByte();
-                    screenBits = dataInputStream.readByte();
-                    frameCode = dataInputStream.readByte();
+                    playerBatting = dataInputStream.readByte();
+                    powerplaysEnabled = dataInputStream.readBoolean();
+                    matchOvers = dataInputStream.readByte();
+                    teamCount = dataInputStream.readByte();
+                    groupCount = dataInputStream.readByte();
+                    stadiumId = dataInputStream.readByte();
                     soundEffects = dataInputStream.readBoolean();
                     // Reads exactly 16 bytes, while serializeState writes teamSelection.length
                     // bytes. The two agree only while that array holds 16 entries.
-                    dataInputStream.read(lookup, 0, 16);
+                    dataInputStream.read(teamGroups, 0, 16);
                     for (int j = 0; j < 4; ++j) {
                         for (int k = 0; k < 4; ++k) {
-                            grid[j][k] = dataInputStream.readByte();
+                            groupTeams[j][k] = dataInputStream.readByte();
                         }
                     }
-                    unitStats = new int[16][25];
+                    teamStats = new int[16][25];
                     for (int l = 0; l < 16; ++l) {
                         for (int n3 = 0; n3 < 25; ++n3) {
-                            unitStats[l][n3] = dataInputStream.readInt();
+                            teamStats[l][n3] = dataInputStream.readInt();
                         }
                     }
-                    difficulty = dataInputStream.readByte();
-                    columnIndex = dataInputStream.readInt();
-                    bonus = dataInputStream.readInt();
-                    cycleCount = dataInputStream.readInt();
+                    tournamentStage = dataInputStream.readByte();
+                    stageMatch = dataInputStream.readInt();
+                    stageMatchCount = dataInputStream.readInt();
+                    groupMatchesPlayed = dataInputStream.readInt();
                     for (int n4 = 0; n4 < 18; ++n4) {
                         for (int n5 = 0; n5 < 5; ++n5) {
                             Board.battingStats[n4][n5] = dataInputStream.readInt();
                         }
-                        cellOrder[n4] = dataInputStream.readInt();
+                        squadOrder[n4] = dataInputStream.readInt();
                     }
                     for (int n6 = 0; n6 < 18; ++n6) {
                         for (int n7 = 0; n7 < 5; ++n7) {
@@ -1152,39 +1152,39 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
                     }
                     Board.powerplayPhase = dataInputStream.readByte();
-                    enabled = dataInputStream.readBoolean();
-                    cachedCount = dataInputStream.readInt();
-                    pairCount = dataInputStream.readInt();
+                    matchInProgress = dataInputStream.readBoolean();
+                    groupRoundCount = dataInputStream.readInt();
+                    groupFixtureCount = dataInputStream.readInt();
                     // The arrays sized by stored counts are allocated from the record itself, so
                     // their sizes follow the saved pathLength and pointCount. For example,
                     // pathLength 5 gives 4 rows of 10 ints.
-                    choiceTable = new int[4][pairCount << 1];
+                    groupFixtures = new int[4][groupFixtureCount << 1];
                     for (int n31 = 0; n31 < 4; ++n31) {
-                        for (int n32 = 0; n32 < pairCount << 1; ++n32) {
-                            choiceTable[n31][n32] = dataInputStream.readInt();
+                        for (int n32 = 0; n32 < groupFixtureCount << 1; ++n32) {
+                            groupFixtures[n31][n32] = dataInputStream.readInt();
                         }
                     }
-                    pairTable = new int[24][2];
+                    superEightFixtures = new int[24][2];
                     for (int n33 = 0; n33 < 24; ++n33) {
                         for (int n34 = 0; n34 < 2; ++n34) {
-                            pairTable[n33][n34] = dataInputStream.readInt();
+                            superEightFixtures[n33][n34] = dataInputStream.readInt();
                         }
                     }
                     // Each point takes two ints, so pointCount 3 reads 6 ints.
-                    heldCounts = new int[(cellSize = dataInputStream.readInt()) << 1];
-                    for (int n35 = 0; n35 < cellSize << 1; ++n35) {
-                        heldCounts[n35] = dataInputStream.readInt();
+                    semiFinalFixtures = new int[(semiFinalCount = dataInputStream.readInt()) << 1];
+                    for (int n35 = 0; n35 < semiFinalCount << 1; ++n35) {
+                        semiFinalFixtures[n35] = dataInputStream.readInt();
                     }
-                    bonusValues = new int[4];
+                    semiFinalists = new int[4];
                     for (int n36 = 0; n36 < 4; ++n36) {
-                        bonusValues[n36] = dataInputStream.readInt();
+                        semiFinalists[n36] = dataInputStream.readInt();
                     }
-                    order = new int[8];
+                    superEightTeams = new int[8];
                     for (int n37 = 0; n37 < 8; ++n37) {
-                        order[n37] = dataInputStream.readInt();
+                        superEightTeams[n37] = dataInputStream.readInt();
                     }
                     for (int n38 = 0; n38 < 2; ++n38) {
-                        counters[n38] = dataInputStream.readInt();
+                        finalists[n38] = dataInputStream.readInt();
                     }
                 }
                 dataInputStream.close();
@@ -1205,42 +1205,42 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
         try {
             outputBuffer = new ByteArrayOutputStream();
             dataOut = new DataOutputStream(outputBuffer);
-            dataOut.writeByte(batSkill);
+            dataOut.writeByte(userTeam);
             dataOut.writeByte(opponentTeam);
             dataOut.writeByte(homeTeam);
             dataOut.writeByte(awayTeam);
             dataOut.writeByte(gameMode2);
-            dataOut.writeByte(hudAlpha);
-            dataOut.writeBoolean(hasNext);
-            dataOut.writeBoolean(loadDone);
+            dataOut.writeByte(gameType);
+            dataOut.writeBoolean(superEightOn);
+            dataOut.writeBoolean(tossWon);
             dataOut.writeByte(menuKey);
-            dataOut.writeByte(battingHand);
-            dataOut.writeBoolean(gameOver2);
-            dataOut.writeByte(difficultyLevel);
-            dataOut.writeByte(variant);
-            dataOut.writeByte(screenBits);
-            dataOut.writeByte(frameCode);
+            dataOut.writeByte(playerBatting);
+            dataOut.writeBoolean(powerplaysEnabled);
+            dataOut.writeByte(matchOvers);
+            dataOut.writeByte(teamCount);
+            dataOut.writeByte(groupCount);
+            dataOut.writeByte(stadiumId);
             dataOut.writeBoolean(soundEffects);
-            dataOut.write(lookup, 0, lookup.length);
+            dataOut.write(teamGroups, 0, teamGroups.length);
             for (int i = 0; i < 4; ++i) {
                 for (int j = 0; j < 4; ++j) {
-                    dataOut.writeByte(grid[i][j]);
+                    dataOut.writeByte(groupTeams[i][j]);
                 }
             }
             for (int k = 0; k < 16; ++k) {
                 for (int l = 0; l < 25; ++l) {
-                    dataOut.writeInt(unitStats[k][l]);
+                    dataOut.writeInt(teamStats[k][l]);
                 }
             }
-            dataOut.writeByte(difficulty);
-            dataOut.writeInt(columnIndex);
-            dataOut.writeInt(bonus);
-            dataOut.writeInt(cycleCount);
+            dataOut.writeByte(tournamentStage);
+            dataOut.writeInt(stageMatch);
+            dataOut.writeInt(stageMatchCount);
+            dataOut.writeInt(groupMatchesPlayed);
             for (int n = 0; n < 18; ++n) {
                 for (int n2 = 0; n2 < 5; ++n2) {
                     dataOut.writeInt(Board.battingStats[n][n2]);
                 }
-                dataOut.writeInt(cellOrder[n]);
+                dataOut.writeInt(squadOrder[n]);
             }
             for (int n3 = 0; n3 < 18; ++n3) {
                 for (int n4 = 0; n4 < 5; ++n4) {
@@ -1322,35 +1322,35 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 }
             }
             dataOut.writeByte(Board.powerplayPhase);
-            dataOut.writeBoolean(enabled);
-            dataOut.writeInt(cachedCount);
-            dataOut.writeInt(pairCount);
+            dataOut.writeBoolean(matchInProgress);
+            dataOut.writeInt(groupRoundCount);
+            dataOut.writeInt(groupFixtureCount);
             for (int n28 = 0; n28 < 4; ++n28) {
-                for (int n29 = 0; n29 < pairCount << 1; ++n29) {
-                    dataOut.writeInt(choiceTable[n28][n29]);
+                for (int n29 = 0; n29 < groupFixtureCount << 1; ++n29) {
+                    dataOut.writeInt(groupFixtures[n28][n29]);
                 }
             }
             for (int n30 = 0; n30 < 24; ++n30) {
                 for (int n31 = 0; n31 < 2; ++n31) {
-                    dataOut.writeInt(pairTable[n30][n31]);
+                    dataOut.writeInt(superEightFixtures[n30][n31]);
                 }
             }
-            dataOut.writeInt(cellSize);
-            for (int n32 = 0; n32 < cellSize << 1; ++n32) {
-                dataOut.writeInt(heldCounts[n32]);
+            dataOut.writeInt(semiFinalCount);
+            for (int n32 = 0; n32 < semiFinalCount << 1; ++n32) {
+                dataOut.writeInt(semiFinalFixtures[n32]);
             }
             for (int n33 = 0; n33 < 4; ++n33) {
-                dataOut.writeInt(bonusValues[n33]);
+                dataOut.writeInt(semiFinalists[n33]);
             }
             for (int n34 = 0; n34 < 8; ++n34) {
-                dataOut.writeInt(order[n34]);
+                dataOut.writeInt(superEightTeams[n34]);
             }
             for (int n35 = 0; n35 < 2; ++n35) {
-                dataOut.writeInt(counters[n35]);
+                dataOut.writeInt(finalists[n35]);
             }
             // savedState is copied out before the streams are closed, so a failure while closing
             // still reports false even though the bytes are ready.
-            cacheData = outputBuffer.toByteArray();
+            savedState = outputBuffer.toByteArray();
             dataOut.close();
             outputBuffer.close();
             return true;
@@ -1374,13 +1374,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             if (nh == 0) {
-                dataOutputStream.writeInt(saveVersion);
-                dataOutputStream.writeByte(cursorDirection);
-                dataOutputStream.writeInt(creditCount);
+                dataOutputStream.writeInt(launchCount);
+                dataOutputStream.writeByte(favouriteTeam);
+                dataOutputStream.writeInt(savedTournament);
                 dataOutputStream.writeUTF(emptyString);
             }
             else if (nh == 1) {
-                dataOutputStream.write(cacheData, 0, cacheData.length);
+                dataOutputStream.write(savedState, 0, savedState.length);
             }
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             dataOutputStream.close();
@@ -1483,8 +1483,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
     
     public static boolean consumeKeyPress() {
-        if (inputRepeat != 0) {
-            inputRepeat = 0;
+        if (keysPressed != 0) {
+            keysPressed = 0;
             return true;
         }
         return false;
@@ -1492,7 +1492,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
     
     public static void clearKeyPress() {
-        inputRepeat = 0;
+        keysPressed = 0;
     }
 
     
@@ -1504,7 +1504,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
         try {
             // Recording happens only on screens 4 and 10. Each recorded key also advances the
             // board.
-            if (firstRun && (screenState == 4 || screenState == 10)) {
+            if (recordKeys && (screenState == 4 || screenState == 10)) {
                 switch (keyToMask) {
                     // These are the standard key codes for the star, hash and digit 0-9 keys.
                     case 35:
@@ -1534,8 +1534,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             // is consumed. Exceptions from the mapping are swallowed, so an unmapped key is simply
             // ignored.
             keyToMask = this.keyToMask(keyToMask);
-            animFrame |= keyToMask;
-            inputRepeat |= keyToMask;
+            keysHeld |= keyToMask;
+            keysPressed |= keyToMask;
         }
         catch (Exception ex) {
         }
@@ -1547,7 +1547,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             keyToMask = this.keyToMask(keyToMask);
             // Only the held mask is cleared on release. A press that has not been consumed stays
             // pending.
-            animFrame &= ~keyToMask;
+            keysHeld &= ~keyToMask;
         }
         catch (Exception ex) {}
     }
@@ -1573,30 +1573,30 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             switch (frameType) {
                 case 0:
                     step = 1;
-                    currentMode = loadType;
+                    loadedMenuSet = loadType;
                     charTable = new char[128];
-                    cellStates = new int[200];
-                    colorTable3 = new int[256];
-                    flagBits = new byte[256];
-                    byteTable = new byte[1][128];
+                    lineLengths = new int[200];
+                    itemStates = new int[256];
+                    itemLimits = new byte[256];
+                    compiledStrings = new byte[1][128];
                     step = 2;
                     // A mode other than 1 to 3 leaves the previous resource in place, so the
                     // header reads below need an earlier load.
-                    switch (currentMode) {
+                    switch (loadedMenuSet) {
                         case 1:
-                            cachedBytesA = getResource(65598);
+                            menuData = getResource(65598);
                             break;
                         case 2:
-                            cachedBytesA = getResource(65599);
+                            menuData = getResource(65599);
                             break;
                         case 3:
-                            cachedBytesA = getResource(65600);
+                            menuData = getResource(65600);
                     }
 
                     int unusedStage = 3;
                     step = 4;
-                    if (resetBuffers) {
-                        logBuffer.setLength(0);
+                    if (multiLanguage) {
+                        nameBuffer.setLength(0);
                     } else {
                         step = 5;
                     }
@@ -1605,11 +1605,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     textBuffer = new char[4500];
                     // Header bytes 12-13 are a little-endian 16-bit read position; e.g. bytes
                     // 0x10,0x02 give 0x0210 = 528.
-                    dataPos = cachedBytesA[12] & 255 | (cachedBytesA[13] & 255) << 8;
+                    dataPos = menuData[12] & 255 | (menuData[13] & 255) << 8;
                     step = 8;
                     int resourceCount = readByte();
                     menuImages = new Image[resourceCount][];
-                    animFrames = new byte[resourceCount][];
+                    glyphTables = new byte[resourceCount][];
                     glyphStride = new byte[resourceCount];
 
                     step = 9;
@@ -1619,23 +1619,23 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         step = 10;
                         // Each entry reads two names in sequence; an empty first name leaves that
                         // entry with no image.
-                        bufferToString(logBuffer);
-                        bufferToString(secondaryBuffer);
-                        if (logBuffer.length() > 0) {
+                        bufferToString(nameBuffer);
+                        bufferToString(frameDataName);
+                        if (nameBuffer.length() > 0) {
 
                             byte[] resA;
                             int imageWidth;
-                            if (secondaryBuffer.length() > 0) {
+                            if (frameDataName.length() > 0) {
                                 step = 11;
                                 // Each name read into the buffer starts with one leading character
                                 // that is removed before the lookup.
-                                logBuffer.deleteCharAt(0);
+                                nameBuffer.deleteCharAt(0);
 
-                                resA = getResourceByName(logBuffer.toString());
+                                resA = getResourceByName(nameBuffer.toString());
 
-                                secondaryBuffer.deleteCharAt(0);
+                                frameDataName.deleteCharAt(0);
                                 step = 12;
-                                byte[] resB = getResourceByName(secondaryBuffer.toString());
+                                byte[] resB = getResourceByName(frameDataName.toString());
 
                                 step = 13;
                                 // Bytes 4-5 of the second resource give a little-endian frame
@@ -1658,9 +1658,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                 System.gc();
                             } else {
                                 step = 17;
-                                logBuffer.deleteCharAt(0);
+                                nameBuffer.deleteCharAt(0);
                                 step = 18;
-                                resA = getResourceByName(logBuffer.toString());
+                                resA = getResourceByName(nameBuffer.toString());
                                 menuImages[i] = new Image[1];
                                 step = 19;
                                 menuImages[i][0] = Image.createImage(resA, 0, resA.length);
@@ -1674,15 +1674,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
 
                         step = 181;
-                        bufferToString(logBuffer);
+                        bufferToString(nameBuffer);
                         step = 191;
-                        if (logBuffer.length() > 0) {
-                            logBuffer.deleteCharAt(0);
-                            animFrames[i] = getResourceByName(logBuffer.toString());
-                            int dataLength = animFrames[i].length;
+                        if (nameBuffer.length() > 0) {
+                            nameBuffer.deleteCharAt(0);
+                            glyphTables[i] = getResourceByName(nameBuffer.toString());
+                            int dataLength = glyphTables[i].length;
                             int quadCount = dataLength / 4;
                             int sextetCount = dataLength / 6;
-                            byte[] data = animFrames[i];
+                            byte[] data = glyphTables[i];
                             byte stride;
 
                             // Records are 4 bytes when every rectangle fits inside the image, otherwise 6
@@ -1727,25 +1727,25 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     step = 21;
                     // The buffer size is the difference of two little-endian 16-bit header fields,
                     // bytes 8-9 minus bytes 6-7.
-                    bitmapData = new byte[(cachedBytesA[8] & 255 | (cachedBytesA[9] & 255) << 8) - (cachedBytesA[6] & 255 | (cachedBytesA[7] & 255) << 8)];
-                    int cnt = getTileValue(currentMode, value);
+                    elementData = new byte[(menuData[8] & 255 | (menuData[9] & 255) << 8) - (menuData[6] & 255 | (menuData[7] & 255) << 8)];
+                    int cnt = getTileValue(loadedMenuSet, value);
 
                     step = 22;
                     // A non-positive tile value falls back to the default count stored in header
                     // byte 16.
                     if (cnt <= 0) {
-                        cnt = cachedBytesA[16] & 255;
+                        cnt = menuData[16] & 255;
                     }
 
                     step = 23;
                     enterScreen(cnt);
 
                     step = 24;
-                    menuCount = 10;
+                    menuRedraw = 10;
                     System.gc();
             }
         } catch (Exception ex) {
-            (new StringBuffer()).append("error loading menu ").append(ex).append(" : ").append(step).append(" ").append(logBuffer.toString()).toString();
+            (new StringBuffer()).append("error loading menu ").append(ex).append(" : ").append(step).append(" ").append(nameBuffer.toString()).toString();
         } catch (OutOfMemoryError oom) {
             (new StringBuffer()).append("Freemem =").append(freeMemoryText()).toString();
             (new StringBuffer()).append("TotalMem =").append(getStatusText()).toString();
@@ -1798,8 +1798,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       }
 
       menuScript: {
-         if(comboCount > 0) {
-            dataPos = comboCount;
+         if(itemScriptPos > 0) {
+            dataPos = itemScriptPos;
             int confirmed = 0;
             int confirmId = 0;
             int nextMenu = -1;
@@ -1807,8 +1807,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             // The script header is a little-endian 32-bit value. Its top byte selects a per-menu
             // handler, and 255 means the menu has none. The lower 24 bits pack four signed 6-bit
             // selection steps, which are read further down.
-            int header = cachedBytesA[dataPos] & 0xff | (cachedBytesA[dataPos + 1] & 0xff) << 8 | (cachedBytesA[dataPos + 2] & 0xff) << 16
-                  | (cachedBytesA[dataPos + 3] & 0xff) << 24;
+            int header = menuData[dataPos] & 0xff | (menuData[dataPos + 1] & 0xff) << 8 | (menuData[dataPos + 2] & 0xff) << 16
+                  | (menuData[dataPos + 3] & 0xff) << 24;
             dataPos += 4;
             int stepBits = header;
             int handlerId = header >>> 24;
@@ -1825,7 +1825,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   int conditionItem = readByte();
                   argument = readByte();
                   remaining -= 2;
-                  if(colorTable3[conditionItem] == 0) {
+                  if(itemStates[conditionItem] == 0) {
                      operand = argument;
                   }
                }
@@ -1855,40 +1855,40 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 1:
                      // Only forward navigation records previousMenu. Commands 2 and 3 return to
                      // it, so a single level of "back" is kept.
-                     bestScore = currentMenu;
+                     previousMenu = currentMenu;
                      nextMenu = operand;
                      break;
                   case 2:
                      processSlots(true);
                      // falls through
                   case 3:
-                     nextMenu = bestScore;
+                     nextMenu = previousMenu;
                      break;
                   case 4:
-                     colorTable3[operand]++;
+                     itemStates[operand]++;
                      // The low six bits of itemLimits give the number of states, and bit 0x80
                      // makes the value wrap instead of clamping. For example, with a limit of
                      // 0x83, state 2 plus one gives 0; with a limit of 0x03, it stays at 2.
-                     if(colorTable3[operand] >= (flagBits[operand] & 0x3f)) {
-                        if((flagBits[operand] & 0x80) == 0) {
-                           colorTable3[operand] = (flagBits[operand] & 0x3f) - 1;
+                     if(itemStates[operand] >= (itemLimits[operand] & 0x3f)) {
+                        if((itemLimits[operand] & 0x80) == 0) {
+                           itemStates[operand] = (itemLimits[operand] & 0x3f) - 1;
                            break;
                         }
 
-                        colorTable3[operand] -= flagBits[operand] & 0x3f;
+                        itemStates[operand] -= itemLimits[operand] & 0x3f;
                      }
                      break;
                   case 5:
-                     colorTable3[operand]--;
-                     if(colorTable3[operand] < 0) {
+                     itemStates[operand]--;
+                     if(itemStates[operand] < 0) {
                         // The same limit rule applies going down. A wrapping item goes from 0 to
                         // count-1, and a clamping item stays at 0.
-                        if((flagBits[operand] & 0x80) == 0) {
-                           colorTable3[operand] = 0;
+                        if((itemLimits[operand] & 0x80) == 0) {
+                           itemStates[operand] = 0;
                            break;
                         }
 
-                        colorTable3[operand] = (flagBits[operand] & 0x3f) - 1;
+                        itemStates[operand] = (itemLimits[operand] & 0x3f) - 1;
                      }
                      break;
                   case 6:
@@ -1899,7 +1899,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 7:
                   case 8:
                   case 9:
-                     colorTable2[argument] = operand;
+                     itemValues[argument] = operand;
                      break;
                   default:
                      break;
@@ -1910,7 +1910,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
 
             if(handlerId != 255) {
-               int menuSetId = currentMode;
+               int menuSetId = loadedMenuSet;
                int handler = handlerId;
                handlers:
                switch(menuSetId) {
@@ -1922,28 +1922,28 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 46:
                      if(hasSaveGame()) {
-                        colorTable3[4] = 0;
-                        colorTable3[7] = 6;
+                        itemStates[4] = 0;
+                        itemStates[7] = 6;
                         if(hardMode) {
-                           colorTable3[9] = 2;
+                           itemStates[9] = 2;
                         } else {
-                           colorTable3[9] = 1;
+                           itemStates[9] = 1;
                         }
 
-                        colorTable3[12] = 1;
+                        itemStates[12] = 1;
                      } else {
-                        if((actions & 2) != 0 && colorTable3[7] > 5) {
-                           colorTable3[7] = 0;
+                        if((actions & 2) != 0 && itemStates[7] > 5) {
+                           itemStates[7] = 0;
                         }
 
-                        if((actions & 1) != 0 && colorTable3[7] < 0) {
-                           colorTable3[7] = 5;
+                        if((actions & 1) != 0 && itemStates[7] < 0) {
+                           itemStates[7] = 5;
                         }
                      }
 
-                     if(colorTable3[8] < 3) {
-                        colorTable2[6] = 1;
-                        colorTable3[6] = 1;
+                     if(itemStates[8] < 3) {
+                        itemValues[6] = 1;
+                        itemStates[6] = 1;
                      }
                      break;
                   case 49:
@@ -1951,82 +1951,82 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         // This is an XOR swap of two lineup slots. It would zero both slots if
                         // swapFirst equalled swapSecond, and the check on selection before setting
                         // swapSecond keeps the two indices different.
-                        cellOrder[cursorPos] ^= cellOrder[cursorY];
-                        cellOrder[cursorY] ^= cellOrder[cursorPos];
-                        cellOrder[cursorPos] ^= cellOrder[cursorY];
+                        squadOrder[swapFrom] ^= squadOrder[swapTo];
+                        squadOrder[swapTo] ^= squadOrder[swapFrom];
+                        squadOrder[swapFrom] ^= squadOrder[swapTo];
                         enterScreen(23);
                      }
                      break;
                   case 50: {
-                     int index = colorTable3[23];
+                     int index = itemStates[23];
                      // Player records are 8 bytes each, with 18 players per team. The offset is
                      // team*144 + lineup slot*8. For example, team 2 and lineup entry 3 give 288 +
                      // 24 = 312.
-                     int base = (batSkill * 18 << 3) + (cellOrder[index] << 3);
+                     int base = (userTeam * 18 << 3) + (squadOrder[index] << 3);
                      cursor = index;
-                     colorTable3[19] = (saveSlots[base + 4] + saveSlots[base + 5] + saveSlots[base + 6]) / 3;
+                     itemStates[19] = (playerData[base + 4] + playerData[base + 5] + playerData[base + 6]) / 3;
                      // The low seven bits of byte 0 are used as a rating. The top bit of that byte
                      // is masked out of every average.
-                     colorTable3[20] = ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 2]) / 3;
-                     colorTable3[21] = ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 5]) / 3;
+                     itemStates[20] = ((playerData[base] & 0x7f) + playerData[base + 1] + playerData[base + 2]) / 3;
+                     itemStates[21] = ((playerData[base] & 0x7f) + playerData[base + 1] + playerData[base + 5]) / 3;
                      if((actions & 0x80) != 0) {
                         // The first press of action 0x80 marks a slot. Pressing it on the same
                         // slot again cancels the mark, and pressing it on a different slot asks
                         // for confirmation of the swap.
-                        if(!bonusPending) {
-                           cursorPos = (byte)cursor;
-                           bonusPending = true;
-                        } else if(cursorPos != (byte)cursor) {
-                           cursorY = (byte)cursor;
-                           int baseFirst = (batSkill * 18 << 3) + (cellOrder[cursorPos] << 3);
-                           int baseSecond = (batSkill * 18 << 3) + (cellOrder[cursorY] << 3);
+                        if(!swapPending) {
+                           swapFrom = (byte)cursor;
+                           swapPending = true;
+                        } else if(swapFrom != (byte)cursor) {
+                           swapTo = (byte)cursor;
+                           int baseFirst = (userTeam * 18 << 3) + (squadOrder[swapFrom] << 3);
+                           int baseSecond = (userTeam * 18 << 3) + (squadOrder[swapTo] << 3);
                            // A player whose byte 7 is 4 may not be moved into a slot above 10 by
                            // either side of the swap. Such a request opens menu 25 instead of menu
                            // 24.
-                           if(saveSlots[baseFirst + 7] == 4 && cursorY > 10 || saveSlots[baseSecond + 7] == 4 && cursorPos > 10) {
+                           if(playerData[baseFirst + 7] == 4 && swapTo > 10 || playerData[baseSecond + 7] == 4 && swapFrom > 10) {
                               enterScreen(25);
                            } else {
                               enterScreen(24);
                            }
                         } else {
-                           bonusPending = false;
+                           swapPending = false;
                         }
                      }
                      break;
                   }
                   case 51: {
-                     if((actions & 0x40) != 0 && holdStart == -1) {
+                     if((actions & 0x40) != 0 && pickTime == -1) {
                         // The millisecond clock is cut to int. It wraps, but the subtractions
                         // below stay correct as long as the intervals are short.
-                        holdStart = (int)System.currentTimeMillis();
-                        pendingA = (int)System.currentTimeMillis();
-                        colorTable3[32] = 0;
+                        pickTime = (int)System.currentTimeMillis();
+                        blinkTime = (int)System.currentTimeMillis();
+                        itemStates[32] = 0;
                      }
 
-                     if(holdStart != -1) {
-                        menuCount = 1;
-                        if((int)System.currentTimeMillis() - pendingA >= 0) {
-                           if(colorTable3[32] == 1) {
-                              colorTable3[32] = 0;
+                     if(pickTime != -1) {
+                        menuRedraw = 1;
+                        if((int)System.currentTimeMillis() - blinkTime >= 0) {
+                           if(itemStates[32] == 1) {
+                              itemStates[32] = 0;
                            } else {
-                              colorTable3[32] = 1;
+                              itemStates[32] = 1;
                            }
 
-                           pendingA = (int)System.currentTimeMillis();
+                           blinkTime = (int)System.currentTimeMillis();
                         }
 
-                        if((int)System.currentTimeMillis() - holdStart >= 0) {
-                           holdStart = -1;
-                           if(animating) {
-                              opponentTeam = (byte)colorTable2[13];
+                        if((int)System.currentTimeMillis() - pickTime >= 0) {
+                           pickTime = -1;
+                           if(choosingOpponent) {
+                              opponentTeam = (byte)itemValues[13];
                               enterScreen(23);
                            } else {
-                              animating = true;
-                              batSkill = (byte)colorTable2[13];
+                              choosingOpponent = true;
+                              userTeam = (byte)itemValues[13];
                               // Only a friendly picks an opponent next. A tournament's one pick
                               // goes on to its draw (confirm 5, after this handler), and entering
                               // menu 12 again would first reset values[13] to the favourite team.
-                              if(hudAlpha == 0) {
+                              if(gameType == 0) {
                                  enterScreen(12);
                               }
                            }
@@ -2038,20 +2038,20 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         // In game type 0, the team chosen first is skipped while the second team
                         // is picked, so both sides can never be the same team. The range is 0..15
                         // and wraps at each end.
-                        if(hudAlpha == 0 && animating && colorTable3[13] == batSkill) {
-                           colorTable3[13]--;
+                        if(gameType == 0 && choosingOpponent && itemStates[13] == userTeam) {
+                           itemStates[13]--;
                         }
 
-                        if(colorTable3[13] < 0) {
-                           colorTable3[13] = 15;
+                        if(itemStates[13] < 0) {
+                           itemStates[13] = 15;
                         }
                      } else if((actions & 8) != 0) {
-                        if(hudAlpha == 0 && animating && colorTable3[13] == batSkill) {
-                           colorTable3[13]++;
+                        if(gameType == 0 && choosingOpponent && itemStates[13] == userTeam) {
+                           itemStates[13]++;
                         }
 
-                        if(colorTable3[13] > 15) {
-                           colorTable3[13] = 0;
+                        if(itemStates[13] > 15) {
+                           itemStates[13] = 0;
                         }
                      }
 
@@ -2063,15 +2063,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // players each averaging 55 give 990 / 11 = 90, so the shown figures are not
                      // plain averages.
                      for(int player = 0; player < 18; ++player) {
-                        int base = (colorTable3[13] * 18 << 3) + (player << 3);
-                        firstTotal += (saveSlots[base + 4] + saveSlots[base + 5] + saveSlots[base + 6]) / 3;
-                        secondTotal += ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 2]) / 3;
-                        thirdTotal += ((saveSlots[base] & 0x7f) + saveSlots[base + 1] + saveSlots[base + 5]) / 3;
+                        int base = (itemStates[13] * 18 << 3) + (player << 3);
+                        firstTotal += (playerData[base + 4] + playerData[base + 5] + playerData[base + 6]) / 3;
+                        secondTotal += ((playerData[base] & 0x7f) + playerData[base + 1] + playerData[base + 2]) / 3;
+                        thirdTotal += ((playerData[base] & 0x7f) + playerData[base + 1] + playerData[base + 5]) / 3;
                      }
 
-                     colorTable3[19] = firstTotal / 11;
-                     colorTable3[20] = secondTotal / 11;
-                     colorTable3[21] = thirdTotal / 11;
+                     itemStates[19] = firstTotal / 11;
+                     itemStates[20] = secondTotal / 11;
+                     itemStates[21] = thirdTotal / 11;
                      break;
                   }
                   case 52:
@@ -2082,94 +2082,94 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      // Sizes 3 and 4 use a single group, so the group switcher is hidden for them.
-                     if(variant != 3 && variant != 4) {
-                        colorTable3[150] = 1;
+                     if(teamCount != 3 && teamCount != 4) {
+                        itemStates[150] = 1;
                      } else {
-                        colorTable3[150] = 0;
+                        itemStates[150] = 0;
                      }
 
-                     if(counters2[1] <= 0) {
-                        colorTable3[151] = 0;
-                        colorTable3[152] = 1;
-                        menuCount = 1;
+                     if(listInfo[1] <= 0) {
+                        itemStates[151] = 0;
+                        itemStates[152] = 1;
+                        menuRedraw = 1;
                      }
 
-                     if(counters2[1] > 0) {
-                        colorTable3[151] = 1;
-                        colorTable3[152] = 0;
-                        menuCount = 1;
+                     if(listInfo[1] > 0) {
+                        itemStates[151] = 1;
+                        itemStates[152] = 0;
+                        menuRedraw = 1;
                      }
 
                      if((actions & 4) != 0) {
-                        colorTable3[15]--;
-                        if(colorTable3[15] < 0) {
-                           colorTable3[15] = screenBits - 1;
+                        itemStates[15]--;
+                        if(itemStates[15] < 0) {
+                           itemStates[15] = groupCount - 1;
                         }
                      }
 
                      if((actions & 8) != 0) {
-                        colorTable3[15]++;
-                        if(colorTable3[15] > screenBits - 1) {
-                           colorTable3[15] = 0;
+                        itemStates[15]++;
+                        if(itemStates[15] > groupCount - 1) {
+                           itemStates[15] = 0;
                         }
                      }
 
                      // A group slot of -1 is empty. Its row is hidden through itemStates[slot +
                      // 100] = 0, and teamStats is never indexed with -1.
                      for(int slot = 0; slot < 4; ++slot) {
-                        colorTable3[slot] = grid[colorTable3[15]][slot];
-                        if(colorTable3[slot] > -1) {
-                           colorTable3[slot + 100] = 1;
-                           colorTable3[slot + 10] = unitStats[grid[colorTable3[15]][slot]][0];
-                           colorTable3[slot + 20] = 0;
-                           colorTable3[slot + 30] = 0;
+                        itemStates[slot] = groupTeams[itemStates[15]][slot];
+                        if(itemStates[slot] > -1) {
+                           itemStates[slot + 100] = 1;
+                           itemStates[slot + 10] = teamStats[groupTeams[itemStates[15]][slot]][0];
+                           itemStates[slot + 20] = 0;
+                           itemStates[slot + 30] = 0;
 
                            // Stats 1 and 2 are bit masks, and the number of set bits among the low
                            // 16 is shown. For example, 0x0B counts as 3.
                            for(int bit = 0; bit < 16; ++bit) {
-                              colorTable3[slot + 20] += unitStats[grid[colorTable3[15]][slot]][1] >> bit & 1;
-                              colorTable3[slot + 30] += unitStats[grid[colorTable3[15]][slot]][2] >> bit & 1;
+                              itemStates[slot + 20] += teamStats[groupTeams[itemStates[15]][slot]][1] >> bit & 1;
+                              itemStates[slot + 30] += teamStats[groupTeams[itemStates[15]][slot]][2] >> bit & 1;
                            }
 
-                           colorTable3[slot + 40] = unitStats[grid[colorTable3[15]][slot]][3];
-                           colorTable3[slot + 50] = unitStats[grid[colorTable3[15]][slot]][4];
+                           itemStates[slot + 40] = teamStats[groupTeams[itemStates[15]][slot]][3];
+                           itemStates[slot + 50] = teamStats[groupTeams[itemStates[15]][slot]][4];
                            // Stat 5 keeps an integer part in its high 16 bits and a fraction in
                            // its low 16 bits. Both are shown from its absolute value, whole and
                            // thousandths, and state slot + 80 marks a negative rate.
                            int rating;
-                           if((rating = unitStats[grid[colorTable3[15]][slot]][5]) < 0) {
+                           if((rating = teamStats[groupTeams[itemStates[15]][slot]][5]) < 0) {
                               rating = -rating;
                            }
 
-                           colorTable3[slot + 60] = rating >> 16;
-                           colorTable3[slot + 80] = unitStats[grid[colorTable3[15]][slot]][5] >>> 31;
+                           itemStates[slot + 60] = rating >> 16;
+                           itemStates[slot + 80] = teamStats[groupTeams[itemStates[15]][slot]][5] >>> 31;
 
                            // As a worked example, a low half of 0x8000 shows (32768 * 1000) >> 16
                            // = 500.
-                           colorTable3[slot + 70] = (rating & 0xffff) * 1000 >> 16;
+                           itemStates[slot + 70] = (rating & 0xffff) * 1000 >> 16;
                         } else {
-                           colorTable3[slot + 100] = 0;
+                           itemStates[slot + 100] = 0;
                         }
                      }
                      break;
                   case 53: {
-                     if(colorTable3[25] < 3) {
-                        colorTable3[152] = 1;
+                     if(itemStates[25] < 3) {
+                        itemStates[152] = 1;
                      } else {
-                        colorTable3[152] = 0;
+                        itemStates[152] = 0;
                      }
 
-                     if(colorTable3[25] > 0) {
-                        colorTable3[151] = 1;
+                     if(itemStates[25] > 0) {
+                        itemStates[151] = 1;
                      } else {
-                        colorTable3[151] = 0;
+                        itemStates[151] = 0;
                      }
 
                      int maxIndex;
                      int minIndex;
                      // Player side 1 may pick items 0..4 and the other side items 5..9. Leaving
                      // the range wraps to the opposite end.
-                     if(battingHand == 1) {
+                     if(playerBatting == 1) {
                         maxIndex = 4;
                         minIndex = 0;
                      } else {
@@ -2181,139 +2181,139 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     if(colorTable3[16] > maxIndex) {
-                        colorTable3[16] = minIndex;
+                     if(itemStates[16] > maxIndex) {
+                        itemStates[16] = minIndex;
                         break;
                      }
 
-                     if(colorTable3[16] < minIndex) {
-                        colorTable3[16] = maxIndex;
+                     if(itemStates[16] < minIndex) {
+                        itemStates[16] = maxIndex;
                      }
                      break;
                   }
                   case 54:
-                     if(variant != 3 && variant != 4) {
+                     if(teamCount != 3 && teamCount != 4) {
                         if((actions & 4) != 0) {
-                           colorTable3[4]--;
-                           if(colorTable3[4] < 0) {
-                              colorTable3[4] = screenBits - 1;
+                           itemStates[4]--;
+                           if(itemStates[4] < 0) {
+                              itemStates[4] = groupCount - 1;
                            }
 
                            int column;
-                           if(variant != 3 && variant != 12) {
+                           if(teamCount != 3 && teamCount != 12) {
                               // Each fixture takes two ints (home, away). Groups of four play two
                               // matches per round, so a round starts at (round-1)*4, and round 2
                               // starts at column 4. Values above 8 fall back to 0.
-                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                              if((column = itemStates[1] - 1 << 2) > 8) {
                                  column = 0;
                               }
-                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                           } else if((column = itemStates[1] - 1 << 1) > 4) {
                               column = 0;
                            }
 
-                           colorTable3[10] = choiceTable[colorTable3[4]][column];
-                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
+                           itemStates[10] = groupFixtures[itemStates[4]][column];
+                           itemStates[20] = groupFixtures[itemStates[4]][column + 1];
                            // The second match of a round exists only in four-team groups. The
                            // three-team fixture rows have six columns, and reading column + 2
                            // there could run past the end.
-                           if(variant != 3 && variant != 12) {
-                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
-                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           if(teamCount != 3 && teamCount != 12) {
+                              itemStates[11] = groupFixtures[itemStates[4]][column + 2];
+                              itemStates[21] = groupFixtures[itemStates[4]][column + 3];
                            }
                         }
 
                         if((actions & 8) != 0) {
-                           colorTable3[4]++;
-                           if(colorTable3[4] > screenBits - 1) {
-                              colorTable3[4] = 0;
+                           itemStates[4]++;
+                           if(itemStates[4] > groupCount - 1) {
+                              itemStates[4] = 0;
                            }
 
                            int column;
-                           if(variant != 3 && variant != 12) {
-                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                           if(teamCount != 3 && teamCount != 12) {
+                              if((column = itemStates[1] - 1 << 2) > 8) {
                                  column = 0;
                               }
-                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                           } else if((column = itemStates[1] - 1 << 1) > 4) {
                               column = 0;
                            }
 
-                           colorTable3[10] = choiceTable[colorTable3[4]][column];
-                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
-                           if(variant != 3 && variant != 12) {
-                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
-                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           itemStates[10] = groupFixtures[itemStates[4]][column];
+                           itemStates[20] = groupFixtures[itemStates[4]][column + 1];
+                           if(teamCount != 3 && teamCount != 12) {
+                              itemStates[11] = groupFixtures[itemStates[4]][column + 2];
+                              itemStates[21] = groupFixtures[itemStates[4]][column + 3];
                            }
                         }
                      }
 
                      if((actions & 1) != 0) {
-                        colorTable3[1]--;
-                        if(colorTable3[1] < 1) {
+                        itemStates[1]--;
+                        if(itemStates[1] < 1) {
                            // Stepping back before round 1 leaves the fixture screen and sets the
                            // round counter to groupRounds + 1, ready for re-entry.
-                           colorTable3[1] = cachedCount + 1;
-                           if(!hasNext && colorTable3[0] == 1) {
-                              colorTable3[0]--;
+                           itemStates[1] = groupRoundCount + 1;
+                           if(!superEightOn && itemStates[0] == 1) {
+                              itemStates[0]--;
                            }
 
                            enterScreen(21);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                         } else {
                            int column;
-                           if(variant != 3 && variant != 12) {
-                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                           if(teamCount != 3 && teamCount != 12) {
+                              if((column = itemStates[1] - 1 << 2) > 8) {
                                  column = 0;
                               }
-                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                           } else if((column = itemStates[1] - 1 << 1) > 4) {
                               column = 0;
                            }
 
-                           colorTable3[10] = choiceTable[colorTable3[4]][column];
-                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
-                           if(variant != 3 && variant != 12) {
-                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
-                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           itemStates[10] = groupFixtures[itemStates[4]][column];
+                           itemStates[20] = groupFixtures[itemStates[4]][column + 1];
+                           if(teamCount != 3 && teamCount != 12) {
+                              itemStates[11] = groupFixtures[itemStates[4]][column + 2];
+                              itemStates[21] = groupFixtures[itemStates[4]][column + 3];
                            }
                         }
                      }
 
                      if((actions & 2) != 0) {
-                        colorTable3[1]++;
+                        itemStates[1]++;
                         // Stepping past the last round leaves the fixture screen. Manual fixtures
                         // go to menu 19, multi-group sizes to menu 20, and single-group sizes
                         // straight to menu 21.
-                        if(colorTable3[1] > cachedCount) {
-                           colorTable3[1] = 1;
-                           if(hasNext) {
-                              bestScore = 18;
+                        if(itemStates[1] > groupRoundCount) {
+                           itemStates[1] = 1;
+                           if(superEightOn) {
+                              previousMenu = 18;
                               enterScreen(19);
-                              animFrame = 0;
-                              inputRepeat = 0;
-                           } else if(variant != 3 && variant != 4) {
+                              keysHeld = 0;
+                              keysPressed = 0;
+                           } else if(teamCount != 3 && teamCount != 4) {
                               enterScreen(20);
-                              animFrame = 0;
-                              inputRepeat = 0;
+                              keysHeld = 0;
+                              keysPressed = 0;
                            } else {
                               enterScreen(21);
-                              animFrame = 0;
-                              inputRepeat = 0;
+                              keysHeld = 0;
+                              keysPressed = 0;
                            }
                         } else {
                            int column;
-                           if(variant != 3 && variant != 12) {
-                              if((column = colorTable3[1] - 1 << 2) > 8) {
+                           if(teamCount != 3 && teamCount != 12) {
+                              if((column = itemStates[1] - 1 << 2) > 8) {
                                  column = 0;
                               }
-                           } else if((column = colorTable3[1] - 1 << 1) > 4) {
+                           } else if((column = itemStates[1] - 1 << 1) > 4) {
                               column = 0;
                            }
 
-                           colorTable3[10] = choiceTable[colorTable3[4]][column];
-                           colorTable3[20] = choiceTable[colorTable3[4]][column + 1];
-                           if(variant != 3 && variant != 12) {
-                              colorTable3[11] = choiceTable[colorTable3[4]][column + 2];
-                              colorTable3[21] = choiceTable[colorTable3[4]][column + 3];
+                           itemStates[10] = groupFixtures[itemStates[4]][column];
+                           itemStates[20] = groupFixtures[itemStates[4]][column + 1];
+                           if(teamCount != 3 && teamCount != 12) {
+                              itemStates[11] = groupFixtures[itemStates[4]][column + 2];
+                              itemStates[21] = groupFixtures[itemStates[4]][column + 3];
                            }
                         }
                      }
@@ -2323,13 +2323,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     if(colorTable3[17] == 1) {
-                        fastMode = false;
+                     if(itemStates[17] == 1) {
+                        soundEnabled = false;
                         GameScreen.runCommand(1);
                         break;
                      }
 
-                     fastMode = true;
+                     soundEnabled = true;
                      if(currentTrack != -1) {
                         GameScreen.runCommandWithArg(3, currentTrack);
                         break;
@@ -2343,12 +2343,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     if(colorTable3[18] == 1) {
-                        musicEnabled = false;
+                     if(itemStates[18] == 1) {
+                        vibrationEnabled = false;
                         break;
                      }
 
-                     musicEnabled = true;
+                     vibrationEnabled = true;
                      GameScreen.vibrate2(250);
                      break;
                   case 59:
@@ -2360,134 +2360,134 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break;
                   case 63:
-                     if(colorTable3[30] < 2) {
-                        colorTable3[152] = 1;
+                     if(itemStates[30] < 2) {
+                        itemStates[152] = 1;
                      } else {
-                        colorTable3[152] = 0;
+                        itemStates[152] = 0;
                      }
 
-                     if(colorTable3[30] > 0) {
-                        colorTable3[151] = 1;
+                     if(itemStates[30] > 0) {
+                        itemStates[151] = 1;
                         break;
                      }
 
-                     colorTable3[151] = 0;
+                     itemStates[151] = 0;
                      break;
                   case 64:
-                     if(colorTable3[26] < 5) {
-                        colorTable3[152] = 1;
+                     if(itemStates[26] < 5) {
+                        itemStates[152] = 1;
                      } else {
-                        colorTable3[152] = 0;
+                        itemStates[152] = 0;
                      }
 
-                     if(colorTable3[26] > 0) {
-                        colorTable3[151] = 1;
+                     if(itemStates[26] > 0) {
+                        itemStates[151] = 1;
                         break;
                      }
 
-                     colorTable3[151] = 0;
+                     itemStates[151] = 0;
                      break;
                   case 65:
-                     if(colorTable3[28] < 2) {
-                        colorTable3[152] = 1;
+                     if(itemStates[28] < 2) {
+                        itemStates[152] = 1;
                      } else {
-                        colorTable3[152] = 0;
+                        itemStates[152] = 0;
                      }
 
-                     if(colorTable3[28] > 0) {
-                        colorTable3[151] = 1;
+                     if(itemStates[28] > 0) {
+                        itemStates[151] = 1;
                         break;
                      }
 
-                     colorTable3[151] = 0;
+                     itemStates[151] = 0;
                      break;
                   case 66:
-                     if(colorTable3[29] < 2) {
-                        colorTable3[152] = 1;
+                     if(itemStates[29] < 2) {
+                        itemStates[152] = 1;
                      } else {
-                        colorTable3[152] = 0;
+                        itemStates[152] = 0;
                      }
 
-                     if(colorTable3[29] > 0) {
-                        colorTable3[151] = 1;
+                     if(itemStates[29] > 0) {
+                        itemStates[151] = 1;
                         break;
                      }
 
-                     colorTable3[151] = 0;
+                     itemStates[151] = 0;
                      break;
                   case 69:
                      if(hasSaveGame()) {
                      }
                      break;
                   case 70:
-                     bonus2 = cursor;
+                     challenge = cursor;
                      break;
                   case 71:
-                     bonus2 = cursor;
+                     challenge = cursor;
                      break;
                   case 72: {
                      // knockoutFixtures holds eight pairs per stage, and stage itemStates[210]
                      // (1..3) starts at (stage-1)*8. For example, stage 2 reads rows 8..15.
-                     int pairBase = colorTable3[210] - 1 << 3;
+                     int pairBase = itemStates[210] - 1 << 3;
                      // Before any knockout progress, the pairings are not copied. Only the row
                      // visibility flags are set.
-                     if(difficulty >= 1) {
-                        colorTable3[100] = 1;
-                        colorTable3[101] = 1;
+                     if(tournamentStage >= 1) {
+                        itemStates[100] = 1;
+                        itemStates[101] = 1;
 
                         for(int pair = 0; pair < 8; ++pair) {
-                           colorTable3[pair] = pairTable[pairBase + pair][0];
-                           colorTable3[pair + 24] = pairTable[pairBase + pair][1];
+                           itemStates[pair] = superEightFixtures[pairBase + pair][0];
+                           itemStates[pair + 24] = superEightFixtures[pairBase + pair][1];
                         }
                      } else {
-                        colorTable3[100] = 0;
-                        colorTable3[101] = 1;
+                        itemStates[100] = 0;
+                        itemStates[101] = 1;
                      }
 
                      if((actions & 1) != 0) {
-                        colorTable3[210]--;
-                        if(colorTable3[210] < 1) {
-                           bestScore = 19;
-                           ghostMode = false;
+                        itemStates[210]--;
+                        if(itemStates[210] < 1) {
+                           previousMenu = 19;
+                           movedForward = false;
                            enterScreen(18);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                         } else {
-                           int newBase = colorTable3[210] - 1 << 3;
-                           if(difficulty >= 1) {
-                              colorTable3[100] = 1;
-                              colorTable3[101] = 1;
+                           int newBase = itemStates[210] - 1 << 3;
+                           if(tournamentStage >= 1) {
+                              itemStates[100] = 1;
+                              itemStates[101] = 1;
 
                               for(int pair = 0; pair < 8; ++pair) {
-                                 colorTable3[pair] = pairTable[newBase + pair][0];
-                                 colorTable3[pair + 24] = pairTable[newBase + pair][1];
+                                 itemStates[pair] = superEightFixtures[newBase + pair][0];
+                                 itemStates[pair + 24] = superEightFixtures[newBase + pair][1];
                               }
                            } else {
-                              colorTable3[100] = 0;
-                              colorTable3[101] = 1;
+                              itemStates[100] = 0;
+                              itemStates[101] = 1;
                            }
                         }
                      }
 
                      if((actions & 2) != 0) {
-                        colorTable3[210]++;
-                        if(colorTable3[210] > 3) {
+                        itemStates[210]++;
+                        if(itemStates[210] > 3) {
                            enterScreen(20);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                         } else {
-                           int newBase = colorTable3[210] - 1 << 3;
-                           if(difficulty >= 1) {
-                              colorTable3[100] = 1;
-                              colorTable3[101] = 1;
+                           int newBase = itemStates[210] - 1 << 3;
+                           if(tournamentStage >= 1) {
+                              itemStates[100] = 1;
+                              itemStates[101] = 1;
 
                               for(int pair = 0; pair < 8; ++pair) {
-                                 colorTable3[pair] = pairTable[newBase + pair][0];
-                                 colorTable3[pair + 24] = pairTable[newBase + pair][1];
+                                 itemStates[pair] = superEightFixtures[newBase + pair][0];
+                                 itemStates[pair + 24] = superEightFixtures[newBase + pair][1];
                               }
                            } else {
-                              colorTable3[100] = 0;
-                              colorTable3[101] = 1;
+                              itemStates[100] = 0;
+                              itemStates[101] = 1;
                            }
                         }
                      }
@@ -2495,47 +2495,47 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   }
                   case 73:
                      if((actions & 1) != 0) {
-                        if(hasNext) {
-                           bestScore = 20;
+                        if(superEightOn) {
+                           previousMenu = 20;
                            enterScreen(19);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                         } else {
-                           bestScore = 20;
-                           ghostMode = false;
+                           previousMenu = 20;
+                           movedForward = false;
                            enterScreen(18);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                         }
                      }
 
                      if((actions & 2) != 0) {
                         enterScreen(21);
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        keysHeld = 0;
+                        keysPressed = 0;
                      }
                      break;
                   case 74:
                      if((actions & 1) != 0) {
-                        if(variant != 3 && variant != 4) {
+                        if(teamCount != 3 && teamCount != 4) {
                            enterScreen(20);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                         } else {
-                           bestScore = 21;
-                           ghostMode = false;
+                           previousMenu = 21;
+                           movedForward = false;
                            enterScreen(18);
-                           animFrame = 0;
-                           inputRepeat = 0;
+                           keysHeld = 0;
+                           keysPressed = 0;
                         }
                      }
 
                      if((actions & 2) != 0) {
-                        bestScore = 21;
-                        ghostMode = true;
+                        previousMenu = 21;
+                        movedForward = true;
                         enterScreen(18);
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        keysHeld = 0;
+                        keysPressed = 0;
                      }
                      break;
                   default:
@@ -2545,12 +2545,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                case 2:
                   switch(handler) {
                   case 10:
-                     if((actions & 4) != 0 && colorTable3[2] < 0) {
-                        colorTable3[2] = 15;
+                     if((actions & 4) != 0 && itemStates[2] < 0) {
+                        itemStates[2] = 15;
                      }
 
-                     if((actions & 8) != 0 && colorTable3[2] > 15) {
-                        colorTable3[2] = 0;
+                     if((actions & 8) != 0 && itemStates[2] > 15) {
+                        itemStates[2] = 0;
                      }
                      break;
                   default:
@@ -2559,10 +2559,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   break;
                case 3: {
                   byte level;
-                  // The level is the tens digit of the difficulty and indexes the six-entry tables
+                  // The level is the tens digit of the tournamentStage and indexes the six-entry tables
                   // below. Difficulty 6 gives level 0, and 30 gives level 3. Negative values are
                   // clamped to 0, but a value of 60 or more would fall outside the tables.
-                  if((level = (byte)(difficultyLevel / 10)) < 0) {
+                  if((level = (byte)(matchOvers / 10)) < 0) {
                      level = 0;
                   }
 
@@ -2577,32 +2577,32 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // Tactics 4..9 and anything above 15 are skipped only while a substitution is
                      // still allowed in the current phase. Outside that window, every value is
                      // kept.
-                     if(gameOver2 && (Board.powerplayPhase == 0 && Board.overs < timeLimits[level]
+                     if(powerplaysEnabled && (Board.powerplayPhase == 0 && Board.overs < timeLimits[level]
                            || (Board.powerplayPhase == 1 || Board.powerplayPhase == 2) && Board.powerplayOvers <= extraLimits[level]) && Board.powerplayPhase != 3) {
                         // A value that lands in the 4..9 gap jumps to 10 or back to 3, depending
                         // on which side it came from. itemStates[4] remembers the last side.
-                        if(colorTable3[3] > 3 && colorTable3[3] < 10) {
-                           if(colorTable3[4] == 0) {
-                              colorTable3[3] = 10;
+                        if(itemStates[3] > 3 && itemStates[3] < 10) {
+                           if(itemStates[4] == 0) {
+                              itemStates[3] = 10;
                            } else {
-                              colorTable3[3] = 3;
+                              itemStates[3] = 3;
                            }
                         }
 
-                        if(colorTable3[3] > 21) {
-                           colorTable3[3] = 15;
-                        } else if(colorTable3[3] > 15) {
-                           colorTable3[3] = 0;
+                        if(itemStates[3] > 21) {
+                           itemStates[3] = 15;
+                        } else if(itemStates[3] > 15) {
+                           itemStates[3] = 0;
                         }
                      }
 
-                     if(colorTable3[3] > 9) {
-                        colorTable3[4] = 1;
+                     if(itemStates[3] > 9) {
+                        itemStates[4] = 1;
                      } else {
-                        colorTable3[4] = 0;
+                        itemStates[4] = 0;
                      }
 
-                     Board.fieldSetting = (byte)colorTable3[3];
+                     Board.fieldSetting = (byte)itemStates[3];
                      // Action 0x20 is swallowed here. No later generic handling then acts on it in
                      // this menu.
                      if((actions & 0x20) != 0) {
@@ -2610,16 +2610,16 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break handlers;
                   case 47:
-                     if(counters2[1] <= 0) {
-                        colorTable3[104] = 1;
-                        colorTable3[101] = 0;
-                        menuCount = 1;
+                     if(listInfo[1] <= 0) {
+                        itemStates[104] = 1;
+                        itemStates[101] = 0;
+                        menuRedraw = 1;
                      }
 
-                     if(counters2[1] > 0) {
-                        colorTable3[104] = 0;
-                        colorTable3[101] = 1;
-                        menuCount = 1;
+                     if(listInfo[1] > 0) {
+                        itemStates[104] = 0;
+                        itemStates[101] = 1;
+                        menuRedraw = 1;
                      }
 
                      if(Board.mode2 == 0) {
@@ -2635,7 +2635,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                               // After a substitution, the elapsed time and phase decide the next
                               // screen: a phase switch, another substitution (menu 12), or the
                               // return to play with state 8.
-                              if(gameOver2 && Board.overs > timeLimits[level] - 1) {
+                              if(powerplaysEnabled && Board.overs > timeLimits[level] - 1) {
                                  switch(Board.powerplayPhase) {
                                  case 0:
                                     if(Board.overs == phaseTimes[0][level]) {
@@ -2670,7 +2670,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                        break;
                                     }
 
-                                    if(autoSelect) {
+                                    if(ballSummaryOn) {
                                        enterScreen(0);
                                     } else {
                                        enterScreen(1);
@@ -2686,7 +2686,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                        break;
                                     }
 
-                                    if(autoSelect) {
+                                    if(ballSummaryOn) {
                                        enterScreen(0);
                                     } else {
                                        enterScreen(1);
@@ -2696,7 +2696,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     screenState = 100;
                                     break;
                                  case 3:
-                                    if(autoSelect) {
+                                    if(ballSummaryOn) {
                                        enterScreen(0);
                                     } else {
                                        enterScreen(1);
@@ -2709,7 +2709,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  }
                               } else {
-                                 if(autoSelect) {
+                                 if(ballSummaryOn) {
                                     enterScreen(0);
                                  } else {
                                     enterScreen(1);
@@ -2729,45 +2729,45 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      cursor = Board.findBowlerIndex(Board.bowler);
                      break handlers;
                   case 48:
-                     if(counters2[5] > 0) {
-                        colorTable3[120] = 1;
+                     if(listInfo[5] > 0) {
+                        itemStates[120] = 1;
                      } else {
-                        colorTable3[120] = 0;
+                        itemStates[120] = 0;
                      }
 
-                     if(counters2[5] < counters2[7]) {
-                        colorTable3[121] = 1;
+                     if(listInfo[5] < listInfo[7]) {
+                        itemStates[121] = 1;
                      } else {
-                        colorTable3[121] = 0;
+                        itemStates[121] = 0;
                      }
 
-                     menuCount = 1;
+                     menuRedraw = 1;
                      break handlers;
                   case 49:
-                     if(counters2[1] <= 0) {
-                        colorTable3[104] = 1;
-                        colorTable3[101] = 0;
-                        menuCount = 1;
+                     if(listInfo[1] <= 0) {
+                        itemStates[104] = 1;
+                        itemStates[101] = 0;
+                        menuRedraw = 1;
                      }
 
-                     if(counters2[1] > 0) {
-                        colorTable3[104] = 0;
-                        colorTable3[101] = 1;
+                     if(listInfo[1] > 0) {
+                        itemStates[104] = 0;
+                        itemStates[101] = 1;
                         break;
                      }
                      break handlers;
                   case 50:
-                     colorTable3[120] = 1;
-                     colorTable3[121] = 1;
-                     if(counters2[1] <= 0) {
-                        colorTable3[104] = 1;
-                        colorTable3[101] = 0;
-                        menuCount = 1;
+                     itemStates[120] = 1;
+                     itemStates[121] = 1;
+                     if(listInfo[1] <= 0) {
+                        itemStates[104] = 1;
+                        itemStates[101] = 0;
+                        menuRedraw = 1;
                      }
 
-                     if(counters2[1] > 0) {
-                        colorTable3[104] = 0;
-                        colorTable3[101] = 1;
+                     if(listInfo[1] > 0) {
+                        itemStates[104] = 0;
+                        itemStates[101] = 1;
                         break;
                      }
                      break handlers;
@@ -2776,13 +2776,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break handlers;
                      }
 
-                     if(colorTable3[5] == 1) {
-                        fastMode = false;
+                     if(itemStates[5] == 1) {
+                        soundEnabled = false;
                         GameScreen.runCommand(4);
                         break handlers;
                      }
 
-                     fastMode = true;
+                     soundEnabled = true;
                      GameScreen.runCommandWithArg(5, 1);
                      break handlers;
                   }
@@ -2791,65 +2791,65 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break handlers;
                      }
 
-                     if(colorTable3[6] == 1) {
-                        musicEnabled = false;
+                     if(itemStates[6] == 1) {
+                        vibrationEnabled = false;
                         break handlers;
                      }
 
-                     musicEnabled = true;
+                     vibrationEnabled = true;
                      GameScreen.vibrate2(250);
                      break handlers;
                   case 54:
                      // Cases 54..56 only mirror whether the scrolled page can move up (item 0) or
                      // down (item 1).
                      if(scrollOffset > 0) {
-                        colorTable3[0] = 1;
+                        itemStates[0] = 1;
                      } else {
-                        colorTable3[0] = 0;
+                        itemStates[0] = 0;
                      }
 
-                     if(scrollOffset + linesPerPage < boardLimit) {
-                        colorTable3[1] = 1;
+                     if(scrollOffset + linesPerPage < lineCount) {
+                        itemStates[1] = 1;
                      } else {
-                        colorTable3[1] = 0;
+                        itemStates[1] = 0;
                      }
 
-                     menuCount = 1;
+                     menuRedraw = 1;
                      break handlers;
                   case 55:
                      if(scrollOffset > 0) {
-                        colorTable3[0] = 1;
+                        itemStates[0] = 1;
                      } else {
-                        colorTable3[0] = 0;
+                        itemStates[0] = 0;
                      }
 
-                     if(scrollOffset + linesPerPage < boardLimit) {
-                        colorTable3[1] = 1;
+                     if(scrollOffset + linesPerPage < lineCount) {
+                        itemStates[1] = 1;
                      } else {
-                        colorTable3[1] = 0;
+                        itemStates[1] = 0;
                      }
 
-                     menuCount = 1;
+                     menuRedraw = 1;
                      break handlers;
                   case 56:
                      if(scrollOffset > 0) {
-                        colorTable3[0] = 1;
+                        itemStates[0] = 1;
                      } else {
-                        colorTable3[0] = 0;
+                        itemStates[0] = 0;
                      }
 
-                     if(scrollOffset + linesPerPage < boardLimit) {
-                        colorTable3[1] = 1;
+                     if(scrollOffset + linesPerPage < lineCount) {
+                        itemStates[1] = 1;
                         break;
                      }
 
-                     colorTable3[1] = 0;
+                     itemStates[1] = 0;
                      break;
                   default:
                      break handlers;
                   }
 
-                  menuCount = 1;
+                  menuRedraw = 1;
                   break;
                }
                default:
@@ -2867,17 +2867,17 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
 
             if(confirmed != 0) {
-               int menuSetId = currentMode;
+               int menuSetId = loadedMenuSet;
                int handler = confirmId;
                switch(menuSetId) {
                case 1:
                   switch(handler) {
                   case 1:
-                     adPending = false;
+                     running = false;
                      break;
                   case 2:
                      isSlotFree(0);
-                     if(creditCount > 0) {
+                     if(savedTournament > 0) {
                         enterScreen(26);
                      } else {
                         enterScreen(4);
@@ -2885,72 +2885,72 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      // Player data is reloaded after saving the settings, so edits made to it
                      // during a previous session do not carry over.
-                     saveSlots = getResource(65591);
+                     playerData = getResource(65591);
                      break;
                   case 3:
-                     enabled = true;
-                     unitStats = null;
+                     matchInProgress = true;
+                     teamStats = null;
                      // A fresh 16x25 stats table is made for each new tournament.
-                     unitStats = new int[16][25];
-                     gameMode2 = (byte)colorTable2[4];
-                     hudAlpha = 1;
-                     if(colorTable2[6] == 1) {
-                        hasNext = false;
+                     teamStats = new int[16][25];
+                     gameMode2 = (byte)itemValues[4];
+                     gameType = 1;
+                     if(itemValues[6] == 1) {
+                        superEightOn = false;
                      } else {
-                        hasNext = true;
+                        superEightOn = true;
                      }
 
-                     // A difficulty item of 0 becomes 6 instead of 0. Level 0 therefore still
-                     // results, but difficulty is never zero.
-                     if((difficultyLevel = (byte)(colorTable2[7] * 10)) == 0) {
-                        difficultyLevel = 6;
+                     // A tournamentStage item of 0 becomes 6 instead of 0. Level 0 therefore still
+                     // results, but tournamentStage is never zero.
+                     if((matchOvers = (byte)(itemValues[7] * 10)) == 0) {
+                        matchOvers = 6;
                      }
 
-                     cycleCount = 0;
+                     groupMatchesPlayed = 0;
                      // The size choices map to team counts with their group counts. For example,
                      // size 12 gives 4 groups, and with three-team groups the fourth slot is
                      // dropped later.
-                     switch(colorTable2[8]) {
+                     switch(itemValues[8]) {
                      case 0:
-                        variant = 3;
-                        screenBits = 1;
-                        cachedCount = 3;
+                        teamCount = 3;
+                        groupCount = 1;
+                        groupRoundCount = 3;
                         break;
                      case 1:
-                        variant = 4;
-                        screenBits = 1;
-                        cachedCount = 3;
+                        teamCount = 4;
+                        groupCount = 1;
+                        groupRoundCount = 3;
                         break;
                      case 2:
-                        variant = 8;
-                        screenBits = 2;
-                        cachedCount = 3;
+                        teamCount = 8;
+                        groupCount = 2;
+                        groupRoundCount = 3;
                         break;
                      case 3:
-                        variant = 12;
-                        screenBits = 4;
-                        cachedCount = 3;
+                        teamCount = 12;
+                        groupCount = 4;
+                        groupRoundCount = 3;
                         break;
                      case 4:
-                        variant = 16;
-                        screenBits = 4;
-                        cachedCount = 3;
+                        teamCount = 16;
+                        groupCount = 4;
+                        groupRoundCount = 3;
                         break;
                      default:
                         break;
                      }
 
-                     frameCode = (byte)colorTable2[9];
-                     if(colorTable2[11] == 1) {
+                     stadiumId = (byte)itemValues[9];
+                     if(itemValues[11] == 1) {
                         soundEffects = false;
                      } else {
                         soundEffects = true;
                      }
 
-                     if(colorTable2[12] == 0) {
-                        gameOver2 = true;
+                     if(itemValues[12] == 0) {
+                        powerplaysEnabled = true;
                      } else {
-                        gameOver2 = false;
+                        powerplaysEnabled = false;
                      }
 
                      enterScreen(12);
@@ -2959,30 +2959,30 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      menuKey = 0;
                      computeScores();
                      if(hasSaveGame() && cursor == 1) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         enterScreen(17);
                         break;
                      }
 
                      if(cursor == 1) {
-                        battingHand = 0;
-                        homeTeam = batSkill;
+                        playerBatting = 0;
+                        homeTeam = userTeam;
                         awayTeam = opponentTeam;
                      } else {
-                        battingHand = 1;
+                        playerBatting = 1;
                         homeTeam = opponentTeam;
-                        awayTeam = batSkill;
+                        awayTeam = userTeam;
                      }
 
                      gameMode = 3;
                      board = null;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 5:
-                     if(hudAlpha == 1) {
-                        difficulty = 0;
-                        batSkill = (byte)colorTable2[13];
+                     if(gameType == 1) {
+                        tournamentStage = 0;
+                        userTeam = (byte)itemValues[13];
                         int placed = 0;
                         // The values are 1-based group numbers, and -1 means not placed yet.
                         int[] teamGroup = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
@@ -2990,17 +2990,17 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                         for(int g = 0; g < 4; ++g) {
                            for(int slot = 0; slot < 4; ++slot) {
-                              grid[g][slot] = -1;
+                              groupTeams[g][slot] = -1;
                            }
                         }
 
                         // The player's team is placed only among the groups in use
                         // (1..groupCount). The other teams are spread over all four groups.
-                        teamGroup[batSkill] = getStepCount(1, screenBits);
+                        teamGroup[userTeam] = getStepCount(1, groupCount);
 
                         // spread the other teams randomly over the groups, at most four per group
                         for(int team = 0; team < 16; ++team) {
-                           if(team != batSkill) {
+                           if(team != userTeam) {
                               // The loop retries random groups until one has fewer than four
                               // teams. With 16 teams and 4x4 places, a free group always exists,
                               // so it ends.
@@ -3034,8 +3034,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  }
 
-                                 if(grid[0][slot] == -1) {
-                                    grid[0][slot] = (byte)team;
+                                 if(groupTeams[0][slot] == -1) {
+                                    groupTeams[0][slot] = (byte)team;
                                     break;
                                  }
 
@@ -3050,8 +3050,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  }
 
-                                 if(grid[1][slot] == -1) {
-                                    grid[1][slot] = (byte)team;
+                                 if(groupTeams[1][slot] == -1) {
+                                    groupTeams[1][slot] = (byte)team;
                                     break;
                                  }
 
@@ -3066,8 +3066,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  }
 
-                                 if(grid[2][slot] == -1) {
-                                    grid[2][slot] = (byte)team;
+                                 if(groupTeams[2][slot] == -1) {
+                                    groupTeams[2][slot] = (byte)team;
                                     break;
                                  }
 
@@ -3082,8 +3082,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                     break;
                                  }
 
-                                 if(grid[3][slot] == -1) {
-                                    grid[3][slot] = (byte)team;
+                                 if(groupTeams[3][slot] == -1) {
+                                    groupTeams[3][slot] = (byte)team;
                                     break;
                                  }
 
@@ -3097,85 +3097,85 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
 
                         for(int team = 0; team < 16; ++team) {
-                           lookup[team] = (byte)teamGroup[team];
+                           teamGroups[team] = (byte)teamGroup[team];
                         }
 
                         // Three-team groups move the player's team to slot 0 and then drop slot 3.
                         // The dropped team is marked 100 in teamGroups so that it belongs to no
                         // group.
-                        if(variant == 3 || variant == 12) {
+                        if(teamCount == 3 || teamCount == 12) {
                            for(int g = 0; g < 4; ++g) {
-                              if(grid[g][3] == batSkill) {
-                                 byte swap = grid[g][3];
-                                 grid[g][3] = grid[g][0];
-                                 grid[g][0] = swap;
+                              if(groupTeams[g][3] == userTeam) {
+                                 byte swap = groupTeams[g][3];
+                                 groupTeams[g][3] = groupTeams[g][0];
+                                 groupTeams[g][0] = swap;
                               }
 
-                              if(grid[g][2] == batSkill) {
-                                 byte swap = grid[g][2];
-                                 grid[g][2] = grid[g][0];
-                                 grid[g][0] = swap;
+                              if(groupTeams[g][2] == userTeam) {
+                                 byte swap = groupTeams[g][2];
+                                 groupTeams[g][2] = groupTeams[g][0];
+                                 groupTeams[g][0] = swap;
                               }
 
-                              if(grid[g][1] == batSkill) {
-                                 byte swap = grid[g][1];
-                                 grid[g][1] = grid[g][0];
-                                 grid[g][0] = swap;
+                              if(groupTeams[g][1] == userTeam) {
+                                 byte swap = groupTeams[g][1];
+                                 groupTeams[g][1] = groupTeams[g][0];
+                                 groupTeams[g][0] = swap;
                               }
                            }
 
-                           lookup[grid[0][3]] = 100;
-                           lookup[grid[1][3]] = 100;
-                           lookup[grid[2][3]] = 100;
-                           lookup[grid[3][3]] = 100;
-                           grid[0][3] = -1;
-                           grid[1][3] = -1;
-                           grid[2][3] = -1;
-                           grid[3][3] = -1;
+                           teamGroups[groupTeams[0][3]] = 100;
+                           teamGroups[groupTeams[1][3]] = 100;
+                           teamGroups[groupTeams[2][3]] = 100;
+                           teamGroups[groupTeams[3][3]] = 100;
+                           groupTeams[0][3] = -1;
+                           groupTeams[1][3] = -1;
+                           groupTeams[2][3] = -1;
+                           groupTeams[3][3] = -1;
                         }
 
                         int groupSize = 4;
-                        columnIndex = 0;
-                        if(variant != 3 && variant != 12) {
-                           pairCount = 6;
-                           bonus = 3;
+                        stageMatch = 0;
+                        if(teamCount != 3 && teamCount != 12) {
+                           groupFixtureCount = 6;
+                           stageMatchCount = 3;
                         } else {
                            groupSize = 3;
-                           pairCount = 3;
-                           bonus = 2;
+                           groupFixtureCount = 3;
+                           stageMatchCount = 2;
                         }
 
                         // The fixture rows hold (home, away) pairs in round order. Three-team
                         // groups give 3 matches (6 ints), and four-team groups give 6 matches (12
                         // ints).
-                        choiceTable = new int[4][pairCount << 1];
-                        pairTable = new int[24][2];
-                        cellSize = 2;
-                        heldCounts = new int[4];
-                        bonusValues = new int[4];
-                        order = new int[8];
+                        groupFixtures = new int[4][groupFixtureCount << 1];
+                        superEightFixtures = new int[24][2];
+                        semiFinalCount = 2;
+                        semiFinalFixtures = new int[4];
+                        semiFinalists = new int[4];
+                        superEightTeams = new int[8];
 
                         for(int g = 0; g < 4; ++g) {
                            if(groupSize == 3) {
-                              choiceTable[g][0] = grid[g][0];
-                              choiceTable[g][1] = grid[g][1];
-                              choiceTable[g][2] = grid[g][1];
-                              choiceTable[g][3] = grid[g][2];
-                              choiceTable[g][4] = grid[g][0];
-                              choiceTable[g][5] = grid[g][2];
+                              groupFixtures[g][0] = groupTeams[g][0];
+                              groupFixtures[g][1] = groupTeams[g][1];
+                              groupFixtures[g][2] = groupTeams[g][1];
+                              groupFixtures[g][3] = groupTeams[g][2];
+                              groupFixtures[g][4] = groupTeams[g][0];
+                              groupFixtures[g][5] = groupTeams[g][2];
                            } else {
-                              choiceTable[g][0] = grid[g][0];
-                              choiceTable[g][1] = grid[g][1];
-                              choiceTable[g][2] = grid[g][2];
-                              choiceTable[g][3] = grid[g][3];
-                              choiceTable[g][4] = grid[g][0];
-                              choiceTable[g][5] = grid[g][2];
-                              choiceTable[g][6] = grid[g][1];
-                              choiceTable[g][7] = grid[g][3];
-                              choiceTable[g][8] = grid[g][0];
-                              choiceTable[g][9] = grid[g][3];
-                              choiceTable[g][10] = grid[g][1];
-                              choiceTable[g][11] = grid[g][2];
+                              groupFixtures[g][0] = groupTeams[g][0];
+                              groupFixtures[g][1] = groupTeams[g][1];
+                              groupFixtures[g][2] = groupTeams[g][2];
+                              groupFixtures[g][3] = groupTeams[g][3];
+                              groupFixtures[g][4] = groupTeams[g][0];
+                              groupFixtures[g][5] = groupTeams[g][2];
+                              groupFixtures[g][6] = groupTeams[g][1];
+                              groupFixtures[g][7] = groupTeams[g][3];
+                              groupFixtures[g][8] = groupTeams[g][0];
+                              groupFixtures[g][9] = groupTeams[g][3];
+                              groupFixtures[g][10] = groupTeams[g][1];
+                              groupFixtures[g][11] = groupTeams[g][2];
                            }
                         }
 
@@ -3183,29 +3183,29 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     if(hudAlpha == 2) {
+                     if(gameType == 2) {
                         enterScreen(38);
                         break;
                      }
 
-                     if(hudAlpha == 0) {
+                     if(gameType == 0) {
                      }
                      break;
                   case 7:
                      if(cursor == 0) {
-                        battingHand = 1;
-                        homeTeam = batSkill;
-                        awayTeam = batSkill;
+                        playerBatting = 1;
+                        homeTeam = userTeam;
+                        awayTeam = userTeam;
                         enterScreen(39);
                         break;
                      }
 
                      if(cursor == 1) {
-                        battingHand = 0;
-                        homeTeam = batSkill;
-                        awayTeam = batSkill;
+                        playerBatting = 0;
+                        homeTeam = userTeam;
+                        awayTeam = userTeam;
                         if(hasSaveGame()) {
-                           bestScore = currentMenu;
+                           previousMenu = currentMenu;
                            enterScreen(17);
                            break;
                         }
@@ -3215,11 +3215,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      if(cursor == 2) {
-                        battingHand = 0;
-                        homeTeam = batSkill;
-                        awayTeam = batSkill;
+                        playerBatting = 0;
+                        homeTeam = userTeam;
+                        awayTeam = userTeam;
                         if(hasSaveGame()) {
-                           bestScore = currentMenu;
+                           previousMenu = currentMenu;
                            enterScreen(17);
                            break;
                         }
@@ -3229,7 +3229,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      if(hasSaveGame()) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         enterScreen(17);
                         break;
                      }
@@ -3237,57 +3237,57 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      enterScreen(50);
                      break;
                   case 8:
-                     bonus2 = colorTable2[16];
+                     challenge = itemValues[16];
                      menuKey = 0;
-                     battingHand = 0;
-                     hudAlpha = 2;
-                     frameCode = 16;
-                     hasNext = false;
+                     playerBatting = 0;
+                     gameType = 2;
+                     stadiumId = 16;
+                     superEightOn = false;
                      gameMode = 3;
-                     if(bonus2 == 1) {
-                        difficultyLevel = 2;
-                     } else if(bonus2 == 4) {
-                        difficultyLevel = 3;
+                     if(challenge == 1) {
+                        matchOvers = 2;
+                     } else if(challenge == 4) {
+                        matchOvers = 3;
                      } else {
-                        difficultyLevel = 1;
+                        matchOvers = 1;
                      }
 
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 9:
-                     if(colorTable2[17] == 1) {
-                        fastMode = false;
+                     if(itemValues[17] == 1) {
+                        soundEnabled = false;
                         GameScreen.runCommand(1);
                      } else {
-                        fastMode = true;
+                        soundEnabled = true;
                      }
 
-                     if(colorTable2[18] == 1) {
-                        musicEnabled = false;
+                     if(itemValues[18] == 1) {
+                        vibrationEnabled = false;
                      } else {
-                        musicEnabled = true;
+                        vibrationEnabled = true;
                      }
 
-                     if(colorTable2[19] == 1) {
-                        animOn = false;
+                     if(itemValues[19] == 1) {
+                        hawkEyeOn = false;
                      } else {
-                        animOn = true;
+                        hawkEyeOn = true;
                      }
 
-                     if(colorTable2[20] == 1) {
-                        tutorialOn = false;
+                     if(itemValues[20] == 1) {
+                        replaysOn = false;
                      } else {
-                        tutorialOn = true;
+                        replaysOn = true;
                      }
 
-                     if(colorTable2[31] == 1) {
-                        autoSelect = false;
+                     if(itemValues[31] == 1) {
+                        ballSummaryOn = false;
                      } else {
-                        autoSelect = true;
+                        ballSummaryOn = true;
                      }
 
-                     if(colorTable2[24] == 1) {
+                     if(itemValues[24] == 1) {
                         demoMode = false;
                      } else {
                         demoMode = true;
@@ -3312,14 +3312,14 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 10:
                      if(cursor == 0) {
-                        debugMode = true;
+                        continuingSave = true;
                         board = null;
                         gameMode = 3;
-                        saveSlots = getResource(65591);
-                        cellOrder = new int[18];
+                        playerData = getResource(65591);
+                        squadOrder = new int[18];
 
                         for(int idx = 0; idx < 18; ++idx) {
-                           cellOrder[idx] = idx;
+                           squadOrder[idx] = idx;
                         }
 
                         instance.doLoadLanguage();
@@ -3339,14 +3339,14 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     debugMode = false;
-                     creditCount = 0;
+                     continuingSave = false;
+                     savedTournament = 0;
                      isSlotFree(0);
                      enterScreen(4);
                      break;
                   }
                   case 12:
-                     if(creditCount > 0) {
+                     if(savedTournament > 0) {
                         enterScreen(15);
                         break;
                      }
@@ -3355,25 +3355,25 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 13:
                      if(hardMode) {
-                        batSkill = 2;
+                        userTeam = 2;
                         opponentTeam = 2;
                      } else {
                         opponentTeam = 1;
-                        batSkill = 1;
+                        userTeam = 1;
                      }
 
-                     cellOrder = new int[18];
+                     squadOrder = new int[18];
 
                      for(int idx = 0; idx < 18; ++idx) {
-                        cellOrder[idx] = idx;
+                        squadOrder[idx] = idx;
                      }
 
                      enterScreen(38);
                      break;
                   case 14:
-                     debugMode = false;
+                     continuingSave = false;
                      if(hasSaveGame()) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         frameTimer = 3;
                         enterScreen(31);
                         break;
@@ -3383,7 +3383,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 15:
                      if(hasSaveGame()) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         enterScreen(17);
                         break;
                      }
@@ -3391,50 +3391,50 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      enterScreen(9);
                      break;
                   case 16:
-                     gameMode2 = (byte)colorTable2[4];
-                     hudAlpha = (byte)colorTable2[5];
-                     hasNext = false;
-                     if((difficultyLevel = (byte)(colorTable2[7] * 10)) == 0) {
-                        difficultyLevel = 6;
+                     gameMode2 = (byte)itemValues[4];
+                     gameType = (byte)itemValues[5];
+                     superEightOn = false;
+                     if((matchOvers = (byte)(itemValues[7] * 10)) == 0) {
+                        matchOvers = 6;
                      }
 
                      if(hasSaveGame()) {
-                        difficultyLevel = 3;
+                        matchOvers = 3;
                      }
 
-                     frameCode = (byte)colorTable2[9];
-                     if(colorTable2[11] == 1) {
+                     stadiumId = (byte)itemValues[9];
+                     if(itemValues[11] == 1) {
                         soundEffects = false;
                      } else {
                         soundEffects = true;
                      }
 
-                     if(colorTable2[12] == 0) {
-                        gameOver2 = true;
+                     if(itemValues[12] == 0) {
+                        powerplaysEnabled = true;
                      } else {
-                        gameOver2 = false;
+                        powerplaysEnabled = false;
                      }
 
-                     animating = false;
+                     choosingOpponent = false;
                      enterScreen(12);
                      break;
                   case 17:
-                     if(hudAlpha == 2) {
+                     if(gameType == 2) {
                         enterScreen(4);
                         break;
                      }
 
-                     if(hudAlpha == 1) {
+                     if(gameType == 1) {
                         enterScreen(9);
                         break;
                      }
 
-                     if(hudAlpha == 0) {
-                        if(animating) {
-                           animating = false;
+                     if(gameType == 0) {
+                        if(choosingOpponent) {
+                           choosingOpponent = false;
                            enterScreen(12);
                         } else {
-                           animating = false;
+                           choosingOpponent = false;
                            if(hasSaveGame()) {
                               enterScreen(11);
                            } else {
@@ -3444,118 +3444,118 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break;
                   case 18:
-                     if(hudAlpha == 1) {
-                        colorTable3[23] = 0;
-                        colorTable2[23] = 0;
+                     if(gameType == 1) {
+                        itemStates[23] = 0;
+                        itemValues[23] = 0;
                         enterScreen(22);
                         break;
                      }
 
-                     if(hudAlpha == 0) {
-                        colorTable3[23] = 0;
-                        colorTable2[23] = 0;
+                     if(gameType == 0) {
+                        itemStates[23] = 0;
+                        itemValues[23] = 0;
                         enterScreen(12);
                      }
                      break;
                   case 19:
                      gameMode = 3;
-                     difficultyLevel = 1;
-                     hudAlpha = 3;
-                     enabled = true;
+                     matchOvers = 1;
+                     gameType = 3;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 20:
                      menuKey = 0;
                      gameMode = 3;
-                     battingHand = 1;
-                     hudAlpha = 4;
-                     hasNext = false;
+                     playerBatting = 1;
+                     gameType = 4;
+                     superEightOn = false;
                      soundEffects = false;
-                     gameOver2 = false;
-                     variant = 1;
+                     powerplaysEnabled = false;
+                     teamCount = 1;
                      gameMode2 = 0;
-                     difficultyLevel = 1;
-                     if(bonus2 == 3) {
-                        frameCode = 2;
+                     matchOvers = 1;
+                     if(challenge == 3) {
+                        stadiumId = 2;
                      } else {
-                        frameCode = 16;
+                        stadiumId = 16;
                      }
 
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 21:
-                     bonus2 = 2;
+                     challenge = 2;
                      menuKey = 0;
-                     difficultyLevel = 1;
-                     battingHand = 0;
-                     hudAlpha = 9;
-                     frameCode = 16;
-                     hasNext = false;
+                     matchOvers = 1;
+                     playerBatting = 0;
+                     gameType = 9;
+                     stadiumId = 16;
+                     superEightOn = false;
                      gameMode = 3;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 22:
-                     battingHand = 0;
-                     hudAlpha = 5;
-                     frameCode = 16;
-                     hasNext = false;
-                     bonus2 = 2;
+                     playerBatting = 0;
+                     gameType = 5;
+                     stadiumId = 16;
+                     superEightOn = false;
+                     challenge = 2;
                      menuKey = 0;
-                     difficultyLevel = 1;
+                     matchOvers = 1;
                      gameMode = 3;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 23:
-                     bonus2 = 2;
+                     challenge = 2;
                      menuKey = 0;
-                     difficultyLevel = 1;
-                     battingHand = 0;
-                     hudAlpha = 7;
-                     frameCode = 16;
-                     hasNext = false;
+                     matchOvers = 1;
+                     playerBatting = 0;
+                     gameType = 7;
+                     stadiumId = 16;
+                     superEightOn = false;
                      gameMode = 3;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 24:
-                     bonus2 = 2;
+                     challenge = 2;
                      menuKey = 0;
-                     difficultyLevel = 1;
-                     battingHand = 0;
-                     hudAlpha = 8;
-                     frameCode = 16;
-                     hasNext = false;
+                     matchOvers = 1;
+                     playerBatting = 0;
+                     gameType = 8;
+                     stadiumId = 16;
+                     superEightOn = false;
                      gameMode = 3;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 25:
                      menuKey = 0;
-                     battingHand = 1;
-                     hudAlpha = 6;
-                     difficultyLevel = 1;
+                     playerBatting = 1;
+                     gameType = 6;
+                     matchOvers = 1;
                      gameMode = 3;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 26:
-                     cellOrder = new int[18];
+                     squadOrder = new int[18];
 
                      for(int idx = 0; idx < 18; ++idx) {
-                        cellOrder[idx] = idx;
+                        squadOrder[idx] = idx;
                      }
 
                      enterScreen(23);
                      break;
                   case 28:
-                     enterScreen(bestScore);
+                     enterScreen(previousMenu);
                      break;
                   case 29:
                      if(hasSaveGame()) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         enterScreen(17);
                         break;
                      }
@@ -3563,7 +3563,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      enterScreen(46);
                      break;
                   case 30: {
-                     creditCount = 0;
+                     savedTournament = 0;
                      isSlotFree(0);
                      if(savedGames > 0) {
                         enterScreen(1);
@@ -3577,11 +3577,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      menuKey = 0;
                      // The demo always wins the toss.
                      if(hasSaveGame()) {
-                        bestScore = currentMenu;
-                        loadDone = true;
-                        battingHand = 1;
+                        previousMenu = currentMenu;
+                        tossWon = true;
+                        playerBatting = 1;
                         homeTeam = opponentTeam;
-                        awayTeam = batSkill;
+                        awayTeam = userTeam;
                         enterScreen(37);
                         break;
                      }
@@ -3589,24 +3589,24 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // The coin toss is won when the random 0/1 matches the player's pick. When it
                      // is lost, a second random draw decides the sides.
                      if(getStepCount(0, 1) == cursor) {
-                        loadDone = true;
-                        battingHand = 1;
+                        tossWon = true;
+                        playerBatting = 1;
                         homeTeam = opponentTeam;
-                        awayTeam = batSkill;
+                        awayTeam = userTeam;
                         enterScreen(37);
                         break;
                      }
 
-                     loadDone = false;
+                     tossWon = false;
                      int toss;
-                     battingHand = (byte)(toss = getStepCount(0, 1));
+                     playerBatting = (byte)(toss = getStepCount(0, 1));
                      if(toss == 0) {
-                        battingHand = 1;
+                        playerBatting = 1;
                         homeTeam = opponentTeam;
-                        awayTeam = batSkill;
+                        awayTeam = userTeam;
                      } else {
-                        battingHand = 0;
-                        homeTeam = batSkill;
+                        playerBatting = 0;
+                        homeTeam = userTeam;
                         awayTeam = opponentTeam;
                      }
 
@@ -3615,7 +3615,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   }
                   case 32:
                      enterScreen(4);
-                     saveSlots = getResource(65591);
+                     playerData = getResource(65591);
                      break;
                   case 33:
                      if(savedGames == 2) {
@@ -3628,13 +3628,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            } catch (Exception ignored) {
                            }
 
-                           adPending = false;
+                           running = false;
                         }
                         break;
                      }
 
                      if(savedGames == 1) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         frameTimer = 1;
                         enterScreen(31);
                      }
@@ -3648,13 +3648,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            } catch (Exception ignored) {
                            }
 
-                           adPending = false;
+                           running = false;
                         }
                         break;
                      }
 
                      if(busy == 1) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         frameTimer = 2;
                         enterScreen(31);
                      }
@@ -3690,7 +3690,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            } catch (Exception ignored) {
                            }
 
-                           adPending = false;
+                           running = false;
                         }
                         break;
                      }
@@ -3701,10 +3701,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 37:
                      switch(frameTimer) {
                      case 1:
-                        enterScreen(bestScore);
+                        enterScreen(previousMenu);
                         break;
                      case 2:
-                        enterScreen(bestScore);
+                        enterScreen(previousMenu);
                         break;
                      case 3:
                         enterScreen(4);
@@ -3723,24 +3723,24 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         break;
                      }
 
-                     if(bestScore == 4) {
+                     if(previousMenu == 4) {
                         enterScreen(4);
                         break;
                      }
 
-                     if(bestScore != 4 && (bestScore == 1 || bestScore == 2)) {
-                        enterScreen(bestScore);
+                     if(previousMenu != 4 && (previousMenu == 1 || previousMenu == 2)) {
+                        enterScreen(previousMenu);
                      }
                      break;
                   case 38:
-                     debugMode = false;
+                     continuingSave = false;
                      enterScreen(22);
                      break;
                   case 39:
                      computeScores();
                      gameMode = 3;
                      board = null;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   default:
@@ -3752,7 +3752,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 0: {
                      // The language choice is stored one higher, so that 0 can mean that no choice
                      // was made.
-                     cursorDirection = (byte)(colorTable2[2] + 1);
+                     favouriteTeam = (byte)(itemValues[2] + 1);
                      gameMode = 1;
                      if(hasSaveGame()) {
                         if(savedGames > 0) {
@@ -3771,18 +3771,18 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // beginLoading is called.
                      GameScreen2 screenRef = activeInstance;
                      brandIndex = 0;
-                     animFrame = 0;
-                     inputRepeat = 0;
+                     keysHeld = 0;
+                     keysPressed = 0;
                      screenState = 5;
                      screenRef.loadBrandImage(true);
                      break;
                   }
                   case 1:
-                     if(colorTable2[1] == 1) {
-                        fastMode = false;
+                     if(itemValues[1] == 1) {
+                        soundEnabled = false;
                         GameScreen.runCommand(1);
                      } else {
-                        fastMode = true;
+                        soundEnabled = true;
                         GameScreen.runCommandWithArg(3, 0);
                      }
 
@@ -3790,10 +3790,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      enterScreen(2);
                      break;
                   case 3:
-                     lastSelection2 = cursor;
+                     languageIndex = cursor;
                      // The language name is read from the active screen's list by the chosen
                      // index.
-                     loadResource(activeInstance.labels[lastSelection2]);
+                     loadResource(activeInstance.languageFiles[languageIndex]);
                      enterScreen(1);
                      break;
                   default:
@@ -3802,7 +3802,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   break;
                case 3: {
                   byte level;
-                  if((level = (byte)(difficultyLevel / 10)) < 0) {
+                  if((level = (byte)(matchOvers / 10)) < 0) {
                      level = 0;
                   }
 
@@ -3811,15 +3811,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   byte[] extraLimits = {1, 1, 2, 3, 4, 5};
                   switch(handler) {
                   case 0:
-                     animFrame = 0;
-                     inputRepeat = 0;
+                     keysHeld = 0;
+                     keysPressed = 0;
                      screenState = 100;
                      break;
                   case 1: {
                      // End reason 1 stores the match and writes record 1 before record 0 is saved.
                      if(Board.matchType == 1) {
-                        enabled = true;
-                        creditCount = 1;
+                        matchInProgress = true;
+                        savedTournament = 1;
                         serializeState();
                         isSlotFree(1);
                      }
@@ -3836,7 +3836,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         enterScreen(0);
                      }
 
-                     if(fastMode) {
+                     if(soundEnabled) {
                         if(currentTrack != -1) {
                            GameScreen.runCommandWithArg(3, currentTrack);
                         } else {
@@ -3846,13 +3846,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   }
                   case 4:
-                     animFrame = 0;
-                     inputRepeat = 0;
+                     keysHeld = 0;
+                     keysPressed = 0;
                      // End reasons 2 and 4..9 go to menu 3. All other end reasons go back to play
                      // through the main or secondary in-game menu.
                      if(Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 5 && Board.matchType != 6 && Board.matchType != 7
                            && Board.matchType != 8 && Board.matchType != 9) {
-                        if(autoSelect) {
+                        if(ballSummaryOn) {
                            enterScreen(0);
                         } else {
                            enterScreen(1);
@@ -3884,7 +3884,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            enterScreen(19);
                         } else {
                            Board.setAction(Board.nextAction);
-                           if(autoSelect) {
+                           if(ballSummaryOn) {
                               enterScreen(0);
                            } else {
                               enterScreen(1);
@@ -3895,7 +3895,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break;
                   case 7:
-                     if(autoSelect) {
+                     if(ballSummaryOn) {
                         enterScreen(0);
                      } else {
                         enterScreen(1);
@@ -3905,20 +3905,20 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      Board.dispatchState();
                      break;
                   case 8:
-                     if(bonus2 == 1) {
-                        difficultyLevel = 2;
-                     } else if(bonus2 == 4) {
-                        difficultyLevel = 3;
+                     if(challenge == 1) {
+                        matchOvers = 2;
+                     } else if(challenge == 4) {
+                        matchOvers = 3;
                      } else {
-                        difficultyLevel = 1;
+                        matchOvers = 1;
                      }
 
                      menuKey = 0;
                      gameMode = 3;
-                     frameCode = 16;
-                     hasNext = false;
+                     stadiumId = 16;
+                     superEightOn = false;
                      board = null;
-                     enabled = true;
+                     matchInProgress = true;
                      instance.doLoadLanguage();
                      break;
                   case 9:
@@ -3926,9 +3926,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      Board.dispatchState();
                      break;
                   case 10:
-                     if(gameOver2 && Board.powerplayOvers >= extraLimits[level]) {
+                     if(powerplaysEnabled && Board.powerplayOvers >= extraLimits[level]) {
                         Board.setAction(Board.nextAction);
-                        if(autoSelect) {
+                        if(ballSummaryOn) {
                            enterScreen(0);
                         } else {
                            enterScreen(1);
@@ -3939,7 +3939,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      Board.setAction(Board.nextAction);
-                     if(autoSelect) {
+                     if(ballSummaryOn) {
                         enterScreen(0);
                      } else {
                         enterScreen(1);
@@ -3958,7 +3958,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                               Board.powerplayPhase = 3;
                            }
 
-                           if(autoSelect) {
+                           if(ballSummaryOn) {
                               enterScreen(0);
                            } else {
                               enterScreen(1);
@@ -3979,7 +3979,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            Board.powerplayPhase = 3;
                         }
 
-                        if(autoSelect) {
+                        if(ballSummaryOn) {
                            enterScreen(0);
                         } else {
                            enterScreen(1);
@@ -3991,12 +3991,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break;
                   case 12:
-                     if(gameOver2) {
+                     if(powerplaysEnabled) {
                         enterScreen(12);
                         break;
                      }
 
-                     if(autoSelect) {
+                     if(ballSummaryOn) {
                         enterScreen(0);
                      } else {
                         enterScreen(1);
@@ -4008,23 +4008,23 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 13:
                      if(Board.gameState == 6) {
                         enterScreen(22);
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        keysHeld = 0;
+                        keysPressed = 0;
                         screenState = 100;
                         break;
                      }
 
                      if(Board.gameState == 19) {
                         enterScreen(25);
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        keysHeld = 0;
+                        keysPressed = 0;
                         screenState = 100;
                         break;
                      }
 
                      if(Board.gameState != 25 && Board.gameState != 26) {
-                        animFrame = 0;
-                        inputRepeat = 0;
+                        keysHeld = 0;
+                        keysPressed = 0;
                         screenState = 100;
                         break;
                      }
@@ -4035,14 +4035,14 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         enterScreen(21);
                      }
 
-                     animFrame = 0;
-                     inputRepeat = 0;
+                     keysHeld = 0;
+                     keysPressed = 0;
                      screenState = 100;
                      break;
                   case 14:
                      Board.lineCounts[Board.playerIndex] = 0;
-                     animFrame = 0;
-                     inputRepeat = 0;
+                     keysHeld = 0;
+                     keysPressed = 0;
                      Board.setAction(Board.nextAction);
                      break;
                   case 15: {
@@ -4054,7 +4054,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      applyCursorMove(gameMode, 1, -1);
                      enterScreen(38);
                      screenState = 10;
-                     if(fastMode) {
+                     if(soundEnabled) {
                         if(currentTrack != -1) {
                            GameScreen.runCommandWithArg(3, currentTrack);
                         } else {
@@ -4085,7 +4085,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      gameMode = 1;
                      applyCursorMove(1, 0, 38);
                      applyCursorMove(gameMode, 1, 38);
-                     if(fastMode) {
+                     if(soundEnabled) {
                         if(currentTrack != -1) {
                            GameScreen.runCommandWithArg(3, currentTrack);
                         } else {
@@ -4094,11 +4094,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break;
                   case 20:
-                     animFrame = 0;
-                     inputRepeat = 0;
+                     keysHeld = 0;
+                     keysPressed = 0;
                      if(Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 5 && Board.matchType != 6 && Board.matchType != 7
                            && Board.matchType != 8 && Board.matchType != 9) {
-                        if(autoSelect) {
+                        if(ballSummaryOn) {
                            enterScreen(0);
                         } else {
                            enterScreen(1);
@@ -4112,7 +4112,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 21:
                      if(Board.gameState != 7) {
-                        if(autoSelect) {
+                        if(ballSummaryOn) {
                            enterScreen(0);
                         } else {
                            enterScreen(1);
@@ -4122,28 +4122,28 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 22:
                      menuKey = 0;
                      if(hasSaveGame() && cursor == 1) {
-                        bestScore = currentMenu;
+                        previousMenu = currentMenu;
                         setHelpText(11, 12);
                         enterScreen(2);
                         break;
                      }
 
                      if(cursor == 1) {
-                        battingHand = 0;
-                        homeTeam = batSkill;
+                        playerBatting = 0;
+                        homeTeam = userTeam;
                         awayTeam = opponentTeam;
                      } else {
-                        battingHand = 1;
+                        playerBatting = 1;
                         homeTeam = opponentTeam;
-                        awayTeam = batSkill;
+                        awayTeam = userTeam;
                      }
 
-                     Board.mode2 = battingHand;
+                     Board.mode2 = playerBatting;
                      Board.fieldingTeam = homeTeam;
                      Board.battingTeam = awayTeam;
                      // Both branches reset the match and refresh all three lines. Only player side
                      // 1 returns straight to play, while the other side opens menu 10 first.
-                     if(battingHand == 1) {
+                     if(playerBatting == 1) {
                         Board.bowlingFigures = new int[2][72];
                         Board.buildLists();
                         board.prepareNextBall();
@@ -4168,7 +4168,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      enterScreen(10);
                      break;
                   case 23:
-                     enterScreen(bestScore);
+                     enterScreen(previousMenu);
                      break;
                   case 24:
                      enterScreen(0);
@@ -4177,7 +4177,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 25:
                   case 26:
-                     if(autoSelect) {
+                     if(ballSummaryOn) {
                         enterScreen(0);
                         break;
                      }
@@ -4248,20 +4248,20 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                }
 
                cursor = target;
-               if(counters2[7] > 0) {
+               if(listInfo[7] > 0) {
                   // listInfo[9] points to a table of 16-bit little-endian item y positions. The
                   // list's first visible row (listInfo[5]) scrolls until the selected item lies
                   // within the view height listInfo[8], bounded by 0..listInfo[7].
-                  int itemY = cachedBytesA[counters2[9] + (cursor << 1)] & 0xff | (cachedBytesA[counters2[9] + (cursor << 1) + 1] & 0xff) << 8;
+                  int itemY = menuData[listInfo[9] + (cursor << 1)] & 0xff | (menuData[listInfo[9] + (cursor << 1) + 1] & 0xff) << 8;
 
-                  while(itemY < counters2[6] && counters2[5] > 0) {
-                     counters2[5]--;
-                     counters2[6] = cachedBytesA[counters2[9] + (counters2[5] << 1)] & 0xff | (cachedBytesA[counters2[9] + (counters2[5] << 1) + 1] & 0xff) << 8;
+                  while(itemY < listInfo[6] && listInfo[5] > 0) {
+                     listInfo[5]--;
+                     listInfo[6] = menuData[listInfo[9] + (listInfo[5] << 1)] & 0xff | (menuData[listInfo[9] + (listInfo[5] << 1) + 1] & 0xff) << 8;
                   }
 
-                  while(itemY > counters2[6] + counters2[8] && counters2[5] < counters2[7]) {
-                     counters2[5]++;
-                     counters2[6] = cachedBytesA[counters2[9] + (counters2[5] << 1)] & 0xff | (cachedBytesA[counters2[9] + (counters2[5] << 1) + 1] & 0xff) << 8;
+                  while(itemY > listInfo[6] + listInfo[8] && listInfo[5] < listInfo[7]) {
+                     listInfo[5]++;
+                     listInfo[6] = menuData[listInfo[9] + (listInfo[5] << 1)] & 0xff | (menuData[listInfo[9] + (listInfo[5] << 1) + 1] & 0xff) << 8;
                   }
                }
             }
@@ -4269,12 +4269,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
          // A negative listInfo[7] marks a text page. Here, the up and down actions move by whole
          // pages and never go before 0.
-         if(counters2[7] < 0) {
+         if(listInfo[7] < 0) {
             if((actions & 4) != 0 && (scrollOffset -= linesPerPage) < 0) {
                scrollOffset = 0;
             }
 
-            if((actions & 8) != 0 && scrollOffset + linesPerPage < boardLimit) {
+            if((actions & 8) != 0 && scrollOffset + linesPerPage < lineCount) {
                scrollOffset += linesPerPage;
             }
          }
@@ -4288,7 +4288,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
       // Any key input at all forces a repaint, even when nothing changed.
       if(keys != 0) {
-         menuCount = 1;
+         menuRedraw = 1;
       }
    }
 
@@ -4298,12 +4298,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             graphics = g;
             try{
                 hh = "trace 1";
-                if( menuCount > 0 )
+                if( menuRedraw > 0 )
                 {
                     hh = "trace 2";
-                    if( blockOffset >= 0 )
+                    if( menuOffset >= 0 )
                     {
-                        if( currentMode == 0x2 || currentMode == 1 )
+                        if( loadedMenuSet == 0x2 || loadedMenuSet == 1 )
                         {
                             // Modes 1 and 2 draw the full-screen overlay first, so the menu is
                             // drawn on top of it.
@@ -4311,11 +4311,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                             fillBackground( g, 0 );
                         }
 
-                        // blockOffset points at the menu header: position and size bytes, then
+                        // menuOffset points at the menu header: position and size bytes, then
                         // three sections with length prefixes. Those are skipped so that dataPos
                         // ends just past them, ready for copyFrameData.
-                        dataPos = blockOffset;
-                        hh = "trace 3"+blockOffset;
+                        dataPos = menuOffset;
+                        hh = "trace 3"+menuOffset;
                         int left = readByte();
                         hh = "trace 4";
                         int top = readByte();
@@ -4340,7 +4340,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         renderFrame(0,0,0,0);
                         hh = "trace 7";
                         // The bottom bar is left out whenever either mode is 3.
-                        if( drawHudBar  && !(currentMode == 0x3 || gameMode == 0x3)){
+                        if( drawHudBar  && !(loadedMenuSet == 0x3 || gameMode == 0x3)){
                             drawFrame( left,top,width,height );
                         }
                     }
@@ -4369,8 +4369,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             {
                 copyFrameData();
                 // Bar
-                int itemType = ((bitmapData[imageIndex << 1] & 255));
-                itemType |= (bitmapData[(imageIndex << 1) + 1] & 255) << 8;
+                int itemType = ((elementData[imageIndex << 1] & 255));
+                itemType |= (elementData[(imageIndex << 1) + 1] & 255) << 8;
 
 
                 int h1 = measureHeight( itemType );
@@ -4382,13 +4382,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 
                 // The low 4 bits of stripe are the inset from the left and right edges, and the
                 // bits above them are the lift above the bottom of the 220-pixel screen. When
-                // gameOver is set, the two labels swap sides.
-                if(gameOver){
+                // swapSoftKeys is set, the two labels swap sides.
+                if(swapSoftKeys){
 
 
                     int sw =  decodeString(textBuffer,
                                                            0,
-                                                           itemSizes[1],
+                                                           softKeyLabels[1],
                                                            0 );
                     
                 drawTextLine( (stripe & 15), 220 - (stripe >> 4),
@@ -4398,7 +4398,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      sw =  decodeString(textBuffer,
                                                            0,
-                                                           itemSizes[0],
+                                                           softKeyLabels[0],
                                                            0 );
                     
                 drawTextLine( 176 - (stripe & 15), 220 - (stripe >> 4),
@@ -4411,7 +4411,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      int sw =  decodeString(textBuffer,
                                                            0,
-                                                           itemSizes[0],
+                                                           softKeyLabels[0],
                                                            0 );
                     
                 drawTextLine( (stripe & 15), 220 - (stripe >> 4),
@@ -4420,7 +4420,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                 sw =  decodeString(textBuffer,
                                                            0,
-                                                           itemSizes[1],
+                                                           softKeyLabels[1],
                                                            0 );
 
                 drawTextLine( 176 - (stripe & 15), 220 - (stripe >> 4),
@@ -4463,13 +4463,13 @@ char ch;
    }
 
 private static int readAltByte() {
-    int ret = (cachedBytesA[dataPos2] &  255);
-    dataPos2++;
+    int ret = (menuData[sectionPos] &  255);
+    sectionPos++;
     return ret;
 }
 
 private static int readByte() {
-    int ret = (cachedBytesA[dataPos] &  255);
+    int ret = (menuData[dataPos] &  255);
     dataPos++;
     return ret;
 }
@@ -4492,17 +4492,17 @@ private static int readByte() {
 
     private static int getCellIndex(int index, int cellNum)
     {
-        return (animFrames[index][(glyphStride[index] * cellNum)] &  255);
+        return (glyphTables[index][(glyphStride[index] * cellNum)] &  255);
     }
 
     private static int getGlyphHeight(int indexVal, int cellIndex)
     {
-        return (animFrames[indexVal][((glyphStride[indexVal] * cellIndex) + 1)]&255  );
+        return (glyphTables[indexVal][((glyphStride[indexVal] * cellIndex) + 1)]&255  );
     }
 
     private static void drawGlyph(int x, int y, int animIndex, int glyphIndex, int frameIndex, int opts)
     {
-        byte[] stripeSet = animFrames[animIndex];
+        byte[] stripeSet = glyphTables[animIndex];
         int baseOffset = (glyphStride[animIndex] * glyphIndex);
 
         if(  opts == 1 )
@@ -4520,7 +4520,7 @@ private static int readByte() {
 
     private static void drawBar(int x, int y, int w, int h, int frameIndex, int glyphIndex)
     {
-        byte[] stripeSet = animFrames[4];
+        byte[] stripeSet = glyphTables[4];
         int baseOffset = (glyphStride[4] * glyphIndex);
         int newX = x - ((stripeSet[(baseOffset + 0)]  &255) / 2);
 
@@ -4547,10 +4547,10 @@ private static int readByte() {
         int textSize = 0;
 
         if (stringIndex >= 32768) {
-            // Ids from 32768 up clear the top bit to index byteTable; such an entry is a count
+            // Ids from 32768 up clear the top bit to index compiledStrings; such an entry is a count
             // byte followed by that many options, each a 16-bit little-endian length and then its
             // bytes.
-            byte[] strData = byteTable[(stringIndex & 32767)];
+            byte[] strData = compiledStrings[(stringIndex & 32767)];
             int pos = 0;
             int count = (strData[pos] & 255);
             pos += 1;
@@ -4575,9 +4575,9 @@ private static int readByte() {
                     if (strData[pos] == 123) {
                         int nextChar = (((strData[(pos + 2)] & 255) - 1) & 255);
                         if(  strData[(pos + 1)] == 1 ){
-                            // A kind of 1 inserts colorTable3[index] as a decimal number. With len
+                            // A kind of 1 inserts itemStates[index] as a decimal number. With len
                             // 10 and fwd 0 the leading zeros are dropped, so 42 gives "42".
-                            int numLen = formatInt(  colorTable3[nextChar],10,0);
+                            int numLen = formatInt(  itemStates[nextChar],10,0);
 
                         for( int  ii=0;ii<numLen;ii++ )
                         {
@@ -4652,21 +4652,21 @@ private static int readByte() {
     private static int measureText(int fontIndex, char[]  token, int offset, int len)
     {
         int size = 0;
-        // Each font has a 6-byte record starting at boardHeight in cachedBytesA. Byte 0 is the
+        // Each font has a 6-byte record starting at fontTableOffset in menuData. Byte 0 is the
         // glyph set and image index, 1 and 4 are added to give the line pitch, 2 is the line
         // height, 3 is the signed tracking, and 5 is a frame flag.
-        byte tracking = cachedBytesA[(boardHeight + (fontIndex * 6) + 3)];
-        byte[] charLookup = animFrames[cachedBytesA[(boardHeight + (fontIndex * 6) + 0)]  &  255];
+        byte tracking = menuData[(fontTableOffset + (fontIndex * 6) + 3)];
+        byte[] charLookup = glyphTables[menuData[(fontTableOffset + (fontIndex * 6) + 0)]  &  255];
 
         while (len > 0)
         {
             int ch = (token[offset] & 255);
 
-            // Codes 192 to 252 are mapped through animTable to a base glyph, so accented letters
+            // Codes 192 to 252 are mapped through accentTable to a base glyph, so accented letters
             // measure the same as their base letter. Codes 253 to 255 are looked up directly.
             if (ch >= 192) {
                 if (ch <= 252) {
-                    ch = (animTable[((ch - 192) & 63) << 1] & 255);
+                    ch = (accentTable[((ch - 192) & 63) << 1] & 255);
                 }
             }
 
@@ -4702,15 +4702,15 @@ private static int readByte() {
                                     int fontFrameIndex,
                                     int alignment)
     {
-        int lineHeight	= (cachedBytesA[(boardHeight + (fontIndex * 6) + 2)] & 255);
-        byte tracking            = cachedBytesA[(boardHeight + (fontIndex * 6) + 3)];
+        int lineHeight	= (menuData[(fontTableOffset + (fontIndex * 6) + 2)] & 255);
+        byte tracking            = menuData[(fontTableOffset + (fontIndex * 6) + 3)];
 
         // A frame flag of 255 draws the font's first frame whatever fontFrameIndex is passed.
-        if ( (cachedBytesA[(boardHeight + (fontIndex * 6) + 5)] & 255) == 255) {
+        if ( (menuData[(fontTableOffset + (fontIndex * 6) + 5)] & 255) == 255) {
             fontFrameIndex = 0;
         }
-        Image fontImage = menuImages[cachedBytesA[(boardHeight + (fontIndex * 6) + 0)] & 255][fontFrameIndex];
-        byte[] charLookup = animFrames[cachedBytesA[(boardHeight + (fontIndex * 6) + 0)] & 255];
+        Image fontImage = menuImages[menuData[(fontTableOffset + (fontIndex * 6) + 0)] & 255][fontFrameIndex];
+        byte[] charLookup = glyphTables[menuData[(fontTableOffset + (fontIndex * 6) + 0)] & 255];
 
         if (charLookup == null) {
             return;
@@ -4750,8 +4750,8 @@ private static int readByte() {
                     // A nonzero attachIndex counts back from the end of charLookup, so the mark
                     // record starts at charLookup.length - attachIndex. The mark is centred over
                     // the base glyph's width.
-                    attachIndex	                        	= animTable[(j << 1) + 1];
-                    ch	                                    = animTable[j << 1]  &  255 ;
+                    attachIndex	                        	= accentTable[(j << 1) + 1];
+                    ch	                                    = accentTable[j << 1]  &  255 ;
                 }
             }
 
@@ -4933,20 +4933,20 @@ private static int readByte() {
         // Item records begin with a type byte followed by a visible byte. Types 4, 10 and 11 hold
         // child items starting at offset + 2, and frameSize gives the length of each so the next
         // one can be reached.
-        switch (bitmapData[offset] &  255)
+        switch (elementData[offset] &  255)
         {
 
 
 
             case 1:
-            ret = getCellIndex((bitmapData[(offset + 2)]) &   255, (bitmapData[(offset + 3)]) & 255);
+            ret = getCellIndex((elementData[(offset + 2)]) &   255, (elementData[(offset + 3)]) & 255);
             break;
             case 3:
-            ret =  getImageWidth((bitmapData[(offset + 2)] & 255));
+            ret =  getImageWidth((elementData[(offset + 2)] & 255));
             break;
             case 6:
             // A type-6 strip is its image width times the repeat count in byte 3.
-            ret =  getImageWidth((bitmapData[(offset + 2)] & 255)) * (bitmapData[(offset + 3)] &  255);
+            ret =  getImageWidth((elementData[(offset + 2)] & 255)) * (elementData[(offset + 3)] &  255);
             break;
             case 4:
            case 10:
@@ -4961,7 +4961,7 @@ private static int readByte() {
             case 7:
             case 8:
             case 12:
-            ret = (bitmapData[(offset + 2)] & 255);
+            ret = (elementData[(offset + 2)] & 255);
             break;
             case 11:
             offset += 2;
@@ -4982,16 +4982,16 @@ private static int readByte() {
     {
         int height = 0;
 
-        switch (bitmapData[offset] &  255)
+        switch (elementData[offset] &  255)
         {
             case  1:
-            height = getGlyphHeight((bitmapData[(offset + 2)] & 255), (bitmapData[(offset + 3)] &  255));
+            height = getGlyphHeight((elementData[(offset + 2)] & 255), (elementData[(offset + 3)] &  255));
             break;
             case 3:
-            height = getImageHeight(bitmapData[(offset + 2)]  &  255);
+            height = getImageHeight(elementData[(offset + 2)]  &  255);
             break;
             case 6:
-            height = getImageHeight(bitmapData[(offset + 2)]  &  255);
+            height = getImageHeight(elementData[(offset + 2)]  &  255);
             break;
             case 4:
             offset += 2;
@@ -5010,7 +5010,7 @@ private static int readByte() {
             case 7:
             case 8:
             case 12:
-            height = bitmapData[(offset + 3)] &  255;
+            height = elementData[(offset + 3)] &  255;
             break;
             case 10:
             offset += 2;
@@ -5049,20 +5049,20 @@ private static int readByte() {
             anchorCopy = (1);
         }
 
-        switch (bitmapData[offset] &  255)
+        switch (elementData[offset] &  255)
         {
 				/*
 				 * Glyph
 				 * byte 2 = glyph set, byte 3 = glyph, byte 4 = image frame
 				 */
                 case 1:
-                if (bitmapData[(offset + 1)] != 0)
+                if (elementData[(offset + 1)] != 0)
                 {
                     drawGlyph(curX,
                                     curY,
-                                    (bitmapData[(offset + 2)] & 255),
-                                    (bitmapData[(offset + 3)] & 255),
-                                    (bitmapData[(offset + 4)] & 255),
+                                    (elementData[(offset + 2)] & 255),
+                                    (elementData[(offset + 3)] & 255),
+                                    (elementData[(offset + 4)] & 255),
                                     anchorCopy);
                 }
                 break;
@@ -5071,12 +5071,12 @@ private static int readByte() {
 				 * byte 2 = image index, byte 3 = frame
 				 */
                 case 3:
-                if (bitmapData[(offset + 1)] != 0)
+                if (elementData[(offset + 1)] != 0)
                 {
                     drawImageFrame(    (curX)  ,
                                                       curY,
-                                                      (bitmapData[(offset + 2)] & 255),
-                                                      (bitmapData[(offset + 3)]  & 255),
+                                                      (elementData[(offset + 2)] & 255),
+                                                      (elementData[(offset + 3)]  & 255),
                                                       anchorCopy);
                 }
                 break;
@@ -5096,11 +5096,11 @@ private static int readByte() {
 				 * byte 10,11,12 shadow color, drawn when byte 13 is negative
 				 */
                 case 5:
-                if (bitmapData[(offset + 1)] != 0)
+                if (elementData[(offset + 1)] != 0)
                 {
                     if (!sizesDefined) {
-                        w = (bitmapData[(offset + 2)]&255);
-                        h = bitmapData[(offset + 3)]&255;
+                        w = (elementData[(offset + 2)]&255);
+                        h = elementData[(offset + 3)]&255;
 
                     }
 
@@ -5109,23 +5109,23 @@ private static int readByte() {
                    // Bit 7 of byte 13 turns on a shadow drawn one pixel down and right, before the
                    // fill so the box covers it. The clip is reset to the full 176x220 screen
                    // because the shadow falls outside the box.
-                   if( bitmapData[(offset + 13)]   < 0 )
+                   if( elementData[(offset + 13)]   < 0 )
                    {                       
-                    graphics.setColor(  (bitmapData[(offset + 10)]&255),
-                                                 (bitmapData[(offset + 11)]&255),
-                                                 (bitmapData[(offset + 12)]&255) );
+                    graphics.setColor(  (elementData[(offset + 10)]&255),
+                                                 (elementData[(offset + 11)]&255),
+                                                 (elementData[(offset + 12)]&255) );
                     graphics.fillRect( curX + 1, curY + 1, w , h );
                    }
 
-                    graphics.setColor(  (bitmapData[(offset + 4)]&255),
-                                                 (bitmapData[(offset + 5)]&255),
-                                                 (bitmapData[(offset + 6)]&255));
+                    graphics.setColor(  (elementData[(offset + 4)]&255),
+                                                 (elementData[(offset + 5)]&255),
+                                                 (elementData[(offset + 6)]&255));
 
                     graphics.fillRect( curX, curY, w, h );
 
-                    graphics.setColor( (bitmapData[(offset + 7)]&255),
-                                       (bitmapData[(offset + 8)]&255),
-                                       (bitmapData[(offset + 9)]&255));
+                    graphics.setColor( (elementData[(offset + 7)]&255),
+                                       (elementData[(offset + 8)]&255),
+                                       (elementData[(offset + 9)]&255));
 
                    // drawRect(w-1, h-1) covers exactly w x h pixels, so the border sits on the
                    // edge of the fill.
@@ -5134,35 +5134,35 @@ private static int readByte() {
                 break;
 				
                 case 6:
-                if (bitmapData[(offset + 1)] != 0)
+                if (elementData[(offset + 1)] != 0)
                 {
                 // Bytes 5 to 8 form a big-endian value and byte 4 is a signed maximum. Values
                 // below the maximum shrink the bar to value/max of w, for example 3 of 10 with w =
                 // 100 gives 30. The multiply happens before the divide, so w times the value must
                 // fit in an int.
-                int  ww4 = (int)((bitmapData[(offset + 5)] &  255) << 24) |
-                                            ((int)(bitmapData[(offset + 6)]&255) << 16) |
-                                            ((int)(bitmapData[(offset + 7)]&255) << 8) |
-                                            (int)(bitmapData[(offset + 8)]&255);
-                    if ((( ww4) < bitmapData[(offset + 4)]))
+                int  ww4 = (int)((elementData[(offset + 5)] &  255) << 24) |
+                                            ((int)(elementData[(offset + 6)]&255) << 16) |
+                                            ((int)(elementData[(offset + 7)]&255) << 8) |
+                                            (int)(elementData[(offset + 8)]&255);
+                    if ((( ww4) < elementData[(offset + 4)]))
                     {
-                        w = (( ww4) * w) / bitmapData[(offset + 4)];
+                        w = (( ww4) * w) / elementData[(offset + 4)];
                     }
                    
                     graphics.setClip (curX,curY,w,h);
                     
-                    int k = (bitmapData[(offset + 3)]&255);
+                    int k = (elementData[(offset + 3)]&255);
 
                     for( ; k > 0 ; k -- )
                     {
 						drawImageFrame(    (curX)  ,
                                                       curY,
-                                                      (bitmapData[(offset + 2)] & 255),
-                                                      (bitmapData[(offset + 9)]  & 255),
+                                                      (elementData[(offset + 2)] & 255),
+                                                      (elementData[(offset + 9)]  & 255),
                                                       anchorCopy);
                          
 
-                    curX += getImageWidth((bitmapData[(offset + 2)] & 255))  ;
+                    curX += getImageWidth((elementData[(offset + 2)] & 255))  ;
                     }
                 }
                 break;
@@ -5175,20 +5175,20 @@ private static int readByte() {
 				 * byte 8 fontFrame
 				 */
                 case 7:
-                if (bitmapData[(offset + 1)] != 0)
+                if (elementData[(offset + 1)] != 0)
                 {
                     int textSize = decodeString(
                                                            textBuffer,
                                                            0,
-                                                           (((bitmapData[(offset + 4)]&255) << 8) | (bitmapData[(offset + 5)]  &  255)),
-                                                           (bitmapData[(offset + 6)] & 255));
+                                                           (((elementData[(offset + 4)]&255) << 8) | (elementData[(offset + 5)]  &  255)),
+                                                           (elementData[(offset + 6)] & 255));
 
                     drawTextLine( curX,
                                     curY,
-                                    (bitmapData[(offset + 7)]  &  255),
+                                    (elementData[(offset + 7)]  &  255),
                                     textBuffer,
                                      0,
-                                     textSize, ((int)(bitmapData[(offset + 8)]&255)) , (0|16)|anchorCopy );
+                                     textSize, ((int)(elementData[(offset + 8)]&255)) , (0|16)|anchorCopy );
                 }
                 break;
 				/*
@@ -5201,16 +5201,16 @@ private static int readByte() {
 				 * byte 8 fontFrame
 				 */
                 case 8:
-                    if (bitmapData[(offset + 1)] != 0)
+                    if (elementData[(offset + 1)] != 0)
                     {
                         int textSize = decodeString(
-                                        textBuffer, 0, (bitmapData[(offset + 4)]&255 ) << 8 | (int)(bitmapData[(offset + 5)] & 255), (int)bitmapData[(offset + 6)] & 255 );
+                                        textBuffer, 0, (elementData[(offset + 4)]&255 ) << 8 | (int)(elementData[(offset + 5)] & 255), (int)elementData[(offset + 6)] & 255 );
 
                         // re-wrap only when the item or its string changed
-                        if( hoverIndex != (offset<<16 | ((bitmapData[(offset + 4)]&255 )<<8 |(int)(bitmapData[(offset + 5)] & 255))) )
+                        if( wrappedTextKey != (offset<<16 | ((elementData[(offset + 4)]&255 )<<8 |(int)(elementData[(offset + 5)] & 255))) )
                         {
-                                    hoverIndex = offset<<16 | ((bitmapData[(offset + 4)]&255 )<<8 |(int)(bitmapData[(offset + 5)] & 255));
-                                    int fontIndex = bitmapData[(offset + 7)]&255;
+                                    wrappedTextKey = offset<<16 | ((elementData[(offset + 4)]&255 )<<8 |(int)(elementData[(offset + 5)] & 255));
+                                    int fontIndex = elementData[(offset + 7)]&255;
                                     char[] token = textBuffer;
                                     int len = w;
                                     int i = textSize;
@@ -5221,8 +5221,8 @@ private static int readByte() {
                                     boolean wrap = false;
                                     // linesPerPage is two fewer than the lines that fit in h,
                                     // using the same pitch as line 981.
-                                    linesPerPage	=  ( (h) /  ((cachedBytesA[(boardHeight + (fontIndex * 6) + 1)] &  255) +
-                                    (cachedBytesA[(boardHeight + (fontIndex * 6) + 4)]  ))) - 2;
+                                    linesPerPage	=  ( (h) /  ((menuData[(fontTableOffset + (fontIndex * 6) + 1)] &  255) +
+                                    (menuData[(fontTableOffset + (fontIndex * 6) + 4)]  ))) - 2;
                                     for (int m = 0;  m < i  ;  m += 1) {
                                         char ch     = (char)(token[m] &  255);
                                         if (m == i - 1 ||
@@ -5265,14 +5265,14 @@ private static int readByte() {
                                             }
 
 
-                                            // Each cellStates entry is a line length that includes
+                                            // Each lineLengths entry is a line length that includes
                                             // its break character. Bit 65536 marks a forced break
                                             // at a backslash, which is not drawn; see line 987.
-                                            cellStates[cellIndex] = (j - k) + 1;
+                                            lineLengths[cellIndex] = (j - k) + 1;
 
                                             if (ch == 92)                    // '\\' = 0x5c force a newline
                                             {
-                                                cellStates[cellIndex] |= 65536;
+                                                lineLengths[cellIndex] |= 65536;
                                             }
 
                                             cellIndex += 1;
@@ -5288,19 +5288,19 @@ private static int readByte() {
 
                                 if ((i - k) > 0)
                                 {
-                                    cellStates[cellIndex]  = (i - k);
+                                    lineLengths[cellIndex]  = (i - k);
                                     cellIndex += 1;
                                 }
-                                boardLimit = cellIndex;
+                                lineCount = cellIndex;
                         }
 
                                 int y = curY;
                                 int offset_ = 0;
-                               int boardLen = boardLimit;
+                               int boardLen = lineCount;
                                int i = scrollOffset;
-                               int fontIndex = bitmapData[(offset + 7)]&255;
+                               int fontIndex = elementData[(offset + 7)]&255;
                                char[] token  = textBuffer;
-                               int fontFrameIndex  = (bitmapData[(offset + 8)]&255);                                 
+                               int fontFrameIndex  = (elementData[(offset + 8)]&255);                                 
 
                                int linePitch;                                
                                int scalash2 =(0|16)|anchorCopy;
@@ -5308,11 +5308,11 @@ private static int readByte() {
 				/*
 				 * Lookup required values...
 				 */
-				linePitch		                        = ((cachedBytesA[(boardHeight + (fontIndex * 6) + 1)]  & 255) + (cachedBytesA[(boardHeight + (fontIndex * 6) + 4)]));
+				linePitch		                        = ((menuData[(fontTableOffset + (fontIndex * 6) + 1)]  & 255) + (menuData[(fontTableOffset + (fontIndex * 6) + 4)]));
 
 				for (int c = 0;  c < boardLen;  c += 1)
 				{
-					int len			                            = cellStates[c];
+					int len			                            = lineLengths[c];
 
 					if ((len  & 65536) != 0) {
 						// ignore '\\'
@@ -5323,7 +5323,7 @@ private static int readByte() {
 					if (c < i + 0) {
 						// Lines above topLine are skipped but their lengths still move offset_
 						// forward, so drawing starts at the right character.
-						offset_ += (cellStates[c]&65535);
+						offset_ += (lineLengths[c]&65535);
 						continue;
 					}
 
@@ -5335,7 +5335,7 @@ private static int readByte() {
 					// backslash is not drawn but is still counted when moving offset_ on.
 					drawTextLine( curX, y, (fontIndex), token, offset_, len, fontFrameIndex, scalash2);
 
-					offset_             += (cellStates[c]&65535);
+					offset_             += (lineLengths[c]&65535);
 					y += linePitch;
 				}
                     }
@@ -5343,12 +5343,12 @@ private static int readByte() {
                 break;
            
                 case 10:
-                if (bitmapData[(offset + 1)] != 0) {
+                if (elementData[(offset + 1)] != 0) {
                     drawGrid(offset, curX, curY, w, h, 3,1);
                 }
                 break;
                 case 11:
-                if (bitmapData[(offset + 1)] != 0) {
+                if (elementData[(offset + 1)] != 0) {
                     drawGrid(offset, curX, curY, w, h, 1,3);
                 }
                 break;
@@ -5357,24 +5357,24 @@ private static int readByte() {
                 {
                     int value ;
 
-                    if (bitmapData[(offset + 1)] != 0)
+                    if (elementData[(offset + 1)] != 0)
                     {
                         // Bytes 6 to 9 form a big-endian value. Byte 2 gives the digit count and
                         // byte 3 says whether to keep leading zeros; both are read as signed
                         // bytes.
-                        value = (int)((bitmapData[(offset + 6)] &  255) << 24) |
-                                (int)((bitmapData[(offset + 7)] &  255) << 16) |
-                                (int)((bitmapData[(offset + 8)] &  255) << 8) |
-                                (int)(bitmapData[(offset + 9)] &  255);
+                        value = (int)((elementData[(offset + 6)] &  255) << 24) |
+                                (int)((elementData[(offset + 7)] &  255) << 16) |
+                                (int)((elementData[(offset + 8)] &  255) << 8) |
+                                (int)(elementData[(offset + 9)] &  255);
 
-                                int len = formatInt( value,(int) bitmapData[(offset + 2)] ,
-                                                    (int)bitmapData[(offset + 3)]    );
+                                int len = formatInt( value,(int) elementData[(offset + 2)] ,
+                                                    (int)elementData[(offset + 3)]    );
 
-                        drawTextLine(curX, curY, bitmapData[(offset + 4)] & 255,
+                        drawTextLine(curX, curY, elementData[(offset + 4)] & 255,
                                   charTable,
                                   0,
                                   len,
-                                  (int)((int) bitmapData[(offset + 5)] & 255),
+                                  (int)((int) elementData[(offset + 5)] & 255),
                                   (0|16)|anchorCopy );
                     }
                 }
@@ -5386,7 +5386,7 @@ private static int readByte() {
 	private static int frameSize(int offset)
 	{
 		int size = 0;
-		switch (bitmapData[offset] & 0xFF)
+		switch (elementData[offset] & 0xFF)
 		{
 		case 1:
 			size = 5;
@@ -5442,12 +5442,12 @@ private static int readByte() {
 
 	private static void copyFrameData()
 	{
-		int len = boardHeight - boardWidth;
-		System.arraycopy(cachedBytesA, boardWidth, bitmapData, 0, len);
+		int len = fontTableOffset - elementDataOffset;
+		System.arraycopy(menuData, elementDataOffset, elementData, 0, len);
 	}
 
 	/**
-	 * Reads a list of patches into bitmapData; when store is false the bytes are still consumed,
+	 * Reads a list of patches into elementData; when store is false the bytes are still consumed,
 	 * so the read position stays aligned with the stream.
 	 */
 	private static void readTileData(boolean store)
@@ -5460,7 +5460,7 @@ private static int readByte() {
 			int zero = 0;
 			// The patch target is a little-endian 16-bit base taken from the table at tile*2, plus
 			// skip; skip is read as n-1, so 0 means 1.
-			int dst = skip + ((bitmapData[tile << 1] & 0xff | (bitmapData[(tile << 1) + 1] & 0xff) << 8));
+			int dst = skip + ((elementData[tile << 1] & 0xff | (elementData[(tile << 1) + 1] & 0xff) << 8));
 			int flags = readByte();
 			int paletteIndex = 0;
 			if ((flags & 0x80) != 0)
@@ -5475,7 +5475,7 @@ private static int readByte() {
 				{
 					// Palette bytes are taken most significant first: with a count of 3, bit 0
 					// shifts by 16, bit 1 by 8 and bit 2 by 0.
-					value = (colorTable3[paletteIndex] >> ((((flags & 7) - 1) - bit) << 3)) & 0xff;
+					value = (itemStates[paletteIndex] >> ((((flags & 7) - 1) - bit) << 3)) & 0xff;
 				}
 				else
 				{
@@ -5483,7 +5483,7 @@ private static int readByte() {
 				}
 				if (store)
 				{
-					bitmapData[dst] = (byte) value;
+					elementData[dst] = (byte) value;
 				}
 
 				dst++;
@@ -5503,16 +5503,16 @@ private static int readByte() {
 		// passed to drawItem.
 		for (int k = 0; k < 4; k++)
 		{
-			int v = cachedBytesA[dataPos] & 0xff | (cachedBytesA[dataPos + 1] & 0xff) << 8;
+			int v = menuData[dataPos] & 0xff | (menuData[dataPos + 1] & 0xff) << 8;
 			dataPos += 2;
 			coordsLocal[k] = v;
 		}
 		if ((flags & 1) != 0)
 		{
 			flags = 0;
-			coordsLocal[0] -= counters2[1];
-			coordsLocal[1] -= counters2[6];
-			if (counters2[7] > 0 && (coordsLocal[1] < 0 || coordsLocal[1] >= counters2[8]))
+			coordsLocal[0] -= listInfo[1];
+			coordsLocal[1] -= listInfo[6];
+			if (listInfo[7] > 0 && (coordsLocal[1] < 0 || coordsLocal[1] >= listInfo[8]))
 			{
 				flags = 2;
 			}
@@ -5537,7 +5537,7 @@ private static int readByte() {
 			{
 				colorOverride = readByte();
 			}
-			if (ghostModeBonus && colorOverride != 255)
+			if (drawingSelected && colorOverride != 255)
 			{
 				frameId = colorOverride;
 			}
@@ -5548,7 +5548,7 @@ private static int readByte() {
 			}
 			if ((header & 0x10) != 0)
 			{
-				x = x - counters2[1];
+				x = x - listInfo[1];
 			}
 			// Keeps a copy of the four values in slots 4 to 7, because nested calls overwrite
 			// slots 0 to 3 of the shared array.
@@ -5569,8 +5569,8 @@ private static int readByte() {
 				{
 					if (listCount == 0 || cursor == index)
 					{
-						ghostModeBonus = true;
-						comboCount = dataPos;
+						drawingSelected = true;
+						itemScriptPos = dataPos;
 					}
 					dataPos += 4;
 					int extra = readByte();
@@ -5582,16 +5582,16 @@ private static int readByte() {
 					index++;
 				}
 				int savedPos = dataPos;
-				// The jump target is a little-endian offset from the table at headerA plus
+				// The jump target is a little-endian offset from the table at jumpTableOffset plus
 				// tileRef*2.
-				dataPos = cachedBytesA[headerA + (tileRef << 1)] & 0xff | (cachedBytesA[headerA + (tileRef << 1) + 1] & 0xff) << 8;
+				dataPos = menuData[jumpTableOffset + (tileRef << 1)] & 0xff | (menuData[jumpTableOffset + (tileRef << 1) + 1] & 0xff) << 8;
 				readByte();
-				readTileData(ghostModeBonus);
+				readTileData(drawingSelected);
 				if (draw != 0)
 				{
 					renderFrame(index, flags, x, y);
 				}
-				ghostModeBonus = false;
+				drawingSelected = false;
 				copyFrameData();
 				dataPos = savedPos;
 				return index;
@@ -5603,7 +5603,7 @@ private static int readByte() {
 		// 255 means no image; flag bit 2 suppresses drawing but still walks the children.
 		if (frameId != 255 && (flags & 2) == 0)
 		{
-			drawItem(bitmapData[frameId << 1] & 0xff | (bitmapData[(frameId << 1) + 1] & 0xff) << 8, mode != 2, coordsLocal[0],
+			drawItem(elementData[frameId << 1] & 0xff | (elementData[(frameId << 1) + 1] & 0xff) << 8, mode != 2, coordsLocal[0],
 					coordsLocal[1], coordsLocal[2], coordsLocal[3], mode & 3);
 		}
 		for (int child = 0; child < childCount; child++)
@@ -5619,10 +5619,10 @@ private static int readByte() {
 	 */
 	public static void processSlots(boolean z1)
 	{
-		if (blockOffset >= 0)
+		if (menuOffset >= 0)
 		{
 			int savedPos = dataPos;
-			dataPos = dataPos = blockOffset;
+			dataPos = dataPos = menuOffset;
 			// Skips the 7-byte block header to reach the length byte.
 			dataPos += 7;
 			int count = readByte() / 6;
@@ -5630,9 +5630,9 @@ private static int readByte() {
 			{
 				int slotIndex = readByte();
 				int value = readByte();
-				flagBits[slotIndex] = (byte) value;
-				int packed = cachedBytesA[dataPos] & 0xff | (cachedBytesA[dataPos + 1] & 0xff) << 8 | (cachedBytesA[dataPos + 2] & 0xff) << 16
-						| (cachedBytesA[dataPos + 3] & 0xff) << 24;
+				itemLimits[slotIndex] = (byte) value;
+				int packed = menuData[dataPos] & 0xff | (menuData[dataPos + 1] & 0xff) << 8 | (menuData[dataPos + 2] & 0xff) << 16
+						| (menuData[dataPos + 3] & 0xff) << 24;
 				dataPos += 4;
 				// When bit 0x40 is set, z1 decides the copy direction between the two colour
 				// tables. Otherwise the packed value is stored directly, and only when z1 is
@@ -5641,16 +5641,16 @@ private static int readByte() {
 				{
 					if (z1)
 					{
-						colorTable2[packed] = colorTable3[slotIndex];
+						itemValues[packed] = itemStates[slotIndex];
 					}
 					else
 					{
-						colorTable3[slotIndex] = colorTable2[packed];
+						itemStates[slotIndex] = itemValues[packed];
 					}
 				}
 				else if (!z1)
 				{
-					colorTable3[slotIndex] = packed;
+					itemStates[slotIndex] = packed;
 				}
 			}
 
@@ -5660,13 +5660,13 @@ private static int readByte() {
 
 	public static void setHelpText(int first, int second)
 	{
-		itemSizes[0] = first;
-		itemSizes[1] = second;
+		softKeyLabels[0] = first;
+		softKeyLabels[1] = second;
 	}
 
     public static void enterScreen(int menu)
     {
-        int context = currentMode;
+        int context = loadedMenuSet;
         int previous = currentMenu;
         // leave the menu that is shown now
         switch(context)
@@ -5681,32 +5681,32 @@ private static int readByte() {
                         // mode 0 the same list sets either the opponent or the player's team,
                         // depending on choosingOpponent. In game mode 1 it always sets the
                         // player's team.
-                        if(hudAlpha != 1)
+                        if(gameType != 1)
                         {
-                            if(hudAlpha == 0)
+                            if(gameType == 0)
                             {
-                                if(animating)
+                                if(choosingOpponent)
                                 {
-                                    opponentTeam = (byte)colorTable2[13];
+                                    opponentTeam = (byte)itemValues[13];
                                 } else
                                 {
-                                    batSkill = (byte)colorTable2[13];
+                                    userTeam = (byte)itemValues[13];
                                 }
                             }
                         } else
                         {
-                            batSkill = (byte)colorTable2[13];
+                            userTeam = (byte)itemValues[13];
                         }
                         // Leaving team selection resets the squad to its natural order, 0 to 17.
                         // Both swap markers are also reset to -1, so no swap is pending for the
                         // newly chosen team.
-                        cellOrder = new int[18];
+                        squadOrder = new int[18];
                         for(int i = 0; i < 18; i++)
                         {
-                            cellOrder[i] = i;
+                            squadOrder[i] = i;
                         }
-                        holdStart = -1;
-                        pendingA = -1;
+                        pickTime = -1;
+                        blinkTime = -1;
                         break;
 
                     default:
@@ -5734,155 +5734,155 @@ private static int readByte() {
         scrollOffset = 0;
         linesPerPage = 0;
         cursor = 0;
-        ghostModeBonus = false;
-        comboCount = -1;
-        hoverIndex = -1;
+        drawingSelected = false;
+        itemScriptPos = -1;
+        wrappedTextKey = -1;
         currentMenu = menu;
-        menuCount = 1;
+        menuRedraw = 1;
         // Header offsets are 16-bit little-endian values: low byte first, then high byte shifted
         // up by 8. For example, bytes 0x34 and 0x12 give 0x1234. The & 0xff stops Java's signed
         // bytes from turning values of 0x80 and above into negative numbers.
-        headerA = cachedBytesA[4] & 0xff | (cachedBytesA[5] & 0xff) << 8;
-        boardWidth = cachedBytesA[6] & 0xff | (cachedBytesA[7] & 0xff) << 8;
-        boardHeight = cachedBytesA[8] & 0xff | (cachedBytesA[9] & 0xff) << 8;
+        jumpTableOffset = menuData[4] & 0xff | (menuData[5] & 0xff) << 8;
+        elementDataOffset = menuData[6] & 0xff | (menuData[7] & 0xff) << 8;
+        fontTableOffset = menuData[8] & 0xff | (menuData[9] & 0xff) << 8;
         // The data offset points at a count byte. That byte is followed by a table with one
         // two-byte offset per menu.
-        dataPos2 = cachedBytesA[2] & 0xff | (cachedBytesA[3] & 0xff) << 8;
+        sectionPos = menuData[2] & 0xff | (menuData[3] & 0xff) << 8;
         // A menu number at or beyond the count in the table has no section. Such a menu gets
         // menuOffset -1 and no help text or optional sections.
-        if(currentMenu < (cachedBytesA[dataPos2] & 0xff))
+        if(currentMenu < (menuData[sectionPos] & 0xff))
         {
-            dataPos2++;
+            sectionPos++;
             // Each table entry is two bytes wide, so the entry for menu n sits 2n bytes past the
             // count byte. For example, menu 5 is read from bytes 10 and 11 after it.
-            int sectionOffset = cachedBytesA[dataPos2 + (currentMenu << 1)] & 0xff | (cachedBytesA[dataPos2 + (currentMenu << 1) + 1] & 0xff) << 8;
-            blockOffset = sectionOffset;
+            int sectionOffset = menuData[sectionPos + (currentMenu << 1)] & 0xff | (menuData[sectionPos + (currentMenu << 1) + 1] & 0xff) << 8;
+            menuOffset = sectionOffset;
             // The first six bytes of a section form a fixed header. Bytes 2 and 3 of that header
             // are read below as the two help text ids.
-            dataPos2 = sectionOffset + 6;
+            sectionPos = sectionOffset + 6;
             listCount = readAltByte();
             int skip = readAltByte();
             // The skipped block is the length just read plus two more bytes. After this step the
             // data offset points at the first optional section.
-            dataPos2 += skip + 2;
-            setHelpText(cachedBytesA[blockOffset + 2], cachedBytesA[blockOffset + 3]);
+            sectionPos += skip + 2;
+            setHelpText(menuData[menuOffset + 2], menuData[menuOffset + 3]);
             // two optional sections, five values each
             int part = 0;
             int base = 0;
             while(part < 2)
             {
-                counters2[base] = 0;
-                counters2[base + 1] = 0;
-                counters2[base + 2] = -1;
+                listInfo[base] = 0;
+                listInfo[base + 1] = 0;
+                listInfo[base + 2] = -1;
                 int length;
                 if((length = readAltByte()) > 0)
                 {
-                    counters2[base + 2] = readAltByte();
+                    listInfo[base + 2] = readAltByte();
                     // The section value is another little-endian 16-bit number. Slot 4 records
                     // where the rest of the section's data begins, so it can be read later.
-                    int value = cachedBytesA[dataPos2] & 0xff | (cachedBytesA[dataPos2 + 1] & 0xff) << 8;
-                    dataPos2 += 2;
-                    counters2[base + 3] = value;
-                    counters2[base + 4] = dataPos2;
+                    int value = menuData[sectionPos] & 0xff | (menuData[sectionPos + 1] & 0xff) << 8;
+                    sectionPos += 2;
+                    listInfo[base + 3] = value;
+                    listInfo[base + 4] = sectionPos;
                     // The length counts the id byte and the two value bytes, so only length - 3
                     // bytes are left to skip. The next section then starts right after this one.
-                    dataPos2 += length - 3;
+                    sectionPos += length - 3;
                 }
                 part++;
                 base += 5;
             }
         } else
         {
-            blockOffset = -1;
+            menuOffset = -1;
         }
         // All 256 display slots and item states are cleared on every screen change. Each case
         // below only sets the slots it uses, so anything left over from the previous screen reads
         // as 0. Both arrays must hold at least 256 entries.
         for(int i = 0; i < 256; i++)
         {
-            colorTable3[i] = 0;
-            flagBits[i] = 0;
+            itemStates[i] = 0;
+            itemLimits[i] = 0;
         }
-        context = currentMode;
+        context = loadedMenuSet;
         int shown = currentMenu;
         switch(context)
         {
             case 1:
                 // The menu artwork for this context is loaded only once. Later screen changes
                 // reuse the images until menuImagesLoaded is cleared.
-                if(!loaded)
+                if(!menuImagesLoaded)
                 {
-                    loaded = true;
+                    menuImagesLoaded = true;
                     // paletteIndex is 1-based. Values 1 to 17 choose a background color. Any other
                     // value leaves backgroundColor as it was.
-                    switch(cursorDirection - 1)
+                    switch(favouriteTeam - 1)
                     {
                         case 0:
-                            colorValue = 6563346;
+                            backgroundColor = 6563346;
                             break;
 
                         case 1:
-                            colorValue = 2769716;
+                            backgroundColor = 2769716;
                             break;
 
                         case 2:
-                            colorValue = 1589627;
+                            backgroundColor = 1589627;
                             break;
 
                         case 3:
-                            colorValue = 3169918;
+                            backgroundColor = 3169918;
                             break;
 
                         case 4:
-                            colorValue = 610851;
+                            backgroundColor = 610851;
                             break;
 
                         case 5:
-                            colorValue = 2907923;
+                            backgroundColor = 2907923;
                             break;
 
                         case 6:
-                            colorValue = 2434341;
+                            backgroundColor = 2434341;
                             break;
 
                         case 7:
-                            colorValue = 2378387;
+                            backgroundColor = 2378387;
                             break;
 
                         case 8:
-                            colorValue = 9048320;
+                            backgroundColor = 9048320;
                             break;
 
                         case 9:
-                            colorValue = 1589627;
+                            backgroundColor = 1589627;
                             break;
 
                         case 10:
-                            colorValue = 3695671;
+                            backgroundColor = 3695671;
                             break;
 
                         case 11:
-                            colorValue = 405871;
+                            backgroundColor = 405871;
                             break;
 
                         case 12:
-                            colorValue = 1858618;
+                            backgroundColor = 1858618;
                             break;
 
                         case 13:
-                            colorValue = 2903339;
+                            backgroundColor = 2903339;
                             break;
 
                         case 14:
-                            colorValue = 7872002;
+                            backgroundColor = 7872002;
                             break;
 
                         case 15:
-                            colorValue = 8921856;
+                            backgroundColor = 8921856;
                             break;
 
                         case 16:
-                            colorValue = 73;
+                            backgroundColor = 73;
                             break;
 
                         default:
@@ -5904,30 +5904,30 @@ private static int readByte() {
                     menuImages[0] = new Image[1];
                     // Every menu image is recolored with the same palette file, using the palette
                     // that paletteIndex selects.
-                    menuImages[0][0] = Board.loadImageFromPair("background.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[0][0] = Board.loadImageFromPair("background.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[5] = new Image[1];
-                    menuImages[5][0] = Board.loadImageFromPair("menu_top.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[5][0] = Board.loadImageFromPair("menu_top.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[7] = new Image[1];
-                    menuImages[7][0] = Board.loadImageFromPair("menu_bar.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[7][0] = Board.loadImageFromPair("menu_bar.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[8] = new Image[1];
-                    menuImages[8][0] = Board.loadImageFromPair("select_bar.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[8][0] = Board.loadImageFromPair("select_bar.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[6] = new Image[1];
-                    menuImages[6][0] = Board.loadImageFromPair("menu_mid.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[6][0] = Board.loadImageFromPair("menu_mid.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[3] = new Image[1];
-                    menuImages[3][0] = Board.loadImageFromPair("top_bar.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[3][0] = Board.loadImageFromPair("top_bar.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[10] = new Image[1];
-                    menuImages[10][0] = Board.loadImageFromPair("menu_bottom.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[10][0] = Board.loadImageFromPair("menu_bottom.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[9] = new Image[1];
-                    menuImages[9][0] = Board.loadImageFromPair("menu_small_top.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[9][0] = Board.loadImageFromPair("menu_small_top.png", "menu_toppal.bin", favouriteTeam);
                     menuImages[4] = new Image[1];
-                    menuImages[4][0] = Board.loadImageFromPair("stat_bar.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[4][0] = Board.loadImageFromPair("stat_bar.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                 }
                 switch(shown)
@@ -5937,28 +5937,28 @@ private static int readByte() {
                         // This restores the result saved by the match screen in context 3. Home
                         // and away are swapped again when the player was away, so the stored order
                         // is read back correctly.
-                        colorTable3[0] = rowCounts[0];
+                        itemStates[0] = lastMatchResult[0];
                         if(hardMode)
                         {
-                            colorTable3[1] = rowCounts[1];
-                            colorTable3[2] = rowCounts[2];
+                            itemStates[1] = lastMatchResult[1];
+                            itemStates[2] = lastMatchResult[2];
                         } else
                         {
-                            colorTable3[1] = rowCounts[2];
-                            colorTable3[2] = rowCounts[1];
+                            itemStates[1] = lastMatchResult[2];
+                            itemStates[2] = lastMatchResult[1];
                         }
-                        colorTable3[3] = rowCounts[3];
+                        itemStates[3] = lastMatchResult[3];
                         // Slot 100 holds the text id of the team name. teamTextIds has 16 entries,
                         // so the team number must be between 0 and 15.
-                        colorTable3[100] = colorTable[colorTable3[0]];
-                        colorTable3[4] = rowCounts[4];
-                        colorTable3[5] = rowCounts[5];
-                        colorTable3[6] = rowCounts[6];
-                        colorTable3[7] = rowCounts[7];
-                        colorTable3[8] = rowCounts[8];
-                        colorTable3[9] = rowCounts[9];
-                        colorTable3[10] = rowCounts[10];
-                        colorTable3[11] = rowCounts[11];
+                        itemStates[100] = teamTextIds[itemStates[0]];
+                        itemStates[4] = lastMatchResult[4];
+                        itemStates[5] = lastMatchResult[5];
+                        itemStates[6] = lastMatchResult[6];
+                        itemStates[7] = lastMatchResult[7];
+                        itemStates[8] = lastMatchResult[8];
+                        itemStates[9] = lastMatchResult[9];
+                        itemStates[10] = lastMatchResult[10];
+                        itemStates[11] = lastMatchResult[11];
                         break;
 
                     case 7:
@@ -5966,98 +5966,98 @@ private static int readByte() {
                         // Options are shown as choice indexes where 0 means on and 1 means off.
                         // Both the edited value and the shown value start from the current
                         // setting.
-                        if(fastMode)
+                        if(soundEnabled)
                         {
-                            colorTable2[17] = 0;
-                            colorTable3[17] = 0;
+                            itemValues[17] = 0;
+                            itemStates[17] = 0;
                         } else
                         {
-                            colorTable2[17] = 1;
-                            colorTable3[17] = 1;
+                            itemValues[17] = 1;
+                            itemStates[17] = 1;
                         }
-                        if(musicEnabled)
+                        if(vibrationEnabled)
                         {
-                            colorTable2[18] = 0;
-                            colorTable3[18] = 0;
+                            itemValues[18] = 0;
+                            itemStates[18] = 0;
                         } else
                         {
-                            colorTable2[18] = 1;
-                            colorTable3[18] = 1;
+                            itemValues[18] = 1;
+                            itemStates[18] = 1;
                         }
                         if(demoMode)
                         {
-                            colorTable2[24] = 0;
-                            colorTable3[24] = 0;
+                            itemValues[24] = 0;
+                            itemStates[24] = 0;
                             break;
                         }
-                        colorTable2[24] = 1;
-                        colorTable3[24] = 1;
+                        itemValues[24] = 1;
+                        itemStates[24] = 1;
                         break;
 
                     case 9:
-                        colorTable3[4] = 1;
-                        colorTable2[4] = 1;
+                        itemStates[4] = 1;
+                        itemValues[4] = 1;
                         // Menu value 9 is the 0-based palette choice, which is why 1 is subtracted
                         // from paletteIndex.
-                        colorTable2[9] = cursorDirection - 1;
-                        colorTable2[6] = 1;
-                        colorTable2[12] = 1;
+                        itemValues[9] = favouriteTeam - 1;
+                        itemValues[6] = 1;
+                        itemValues[12] = 1;
                         break;
 
                     case 10:
                         if(hasSaveGame())
                         {
-                            colorTable3[7] = 6;
+                            itemStates[7] = 6;
                         } else
                         {
-                            colorTable3[7] = 0;
+                            itemStates[7] = 0;
                         }
-                        colorTable3[4] = 1;
-                        colorTable2[4] = 1;
-                        colorTable2[9] = cursorDirection - 1;
-                        colorTable2[12] = 1;
-                        colorTable3[12] = 1;
+                        itemStates[4] = 1;
+                        itemValues[4] = 1;
+                        itemValues[9] = favouriteTeam - 1;
+                        itemValues[12] = 1;
+                        itemStates[12] = 1;
                         break;
 
                     case 11:
-                        colorTable2[7] = 6;
-                        colorTable3[7] = 6;
-                        colorTable3[4] = 0;
-                        colorTable2[9] = cursorDirection - 1;
-                        colorTable3[12] = 1;
+                        itemValues[7] = 6;
+                        itemStates[7] = 6;
+                        itemStates[4] = 0;
+                        itemValues[9] = favouriteTeam - 1;
+                        itemStates[12] = 1;
                         break;
 
                     case 12:
                         {
-                            colorTable3[32] = 1;
+                            itemStates[32] = 1;
                             // In game mode 1 and when choosing the player's own team in mode 0,
                             // the list starts on the palette's team, paletteIndex - 1. When
                             // choosing the opponent, it keeps its previous position, moved off the
                             // player's team if needed.
-                            if(hudAlpha == 1)
+                            if(gameType == 1)
                             {
-                                colorTable3[0] = 0;
-                                colorTable2[13] = cursorDirection - 1;
-                            } else if(hudAlpha == 0)
+                                itemStates[0] = 0;
+                                itemValues[13] = favouriteTeam - 1;
+                            } else if(gameType == 0)
                             {
-                                if(animating)
+                                if(choosingOpponent)
                                 {
-                                    colorTable3[0] = 2;
+                                    itemStates[0] = 2;
                                     // the opponent may not be the player's own team
-                                    if(colorTable2[13] == batSkill)
+                                    if(itemValues[13] == userTeam)
                                     {
                                         // Moving past team 15 wraps to team 0, which keeps the
                                         // index inside the 16 teams.
-                                        colorTable2[13]++;
-                                        if(colorTable2[13] > 15)
+                                        itemValues[13]++;
+                                        if(itemValues[13] > 15)
                                         {
-                                            colorTable2[13] = 0;
+                                            itemValues[13] = 0;
                                         }
                                     }
                                 } else
                                 {
-                                    colorTable2[0] = 1;
-                                    colorTable2[13] = cursorDirection - 1;
+                                    itemValues[0] = 1;
+                                    itemValues[13] = favouriteTeam - 1;
                                 }
                             }
                             // The team ratings shown are built from player stats. Attack is the
@@ -6070,15 +6070,15 @@ private static int readByte() {
                             for(int player = 0; player < 18; player++)
                             {
                                 // eight stat bytes per player, eighteen players per team
-                                int at = (colorTable2[13] * 18 << 3) + (player << 3);
-                                attack += (saveSlots[at + 4] + saveSlots[at + 5] + saveSlots[at + 6]) / 3;
-                                defence += ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 2]) / 3;
-                                midfield += ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 5]) / 3;
+                                int at = (itemValues[13] * 18 << 3) + (player << 3);
+                                attack += (playerData[at + 4] + playerData[at + 5] + playerData[at + 6]) / 3;
+                                defence += ((playerData[at] & 0x7f) + playerData[at + 1] + playerData[at + 2]) / 3;
+                                midfield += ((playerData[at] & 0x7f) + playerData[at + 1] + playerData[at + 5]) / 3;
                             }
                             // Each total adds up all 18 players but is divided by 11.
-                            colorTable3[19] = attack / 11;
-                            colorTable3[20] = defence / 11;
-                            colorTable3[21] = midfield / 11;
+                            itemStates[19] = attack / 11;
+                            itemStates[20] = defence / 11;
+                            itemStates[21] = midfield / 11;
                             break;
                         }
 
@@ -6091,73 +6091,73 @@ private static int readByte() {
                         }
                         // teamGroup holds 1-based group numbers, so 1 is subtracted to index
                         // groupTeams and to select the group shown.
-                        colorTable3[15] = lookup[batSkill] - 1;
-                        colorTable2[15] = lookup[batSkill] - 1;
-                        if(variant != 3 && variant != 4)
+                        itemStates[15] = teamGroups[userTeam] - 1;
+                        itemValues[15] = teamGroups[userTeam] - 1;
+                        if(teamCount != 3 && teamCount != 4)
                         {
-                            colorTable3[150] = 1;
+                            itemStates[150] = 1;
                         } else
                         {
-                            colorTable3[150] = 0;
+                            itemStates[150] = 0;
                         }
                         // Slots 151 and 152 show one of two alternatives, depending on whether the
                         // first optional section of this menu has a nonzero value.
-                        if(counters2[1] <= 0)
+                        if(listInfo[1] <= 0)
                         {
-                            colorTable3[151] = 0;
-                            colorTable3[152] = 1;
-                            menuCount = 1;
+                            itemStates[151] = 0;
+                            itemStates[152] = 1;
+                            menuRedraw = 1;
                         }
-                        if(counters2[1] > 0)
+                        if(listInfo[1] > 0)
                         {
-                            colorTable3[151] = 1;
-                            colorTable3[152] = 0;
-                            menuCount = 1;
+                            itemStates[151] = 1;
+                            itemStates[152] = 0;
+                            menuRedraw = 1;
                         }
                         for(int i = 0; i < 4; i++)
                         {
-                            colorTable3[i] = grid[lookup[batSkill] - 1][i];
+                            itemStates[i] = groupTeams[teamGroups[userTeam] - 1][i];
                             // A group slot holding -1 is empty. Its row is hidden by clearing
                             // slots i + 100 and i + 200.
-                            if(colorTable3[i] > -1)
+                            if(itemStates[i] > -1)
                             {
-                                colorTable3[i + 100] = 1;
+                                itemStates[i + 100] = 1;
                                 // Slot i + 200 is set when round is 2 or 3, or when round is 1 and
                                 // selectedOption is 0.
-                                if(difficulty == 1 && columnIndex == 0 || difficulty == 2 || difficulty == 3)
+                                if(tournamentStage == 1 && stageMatch == 0 || tournamentStage == 2 || tournamentStage == 3)
                                 {
-                                    colorTable3[i + 200] = 1;
+                                    itemStates[i + 200] = 1;
                                 } else
                                 {
-                                    colorTable3[i + 200] = 0;
+                                    itemStates[i + 200] = 0;
                                 }
-                                colorTable3[i + 10] = unitStats[grid[lookup[batSkill] - 1][i]][0];
-                                colorTable3[i + 20] = 0;
-                                colorTable3[i + 30] = 0;
+                                itemStates[i + 10] = teamStats[groupTeams[teamGroups[userTeam] - 1][i]][0];
+                                itemStates[i + 20] = 0;
+                                itemStates[i + 30] = 0;
                                 // count the set bits of both result masks
                                 for(int bit = 0; bit < 16; bit++)
                                 {
-                                    colorTable3[i + 20] += unitStats[grid[lookup[batSkill] - 1][i]][1] >> bit & 1;
-                                    colorTable3[i + 30] += unitStats[grid[lookup[batSkill] - 1][i]][2] >> bit & 1;
+                                    itemStates[i + 20] += teamStats[groupTeams[teamGroups[userTeam] - 1][i]][1] >> bit & 1;
+                                    itemStates[i + 30] += teamStats[groupTeams[teamGroups[userTeam] - 1][i]][2] >> bit & 1;
                                 }
-                                colorTable3[i + 40] = unitStats[grid[lookup[batSkill] - 1][i]][3];
-                                colorTable3[i + 50] = unitStats[grid[lookup[batSkill] - 1][i]][4];
+                                itemStates[i + 40] = teamStats[groupTeams[teamGroups[userTeam] - 1][i]][3];
+                                itemStates[i + 50] = teamStats[groupTeams[teamGroups[userTeam] - 1][i]][4];
                                 // Record field 5 is a 16.16 fixed-point number, shown from its
                                 // absolute value with slot i + 80 set when it is negative. For
                                 // example, 0xFFFE8000 (-1.5) shows 1 here, 500 in slot i + 70.
                                 int fixed;
-                                if((fixed = unitStats[grid[lookup[batSkill] - 1][i]][5]) < 0)
+                                if((fixed = teamStats[groupTeams[teamGroups[userTeam] - 1][i]][5]) < 0)
                                 {
                                     fixed = -fixed;
                                 }
-                                colorTable3[i + 60] = fixed >> 16;
-                                colorTable3[i + 80] = unitStats[grid[lookup[batSkill] - 1][i]][5] >>> 31;
+                                itemStates[i + 60] = fixed >> 16;
+                                itemStates[i + 80] = teamStats[groupTeams[teamGroups[userTeam] - 1][i]][5] >>> 31;
                                 // fraction part of the 16.16 value in thousandths
-                                colorTable3[i + 70] = (fixed & 0xffff) * 1000 >> 16;
+                                itemStates[i + 70] = (fixed & 0xffff) * 1000 >> 16;
                             } else
                             {
-                                colorTable3[i + 100] = 0;
-                                colorTable3[i + 200] = 0;
+                                itemStates[i + 100] = 0;
+                                itemStates[i + 200] = 0;
                             }
                         }
                         break;
@@ -6165,108 +6165,108 @@ private static int readByte() {
                     case 18:
                         // Slot 1 becomes 3 after returning from menu 19 or 20, or from menu 21
                         // when altLayout is off. In every other case it becomes 1.
-                        if(bestScore != 19 && bestScore != 20 && (bestScore != 21 || ghostMode))
+                        if(previousMenu != 19 && previousMenu != 20 && (previousMenu != 21 || movedForward))
                         {
-                            colorTable3[1] = 1;
+                            itemStates[1] = 1;
                         } else
                         {
-                            colorTable3[1] = 3;
+                            itemStates[1] = 3;
                         }
-                        if(variant != 3 && variant != 12)
+                        if(teamCount != 3 && teamCount != 12)
                         {
                             int at;
                             // The subtraction binds before the shift, so this is (slot 1 - 1) * 4.
                             // Slot 1 = 1 gives 0 and slot 1 = 3 gives 8. Any result above 8 falls
                             // back to 0.
-                            if((at = colorTable3[1] - 1 << 2) > 8)
+                            if((at = itemStates[1] - 1 << 2) > 8)
                             {
                                 at = 0;
                             }
-                            colorTable3[100] = 1;
-                            colorTable3[101] = 1;
-                            colorTable3[102] = 0;
-                            colorTable3[10] = choiceTable[0][at];
-                            colorTable3[20] = choiceTable[0][at + 1];
-                            colorTable3[11] = choiceTable[0][at + 2];
-                            colorTable3[21] = choiceTable[0][at + 3];
+                            itemStates[100] = 1;
+                            itemStates[101] = 1;
+                            itemStates[102] = 0;
+                            itemStates[10] = groupFixtures[0][at];
+                            itemStates[20] = groupFixtures[0][at + 1];
+                            itemStates[11] = groupFixtures[0][at + 2];
+                            itemStates[21] = groupFixtures[0][at + 3];
                         } else
                         {
                             int at;
                             // In competitions 3 and 12 each page shows one match of two entries,
                             // so the step is 2 instead of 4.
-                            if((at = colorTable3[1] - 1 << 1) > 4)
+                            if((at = itemStates[1] - 1 << 1) > 4)
                             {
                                 at = 0;
                             }
-                            colorTable3[100] = 1;
-                            colorTable3[102] = 0;
-                            colorTable3[101] = 0;
-                            colorTable3[10] = choiceTable[0][at];
-                            colorTable3[20] = choiceTable[0][at + 1];
+                            itemStates[100] = 1;
+                            itemStates[102] = 0;
+                            itemStates[101] = 0;
+                            itemStates[10] = groupFixtures[0][at];
+                            itemStates[20] = groupFixtures[0][at + 1];
                         }
-                        colorTable3[0] = 0;
-                        colorTable3[3] = 3;
-                        colorTable3[4] = 0;
+                        itemStates[0] = 0;
+                        itemStates[3] = 3;
+                        itemStates[4] = 0;
                         break;
 
                     case 19:
                         {
-                            colorTable3[200] = 1;
-                            colorTable3[210] = 1;
+                            itemStates[200] = 1;
+                            itemStates[210] = 1;
                             int first = 0;
-                            if(bestScore == 20)
+                            if(previousMenu == 20)
                             {
-                                colorTable3[210] = 3;
+                                itemStates[210] = 3;
                                 // Coming back from menu 20 shows the third page of eight fixtures,
                                 // first = (3 - 1) * 8 = 16. Rows 16 to 23 are then read, which is
                                 // the end of the 24 rows scanned below.
-                                first = colorTable3[210] - 1 << 3;
+                                first = itemStates[210] - 1 << 3;
                             }
                             // Knockout fixtures are shown only from round 1 on. Before that only
                             // the header flag in slot 101 is set.
-                            if(difficulty >= 1)
+                            if(tournamentStage >= 1)
                             {
-                                colorTable3[100] = 1;
-                                colorTable3[101] = 1;
+                                itemStates[100] = 1;
+                                itemStates[101] = 1;
                                 for(int i = 0; i < 8; i++)
                                 {
-                                    colorTable3[i] = pairTable[first + i][0];
-                                    colorTable3[i + 24] = pairTable[first + i][1];
+                                    itemStates[i] = superEightFixtures[first + i][0];
+                                    itemStates[i + 24] = superEightFixtures[first + i][1];
                                 }
                                 break;
                             }
-                            colorTable3[100] = 0;
-                            colorTable3[101] = 1;
+                            itemStates[100] = 0;
+                            itemStates[101] = 1;
                             break;
                         }
 
                     case 20:
-                        if(difficulty >= 2)
+                        if(tournamentStage >= 2)
                         {
-                            colorTable3[100] = 1;
-                            colorTable3[101] = 1;
-                            colorTable3[1] = heldCounts[0];
-                            colorTable3[2] = heldCounts[1];
-                            colorTable3[3] = heldCounts[2];
-                            colorTable3[4] = heldCounts[3];
+                            itemStates[100] = 1;
+                            itemStates[101] = 1;
+                            itemStates[1] = semiFinalFixtures[0];
+                            itemStates[2] = semiFinalFixtures[1];
+                            itemStates[3] = semiFinalFixtures[2];
+                            itemStates[4] = semiFinalFixtures[3];
                             break;
                         }
-                        colorTable3[100] = 0;
-                        colorTable3[101] = 1;
+                        itemStates[100] = 0;
+                        itemStates[101] = 1;
                         break;
 
                     case 21:
-                        if(difficulty >= 3)
+                        if(tournamentStage >= 3)
                         {
-                            colorTable3[100] = 1;
-                            colorTable3[101] = 1;
+                            itemStates[100] = 1;
+                            itemStates[101] = 1;
                         } else
                         {
-                            colorTable3[100] = 0;
-                            colorTable3[101] = 0;
+                            itemStates[100] = 0;
+                            itemStates[101] = 0;
                         }
-                        colorTable3[0] = counters[0];
-                        colorTable3[1] = counters[1];
+                        itemStates[0] = finalists[0];
+                        itemStates[1] = finalists[1];
                         break;
 
                     case 22:
@@ -6277,23 +6277,23 @@ private static int readByte() {
                             // selectedOption picks the nth of them in fixture order, counting from
                             // 0.
                             int[] matchSlots = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-                            switch(difficulty)
+                            switch(tournamentStage)
                             {
                                 case 0:
                                     {
                                         int found = 0;
                                         // Group fixtures are stored as home and away pairs, so
                                         // groupMatchCount matches take twice as many entries.
-                                        for(int i = 0; i < pairCount << 1; i += 2)
+                                        for(int i = 0; i < groupFixtureCount << 1; i += 2)
                                         {
-                                            int home = choiceTable[lookup[batSkill] - 1][i];
-                                            int away = choiceTable[lookup[batSkill] - 1][i + 1];
-                                            if(home == batSkill || away == batSkill)
+                                            int home = groupFixtures[teamGroups[userTeam] - 1][i];
+                                            int away = groupFixtures[teamGroups[userTeam] - 1][i + 1];
+                                            if(home == userTeam || away == userTeam)
                                             {
                                                 matchSlots[found] = i;
-                                                if(found == columnIndex)
+                                                if(found == stageMatch)
                                                 {
-                                                    if(home == batSkill)
+                                                    if(home == userTeam)
                                                     {
                                                         opponent = away;
                                                     } else
@@ -6310,19 +6310,19 @@ private static int readByte() {
                                 case 1:
                                     // In competitions 3, 4 and 8 this round has no knockout
                                     // search, and the opponent stays 0.
-                                    if(variant != 3 && variant != 4 && variant != 8)
+                                    if(teamCount != 3 && teamCount != 4 && teamCount != 8)
                                     {
                                         int found = 0;
                                         for(int i = 0; i < 24; i++)
                                         {
-                                            int home = pairTable[i][0];
-                                            int away = pairTable[i][1];
-                                            if(home == batSkill || away == batSkill)
+                                            int home = superEightFixtures[i][0];
+                                            int away = superEightFixtures[i][1];
+                                            if(home == userTeam || away == userTeam)
                                             {
                                                 matchSlots[found] = i;
-                                                if(found == columnIndex)
+                                                if(found == stageMatch)
                                                 {
-                                                    if(home == batSkill)
+                                                    if(home == userTeam)
                                                     {
                                                         opponent = away;
                                                     } else
@@ -6339,16 +6339,16 @@ private static int readByte() {
                                 case 2:
                                     {
                                         int found = 0;
-                                        for(int i = 0; i < cellSize << 1; i += 2)
+                                        for(int i = 0; i < semiFinalCount << 1; i += 2)
                                         {
-                                            int home = heldCounts[i];
-                                            int away = heldCounts[i + 1];
-                                            if(home == batSkill || away == batSkill)
+                                            int home = semiFinalFixtures[i];
+                                            int away = semiFinalFixtures[i + 1];
+                                            if(home == userTeam || away == userTeam)
                                             {
                                                 matchSlots[found] = i;
-                                                if(found == columnIndex)
+                                                if(found == stageMatch)
                                                 {
-                                                    if(home == batSkill)
+                                                    if(home == userTeam)
                                                     {
                                                         opponent = away;
                                                     } else
@@ -6363,12 +6363,12 @@ private static int readByte() {
                                     }
 
                                 case 3:
-                                    if(counters[0] == batSkill)
+                                    if(finalists[0] == userTeam)
                                     {
-                                        opponent = counters[1];
+                                        opponent = finalists[1];
                                         break;
                                     }
-                                    opponent = counters[0];
+                                    opponent = finalists[0];
                                     break;
 
                                 default:
@@ -6376,56 +6376,56 @@ private static int readByte() {
                             }
                             // Menu values 13 and 14 get both teams before the match starts, and
                             // opponentTeam is set to match.
-                            colorTable2[13] = batSkill;
-                            colorTable2[14] = opponent;
+                            itemValues[13] = userTeam;
+                            itemValues[14] = opponent;
                             opponentTeam = (byte)opponent;
                             break;
                         }
 
                     case 23:
                         {
-                            bonusPending = false;
-                            colorTable3[23] = cursor;
-                            colorTable2[23] = cursor;
-                            colorTable3[0] = batSkill;
-                            colorTable3[100] = colorTable[colorTable3[0]];
+                            swapPending = false;
+                            itemStates[23] = cursor;
+                            itemValues[23] = cursor;
+                            itemStates[0] = userTeam;
+                            itemStates[100] = teamTextIds[itemStates[0]];
                             for(int i = 0; i < 18; i++)
                             {
-                                colorTable3[i + 1] = cellOrder[i];
+                                itemStates[i + 1] = squadOrder[i];
                             }
                             // Ratings are computed for the player at the selected squad position,
                             // so the rating follows any swaps already made in squadOrder.
-                            int at = (batSkill * 18 << 3) + (cellOrder[cursor] << 3);
-                            colorTable3[19] = (saveSlots[at + 4] + saveSlots[at + 5] + saveSlots[at + 6]) / 3;
-                            colorTable3[20] = ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 2]) / 3;
-                            colorTable3[21] = ((saveSlots[at] & 0x7f) + saveSlots[at + 1] + saveSlots[at + 5]) / 3;
-                            colorTable3[23] = cursor;
+                            int at = (userTeam * 18 << 3) + (squadOrder[cursor] << 3);
+                            itemStates[19] = (playerData[at + 4] + playerData[at + 5] + playerData[at + 6]) / 3;
+                            itemStates[20] = ((playerData[at] & 0x7f) + playerData[at + 1] + playerData[at + 2]) / 3;
+                            itemStates[21] = ((playerData[at] & 0x7f) + playerData[at + 1] + playerData[at + 5]) / 3;
+                            itemStates[23] = cursor;
                             break;
                         }
 
                     case 24:
-                        colorTable3[3] = colorTable[batSkill];
+                        itemStates[3] = teamTextIds[userTeam];
                         // swapFrom and swapTo are positions in the squad order, not player
                         // numbers. squadOrder turns them into players.
-                        colorTable3[0] = cellOrder[cursorPos];
-                        colorTable3[1] = cellOrder[cursorY];
+                        itemStates[0] = squadOrder[swapFrom];
+                        itemStates[1] = squadOrder[swapTo];
                         break;
 
                     case 30:
                         {
                             if(hardMode)
                             {
-                                colorTable3[0] = 2;
+                                itemStates[0] = 2;
                             } else
                             {
-                                colorTable3[0] = 3;
+                                itemStates[0] = 3;
                             }
                             if(hasSaveGame())
                             {
-                                colorTable3[1] = 1;
+                                itemStates[1] = 1;
                             } else
                             {
-                                colorTable3[1] = 0;
+                                itemStates[1] = 0;
                             }
                             String version;
                             // When the app property is missing, the text keeps its {30} marker and
@@ -6461,7 +6461,7 @@ private static int readByte() {
                                 // 46 is the character '.'. For example, "1.2.3" gives 1, 2 and 3
                                 // in slots 30, 31 and 32. The casts keep only the low 8 bits of
                                 // each number.
-                                colorTable3[30] = (byte)Integer.parseInt(version.substring(0, dot = version.indexOf(46, 0)));
+                                itemStates[30] = (byte)Integer.parseInt(version.substring(0, dot = version.indexOf(46, 0)));
                                 dot++;
                                 int secondDot = version.indexOf(46, dot);
                                 // the micro part of the version is optional
@@ -6469,13 +6469,13 @@ private static int readByte() {
                                 {
                                     secondDot = version.length();
                                 }
-                                colorTable3[31] = (byte)Integer.parseInt(version.substring(dot, secondDot));
+                                itemStates[31] = (byte)Integer.parseInt(version.substring(dot, secondDot));
                                 secondDot++;
                                 // For a two-part version such as "1.2", the index after the end is
                                 // past the length. Slot 32 then keeps the 0 from the clear above.
                                 if(secondDot < version.length())
                                 {
-                                    colorTable3[32] = (byte)Integer.parseInt(version.substring(secondDot, version.length()));
+                                    itemStates[32] = (byte)Integer.parseInt(version.substring(secondDot, version.length()));
                                 }
                             }
                             break;
@@ -6485,32 +6485,32 @@ private static int readByte() {
                         switch(frameTimer)
                         {
                             case 1:
-                                colorTable3[0] = 3;
-                                colorTable3[1] = 3;
+                                itemStates[0] = 3;
+                                itemStates[1] = 3;
                                 setHelpText(11, 12);
                                 break;
 
                             case 2:
-                                colorTable3[0] = 1;
-                                colorTable3[1] = 1;
+                                itemStates[0] = 1;
+                                itemStates[1] = 1;
                                 setHelpText(11, 12);
                                 break;
 
                             case 3:
-                                colorTable3[0] = 2;
-                                colorTable3[1] = 0;
+                                itemStates[0] = 2;
+                                itemStates[1] = 0;
                                 setHelpText(8, 12);
                                 break;
 
                             case 4:
-                                colorTable3[0] = 4;
+                                itemStates[0] = 4;
                                 if(busy == 2)
                                 {
-                                    colorTable3[1] = 2;
+                                    itemStates[1] = 2;
                                     setHelpText(176, 258);
                                     break;
                                 }
-                                colorTable3[1] = 1;
+                                itemStates[1] = 1;
                                 setHelpText(11, 258);
                                 break;
 
@@ -6520,20 +6520,20 @@ private static int readByte() {
                         break;
 
                     case 32:
-                        colorTable2[0] = opponentTeam;
-                        colorTable3[0] = opponentTeam;
-                        if(battingHand == 1)
+                        itemValues[0] = opponentTeam;
+                        itemStates[0] = opponentTeam;
+                        if(playerBatting == 1)
                         {
-                            colorTable2[1] = 1;
-                            colorTable3[1] = 1;
+                            itemValues[1] = 1;
+                            itemStates[1] = 1;
                             break;
                         }
-                        colorTable2[1] = 0;
-                        colorTable3[1] = 0;
+                        itemValues[1] = 0;
+                        itemStates[1] = 0;
                         break;
 
                     case 36:
-                        if(hudAlpha == 2)
+                        if(gameType == 2)
                         {
                             // In game mode 2 this screen goes straight on to menu 38. The nested
                             // call runs all the steps for menu 38, and then this call's own
@@ -6543,52 +6543,52 @@ private static int readByte() {
                         break;
 
                     case 42:
-                        colorTable3[153] = bonus2;
+                        itemStates[153] = challenge;
                         break;
 
                     case 44:
-                        colorTable3[26] = 0;
-                        colorTable3[152] = 1;
-                        colorTable3[151] = 0;
+                        itemStates[26] = 0;
+                        itemStates[152] = 1;
+                        itemStates[151] = 0;
                         break;
 
                     case 45:
-                        colorTable3[153] = bonus2;
+                        itemStates[153] = challenge;
                         break;
 
                     case 46:
-                        colorTable3[27] = 0;
+                        itemStates[27] = 0;
                         break;
 
                     case 47:
-                        colorTable3[28] = 0;
-                        colorTable3[152] = 1;
-                        colorTable3[151] = 0;
+                        itemStates[28] = 0;
+                        itemStates[152] = 1;
+                        itemStates[151] = 0;
                         break;
 
                     case 48:
-                        colorTable3[29] = 0;
-                        colorTable3[152] = 1;
-                        colorTable3[151] = 0;
+                        itemStates[29] = 0;
+                        itemStates[152] = 1;
+                        itemStates[151] = 0;
                         break;
 
                     case 49:
-                        colorTable3[30] = 0;
-                        colorTable3[152] = 1;
-                        colorTable3[151] = 0;
+                        itemStates[30] = 0;
+                        itemStates[152] = 1;
+                        itemStates[151] = 0;
                         break;
 
                     case 51:
                         if(Board.inTournament)
                         {
-                            colorTable3[100] = 0;
-                            colorTable3[101] = 1;
+                            itemStates[100] = 0;
+                            itemStates[101] = 1;
                         } else
                         {
-                            colorTable3[100] = 1;
-                            colorTable3[101] = 0;
+                            itemStates[100] = 1;
+                            itemStates[101] = 0;
                         }
-                        colorTable3[1] = gameMode2;
+                        itemStates[1] = gameMode2;
                         break;
 
                     default:
@@ -6605,11 +6605,11 @@ private static int readByte() {
                     if(hardMode)
                     {
                         palette = 3;
-                        colorValue = 1589627;
+                        backgroundColor = 1589627;
                     } else
                     {
                         palette = 2;
-                        colorValue = 2769716;
+                        backgroundColor = 2769716;
                     }
                     menuImages[3] = null;
                     menuImages[5] = null;
@@ -6635,10 +6635,10 @@ private static int readByte() {
                         case 2:
                             if(hardMode)
                             {
-                                colorTable2[2] = 2;
+                                itemValues[2] = 2;
                                 break;
                             }
-                            colorTable2[2] = 1;
+                            itemValues[2] = 1;
                             break;
 
                         default:
@@ -6655,103 +6655,103 @@ private static int readByte() {
                         {
                             // A new 12-slot record is made for every result. The menu 15 / -7
                             // screen in context 1 later reads it back.
-                            rowCounts = null;
-                            rowCounts = new int[12];
+                            lastMatchResult = null;
+                            lastMatchResult = new int[12];
                             if(Board.winner == 1)
                             {
-                                colorTable3[100] = Board.opponentTeam;
+                                itemStates[100] = Board.opponentTeam;
                             } else if(Board.winner == 0)
                             {
-                                colorTable3[100] = Board.playerTeam;
+                                itemStates[100] = Board.playerTeam;
                             }
                             int[] stats = Board.pickTopPlayers(0);
-                            colorTable3[0] = batSkill;
-                            colorTable3[12] = opponentTeam;
-                            colorTable3[220] = colorTable[batSkill];
-                            colorTable3[120] = colorTable[opponentTeam];
+                            itemStates[0] = userTeam;
+                            itemStates[12] = opponentTeam;
+                            itemStates[220] = teamTextIds[userTeam];
+                            itemStates[120] = teamTextIds[opponentTeam];
                             // When the player is away, the two slot pairs trade sources, and the
                             // saved order is swapped to match. Restoring it with the same
                             // playerIsHome test puts slots 1 and 2 back as they are shown here.
                             if(hardMode)
                             {
-                                colorTable3[1] = Board.teamRuns[0];
-                                colorTable3[13] = Board.teamRuns[1];
-                                colorTable3[2] = Board.wicketsTaken[1];
-                                colorTable3[14] = Board.wicketsTaken[0];
-                                rowCounts[1] = colorTable3[1];
-                                rowCounts[2] = colorTable3[2];
+                                itemStates[1] = Board.teamRuns[0];
+                                itemStates[13] = Board.teamRuns[1];
+                                itemStates[2] = Board.wicketsTaken[1];
+                                itemStates[14] = Board.wicketsTaken[0];
+                                lastMatchResult[1] = itemStates[1];
+                                lastMatchResult[2] = itemStates[2];
                             } else
                             {
-                                colorTable3[1] = Board.wicketsTaken[1];
-                                colorTable3[13] = Board.wicketsTaken[0];
-                                colorTable3[2] = Board.teamRuns[0];
-                                colorTable3[14] = Board.teamRuns[1];
-                                rowCounts[1] = colorTable3[2];
-                                rowCounts[2] = colorTable3[1];
+                                itemStates[1] = Board.wicketsTaken[1];
+                                itemStates[13] = Board.wicketsTaken[0];
+                                itemStates[2] = Board.teamRuns[0];
+                                itemStates[14] = Board.teamRuns[1];
+                                lastMatchResult[1] = itemStates[2];
+                                lastMatchResult[2] = itemStates[1];
                             }
-                            colorTable3[3] = Board.oversFaced[0];
+                            itemStates[3] = Board.oversFaced[0];
                             // Only the low three bits of each team's flags are shown.
-                            colorTable3[24] = Board.lastOverBalls[0] & 7;
-                            colorTable3[15] = Board.oversFaced[1];
-                            colorTable3[25] = Board.lastOverBalls[1] & 7;
+                            itemStates[24] = Board.lastOverBalls[0] & 7;
+                            itemStates[15] = Board.oversFaced[1];
+                            itemStates[25] = Board.lastOverBalls[1] & 7;
                             // The getMatchStats results come in pairs. Indexes 0, 2, 4 and 6 pick
                             // players, through lineup for the batting slots 0 and 2; 4 and 6 are
                             // already player ids. Indexes 1, 3, 5 and 7 are the values shown
                             // beside them.
-                            colorTable3[4] = Board.lineups[0][stats[0]];
-                            colorTable3[5] = stats[1];
-                            colorTable3[6] = stats[4];
-                            colorTable3[7] = stats[5];
-                            colorTable3[8] = Board.lineups[0][stats[2]];
-                            colorTable3[9] = stats[3];
-                            colorTable3[10] = stats[6];
-                            colorTable3[11] = stats[7];
+                            itemStates[4] = Board.lineups[0][stats[0]];
+                            itemStates[5] = stats[1];
+                            itemStates[6] = stats[4];
+                            itemStates[7] = stats[5];
+                            itemStates[8] = Board.lineups[0][stats[2]];
+                            itemStates[9] = stats[3];
+                            itemStates[10] = stats[6];
+                            itemStates[11] = stats[7];
                             int[] otherStats = Board.pickTopPlayers(1);
-                            colorTable3[16] = Board.lineups[1][otherStats[0]];
-                            colorTable3[17] = otherStats[1];
-                            colorTable3[18] = otherStats[4];
-                            colorTable3[19] = otherStats[5];
-                            colorTable3[20] = Board.lineups[1][otherStats[2]];
-                            colorTable3[21] = otherStats[3];
-                            colorTable3[22] = otherStats[6];
-                            colorTable3[23] = otherStats[7];
-                            rowCounts[0] = colorTable3[0];
-                            rowCounts[3] = colorTable3[3];
-                            rowCounts[4] = colorTable3[4];
-                            rowCounts[5] = colorTable3[5];
-                            rowCounts[6] = colorTable3[6];
-                            rowCounts[7] = colorTable3[7];
-                            rowCounts[8] = colorTable3[8];
-                            rowCounts[9] = colorTable3[9];
-                            rowCounts[10] = colorTable3[10];
-                            rowCounts[11] = colorTable3[11];
+                            itemStates[16] = Board.lineups[1][otherStats[0]];
+                            itemStates[17] = otherStats[1];
+                            itemStates[18] = otherStats[4];
+                            itemStates[19] = otherStats[5];
+                            itemStates[20] = Board.lineups[1][otherStats[2]];
+                            itemStates[21] = otherStats[3];
+                            itemStates[22] = otherStats[6];
+                            itemStates[23] = otherStats[7];
+                            lastMatchResult[0] = itemStates[0];
+                            lastMatchResult[3] = itemStates[3];
+                            lastMatchResult[4] = itemStates[4];
+                            lastMatchResult[5] = itemStates[5];
+                            lastMatchResult[6] = itemStates[6];
+                            lastMatchResult[7] = itemStates[7];
+                            lastMatchResult[8] = itemStates[8];
+                            lastMatchResult[9] = itemStates[9];
+                            lastMatchResult[10] = itemStates[10];
+                            lastMatchResult[11] = itemStates[11];
                             for(int i = 0; i < 10; i++) {}
                             break;
                         }
 
                     case 2:
-                        colorTable3[2] = colorValue;
+                        itemStates[2] = backgroundColor;
                         break;
 
                     case 7:
                     case 8:
-                        if(fastMode)
+                        if(soundEnabled)
                         {
-                            colorTable2[5] = 0;
+                            itemValues[5] = 0;
                         } else
                         {
-                            colorTable2[5] = 1;
+                            itemValues[5] = 1;
                         }
-                        if(musicEnabled)
+                        if(vibrationEnabled)
                         {
-                            colorTable2[6] = 0;
+                            itemValues[6] = 0;
                             break;
                         }
-                        colorTable2[6] = 1;
+                        itemValues[6] = 1;
                         break;
 
                     case 9:
-                        Board.fieldSetting = (byte)colorTable3[3];
+                        Board.fieldSetting = (byte)itemStates[3];
                         break;
 
                     case 10:
@@ -6759,22 +6759,22 @@ private static int readByte() {
                         // The row of the selected player is then set to 0.
                         for(int i = 105; i <= 115; i += 2)
                         {
-                            colorTable3[i] = 5924648;
+                            itemStates[i] = 5924648;
                         }
                         for(int i = 106; i <= 114; i += 2)
                         {
-                            colorTable3[i] = 8294456;
+                            itemStates[i] = 8294456;
                         }
-                        if(counters2[1] <= 0)
+                        if(listInfo[1] <= 0)
                         {
-                            colorTable3[104] = 1;
-                            colorTable3[101] = 0;
+                            itemStates[104] = 1;
+                            itemStates[101] = 0;
                         } else
                         {
-                            colorTable3[104] = 0;
-                            colorTable3[101] = 1;
+                            itemStates[104] = 0;
+                            itemStates[101] = 1;
                         }
-                        colorTable3[100] = colorTable[batSkill];
+                        itemStates[100] = teamTextIds[userTeam];
                         // When the selected player is first in the squad, the cursor starts on the
                         // second row.
                         if(Board.bowlers[0][0] == Board.bowler)
@@ -6785,20 +6785,20 @@ private static int readByte() {
                         {
                             if(Board.bowlers[0][i] == Board.bowler)
                             {
-                                colorTable3[i + 105] = 0;
+                                itemStates[i + 105] = 0;
                             }
-                            colorTable3[i] = Board.bowlers[0][i];
-                            colorTable3[i + 18] = Board.bowlingStats[Board.bowlers[0][i]][4] - 1;
+                            itemStates[i] = Board.bowlers[0][i];
+                            itemStates[i + 18] = Board.bowlingStats[Board.bowlers[0][i]][4] - 1;
                             // An attribute 0 value of exactly 128 clears the flag in slot i + 36.
                             // Every other value sets it.
                             if(Board.bowlingStats[Board.bowlers[0][i]][0] == 128)
                             {
-                                colorTable3[i + 36] = 0;
+                                itemStates[i + 36] = 0;
                             } else
                             {
-                                colorTable3[i + 36] = 1;
+                                itemStates[i + 36] = 1;
                             }
-                            colorTable3[i + 54] = (byte)((Board.bowlingStats[Board.bowlers[0][i]][1] + Board.bowlingStats[Board.bowlers[0][i]][2]
+                            itemStates[i + 54] = (byte)((Board.bowlingStats[Board.bowlers[0][i]][1] + Board.bowlingStats[Board.bowlers[0][i]][2]
                                     + Board.bowlingStats[Board.bowlers[0][i]][3]) / 3);
                         }
                         // The list length follows the live squad size, not the fixed 18.
@@ -6806,113 +6806,113 @@ private static int readByte() {
                         break;
 
                     case 11:
-                        colorTable3[0] = Board.opponentTeam;
-                        colorTable3[1] = Board.bowler;
+                        itemStates[0] = Board.opponentTeam;
+                        itemStates[1] = Board.bowler;
                         break;
 
                     case 13:
-                        colorTable3[2] = colorValue;
+                        itemStates[2] = backgroundColor;
                         // Slots 0 and 1 show whether the list can scroll up or down. Down is
                         // allowed while the visible window ends before the last item.
                         if(scrollOffset > 0)
                         {
-                            colorTable3[0] = 1;
+                            itemStates[0] = 1;
                         } else
                         {
-                            colorTable3[0] = 0;
+                            itemStates[0] = 0;
                         }
-                        if(scrollOffset + linesPerPage < boardLimit)
+                        if(scrollOffset + linesPerPage < lineCount)
                         {
-                            colorTable3[1] = 1;
+                            itemStates[1] = 1;
                             break;
                         }
-                        colorTable3[1] = 0;
+                        itemStates[1] = 0;
                         break;
 
                     case 14:
-                        colorTable3[2] = colorValue;
+                        itemStates[2] = backgroundColor;
                         if(scrollOffset > 0)
                         {
-                            colorTable3[0] = 1;
+                            itemStates[0] = 1;
                         } else
                         {
-                            colorTable3[0] = 0;
+                            itemStates[0] = 0;
                         }
-                        if(scrollOffset + linesPerPage < boardLimit)
+                        if(scrollOffset + linesPerPage < lineCount)
                         {
-                            colorTable3[1] = 1;
+                            itemStates[1] = 1;
                             break;
                         }
-                        colorTable3[1] = 0;
+                        itemStates[1] = 0;
                         break;
 
                     case 15:
-                        colorTable3[2] = colorValue;
+                        itemStates[2] = backgroundColor;
                         if(scrollOffset > 0)
                         {
-                            colorTable3[0] = 1;
+                            itemStates[0] = 1;
                         } else
                         {
-                            colorTable3[0] = 0;
+                            itemStates[0] = 0;
                         }
-                        if(scrollOffset + linesPerPage < boardLimit)
+                        if(scrollOffset + linesPerPage < lineCount)
                         {
-                            colorTable3[1] = 1;
+                            itemStates[1] = 1;
                             break;
                         }
-                        colorTable3[1] = 0;
+                        itemStates[1] = 0;
                         break;
 
                     case 16:
                         if(Board.powerplayOn)
                         {
-                            colorTable3[3] = 2;
+                            itemStates[3] = 2;
                             break;
                         }
-                        colorTable3[3] = 3;
+                        itemStates[3] = 3;
                         break;
 
                     case 18:
-                        colorTable3[0] = Board.battingTeam;
+                        itemStates[0] = Board.battingTeam;
                         if(hardMode)
                         {
-                            colorTable3[137] = Board.teamRuns[Board.activeSide];
-                            colorTable3[138] = Board.wicketsTaken[1 - Board.activeSide];
+                            itemStates[137] = Board.teamRuns[Board.activeSide];
+                            itemStates[138] = Board.wicketsTaken[1 - Board.activeSide];
                         } else
                         {
-                            colorTable3[138] = Board.teamRuns[Board.activeSide];
-                            colorTable3[137] = Board.wicketsTaken[1 - Board.activeSide];
+                            itemStates[138] = Board.teamRuns[Board.activeSide];
+                            itemStates[137] = Board.wicketsTaken[1 - Board.activeSide];
                         }
-                        colorTable3[39] = Board.extras[Board.activeSide];
-                        colorTable3[100] = colorTable[colorTable3[0]];
+                        itemStates[39] = Board.extras[Board.activeSide];
+                        itemStates[100] = teamTextIds[itemStates[0]];
                         for(int i = 0; i < 11; i++)
                         {
-                            colorTable3[i + 1] = Board.lineups[Board.activeSide][i];
-                            colorTable3[i + 15] = Board.howOut[Board.activeSide][i];
-                            colorTable3[i + 26] = Board.batsmanRuns[Board.activeSide][i];
-                            colorTable3[i + 40] = 0;
+                            itemStates[i + 1] = Board.lineups[Board.activeSide][i];
+                            itemStates[i + 15] = Board.howOut[Board.activeSide][i];
+                            itemStates[i + 26] = Board.batsmanRuns[Board.activeSide][i];
+                            itemStates[i + 40] = 0;
                             // The two active slots are marked with 1. A nonzero booking overrides
                             // that with 5.
                             if(i == Board.playerSlots[Board.playerIndex] || i == Board.playerSlots[1 - Board.playerIndex])
                             {
-                                colorTable3[i + 40] = 1;
+                                itemStates[i + 40] = 1;
                             }
-                            if(colorTable3[i + 15] != 0)
+                            if(itemStates[i + 15] != 0)
                             {
-                                colorTable3[i + 40] = 5;
+                                itemStates[i + 40] = 5;
                             }
                         }
-                        colorTable3[55] = Board.overs;
+                        itemStates[55] = Board.overs;
                         // The tick count is shown as ticks left out of six. A value of -1 gives 7,
                         // which rolls over to the next minute as 1.
-                        colorTable3[56] = 6 - Board.ballsLeft;
-                        if(colorTable3[56] == 7)
+                        itemStates[56] = 6 - Board.ballsLeft;
+                        if(itemStates[56] == 7)
                         {
-                            colorTable3[55]++;
-                            colorTable3[56] = 1;
+                            itemStates[55]++;
+                            itemStates[56] = 1;
                         }
-                        colorTable3[120] = 0;
-                        colorTable3[121] = 1;
+                        itemStates[120] = 0;
+                        itemStates[121] = 1;
                         if(Board.gameState == 7)
                         {
                             setHelpText(273, 11);
@@ -6922,38 +6922,38 @@ private static int readByte() {
                         break;
 
                     case 19:
-                        if(counters2[1] <= 0)
+                        if(listInfo[1] <= 0)
                         {
-                            colorTable3[104] = 1;
-                            colorTable3[101] = 0;
+                            itemStates[104] = 1;
+                            itemStates[101] = 0;
                         } else
                         {
-                            colorTable3[104] = 0;
-                            colorTable3[101] = 1;
+                            itemStates[104] = 0;
+                            itemStates[101] = 1;
                         }
-                        colorTable3[100] = colorTable[Board.fieldingTeam];
+                        itemStates[100] = teamTextIds[Board.fieldingTeam];
                         for(int i = 0; i < Board.bowlerCount; i++)
                         {
-                            colorTable3[i] = Board.bowlers[1 - Board.activeSide][i];
+                            itemStates[i] = Board.bowlers[1 - Board.activeSide][i];
                             // playerPositions holds four values per player, at player * 4 to
                             // player * 4 + 3. For example, player 3 uses entries 12 to 15.
-                            colorTable3[i + 11] = Board.bowlingFigures[1 - Board.activeSide][Board.bowlers[1 - Board.activeSide][i] << 2];
-                            colorTable3[i + 22] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 1];
-                            colorTable3[i + 33] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 2];
-                            colorTable3[i + 44] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 3];
+                            itemStates[i + 11] = Board.bowlingFigures[1 - Board.activeSide][Board.bowlers[1 - Board.activeSide][i] << 2];
+                            itemStates[i + 22] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 1];
+                            itemStates[i + 33] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 2];
+                            itemStates[i + 44] = Board.bowlingFigures[1 - Board.activeSide][(Board.bowlers[1 - Board.activeSide][i] << 2) + 3];
                         }
                         listCount = Board.bowlerCount;
                         break;
 
                     case 22:
-                        colorTable3[0] = colorTable[Board.battingTeam];
-                        colorTable3[1] = Board.lineups[Board.activeSide][Board.playerSlots[Board.lastOut]];
-                        colorTable3[2] = Board.batsmanRuns[Board.activeSide][Board.playerSlots[Board.lastOut]];
-                        colorTable3[15] = Board.howOut[Board.activeSide][Board.playerSlots[Board.lastOut]];
+                        itemStates[0] = teamTextIds[Board.battingTeam];
+                        itemStates[1] = Board.lineups[Board.activeSide][Board.playerSlots[Board.lastOut]];
+                        itemStates[2] = Board.batsmanRuns[Board.activeSide][Board.playerSlots[Board.lastOut]];
+                        itemStates[15] = Board.howOut[Board.activeSide][Board.playerSlots[Board.lastOut]];
                         break;
 
                     case 23:
-                        colorTable3[0] = Board.lbwDecision;
+                        itemStates[0] = Board.lbwDecision;
                         break;
 
                     case 24:
@@ -6963,7 +6963,7 @@ private static int readByte() {
                         {
                             cycleIndex = 0;
                         }
-                        colorTable3[0] = cycleIndex;
+                        itemStates[0] = cycleIndex;
                         break;
 
                     default:
@@ -6982,23 +6982,23 @@ private static int readByte() {
     private static void applyListKeys(int direction, int axis, int index) {
         // Slot index+2 is the upper limit, and a limit of zero or less disables movement on this
         // axis; the position is clamped to the range 0 to that limit.
-        if (counters2[index + 2] > 0) {
+        if (listInfo[index + 2] > 0) {
             if ((direction & axis) != 0) {
-                counters2[index]--;
-                if (counters2[index] < 0) {
-                    counters2[index] = 0;
+                listInfo[index]--;
+                if (listInfo[index] < 0) {
+                    listInfo[index] = 0;
                 }
             }
             // The operator + binds tighter than &, so this tests the bit at twice the axis bit,
             // the opposite direction to the test above.
             if ((direction & axis + axis) != 0) {
-                counters2[index]++;
-                if (counters2[index] > counters2[index + 2]) {
-                    counters2[index] = counters2[index + 2];
+                listInfo[index]++;
+                if (listInfo[index] > listInfo[index + 2]) {
+                    listInfo[index] = listInfo[index + 2];
                 }
             }
-            // 16-bit little-endian value from the table at offset counters2[index + 4]
-            counters2[index + 1] = (cachedBytesA[counters2[index + 4] + (counters2[index] << 1)] & 0xFF) | ((cachedBytesA[counters2[index + 4] + (counters2[index] << 1) + 1] & 0xFF) << 8);
+            // 16-bit little-endian value from the table at offset listInfo[index + 4]
+            listInfo[index + 1] = (menuData[listInfo[index + 4] + (listInfo[index] << 1)] & 0xFF) | ((menuData[listInfo[index + 4] + (listInfo[index] << 1) + 1] & 0xFF) << 8);
         }
     }
 
@@ -7006,60 +7006,60 @@ private static int readByte() {
         try {
             switch (tx) {
                 case 1:
-                    loaded = false;
+                    menuImagesLoaded = false;
                     break;
                 case 3:
-                    switch (cursorDirection - 1) {
+                    switch (favouriteTeam - 1) {
                         case 0:
-                            colorValue = 6563346;
+                            backgroundColor = 6563346;
                             break;
                         case 1:
-                            colorValue = 2769716;
+                            backgroundColor = 2769716;
                             break;
                         case 2:
-                            colorValue = 1589627;
+                            backgroundColor = 1589627;
                             break;
                         case 3:
-                            colorValue = 3169918;
+                            backgroundColor = 3169918;
                             break;
                         case 4:
-                            colorValue = 610851;
+                            backgroundColor = 610851;
                             break;
                         case 5:
-                            colorValue = 2907923;
+                            backgroundColor = 2907923;
                             break;
                         case 6:
-                            colorValue = 2434341;
+                            backgroundColor = 2434341;
                             break;
                         case 7:
-                            colorValue = 2378387;
+                            backgroundColor = 2378387;
                             break;
                         case 8:
-                            colorValue = 9048320;
+                            backgroundColor = 9048320;
                             break;
                         case 9:
-                            colorValue = 1589627;
+                            backgroundColor = 1589627;
                             break;
                         case 10:
-                            colorValue = 3695671;
+                            backgroundColor = 3695671;
                             break;
                         case 11:
-                            colorValue = 405871;
+                            backgroundColor = 405871;
                             break;
                         case 12:
-                            colorValue = 1858618;
+                            backgroundColor = 1858618;
                             break;
                         case 13:
-                            colorValue = 2903339;
+                            backgroundColor = 2903339;
                             break;
                         case 14:
-                            colorValue = 7872002;
+                            backgroundColor = 7872002;
                             break;
                         case 15:
-                            colorValue = 8921856;
+                            backgroundColor = 8921856;
                             break;
                         case 16:
-                            colorValue = 73;
+                            backgroundColor = 73;
                             break;
                     }
                     // drop the old menu images before loading the recoloured ones
@@ -7071,24 +7071,24 @@ private static int readByte() {
                     menuImages[5] = null;
                     System.gc();
                     menuImages[0] = new Image[1];
-                    menuImages[0][0] = Board.loadImageFromPair("menu_top.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[0][0] = Board.loadImageFromPair("menu_top.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[3] = new Image[1];
-                    menuImages[3][0] = Board.loadImageFromPair("menu_bar.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[3][0] = Board.loadImageFromPair("menu_bar.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[4] = new Image[1];
-                    menuImages[4][0] = Board.loadImageFromPair("select_bar.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[4][0] = Board.loadImageFromPair("select_bar.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[2] = new Image[1];
-                    menuImages[2][0] = Board.loadImageFromPair("menu_mid.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[2][0] = Board.loadImageFromPair("menu_mid.png", "menu_toppal.bin", favouriteTeam);
                     // Each image load is followed by a collection so peak heap holds at most one
                     // newly decoded image beyond the rest of the menu set.
                     System.gc();
                     menuImages[1] = new Image[1];
-                    menuImages[1][0] = Board.loadImageFromPair("menu_bottom.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[1][0] = Board.loadImageFromPair("menu_bottom.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     menuImages[5] = new Image[1];
-                    menuImages[5][0] = Board.loadImageFromPair("menu_small_top.png", "menu_toppal.bin", cursorDirection);
+                    menuImages[5][0] = Board.loadImageFromPair("menu_small_top.png", "menu_toppal.bin", favouriteTeam);
                     System.gc();
                     break;
             }
@@ -7100,42 +7100,42 @@ private static int readByte() {
     }
 
     private static void computeScores() {
-        switch (difficulty) {
+        switch (tournamentStage) {
             case 1:
-                if (columnIndex == 0) {
+                if (stageMatch == 0) {
                     for (int i = 0; i < 16; i++) {
                         int bool = 0;
-                        unitStats[i][7] = 0;
-                        unitStats[i][8] = 0;
-                        unitStats[i][0] = 0;
-                        unitStats[i][3] = 0;
-                        unitStats[i][4] = 0;
-                        unitStats[i][5] = 0;
-                        unitStats[i][6] = 0;
+                        teamStats[i][7] = 0;
+                        teamStats[i][8] = 0;
+                        teamStats[i][0] = 0;
+                        teamStats[i][3] = 0;
+                        teamStats[i][4] = 0;
+                        teamStats[i][5] = 0;
+                        teamStats[i][6] = 0;
                         for (int j = 0; j < 8; j++) {
-                            if (order[j] == i) {
+                            if (superEightTeams[j] == i) {
                                 bool = 1;
                             }
                         }
-                        // Only units listed in the first 8 slots of order survive; a unit absent
-                        // from order loses every record, and the rest are marked active through
+                        // Only teams listed in the first 8 slots of superEightTeams survive; a team absent
+                        // from superEightTeams loses every record, and the rest are marked active through
                         // column 0.
                         if (bool == 0) {
                             // unit is no longer in play: wipe its results everywhere
                             for (int j = 0; j < 16; j++) {
                                 // Bit i in other units' masks marks a result against unit i, so
                                 // both masks and unit i's packed cell are cleared in every row.
-                                unitStats[j][1] = unitStats[j][1] & (~(1 << i));
-                                unitStats[j][2] = unitStats[j][2] & (~(1 << i));
-                                unitStats[j][i + 9] = 0;
+                                teamStats[j][1] = teamStats[j][1] & (~(1 << i));
+                                teamStats[j][2] = teamStats[j][2] & (~(1 << i));
+                                teamStats[j][i + 9] = 0;
                             }
-                            unitStats[i][1] = 0;
-                            unitStats[i][2] = 0;
+                            teamStats[i][1] = 0;
+                            teamStats[i][2] = 0;
                             for (int j = 0; j < 16; j++) {
-                                unitStats[i][j + 9] = 0;
+                                teamStats[i][j + 9] = 0;
                             }
                         } else {
-                            unitStats[i][0] = 1;
+                            teamStats[i][0] = 1;
                         }
                     }
                     for (int i = 0; i < 16; i++) {
@@ -7143,16 +7143,16 @@ private static int readByte() {
                             // Column 7 is rebuilt from the packed cells, where the score sits in
                             // bits 17 and up; for example a cell of (12 << 17) | (3 << 8) adds 12
                             // here.
-                            unitStats[i][7] = unitStats[i][7] + (unitStats[i][j + 9] >> 17);
+                            teamStats[i][7] = teamStats[i][7] + (teamStats[i][j + 9] >> 17);
                             // The low 16 bits hold the level in bits 8-15, so a cell of (12 << 17)
                             // | (3 << 8) adds 768 here, not 3; column 8 sums level times 256.
-                            unitStats[i][8] = unitStats[i][8] + (unitStats[i][j + 9] & 65535);
+                            teamStats[i][8] = teamStats[i][8] + (teamStats[i][j + 9] & 65535);
                         }
                         for (int j = 0; j < 16; j++) {
-                            if (((unitStats[i][1] >> j) & 1) != 0) {
+                            if (((teamStats[i][1] >> j) & 1) != 0) {
                                 // Points are rebuilt as 2 per bit set in column 1, matching the 2
                                 // that recordMatch adds for each entry in that mask.
-                                unitStats[i][4] = unitStats[i][4] + 2;
+                                teamStats[i][4] = teamStats[i][4] + 2;
                             }
                         }
                     }
@@ -7160,11 +7160,11 @@ private static int readByte() {
                 }
                 break;
             case 2:
-                if (columnIndex == 0) {
-                    unitStats = null;
+                if (stageMatch == 0) {
+                    teamStats = null;
                     // Difficulty 2 at column 0 discards all statistics and starts with 16 units of
                     // 25 columns: 9 summary columns plus one packed result per opponent.
-                    unitStats = new int[16][25];
+                    teamStats = new int[16][25];
                     return;
                 }
                 break;
@@ -7172,75 +7172,75 @@ private static int readByte() {
     }
 
     public static void advanceLevel() {
-        columnIndex = 0;
-        bonus = 6;
+        stageMatch = 0;
+        stageMatchCount = 6;
         for (int i = 0; i < 4; i++) {
             sortSeat(i);
         }
-        order[0] = grid[0][0];
-        order[1] = grid[0][1];
-        order[2] = grid[1][0];
-        order[3] = grid[1][1];
-        order[4] = grid[2][0];
-        order[5] = grid[2][1];
-        order[6] = grid[3][0];
-        order[7] = grid[3][1];
-        // A fixed schedule of 24 fixtures among the eight units in order; each order slot appears
-        // six times, so every unit plays six games.
-        pairTable = new int[24][2];
-        pairTable[0][0] = order[7];
-        pairTable[0][1] = order[0];
-        pairTable[1][0] = order[1];
-        pairTable[1][1] = order[2];
-        pairTable[2][0] = order[7];
-        pairTable[2][1] = order[4];
-        pairTable[3][0] = order[6];
-        pairTable[3][1] = order[5];
-        pairTable[4][0] = order[0];
-        pairTable[4][1] = order[3];
-        pairTable[5][0] = order[7];
-        pairTable[5][1] = order[2];
-        pairTable[6][0] = order[3];
-        pairTable[6][1] = order[4];
-        pairTable[7][0] = order[6];
-        pairTable[7][1] = order[1];
-        pairTable[8][0] = order[5];
-        pairTable[8][1] = order[2];
-        pairTable[9][0] = order[3];
-        pairTable[9][1] = order[1];
-        pairTable[10][0] = order[0];
-        pairTable[10][1] = order[5];
-        pairTable[11][0] = order[6];
-        pairTable[11][1] = order[4];
-        pairTable[12][0] = order[7];
-        pairTable[12][1] = order[1];
-        pairTable[13][0] = order[5];
-        pairTable[13][1] = order[3];
-        pairTable[14][0] = order[2];
-        pairTable[14][1] = order[4];
-        pairTable[15][0] = order[0];
-        pairTable[15][1] = order[6];
-        pairTable[16][0] = order[1];
-        pairTable[16][1] = order[4];
-        pairTable[17][0] = order[3];
-        pairTable[17][1] = order[6];
-        pairTable[18][0] = order[0];
-        pairTable[18][1] = order[2];
-        pairTable[19][0] = order[1];
-        pairTable[19][1] = order[5];
-        pairTable[20][0] = order[6];
-        pairTable[20][1] = order[2];
-        pairTable[21][0] = order[7];
-        pairTable[21][1] = order[3];
-        pairTable[22][0] = order[0];
-        pairTable[22][1] = order[4];
-        pairTable[23][0] = order[7];
-        pairTable[23][1] = order[5];
+        superEightTeams[0] = groupTeams[0][0];
+        superEightTeams[1] = groupTeams[0][1];
+        superEightTeams[2] = groupTeams[1][0];
+        superEightTeams[3] = groupTeams[1][1];
+        superEightTeams[4] = groupTeams[2][0];
+        superEightTeams[5] = groupTeams[2][1];
+        superEightTeams[6] = groupTeams[3][0];
+        superEightTeams[7] = groupTeams[3][1];
+        // A fixed schedule of 24 fixtures among the eight teams in superEightTeams; each slot appears
+        // six times, so every team plays six games.
+        superEightFixtures = new int[24][2];
+        superEightFixtures[0][0] = superEightTeams[7];
+        superEightFixtures[0][1] = superEightTeams[0];
+        superEightFixtures[1][0] = superEightTeams[1];
+        superEightFixtures[1][1] = superEightTeams[2];
+        superEightFixtures[2][0] = superEightTeams[7];
+        superEightFixtures[2][1] = superEightTeams[4];
+        superEightFixtures[3][0] = superEightTeams[6];
+        superEightFixtures[3][1] = superEightTeams[5];
+        superEightFixtures[4][0] = superEightTeams[0];
+        superEightFixtures[4][1] = superEightTeams[3];
+        superEightFixtures[5][0] = superEightTeams[7];
+        superEightFixtures[5][1] = superEightTeams[2];
+        superEightFixtures[6][0] = superEightTeams[3];
+        superEightFixtures[6][1] = superEightTeams[4];
+        superEightFixtures[7][0] = superEightTeams[6];
+        superEightFixtures[7][1] = superEightTeams[1];
+        superEightFixtures[8][0] = superEightTeams[5];
+        superEightFixtures[8][1] = superEightTeams[2];
+        superEightFixtures[9][0] = superEightTeams[3];
+        superEightFixtures[9][1] = superEightTeams[1];
+        superEightFixtures[10][0] = superEightTeams[0];
+        superEightFixtures[10][1] = superEightTeams[5];
+        superEightFixtures[11][0] = superEightTeams[6];
+        superEightFixtures[11][1] = superEightTeams[4];
+        superEightFixtures[12][0] = superEightTeams[7];
+        superEightFixtures[12][1] = superEightTeams[1];
+        superEightFixtures[13][0] = superEightTeams[5];
+        superEightFixtures[13][1] = superEightTeams[3];
+        superEightFixtures[14][0] = superEightTeams[2];
+        superEightFixtures[14][1] = superEightTeams[4];
+        superEightFixtures[15][0] = superEightTeams[0];
+        superEightFixtures[15][1] = superEightTeams[6];
+        superEightFixtures[16][0] = superEightTeams[1];
+        superEightFixtures[16][1] = superEightTeams[4];
+        superEightFixtures[17][0] = superEightTeams[3];
+        superEightFixtures[17][1] = superEightTeams[6];
+        superEightFixtures[18][0] = superEightTeams[0];
+        superEightFixtures[18][1] = superEightTeams[2];
+        superEightFixtures[19][0] = superEightTeams[1];
+        superEightFixtures[19][1] = superEightTeams[5];
+        superEightFixtures[20][0] = superEightTeams[6];
+        superEightFixtures[20][1] = superEightTeams[2];
+        superEightFixtures[21][0] = superEightTeams[7];
+        superEightFixtures[21][1] = superEightTeams[3];
+        superEightFixtures[22][0] = superEightTeams[0];
+        superEightFixtures[22][1] = superEightTeams[4];
+        superEightFixtures[23][0] = superEightTeams[7];
+        superEightFixtures[23][1] = superEightTeams[5];
     }
 
     public static void rankSeats() {
-        columnIndex = 0;
-        if (hasNext) {
+        stageMatch = 0;
+        if (superEightOn) {
             try {
                 boolean flag;
                 int index;
@@ -7251,52 +7251,52 @@ private static int readByte() {
                     // Bubble sort over the eight ranked slots, by points in column 4 and then by
                     // column 5 on ties; it repeats until a pass makes no swap.
                     for (int i = 0; i < 7; i++) {
-                        value1 = unitStats[order[i]][4];
-                        value2 = unitStats[order[i + 1]][4];
+                        value1 = teamStats[superEightTeams[i]][4];
+                        value2 = teamStats[superEightTeams[i + 1]][4];
                         if (value1 < value2) {
                             flag = true;
-                            index = order[i];
-                            order[i] = order[i + 1];
-                            order[i + 1] = index;
-                        } else if (value1 == value2 && unitStats[order[i]][5] < unitStats[order[i + 1]][5]) {
+                            index = superEightTeams[i];
+                            superEightTeams[i] = superEightTeams[i + 1];
+                            superEightTeams[i + 1] = index;
+                        } else if (value1 == value2 && teamStats[superEightTeams[i]][5] < teamStats[superEightTeams[i + 1]][5]) {
                             flag = true;
-                            index = order[i];
-                            order[i] = order[i + 1];
-                            order[i + 1] = index;
+                            index = superEightTeams[i];
+                            superEightTeams[i] = superEightTeams[i + 1];
+                            superEightTeams[i + 1] = index;
                         }
                     }
                 } while (flag);
             } catch (Exception e) {
             }
             // Only the top four of the sorted order go on to the next stage.
-            bonus = 1;
-            cellSize = 2;
-            heldCounts = new int[4];
-            bonusValues = new int[4];
-            bonusValues[0] = order[0];
-            bonusValues[1] = order[1];
-            bonusValues[2] = order[2];
-            bonusValues[3] = order[3];
+            stageMatchCount = 1;
+            semiFinalCount = 2;
+            semiFinalFixtures = new int[4];
+            semiFinalists = new int[4];
+            semiFinalists[0] = superEightTeams[0];
+            semiFinalists[1] = superEightTeams[1];
+            semiFinalists[2] = superEightTeams[2];
+            semiFinalists[3] = superEightTeams[3];
         } else {
             for (int i = 0; i < 4; i++) {
                 sortSeat(i);
             }
-            bonus = 1;
-            cellSize = 2;
-            heldCounts = new int[4];
-            bonusValues = new int[4];
-            // With variant 8 the next stage takes the top two of the first two groups; otherwise
+            stageMatchCount = 1;
+            semiFinalCount = 2;
+            semiFinalFixtures = new int[4];
+            semiFinalists = new int[4];
+            // With teamCount 8 the next stage takes the top two of the first two groups; otherwise
             // it takes the winner of each of the four groups.
-            if (variant == 8) {
-                bonusValues[0] = grid[0][0];
-                bonusValues[1] = grid[0][1];
-                bonusValues[2] = grid[1][0];
-                bonusValues[3] = grid[1][1];
+            if (teamCount == 8) {
+                semiFinalists[0] = groupTeams[0][0];
+                semiFinalists[1] = groupTeams[0][1];
+                semiFinalists[2] = groupTeams[1][0];
+                semiFinalists[3] = groupTeams[1][1];
             } else {
-                bonusValues[0] = grid[0][0];
-                bonusValues[1] = grid[1][0];
-                bonusValues[2] = grid[2][0];
-                bonusValues[3] = grid[3][0];
+                semiFinalists[0] = groupTeams[0][0];
+                semiFinalists[1] = groupTeams[1][0];
+                semiFinalists[2] = groupTeams[2][0];
+                semiFinalists[3] = groupTeams[3][0];
             }
         }
         try {
@@ -7307,54 +7307,54 @@ private static int readByte() {
             do {
                 flag = false;
                 for (int i = 0; i < 3; i++) {
-                    value1 = unitStats[bonusValues[i]][4];
-                    value2 = unitStats[bonusValues[i + 1]][4];
+                    value1 = teamStats[semiFinalists[i]][4];
+                    value2 = teamStats[semiFinalists[i + 1]][4];
                     if (value1 < value2) {
                         flag = true;
-                        index = bonusValues[i];
-                        bonusValues[i] = bonusValues[i + 1];
-                        bonusValues[i + 1] = index;
-                    } else if (value1 == value2 && unitStats[bonusValues[i]][5] < unitStats[bonusValues[i + 1]][5]) {
+                        index = semiFinalists[i];
+                        semiFinalists[i] = semiFinalists[i + 1];
+                        semiFinalists[i + 1] = index;
+                    } else if (value1 == value2 && teamStats[semiFinalists[i]][5] < teamStats[semiFinalists[i + 1]][5]) {
                         flag = true;
-                        index = bonusValues[i];
-                        bonusValues[i] = bonusValues[i + 1];
-                        bonusValues[i + 1] = index;
+                        index = semiFinalists[i];
+                        semiFinalists[i] = semiFinalists[i + 1];
+                        semiFinalists[i + 1] = index;
                     }
                 }
             } while (flag);
         } catch (Exception e) {
         }
         // pair first with fourth and second with third
-        heldCounts[0] = bonusValues[0];
-        heldCounts[1] = bonusValues[3];
-        heldCounts[2] = bonusValues[1];
-        heldCounts[3] = bonusValues[2];
+        semiFinalFixtures[0] = semiFinalists[0];
+        semiFinalFixtures[1] = semiFinalists[3];
+        semiFinalFixtures[2] = semiFinalists[1];
+        semiFinalFixtures[3] = semiFinalists[2];
     }
 
     public static boolean containsTarget() {
-        // Each difficulty stage keeps its contestants in a different array: eight in order, four
-        // in bonusValues, two in counters; below stage 1 the check always passes.
-        switch (difficulty) {
+        // Each tournament stage keeps its contestants in a different array: eight in superEightTeams, four
+        // in semiFinalists, two in finalists; below stage 1 the check always passes.
+        switch (tournamentStage) {
             case 1:
                 for (int i = 0; i < 8; i++) {
-                    if (order[i] == batSkill) {
+                    if (superEightTeams[i] == userTeam) {
                         return true;
                     }
                 }
                 return false;
             case 2:
-                if (bonusValues[0] == batSkill || bonusValues[1] == batSkill || bonusValues[2] == batSkill || bonusValues[3] == batSkill) {
+                if (semiFinalists[0] == userTeam || semiFinalists[1] == userTeam || semiFinalists[2] == userTeam || semiFinalists[3] == userTeam) {
                     return true;
                 }
                 return false;
             case 3:
-                if (counters[0] == batSkill || counters[1] == batSkill) {
+                if (finalists[0] == userTeam || finalists[1] == userTeam) {
                     return true;
                 }
                 return false;
             default:
-                if (difficulty > 3) {
-                    if (counters[0] == batSkill || counters[1] == batSkill) {
+                if (tournamentStage > 3) {
+                    if (finalists[0] == userTeam || finalists[1] == userTeam) {
                         return true;
                     }
                     return false;
@@ -7364,15 +7364,15 @@ private static int readByte() {
     }
 
     public static void handleGameOver() {
-        bonus = 1;
-        if (variant == 3 || variant == 4) {
+        stageMatchCount = 1;
+        if (teamCount == 3 || teamCount == 4) {
             for (int i = 0; i < 4; i++) {
                 sortSeat(i);
             }
-            // lookup is 1-based, so lookup[batSkill] of 1 picks group 0; its two best entries
+            // teamGroups is 1-based, so teamGroups[userTeam] of 1 picks group 0; its two best entries
             // after sorting become the final pair.
-            counters[0] = grid[lookup[batSkill] - 1][0];
-            counters[1] = grid[lookup[batSkill] - 1][1];
+            finalists[0] = groupTeams[teamGroups[userTeam] - 1][0];
+            finalists[1] = groupTeams[teamGroups[userTeam] - 1][1];
             return;
         }
         // The sort here uses points only, with no tie-break on column 5, unlike the other
@@ -7381,16 +7381,16 @@ private static int readByte() {
         do {
             flag = false;
             for (int j = 0; j < 3; j++) {
-                if (unitStats[bonusValues[j]][4] < unitStats[bonusValues[j + 1]][4]) {
+                if (teamStats[semiFinalists[j]][4] < teamStats[semiFinalists[j + 1]][4]) {
                     flag = true;
-                    int temp = bonusValues[j];
-                    bonusValues[j] = bonusValues[j + 1];
-                    bonusValues[j + 1] = temp;
+                    int temp = semiFinalists[j];
+                    semiFinalists[j] = semiFinalists[j + 1];
+                    semiFinalists[j + 1] = temp;
                 }
             }
         } while (flag);
-        counters[0] = bonusValues[0];
-        counters[1] = bonusValues[1];
+        finalists[0] = semiFinalists[0];
+        finalists[1] = semiFinalists[1];
     }
 
     private static void sortSeat(int seat) {
@@ -7401,7 +7401,7 @@ private static int readByte() {
         int limit1;
         // Variants 3 and 12 sort three entries per seat (two adjacent comparisons); all others
         // sort four.
-        if (variant == 3 || variant == 12) {
+        if (teamCount == 3 || teamCount == 12) {
             limit1 = 2;
         } else {
             limit1 = 3;
@@ -7410,18 +7410,18 @@ private static int readByte() {
             do {
                 flag = false;
                 for (int i = 0; i < limit1; i++) {
-                    value1 = unitStats[grid[seat][i]][4];
-                    value2 = unitStats[grid[seat][i + 1]][4];
+                    value1 = teamStats[groupTeams[seat][i]][4];
+                    value2 = teamStats[groupTeams[seat][i + 1]][4];
                     if (value1 < value2) {
                         flag = true;
-                        temp = grid[seat][i];
-                        grid[seat][i] = grid[seat][i + 1];
-                        grid[seat][i + 1] = temp;
-                    } else if (value1 == value2 && unitStats[grid[seat][i]][5] < unitStats[grid[seat][i + 1]][5]) {
+                        temp = groupTeams[seat][i];
+                        groupTeams[seat][i] = groupTeams[seat][i + 1];
+                        groupTeams[seat][i + 1] = temp;
+                    } else if (value1 == value2 && teamStats[groupTeams[seat][i]][5] < teamStats[groupTeams[seat][i + 1]][5]) {
                         flag = true;
-                        temp = grid[seat][i];
-                        grid[seat][i] = grid[seat][i + 1];
-                        grid[seat][i + 1] = temp;
+                        temp = groupTeams[seat][i];
+                        groupTeams[seat][i] = groupTeams[seat][i + 1];
+                        groupTeams[seat][i + 1] = temp;
                     }
                 }
             } while (flag);
@@ -7433,27 +7433,27 @@ private static int readByte() {
         for (int i = 0; i < 4; i++) {
             int entry1;
             int entry2;
-            if (variant != 3 && variant != 12) {
-                // Each round uses four columns of choiceTable per seat: two pairs, so round count
+            if (teamCount != 3 && teamCount != 12) {
+                // Each round uses four columns of groupFixtures per seat: two pairs, so round count
                 // starts at column count * 4.
-                entry1 = choiceTable[i][count << 2];
-                entry2 = choiceTable[i][(count << 2) + 1];
-                // A pairing that involves batSkill is skipped and never recorded here.
-                if (entry1 != batSkill && entry2 != batSkill) {
+                entry1 = groupFixtures[i][count << 2];
+                entry2 = groupFixtures[i][(count << 2) + 1];
+                // A pairing that involves userTeam is skipped and never recorded here.
+                if (entry1 != userTeam && entry2 != userTeam) {
                     recordMatch(entry1, entry2);
                 }
-                entry1 = choiceTable[i][(count << 2) + 2];
-                entry2 = choiceTable[i][(count << 2) + 3];
-                if (entry1 != batSkill && entry2 != batSkill) {
+                entry1 = groupFixtures[i][(count << 2) + 2];
+                entry2 = groupFixtures[i][(count << 2) + 3];
+                if (entry1 != userTeam && entry2 != userTeam) {
                     recordMatch(entry1, entry2);
                 }
-            } else if (columnIndex == 0 && count == 0) {
+            } else if (stageMatch == 0 && count == 0) {
                 // Variants 3 and 12 play every pairing at once, and only in the first round at
                 // column 0; later calls record nothing.
-                for (int pairIdx = 0; pairIdx < (pairCount << 1); pairIdx = pairIdx + 2) {
-                    entry1 = choiceTable[i][pairIdx];
-                    entry2 = choiceTable[i][pairIdx + 1];
-                    if (entry1 != batSkill && entry2 != batSkill) {
+                for (int pairIdx = 0; pairIdx < (groupFixtureCount << 1); pairIdx = pairIdx + 2) {
+                    entry1 = groupFixtures[i][pairIdx];
+                    entry2 = groupFixtures[i][pairIdx + 1];
+                    if (entry1 != userTeam && entry2 != userTeam) {
                         recordMatch(entry1, entry2);
                     }
                 }
@@ -7462,11 +7462,11 @@ private static int readByte() {
     }
 
     public static void clearBoard() {
-        if (columnIndex == 0) {
+        if (stageMatch == 0) {
             for (int count = 0; count < 24; count++) {
-                int entry1 = pairTable[count][0];
-                int entry2 = pairTable[count][1];
-                if (entry1 != batSkill && entry2 != batSkill) {
+                int entry1 = superEightFixtures[count][0];
+                int entry2 = superEightFixtures[count][1];
+                if (entry1 != userTeam && entry2 != userTeam) {
                     recordMatch(entry1, entry2);
                 }
             }
@@ -7474,14 +7474,14 @@ private static int readByte() {
     }
 
     public static void placeRanked() {
-        int entry1 = heldCounts[0];
-        int entry2 = heldCounts[1];
-        if (entry1 != batSkill && entry2 != batSkill) {
+        int entry1 = semiFinalFixtures[0];
+        int entry2 = semiFinalFixtures[1];
+        if (entry1 != userTeam && entry2 != userTeam) {
             recordMatch(entry1, entry2);
         }
-        entry1 = heldCounts[2];
-        entry2 = heldCounts[3];
-        if (entry1 != batSkill && entry2 != batSkill) {
+        entry1 = semiFinalFixtures[2];
+        entry2 = semiFinalFixtures[3];
+        if (entry1 != userTeam && entry2 != userTeam) {
             recordMatch(entry1, entry2);
         }
     }
@@ -7489,35 +7489,35 @@ private static int readByte() {
     // Each result cell packs the score in bits 17+ and the level in bits 8-15.
     private static void recordMatch(int a, int b) {
         int val = getBarLength(2);
-        unitStats[a][0]++;
-        unitStats[b][0]++;
-        unitStats[a][8] = unitStats[a][8] + (difficultyLevel << 8);
-        unitStats[b][8] = unitStats[b][8] + (difficultyLevel << 8);
+        teamStats[a][0]++;
+        teamStats[b][0]++;
+        teamStats[a][8] = teamStats[a][8] + (matchOvers << 8);
+        teamStats[b][8] = teamStats[b][8] + (matchOvers << 8);
         if (val == 0) {
-            unitStats[a][1] = unitStats[a][1] | (1 << b);
-            unitStats[a][4] = unitStats[a][4] + 2;
-            unitStats[b][2] = unitStats[b][2] | (1 << a);
+            teamStats[a][1] = teamStats[a][1] | (1 << b);
+            teamStats[a][4] = teamStats[a][4] + 2;
+            teamStats[b][2] = teamStats[b][2] | (1 << a);
             int var = getStepCount(10, 216);
-            unitStats[a][7] = unitStats[a][7] + var;
+            teamStats[a][7] = teamStats[a][7] + var;
             // Overwrites rather than adds: a repeated pairing of a and b keeps only the latest
             // score and level in this cell, while the running total in column 7 still grows.
-            unitStats[a][b + 9] = (var << 17) | ((difficultyLevel & 255) << 8);
+            teamStats[a][b + 9] = (var << 17) | ((matchOvers & 255) << 8);
             // The second score is drawn with an upper bound one below the first, so the side
             // recorded in bit b of column 1 scores strictly more whenever the draw respects its
             // bound.
             int varb = getStepCount(5, var - 1);
-            unitStats[b][7] = unitStats[b][7] + varb;
-            unitStats[b][a + 9] = (varb << 17) | ((difficultyLevel & 255) << 8);
+            teamStats[b][7] = teamStats[b][7] + varb;
+            teamStats[b][a + 9] = (varb << 17) | ((matchOvers & 255) << 8);
         } else {
-            unitStats[b][1] = unitStats[b][1] | (1 << a);
-            unitStats[b][4] = unitStats[b][4] + 2;
-            unitStats[a][2] = unitStats[a][2] | (1 << b);
+            teamStats[b][1] = teamStats[b][1] | (1 << a);
+            teamStats[b][4] = teamStats[b][4] + 2;
+            teamStats[a][2] = teamStats[a][2] | (1 << b);
             int var = getStepCount(10, 216);
-            unitStats[b][7] = unitStats[b][7] + var;
-            unitStats[b][a + 9] = (var << 17) | ((difficultyLevel & 255) << 8);
+            teamStats[b][7] = teamStats[b][7] + var;
+            teamStats[b][a + 9] = (var << 17) | ((matchOvers & 255) << 8);
             int varb = getStepCount(5, var - 1);
-            unitStats[a][7] = unitStats[a][7] + varb;
-            unitStats[a][b + 9] = (varb << 17) | ((difficultyLevel & 255) << 8);
+            teamStats[a][7] = teamStats[a][7] + varb;
+            teamStats[a][b + 9] = (varb << 17) | ((matchOvers & 255) << 8);
         }
     }
 
@@ -7540,7 +7540,7 @@ private static int readByte() {
                 if (GameScreen2.packId != packPart) {
                     openPack(packPart);
                 }
-                return enemyFrames[resId];
+                return packEntries[resId];
             }
         } catch (Exception e) {
         }
@@ -7551,8 +7551,8 @@ private static int readByte() {
         int nameHash = name.hashCode();
         int resource = -1;
         if (GameScreen2.packId != -1) {
-            for (int r = 0; r < itemCounts.length; r++) {
-                if (itemCounts[r] == nameHash) {
+            for (int r = 0; r < nameHashes.length; r++) {
+                if (nameHashes[r] == nameHash) {
                     // Resource ids are built from the pack that is open now, so lookup by name
                     // finds only entries of the current pack.
                     resource = (GameScreen2.packId << 16) | r;
@@ -7591,8 +7591,8 @@ private static int readByte() {
         // Resetting packId to -1 makes the next getResource reopen a pack, and makes
         // getResourceByName return null until then.
         packId = -1;
-        itemCounts = null;
-        enemyFrames = null;
+        nameHashes = null;
+        packEntries = null;
         try {
             if (dataIn != null) {
                 dataIn.close();
@@ -7614,18 +7614,18 @@ private static int readByte() {
             short count = dataIn.readShort();
             int[] offsets = new int[count];
             int[] sizes = new int[count];
-            itemCounts = new int[count];
+            nameHashes = new int[count];
             for (int i = 0; i < count; i++) {
-                itemCounts[i] = dataIn.readInt();
+                nameHashes[i] = dataIn.readInt();
                 offsets[i] = dataIn.readInt();
                 sizes[i] = dataIn.readInt();
             }
             // All entries are read into memory in table order; the offsets are read but not used,
             // so entries must lie back to back right after the header.
-            enemyFrames = new byte[(int) count][];
+            packEntries = new byte[(int) count][];
             for (int i = 0; i < count; i++) {
-                enemyFrames[i] = new byte[sizes[i]];
-                dataIn.readFully(enemyFrames[i]);
+                packEntries[i] = new byte[sizes[i]];
+                dataIn.readFully(packEntries[i]);
             }
             dataIn.close();
         } catch (Exception e2) {
@@ -7644,11 +7644,11 @@ private static int readByte() {
                 midiPlayers[i].realize();
                 midiPlayers[i].prefetch();
             }
-            musicPlayers = new Player[slotOrder.length];
-            for (int i = 0; i < musicPlayers.length; i++) {
-                musicPlayers[i] = Manager.createPlayer(new ByteArrayInputStream(getResource(slotOrder[i])), "audio/x-wav");
-                musicPlayers[i].realize();
-                musicPlayers[i].prefetch();
+            wavPlayers = new Player[wavIds.length];
+            for (int i = 0; i < wavPlayers.length; i++) {
+                wavPlayers[i] = Manager.createPlayer(new ByteArrayInputStream(getResource(wavIds[i])), "audio/x-wav");
+                wavPlayers[i].realize();
+                wavPlayers[i].prefetch();
             }
         } catch (Exception e5) {
         }
@@ -7659,7 +7659,7 @@ private static int readByte() {
         // Only looping tracks are remembered, so ensureMidiPlaying can restart background music
         // after it stops; one-shot tracks clear the memory.
         currentTrack = midiLoops[slotId] ? ty : -1;
-        if (fastMode && !exitRequested) {
+        if (soundEnabled && !canvasHidden) {
             try {
                 stopMidi();
                 currentMidi = midiPlayers[slotId];
@@ -7673,15 +7673,15 @@ private static int readByte() {
     }
 
     public static void playWav(int resId) {
-        int slotId = queueItems[resId];
-        currentTrack = slotDone[slotId] ? slotId : -1;
-        if (fastMode && !exitRequested) {
+        int slotId = wavTrackMap[resId];
+        currentTrack = wavLoops[slotId] ? slotId : -1;
+        if (soundEnabled && !canvasHidden) {
             try {
                 stopMidi();
                 // The current sound is not restarted while it plays, so repeat calls do not cut it
                 // off.
-                if (currentWav != musicPlayers[slotId] || currentWav.getState() != 400) {
-                    currentWav = musicPlayers[slotId];
+                if (currentWav != wavPlayers[slotId] || currentWav.getState() != 400) {
+                    currentWav = wavPlayers[slotId];
                     currentWav.setMediaTime(0L);
                     currentWav.start();
                 }
@@ -7714,7 +7714,7 @@ private static int readByte() {
         int slotId = currentTrack;
         // Restarts the remembered looping track when sound is enabled and nothing is playing; it
         // returns true when there is nothing to restart.
-        if (fastMode && slotId != -1 && !isMidiPlaying()) {
+        if (soundEnabled && slotId != -1 && !isMidiPlaying()) {
             playMidi(slotId);
             return isMidiPlaying();
         }

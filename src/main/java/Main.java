@@ -7,7 +7,7 @@ public class Main extends MIDlet {
 	
 	protected void destroyApp(boolean unconditional) {
 		GameScreen2.isSlotFree(0);
-		GameScreen2.adPending = false;
+		GameScreen2.running = false;
 	}
 
 	public Main() {
@@ -16,7 +16,7 @@ public class Main extends MIDlet {
 	}
 
 	protected void pauseApp() {
-		if (engine!=null) GameScreen2.dirty=true;
+		if (engine!=null) GameScreen2.pauseRequested=true;
 	}
 
 	protected void startApp() {

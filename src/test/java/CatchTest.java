@@ -48,7 +48,7 @@ public class CatchTest {
         int out = howOut[0] == 2 ? 0 : 1;
         assertTrue("the summary", Emulator.waitFor(() -> GameScreen2.currentMenu == 22 && Friendly.gameState() == 6, 3000));
         assertTrue("crossed", Board.playerSlots[Board.playerIndex] != out);
-        int[] shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        int[] shown = (int[]) Emulator.field(GameScreen2.class, "itemStates");
         assertEquals("the batsman out", Board.lineups[1][out], shown[1]);
         assertEquals("caught", 2, shown[15]);
 
@@ -90,7 +90,7 @@ public class CatchTest {
         out = batting[Board.playerSlots[0]] == 2 ? Board.playerSlots[0] : Board.playerSlots[1];
         assertTrue("the summary", Emulator.waitFor(() -> GameScreen2.currentMenu == 22 && Friendly.gameState() == 6, 3000));
         assertTrue("crossed", Board.playerSlots[Board.playerIndex] != out);
-        shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        shown = (int[]) Emulator.field(GameScreen2.class, "itemStates");
         assertEquals("the batsman out", Board.lineups[0][out], shown[1]);
         assertEquals("caught", 2, shown[15]);
         assertEquals("the bowler's wicket", taken + 1, figures[1][(bowler << 2) + 3]);

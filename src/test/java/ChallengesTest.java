@@ -9,7 +9,7 @@ import org.junit.Test;
  */
 public class ChallengesTest {
     private static int[] states() throws Exception {
-        return (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        return (int[]) Emulator.field(GameScreen2.class, "itemStates");
     }
 
     private static void down(int n) throws Exception {
@@ -28,7 +28,7 @@ public class ChallengesTest {
     /** Asserts the match the challenge set up: its type, variant, side (1 bats) and overs. */
     private static void setUp(int type, int variant, int side) throws Exception {
         assertEquals("match type", type, Board.matchType);
-        if (variant >= 0) assertEquals("challenge", variant, GameScreen2.bonus2);
+        if (variant >= 0) assertEquals("challenge", variant, GameScreen2.challenge);
         assertEquals("the player's side", side, Board.mode2);
         assertEquals("one over", (byte) 1, Emulator.field(Board.class, "maxOvers"));
     }
@@ -83,7 +83,7 @@ public class ChallengesTest {
         Friendly.play();
         setUp(4, 3, 1);
         assertEquals("the drill", 1, Friendly.gameState());
-        assertEquals(2, GameScreen2.frameCode);
+        assertEquals(2, GameScreen2.stadiumId);
         Emulator.tap(Emulator.RIGHT_SOFT);
         assertTrue(Emulator.waitFor(() -> GameScreen2.gameMode == 1 && GameScreen2.currentMenu == 38, 5000));
         assertEquals("its back row stays back", 0, states()[62]);

@@ -36,7 +36,7 @@ public class ChaseTest {
             int s = Friendly.gameState();
             if (GameScreen2.screenState == 100 && (s == 6 || s == 12 || s == 15 || s == 24 || s == 25 || s == 26 || s == 31)) Emulator.tap('5');
         }
-        int[] shown = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        int[] shown = (int[]) Emulator.field(GameScreen2.class, "itemStates");
         assertEquals("the result", 20, GameScreen2.currentMenu);
         assertEquals("the chasing side wins", 1, Friendly.board("winner"));
         assertEquals("the bowler with the wicket", bowler, shown[18]);

@@ -28,7 +28,7 @@ public class DemoTest {
         assertEquals("the demo's notice", 31, GameScreen2.currentMenu);
         Emulator.tap(Emulator.FIRE);
         assertEquals("friendly settings without overs", 11, GameScreen2.currentMenu);
-        int[] states = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        int[] states = (int[]) Emulator.field(GameScreen2.class, "itemStates");
         assertEquals(6, states[7]);
     }
 }

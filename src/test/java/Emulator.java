@@ -145,7 +145,7 @@ public final class Emulator {
         int frame = frames();
         long start = System.currentTimeMillis();
         Thread.sleep(70);
-        for (long t = 70; t < 2000 && (frames() - frame < 2 || GameScreen2.animFrame != 0 && t < 1070);
+        for (long t = 70; t < 2000 && (frames() - frame < 2 || GameScreen2.keysHeld != 0 && t < 1070);
                 t = System.currentTimeMillis() - start) {
             Thread.sleep(10);
         }
@@ -187,7 +187,7 @@ public final class Emulator {
 
     private static int script() {
         try {
-            return (Integer) field(GameScreen2.class, "comboCount");
+            return (Integer) field(GameScreen2.class, "itemScriptPos");
         } catch (Exception e) {
             return 1;
         }

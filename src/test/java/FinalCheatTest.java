@@ -15,10 +15,10 @@ public class FinalCheatTest {
         TournamentTest.choose(0);
         assertEquals("hub", 13, GameScreen2.currentMenu);
         TournamentTest.winNextMatch('8');
-        assertEquals("the final", 3, GameScreen2.difficulty);
+        assertEquals("the final", 3, GameScreen2.tournamentStage);
         assertEquals("hub", 13, GameScreen2.currentMenu);
         TournamentTest.winNextMatch('1');
         assertEquals("the end", 51, GameScreen2.currentMenu);
-        assertEquals("champion", 1, ((int[]) Emulator.field(GameScreen2.class, "colorTable3"))[101]);
+        assertEquals("champion", 1, ((int[]) Emulator.field(GameScreen2.class, "itemStates"))[101]);
     }
 }

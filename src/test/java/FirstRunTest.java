@@ -15,13 +15,13 @@ public class FirstRunTest {
         assertEquals(2, GameScreen2.gameMode);
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
-        assertFalse("sound off", GameScreen2.fastMode);
+        assertFalse("sound off", GameScreen2.soundEnabled);
         assertEquals(2, GameScreen2.currentMenu);
         // The offered team is 2; two steps down choose team 4.
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
-        assertEquals(5, GameScreen2.cursorDirection);
+        assertEquals(5, GameScreen2.favouriteTeam);
         byte[] profile = RecordStore.openRecordStore("TEMPLATE", false).getRecord(1);
         assertEquals(5, profile[4]);
         // The menus then take the team's palette frame: its background colour.

@@ -68,7 +68,7 @@ final class Friendly {
     /** True once the loading screen has run all its steps and waits for a key. */
     static boolean loaded() throws Exception {
         return GameScreen2.screenState == 3
-                && (Integer) Emulator.field(GameScreen2.class, "cursorX") >= (Integer) Emulator.field(GameScreen2.class, "cursorY2");
+                && (Integer) Emulator.field(GameScreen2.class, "loadStep") >= (Integer) Emulator.field(GameScreen2.class, "loadStepCount");
     }
 
     /** Waits for the end of the loading screen and presses a key. */

@@ -18,19 +18,19 @@ public class FriendlySetUpTest {
         assertEquals(10, GameScreen2.currentMenu);
         Emulator.tap(Emulator.RIGHT);
         Emulator.tap(Emulator.DOWN);
-        int stadium = GameScreen2.frameCode;
+        int stadium = GameScreen2.stadiumId;
         Emulator.tap(Emulator.RIGHT);
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
-        assertEquals("10 overs", 10, GameScreen2.difficultyLevel);
-        assertNotEquals("the next stadium", stadium, GameScreen2.frameCode);
-        stadium = GameScreen2.frameCode;
+        assertEquals("10 overs", 10, GameScreen2.matchOvers);
+        assertNotEquals("the next stadium", stadium, GameScreen2.stadiumId);
+        stadium = GameScreen2.stadiumId;
         assertEquals(12, GameScreen2.currentMenu);
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.RIGHT);
         Emulator.tap(Emulator.FIRE);
-        int mine = GameScreen2.batSkill, theirs = GameScreen2.opponentTeam;
+        int mine = GameScreen2.userTeam, theirs = GameScreen2.opponentTeam;
         assertNotEquals(mine, theirs);
         assertEquals("batting order", 23, GameScreen2.currentMenu);
         // 0 marks the opener, 0 on the next batsman asks, select swaps them.
@@ -40,8 +40,8 @@ public class FriendlySetUpTest {
         assertEquals(24, GameScreen2.currentMenu);
         Emulator.tap(Emulator.FIRE);
         assertEquals(23, GameScreen2.currentMenu);
-        assertEquals(1, GameScreen2.cellOrder[0]);
-        assertEquals(0, GameScreen2.cellOrder[1]);
+        assertEquals(1, GameScreen2.squadOrder[0]);
+        assertEquals(0, GameScreen2.squadOrder[1]);
         Emulator.tap(Emulator.FIRE);
         assertEquals("toss", 36, GameScreen2.currentMenu);
         Friendly.winToss();

@@ -29,7 +29,7 @@ public class HelpAboutTest {
         assertEquals(30, GameScreen2.currentMenu);
         String[] strings = (String[]) Emulator.field(GameScreen2.class, "resourceStrings");
         assertEquals("Version 1.2.3", strings[205]);
-        int[] states = (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        int[] states = (int[]) Emulator.field(GameScreen2.class, "itemStates");
         assertEquals(1, states[30]);
         assertEquals(3, states[32]);
     }

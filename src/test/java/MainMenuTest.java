@@ -22,7 +22,7 @@ public class MainMenuTest {
             assertEquals("back returns to the main menu", 0, GameScreen2.currentMenu);
         }
         choose(4);
-        assertFalse(GameScreen2.adPending);
+        assertFalse(GameScreen2.running);
         assertTrue(Emulator.waitFor(Emulator::destroyed, 3000));
     }
 }

@@ -13,15 +13,15 @@ public class OptionsTest {
         Emulator.tap(Emulator.FIRE);
         assertEquals(7, GameScreen2.currentMenu);
         Emulator.tap(Emulator.RIGHT);
-        assertFalse("sound off at once", GameScreen2.fastMode);
+        assertFalse("sound off at once", GameScreen2.soundEnabled);
         Emulator.tap(Emulator.LEFT);
-        assertTrue("and on again", GameScreen2.fastMode);
+        assertTrue("and on again", GameScreen2.soundEnabled);
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.RIGHT);
-        assertFalse(GameScreen2.musicEnabled);
+        assertFalse(GameScreen2.vibrationEnabled);
         Emulator.vibrations.clear();
         Emulator.tap(Emulator.RIGHT);
-        assertTrue(GameScreen2.musicEnabled);
+        assertTrue(GameScreen2.vibrationEnabled);
         assertEquals("vibration on shakes the phone", 1, Emulator.vibrations.size());
         // Hawk-Eye, replays and ball summary off, then Done.
         Emulator.tap(Emulator.DOWN);
@@ -34,9 +34,9 @@ public class OptionsTest {
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
         assertEquals(0, GameScreen2.currentMenu);
-        assertFalse(GameScreen2.animOn);
-        assertFalse(GameScreen2.tutorialOn);
-        assertFalse(GameScreen2.autoSelect);
-        assertTrue(GameScreen2.fastMode);
+        assertFalse(GameScreen2.hawkEyeOn);
+        assertFalse(GameScreen2.replaysOn);
+        assertFalse(GameScreen2.ballSummaryOn);
+        assertTrue(GameScreen2.soundEnabled);
     }
 }

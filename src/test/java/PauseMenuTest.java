@@ -20,7 +20,7 @@ public class PauseMenuTest {
         Emulator.tap(Emulator.FIRE);
         assertEquals("options", 7, GameScreen2.currentMenu);
         Emulator.tap(Emulator.RIGHT);
-        assertEquals("sound off at once", false, GameScreen2.fastMode);
+        assertEquals("sound off at once", false, GameScreen2.soundEnabled);
         Emulator.tap(Emulator.RIGHT_SOFT);
         assertEquals(pause, GameScreen2.currentMenu);
         for (int i = 0; i < 3; i++) Emulator.tap(Emulator.DOWN);

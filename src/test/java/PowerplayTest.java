@@ -41,7 +41,7 @@ public class PowerplayTest {
 
         lastBallToMenu10();
         assertEquals("the powerplay ends after its over", 16, GameScreen2.currentMenu);
-        assertEquals(3, ((int[]) Emulator.field(GameScreen2.class, "colorTable3"))[3]);
+        assertEquals(3, ((int[]) Emulator.field(GameScreen2.class, "itemStates"))[3]);
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitFor(() -> Friendly.gameState() == 8, 3000));
         assertEquals("the whole field is open again", 4, fieldAfterSetting3());

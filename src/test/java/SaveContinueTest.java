@@ -57,10 +57,10 @@ public class SaveContinueTest {
     /** The player's team, the groups and the tables, copied. */
     private static Object[] tournament() {
         byte[][] groups = new byte[4][];
-        for (int g = 0; g < 4; g++) groups[g] = GameScreen2.grid[g].clone();
+        for (int g = 0; g < 4; g++) groups[g] = GameScreen2.groupTeams[g].clone();
         int[][] tables = new int[16][];
-        for (int t = 0; t < 16; t++) tables[t] = GameScreen2.unitStats[t].clone();
-        return new Object[] {GameScreen2.batSkill, groups, tables};
+        for (int t = 0; t < 16; t++) tables[t] = GameScreen2.teamStats[t].clone();
+        return new Object[] {GameScreen2.userTeam, groups, tables};
     }
 
     /** Launch 1: a new 3-team tournament; win its first match (cheat on the pause menu) and leave. */

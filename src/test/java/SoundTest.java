@@ -17,7 +17,7 @@ public class SoundTest {
         Emulator.toMainMenu();
         assertTrue("menu music", Emulator.waitFor(() -> players("midiPlayers")[0].getState() == Player.STARTED, 3000));
         List<Integer> effects = new CopyOnWriteArrayList<>();
-        Player[] wavs = players("musicPlayers");
+        Player[] wavs = players("wavPlayers");
         for (int i = 0; i < wavs.length; i++) {
             int effect = i;
             wavs[i].addPlayerListener((p, event, data) -> effects.add(effect));

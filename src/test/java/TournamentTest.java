@@ -37,7 +37,7 @@ public class TournamentTest {
     }
 
     private static int[] states() throws Exception {
-        return (int[]) Emulator.field(GameScreen2.class, "colorTable3");
+        return (int[]) Emulator.field(GameScreen2.class, "itemStates");
     }
 
     @Test
@@ -55,19 +55,19 @@ public class TournamentTest {
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.RIGHT);
         choose(2);
-        assertEquals(12, GameScreen2.variant);
-        assertTrue(GameScreen2.hasNext);
-        assertEquals(10, GameScreen2.difficultyLevel);
-        assertEquals(GameScreen2.cursorDirection, GameScreen2.frameCode);
+        assertEquals(12, GameScreen2.teamCount);
+        assertTrue(GameScreen2.superEightOn);
+        assertEquals(10, GameScreen2.matchOvers);
+        assertEquals(GameScreen2.favouriteTeam, GameScreen2.stadiumId);
         // One team, the one after the offered one; its draw opens the hub.
         assertEquals("team", 12, GameScreen2.currentMenu);
-        int team = GameScreen2.cursorDirection;
+        int team = GameScreen2.favouriteTeam;
         choose(1);
         assertEquals("hub", 13, GameScreen2.currentMenu);
-        assertEquals(team, GameScreen2.batSkill);
+        assertEquals(team, GameScreen2.userTeam);
         // Four groups of three, the player's team in one of them.
         int placed = 0;
-        for (byte[] group : GameScreen2.grid) {
+        for (byte[] group : GameScreen2.groupTeams) {
             for (int slot = 0; slot < 3; slot++) placed |= 1 << group[slot];
             assertEquals(-1, group[3]);
         }
@@ -77,7 +77,7 @@ public class TournamentTest {
         // The own group table, then all groups, the fixtures ring, and back.
         choose(1);
         assertEquals(14, GameScreen2.currentMenu);
-        assertEquals(((byte[]) Emulator.field(GameScreen2.class, "lookup"))[team] - 1, states()[15]);
+        assertEquals(((byte[]) Emulator.field(GameScreen2.class, "teamGroups"))[team] - 1, states()[15]);
         Emulator.tap(Emulator.RIGHT_SOFT);
         choose(2);
         assertEquals(52, GameScreen2.currentMenu);
@@ -102,29 +102,29 @@ public class TournamentTest {
             assertEquals(match, states()[10 + row]);
             assertEquals(2 * match, states()[50 + row]);
             int played = 0;
-            for (int[] stats : GameScreen2.unitStats) played += stats[0];
+            for (int[] stats : GameScreen2.teamStats) played += stats[0];
             assertTrue("the other fixtures are played", played > 2 * match);
             Emulator.tap(Emulator.RIGHT_SOFT);
         }
         // The Super 8: the top two of each group, six rounds.
-        assertEquals(1, GameScreen2.difficulty);
+        assertEquals(1, GameScreen2.tournamentStage);
         for (int g = 0; g < 4; g++) {
-            assertEquals(GameScreen2.grid[g][0], GameScreen2.order[2 * g]);
-            assertEquals(GameScreen2.grid[g][1], GameScreen2.order[2 * g + 1]);
+            assertEquals(GameScreen2.groupTeams[g][0], GameScreen2.superEightTeams[2 * g]);
+            assertEquals(GameScreen2.groupTeams[g][1], GameScreen2.superEightTeams[2 * g + 1]);
         }
         for (int round = 0; round < 6; round++) winNextMatch('1');
         // The semi-finals: the four best of the Super 8, first against fourth.
-        assertEquals(2, GameScreen2.difficulty);
-        int[] semis = (int[]) Emulator.field(GameScreen2.class, "heldCounts");
-        assertEquals(GameScreen2.order[0], semis[0]);
-        assertEquals(GameScreen2.order[3], semis[1]);
+        assertEquals(2, GameScreen2.tournamentStage);
+        int[] semis = (int[]) Emulator.field(GameScreen2.class, "semiFinalFixtures");
+        assertEquals(GameScreen2.superEightTeams[0], semis[0]);
+        assertEquals(GameScreen2.superEightTeams[3], semis[1]);
         winNextMatch('1');
-        assertEquals("the final", 3, GameScreen2.difficulty);
-        assertTrue(GameScreen2.counters[0] == team || GameScreen2.counters[1] == team);
+        assertEquals("the final", 3, GameScreen2.tournamentStage);
+        assertTrue(GameScreen2.finalists[0] == team || GameScreen2.finalists[1] == team);
         winNextMatch('1');
         assertEquals("the end", 51, GameScreen2.currentMenu);
         assertEquals("champion", 1, states()[101]);
         assertEquals(0, states()[100]);
-        assertEquals("nothing left to continue", 0, GameScreen2.creditCount);
+        assertEquals("nothing left to continue", 0, GameScreen2.savedTournament);
     }
 }
