@@ -761,14 +761,14 @@ public final class Board implements Tables
 
             switch (targetIndex)
             {
-                // Side 0's score is taken from getStepCount and side 1's from getBarLength of that
+                // Side 0's score is taken from randomBetween and side 1's from randomBelow of that
                 // score minus one; both sides get the current skillLevel and zero overs, then
                 // updateStatistics recomputes from these values. Returns without the adjustMeters
                 // call at the end.
                 case 0:
                     instantWin = true;
-                    teamRuns[0] = GameScreen2.getStepCount(10, 216);
-                    teamRuns[1] = GameScreen2.getBarLength(teamRuns[0] - 1);
+                    teamRuns[0] = GameScreen2.randomBetween(10, 216);
+                    teamRuns[1] = GameScreen2.randomBelow(teamRuns[0] - 1);
                     oversFaced[0] = maxOvers;
                     oversFaced[1] = maxOvers;
                     lastOverBalls[0] = 0;
@@ -781,8 +781,8 @@ public final class Board implements Tables
                 // returning, so adjustMeters(0, 13) runs after the switch.
                 case 1:
                     instantLoss = true;
-                    teamRuns[1] = GameScreen2.getStepCount(10, 216);
-                    teamRuns[0] = GameScreen2.getBarLength(teamRuns[1] - 1);
+                    teamRuns[1] = GameScreen2.randomBetween(10, 216);
+                    teamRuns[0] = GameScreen2.randomBelow(teamRuns[1] - 1);
                     oversFaced[0] = maxOvers;
                     oversFaced[1] = maxOvers;
                     lastOverBalls[0] = 0;
@@ -1148,7 +1148,7 @@ public final class Board implements Tables
         catch (OutOfMemoryError memoryError)
         {
             new StringBuffer().append("Freemem =").append(GameScreen2.freeMemoryText()).toString();
-            new StringBuffer().append("TotalMem =").append(GameScreen2.getStatusText()).toString();
+            new StringBuffer().append("TotalMem =").append(GameScreen2.totalMemoryText()).toString();
             GameScreen2.reloadRequest = 1;
         }
         catch (Error loadError)
@@ -1438,7 +1438,7 @@ public final class Board implements Tables
             if (GameScreen2.tournamentStage != 3) {
                 if (GameScreen2.tournamentStage == 0) {
                     if (fixturesPlayed == 0) {
-                        GameScreen2.placePairs(GameScreen2.teamStats[playerTeam][0] - 1);
+                        GameScreen2.simulateGroupRound(GameScreen2.teamStats[playerTeam][0] - 1);
                         fixturesPlayed = 1;
                     }
                     GameScreen2.groupMatchesPlayed++;
@@ -1446,14 +1446,14 @@ public final class Board implements Tables
 
                 if (GameScreen2.tournamentStage == 1) {
                     if (GameScreen2.stageMatch == 0 && fixturesPlayed == 0) {
-                        GameScreen2.clearBoard();
+                        GameScreen2.simulateSuperEight();
                         fixturesPlayed = 1;
                     }
                 }
 
                 if (GameScreen2.tournamentStage == 2) {
                     if (fixturesPlayed == 0) {
-                        GameScreen2.placeRanked();
+                        GameScreen2.simulateSemiFinals();
                         fixturesPlayed = 1;
                     }
                 }
@@ -1557,9 +1557,9 @@ public final class Board implements Tables
      * it walks the tournament stages in GameScreen2.tournamentStage. Always ends with screenState 10.
      */
     public static void dispatchState() {
-        GameScreen2.isSlotFree(0);
+        GameScreen2.saveRecord(0);
         GameScreen2.gameMode = 1;
-        GameScreen2.playMatch();
+        GameScreen2.runLoader();
 
         // Slot 0 of each array is cleared before the array itself, with collectGarbage between
         // groups so memory is reclaimed in steps. Any failure, OutOfMemoryError included, only
@@ -1704,7 +1704,7 @@ public final class Board implements Tables
                     } else {
                         inTournament = false;
                         GameScreen2.savedTournament = 0;
-                        GameScreen2.isSlotFree(0);
+                        GameScreen2.saveRecord(0);
                         GameScreen2.enterScreen(51);
                     }
                 } else if (++GameScreen2.stageMatch < GameScreen2.stageMatchCount) {
@@ -1716,54 +1716,54 @@ public final class Board implements Tables
                     // skipped: other counts go to stage 2, and counts 3 and 4 go to stage 3.
                     if (GameScreen2.superEightOn && GameScreen2.teamCount != 3 && GameScreen2.teamCount != 4 && GameScreen2.teamCount != 8 || GameScreen2.tournamentStage != 1) {
                         if (GameScreen2.tournamentStage == 1) {
-                            // After each advance, containsTarget decides whether the player is
+                            // After each advance, isPlayerStillIn decides whether the player is
                             // still in: true keeps inTournament and goes to screen 13, and false
                             // ends the run through screen 51.
-                            GameScreen2.advanceLevel();
+                            GameScreen2.startSuperEight();
 
-                            if (GameScreen2.containsTarget()) {
+                            if (GameScreen2.isPlayerStillIn()) {
                                 inTournament = true;
                                 GameScreen2.enterScreen(13);
                             } else {
                                 inTournament = false;
                                 GameScreen2.savedTournament = 0;
-                                GameScreen2.isSlotFree(0);
+                                GameScreen2.saveRecord(0);
                                 GameScreen2.enterScreen(51);
                             }
                         } else if (GameScreen2.tournamentStage == 2) {
                             if (GameScreen2.teamCount == 3 || GameScreen2.teamCount == 4) {
                                 GameScreen2.tournamentStage = 3;
                             } else {
-                                GameScreen2.rankSeats();
+                                GameScreen2.startSemiFinals();
 
-                                if (GameScreen2.containsTarget()) {
+                                if (GameScreen2.isPlayerStillIn()) {
                                     inTournament = true;
                                     GameScreen2.enterScreen(13);
                                 } else {
                                     inTournament = false;
                                     GameScreen2.savedTournament = 0;
-                                    GameScreen2.isSlotFree(0);
+                                    GameScreen2.saveRecord(0);
                                     GameScreen2.enterScreen(51);
                                 }
                             }
                         } else if (GameScreen2.tournamentStage == 3) {
-                            // At stage 3 a lost match ends the run. A win calls handleGameOver,
+                            // At stage 3 a lost match ends the run. A win calls startFinal,
                             // and the player continues only if playerTeam is
                             // GameScreen2.counters[0] or counters[1].
                             if (winner != 0) {
                                 inTournament = false;
                                 GameScreen2.savedTournament = 0;
-                                GameScreen2.isSlotFree(0);
+                                GameScreen2.saveRecord(0);
                                 GameScreen2.enterScreen(51);
                             } else {
-                                GameScreen2.handleGameOver();
+                                GameScreen2.startFinal();
                                 if (GameScreen2.finalists[0] == playerTeam || GameScreen2.finalists[1] == playerTeam) {
                                     inTournament = true;
                                     GameScreen2.enterScreen(13);
                                 } else {
                                     inTournament = false;
                                     GameScreen2.savedTournament = 0;
-                                    GameScreen2.isSlotFree(0);
+                                    GameScreen2.saveRecord(0);
                                     GameScreen2.enterScreen(51);
                                 }
                             }
@@ -1773,32 +1773,32 @@ public final class Board implements Tables
                             if (winner != 0) {
                                 inTournament = false;
                                 GameScreen2.savedTournament = 0;
-                                GameScreen2.isSlotFree(0);
+                                GameScreen2.saveRecord(0);
                             }
                             GameScreen2.enterScreen(51);
                         }
                     } else if (GameScreen2.teamCount != 3 && GameScreen2.teamCount != 4) {
                         GameScreen2.tournamentStage = 2;
-                        GameScreen2.rankSeats();
+                        GameScreen2.startSemiFinals();
 
-                        if (GameScreen2.containsTarget()) {
+                        if (GameScreen2.isPlayerStillIn()) {
                             inTournament = true;
                             GameScreen2.enterScreen(13);
                         } else {
                             inTournament = false;
                             GameScreen2.savedTournament = 0;
-                            GameScreen2.isSlotFree(0);
+                            GameScreen2.saveRecord(0);
                             GameScreen2.enterScreen(51);
                         }
                     } else {
                         GameScreen2.tournamentStage = 3;
-                        GameScreen2.handleGameOver();
+                        GameScreen2.startFinal();
                         if (GameScreen2.finalists[0] == playerTeam || GameScreen2.finalists[1] == playerTeam) {
                             GameScreen2.enterScreen(13);
                         } else {
                             inTournament = false;
                             GameScreen2.savedTournament = 0;
-                            GameScreen2.isSlotFree(0);
+                            GameScreen2.saveRecord(0);
                             GameScreen2.enterScreen(51);
                         }
                     }
@@ -1810,13 +1810,13 @@ public final class Board implements Tables
                 if (GameScreen2.tournamentStage <= 3 && inTournament) {
                     GameScreen2.matchInProgress = false;
                     GameScreen2.savedTournament = 1;
-                    GameScreen2.isSlotFree(0);
+                    GameScreen2.saveRecord(0);
                     GameScreen2.serializeState();
-                    GameScreen2.isSlotFree(1);
+                    GameScreen2.saveRecord(1);
                 } else {
                     GameScreen2.savedTournament = 0;
-                    GameScreen2.isSlotFree(0);
-                    GameScreen2.isSlotFree(1);
+                    GameScreen2.saveRecord(0);
+                    GameScreen2.saveRecord(1);
                 }
                 break;
 
@@ -1862,7 +1862,7 @@ public final class Board implements Tables
 
     /**
      * Returns the winning side, 0 or 1. The higher teamRuns wins, then fewer wicketsLost, then
-     * the higher tieBreakers, and a full tie returns getBarLength(2) - 1. Scores 40 and 40 with
+     * the higher tieBreakers, and a full tie returns randomBelow(2) - 1. Scores 40 and 40 with
      * wicketsLost 3 and 4 give 0.
      */
     private static int pickWinner() {
@@ -1881,7 +1881,7 @@ public final class Board implements Tables
                 } else if (tieBreakRuns[0] < tieBreakRuns[1]) {
                     return 1;
                 } else {
-                    return GameScreen2.getBarLength(2) - 1;
+                    return GameScreen2.randomBelow(2) - 1;
                 }
             }
         }
@@ -2156,7 +2156,7 @@ public final class Board implements Tables
     }
 
     /**
-     * Returns a step count from getStepCount, or 0 when no case applies.
+     * Returns a field setting from randomBetween, or 0 when no case applies.
      */
     private static int chooseFieldSetting() {
         int setting = 0;
@@ -2175,14 +2175,14 @@ public final class Board implements Tables
             // it also needs the active side's score above the threshold, fewer than 5 holes played
             // and checkpoint - overs under 6.
             if (bowlingStyle == 0 || bowlingStyle == 1 && teamRuns[activeSide] > threshold && wicketsLost[activeSide] < 5 && maxOvers - overs < 6) {
-                setting = GameScreen2.getStepCount(10, 15);
+                setting = GameScreen2.randomBetween(10, 15);
             } else {
                 // Otherwise, a close finish at bowlingStyle 1 (margin under 2) with ballsLeft 4
                 // draws from 0 to 3.
                 if (bowlingStyle == 1 && maxOvers - overs < 2 && ballsLeft == 4) {
-                    setting = GameScreen2.getStepCount(0, 3);
+                    setting = GameScreen2.randomBetween(0, 3);
                 } else if (bowlingStyle == 0 && ballsLeft == 4) {
-                    setting = GameScreen2.getStepCount(0, 3);
+                    setting = GameScreen2.randomBetween(0, 3);
                 }
             }
 
@@ -2392,7 +2392,7 @@ public final class Board implements Tables
           else
             setAction((byte)12);
 
-          wicketSide = (byte)GameScreen2.getStepCount(0, 1);
+          wicketSide = (byte)GameScreen2.randomBetween(0, 1);
           setUpBowler();
         }
         catch (Exception localException1)
@@ -2443,7 +2443,7 @@ public final class Board implements Tables
           setAction((byte)8);
         }
       }
-      GameScreen2.processSlots(false);
+      GameScreen2.syncItemValues(false);
       if (ballsLeft <= 1)
         newBowlerDue = true;
       if (overs == 4)
@@ -2721,15 +2721,15 @@ public final class Board implements Tables
           // Each pick adds one to the use count stored every fourth element of bowlingFigures[1].
           bowlingFigures[1][(bowler << 2)] += 1;
 
-          int roll = GameScreen2.getBarLength(1);
+          int roll = GameScreen2.randomBelow(1);
           try
           {
             // A positive bar length chooses a phase from the 0 to 3 call, and any other length
             // uses the 10 to 15 call. The matching offsets are then loaded.
             if (roll > 0)
-              fieldSetting = (byte)GameScreen2.getStepCount(0, 3);
+              fieldSetting = (byte)GameScreen2.randomBetween(0, 3);
             else {
-              fieldSetting = (byte)GameScreen2.getStepCount(10, 15);
+              fieldSetting = (byte)GameScreen2.randomBetween(10, 15);
             }
             loadFieldSetting(fieldSetting);
             return;
@@ -2849,17 +2849,17 @@ public final class Board implements Tables
     {
     case 0:
       GameScreen2.enterScreen(13);
-      GameScreen2.setHelpText(11, 320);
+      GameScreen2.setSoftKeys(11, 320);
       GameScreen2.screenState = 10;
       return;
     case 1:
       GameScreen2.enterScreen(15);
-      GameScreen2.setHelpText(11, 320);
+      GameScreen2.setSoftKeys(11, 320);
       GameScreen2.screenState = 10;
       return;
     case 2:
       GameScreen2.enterScreen(14);
-      GameScreen2.setHelpText(11, 320);
+      GameScreen2.setSoftKeys(11, 320);
       GameScreen2.screenState = 10;
       return;
     case 4:
@@ -2869,12 +2869,12 @@ public final class Board implements Tables
       scoreBarImages[0] =
         loadImageFromResource(65634, 65631, GameScreen2.favouriteTeam);
 
-      GameScreen2.setHelpText(8, 11);
+      GameScreen2.setSoftKeys(8, 11);
       GameScreen2.screenState = 10;
       return;
     case 5:
       GameScreen2.enterScreen(10);
-      GameScreen2.setHelpText(10, 11);
+      GameScreen2.setSoftKeys(10, 11);
       GameScreen2.screenState = 10;
       return;
     case 6:
@@ -2911,7 +2911,7 @@ public final class Board implements Tables
     case 16:
       return;
     case 12:
-      GameScreen2.setHelpText(11, 304);
+      GameScreen2.setSoftKeys(11, 304);
       bannerTime = (int)System.currentTimeMillis();
       overPanelY = -70;
       return;
@@ -2967,7 +2967,7 @@ public final class Board implements Tables
       highlightOn = false;
       return;
     case 25:
-      GameScreen2.setHelpText(273, 304);
+      GameScreen2.setSoftKeys(273, 304);
       // In the lbwAppeal branch, fadeLevel jumps to fadeTarget. The music command runs only once,
       // guarded by bgmPlayed, and only when lbwDecision is 5.
       if (lbwAppeal)
@@ -3026,11 +3026,11 @@ public final class Board implements Tables
       return;
     case 26:
       ballThrown = false;
-      GameScreen2.setHelpText(273, 304);
+      GameScreen2.setSoftKeys(273, 304);
       return;
     case 28:
       GameScreen2.enterScreen(20);
-      GameScreen2.setHelpText(273, 11);
+      GameScreen2.setSoftKeys(273, 11);
       GameScreen2.screenState = 10;
       return;
     case 32:
@@ -3109,9 +3109,9 @@ public final class Board implements Tables
                     // true. Otherwise it uses variant 0.
                     if (mode2 == 1) {
                         if (!flagA2 && canMove)
-                            GameScreen2.drawPanel(g, 88, 37, 326, 1, 17);
+                            GameScreen2.drawText(g, 88, 37, 326, 1, 17);
                         else
-                            GameScreen2.drawPanel(g, 88, 37, 326, 0, 17);
+                            GameScreen2.drawText(g, 88, 37, 326, 0, 17);
                     }
                     break;
                 case 2:
@@ -3328,7 +3328,7 @@ public final class Board implements Tables
             }
 
             // Default help text for this frame. Many cases in the next switch set their own pair.
-            GameScreen2.setHelpText(11, 304);
+            GameScreen2.setSoftKeys(11, 304);
 
             switch (gameState) {
                 case 0:
@@ -3339,18 +3339,18 @@ public final class Board implements Tables
                     drawMeters(g);
                     drawMinimap(g);
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, 2, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawText(g, 3, 2, 359, 2, Graphics.TOP | Graphics.LEFT);
                     drawScoreHeader(g);
                     GameScreen2.menuRedraw = 1;
                     GameScreen2.draw(g, false);
-                    GameScreen2.setHelpText(11, 320);
+                    GameScreen2.setSoftKeys(11, 320);
                     break;
                 case 1:
                     drawMinimap(g);
                     GameScreen2.menuRedraw = 1;
                     GameScreen2.draw(g, false);
 
-                    GameScreen2.setHelpText(11, 320);
+                    GameScreen2.setSoftKeys(11, 320);
                     break;
                 case 3:
                 case 19:
@@ -3358,18 +3358,18 @@ public final class Board implements Tables
                     arrowSprites.draw(g, 0, 20);
 
 
-                    GameScreen2.drawPanel(g, 88, 176 + 29, 61, 1, 3);
+                    GameScreen2.drawText(g, 88, 176 + 29, 61, 1, 3);
                     GameScreen2.menuRedraw = 1;
                     GameScreen2.draw(g, true);
                     break;
                 case 4:
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawText(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     break;
                 case 5:
-                    GameScreen2.setHelpText(10, 11);
+                    GameScreen2.setSoftKeys(10, 11);
                     break;
                 case 6:
                     // Uses the same menu test as states 25 and 26. The other menus get only a
@@ -3404,19 +3404,19 @@ public final class Board implements Tables
 
                         g.setClip(0, 0, 176, 220);
                         g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                        GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.drawText(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                         drawScoreHeader(g);
                         g.setClip(0, 0, 176, 220);
                         g.setColor(0);
                         g.fillRect(0, 208, 176, 12);
-                        GameScreen2.setHelpText(273, 304);
+                        GameScreen2.setSoftKeys(273, 304);
 
                     } else {
                         GameScreen2.fillBackground(g, 0);
                     }
                     break;
                 case 7:
-                    GameScreen2.setHelpText(273, 11);
+                    GameScreen2.setSoftKeys(273, 11);
                     break;
                 case 8:
                     drawMeters(g);
@@ -3434,20 +3434,20 @@ public final class Board implements Tables
                         g.setClip(0, 0, 176, 220);
                     }
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawText(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawScoreHeader(g);
 
                     g.setClip(0, 0, 176, 220);
                     // Both tests draw panel variant 0 at (88,205) whenever mode2 is 1 and
                     // screenState is not 10.
                     if (mode2 == 1 && GameScreen2.screenState != 10)
-                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                        GameScreen2.drawText(g, 88, 176 + 29, 61, 0, 3);
 
                     if (mode2 == 1 && GameScreen2.screenState != 10)
-                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                        GameScreen2.drawText(g, 88, 176 + 29, 61, 0, 3);
 
                     if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
-                        GameScreen2.setHelpText(11, 145);
+                        GameScreen2.setSoftKeys(11, 145);
                     // Centres the second button sprite horizontally in the bottom strip, at y 208.
                     boardSprites.draw(g, 88 - (boardSprites.width >> 1), 208);
                     break;
@@ -3459,11 +3459,11 @@ public final class Board implements Tables
                         drawMinimap(g);
 
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawText(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
-                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                        GameScreen2.drawText(g, 88, 176 + 29, 61, 0, 3);
                     break;
                 case 12:
                     // 显示 opponentTeam 的名称
@@ -3486,13 +3486,13 @@ public final class Board implements Tables
                     }
 
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawText(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawScoreHeader(g);
                     // Menu 4 gets its own help pair. Every other menu gets (11,304).
                     if (4 == GameScreen2.currentMenu)
-                        GameScreen2.setHelpText(10, 11);
+                        GameScreen2.setSoftKeys(10, 11);
                     else
-                        GameScreen2.setHelpText(11, 304);
+                        GameScreen2.setSoftKeys(11, 304);
                     break;
                 case 14:
                     drawMeters(g);
@@ -3507,18 +3507,18 @@ public final class Board implements Tables
 
                     }
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawText(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
 
                     drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
-                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                        GameScreen2.drawText(g, 88, 176 + 29, 61, 0, 3);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
-                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                        GameScreen2.drawText(g, 88, 176 + 29, 61, 0, 3);
                     if (4 == GameScreen2.currentMenu)
-                        GameScreen2.setHelpText(10, 11);
+                        GameScreen2.setSoftKeys(10, 11);
                     else
-                        GameScreen2.setHelpText(11, 304);
+                        GameScreen2.setSoftKeys(11, 304);
                     break;
                 case 15:
                     // 黑色遮罩从两侧推进，铺满后再显示结果
@@ -3535,9 +3535,9 @@ public final class Board implements Tables
                         drawSprite(g, replayImages, replayFrames, 0, 35, 35, false);
                         if (blinkCycle < 4)
                             drawSprite(g, replayImages, replayFrames, 1, 35, 35, false);
-                        GameScreen2.drawPanel(g, replayNameX, 8, GameScreen2.teamTextIds[battingTeam], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.drawText(g, replayNameX, 8, GameScreen2.teamTextIds[battingTeam], lineups[activeSide][playerSlots[playerIndex]], Graphics.TOP | Graphics.LEFT);
                     }
-                    GameScreen2.setHelpText(9, 304);
+                    GameScreen2.setSoftKeys(9, 304);
                     break;
                 case 17:
                 case 18:
@@ -3545,21 +3545,21 @@ public final class Board implements Tables
                     if (matchType != 2 && matchType != 4 && matchType != 5 && matchType != 7 && matchType != 8)
                         drawMinimap(g);
                     if (mode2 == 1 && GameScreen2.screenState != 10)
-                        GameScreen2.drawPanel(g, 88, 176 + 29, 61, 0, 3);
+                        GameScreen2.drawText(g, 88, 176 + 29, 61, 0, 3);
                     break;
                 case 25:
                 case 26:
                     g.setClip(0, 0, 176, 220);
                     g.drawImage(scoreBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-                    GameScreen2.drawPanel(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
+                    GameScreen2.drawText(g, 3, 2, 359, battingTeam, Graphics.TOP | Graphics.LEFT);
                     drawScoreHeader(g);
                     g.setClip(0, 0, 176, 220);
                     if (!lbwAppeal) {
-                        GameScreen2.setHelpText(9, 304);
+                        GameScreen2.setSoftKeys(9, 304);
                     }
                     break;
                 case 28:
-                    GameScreen2.setHelpText(273, 11);
+                    GameScreen2.setSoftKeys(273, 11);
                     break;
 
                 case 30:
@@ -3608,14 +3608,14 @@ public final class Board implements Tables
                         drawSprite(g, sideViewImages, sideViewFrames, 2, 30, 176 + 4, false);
 
 
-                    GameScreen2.setHelpText(9, 304);
+                    GameScreen2.setSoftKeys(9, 304);
                     break;
                 case 32:
                     drawMinimap(g);
                     // Help text (11,304) is set only once frameOffsetA reaches 12. Before that,
                     // the default pair from earlier in this frame stays.
                     if (frameOffsetA >= 12) {
-                        GameScreen2.setHelpText(11, 304);
+                        GameScreen2.setSoftKeys(11, 304);
                     }
                     break;
                 case 33:
@@ -3654,7 +3654,7 @@ public final class Board implements Tables
             // This runs last, so menu 4 always ends the frame with help text (10,11), whatever the
             // cases set.
             if (4 == GameScreen2.currentMenu)
-                GameScreen2.setHelpText(10, 11);
+                GameScreen2.setSoftKeys(10, 11);
 
 
         } catch (Exception e) {
@@ -3891,15 +3891,15 @@ public final class Board implements Tables
             // the style alternates between 1 and 0 with blinkOn.
             if (mode2 == 1) {
                 if (flagA2) {
-                    GameScreen2.drawPanel(graphics, 88, 37, 326, 0, 17);
+                    GameScreen2.drawText(graphics, 88, 37, 326, 0, 17);
                     return;
                 }
                 if (!flagA2) {
                     if (canMove) {
-                        GameScreen2.drawPanel(graphics, 88, 37, 326, 1, 17);
+                        GameScreen2.drawText(graphics, 88, 37, 326, 1, 17);
                         return;
                     }
-                    GameScreen2.drawPanel(graphics, 88, 37, 326, 0, 17);
+                    GameScreen2.drawText(graphics, 88, 37, 326, 0, 17);
                 }
             }
             return;
@@ -4088,7 +4088,7 @@ public final class Board implements Tables
      * every ball.
      */
     private static void refreshMenuValues() {
-        GameScreen2.processSlots(false);
+        GameScreen2.syncItemValues(false);
     }
 
     private static int[] lookupPitchTarget(byte group, int side, byte slot) {
@@ -4432,11 +4432,11 @@ public final class Board implements Tables
 								&& matchType != 7 && matchType != 8 || mode2 != 1) {
 							// pick directions until one is accepted
 							for (boolean valid = false; !valid; valid = computeBallType(
-									shotType = (byte) GameScreen2.getBarLength(4))) {
+									shotType = (byte) GameScreen2.randomBelow(4))) {
 							}
 							// The jitter argument falls as the ball's stat rises; a stat of 40
 							// gives 25 - 10 = 15.
-							byte jitter = (byte) GameScreen2.getTileCost(25 - (bowlingStats[bowler][2] >> 2));
+							byte jitter = (byte) GameScreen2.randomSigned(25 - (bowlingStats[bowler][2] >> 2));
 							int[] aim = lookupPitchTarget(ballType, aimSide, wicketSide);
 							// aim and pitchMarker are the same array after this assignment, so both
 							// additions shift the anchor, x and y by the same jitter.
@@ -4446,7 +4446,7 @@ public final class Board implements Tables
 						} else {
 							// The other courses take a single draw, ignore whether it was
 							// accepted, and use no jitter.
-							computeBallType(shotType = (byte) GameScreen2.getBarLength(4));
+							computeBallType(shotType = (byte) GameScreen2.randomBelow(4));
 							pitchMarker = lookupPitchTarget(ballType, aimSide, wicketSide);
 						}
 						if (mode2 == 1) {
@@ -5085,7 +5085,7 @@ public final class Board implements Tables
 								// drawn limits the cursor and reload setup in this phase to the
 								// first pass.
 								if (ballPos3D[9] == 1) {
-									int chance = GameScreen2.getStepCount(1, 4);
+									int chance = GameScreen2.randomBetween(1, 4);
 
 									if (chance > 1) {
 										catchPhase = 2;
@@ -5467,7 +5467,7 @@ public final class Board implements Tables
 									// 8 picks 4.
 									if (!deliveryChosen) {
 										deliveryChosen = true;
-										shotType = (byte) GameScreen2.getBarLength(4);
+										shotType = (byte) GameScreen2.randomBelow(4);
 										setAction((byte) 16);
 									}
 									break;
@@ -5544,10 +5544,10 @@ public final class Board implements Tables
 									break;
 							}
 							if (deliveryChosen) {
-								// The magnitude is getStepCount(1, 101 - stat) - 1, and (r << 1) -
+								// The magnitude is randomBetween(1, 101 - stat) - 1, and (r << 1) -
 								// 3 turns r = 1 or 2 into -1 or +1. The same offset moves both
 								// coordinates, and only in mode2 0.
-								int offset = (GameScreen2.getStepCount(1, 100 - (bowlingStats[bowler][2]) + 1) - 1) * ((GameScreen2.getStepCount(1, 2) << 1) - 3);
+								int offset = (GameScreen2.randomBetween(1, 100 - (bowlingStats[bowler][2]) + 1) - 1) * ((GameScreen2.randomBetween(1, 2) << 1) - 3);
 								if (mode2 == 0) {
 									pitchMarker[0] += offset;
 									pitchMarker[1] += offset;
@@ -6420,7 +6420,7 @@ public final class Board implements Tables
             {
                 if (difficulty == 0)
                 {
-                    int roll = GameScreen2.getBarLength(4);
+                    int roll = GameScreen2.randomBelow(4);
                     if (bestIndex == 3 || bestIndex == 6
                             || bestIndex == 7 || bestIndex == 5)
                     {
@@ -6450,7 +6450,7 @@ public final class Board implements Tables
                     if (bestIndex == 3 || bestIndex == 6
                             || bestIndex == 7 || bestIndex == 5)
                     {
-                        roll = GameScreen2.getBarLength(4);
+                        roll = GameScreen2.randomBelow(4);
                         if (roll == 0)
                         {
                             shot = 3;
@@ -6524,8 +6524,8 @@ public final class Board implements Tables
 
             // Both rolls are always drawn, so the random sequence advances even when the results
             // are not used.
-            int roll1 = GameScreen2.getBarLength(100);
-            int roll2 = GameScreen2.getBarLength(100);
+            int roll1 = GameScreen2.randomBelow(100);
+            int roll2 = GameScreen2.randomBelow(100);
             // If roll2 exceeds range, aiPhase becomes 1 when roll1 is above tilt and 2 when it is
             // not; in every other case it is 0.
             if (gameState == 18 && mode2 == 0)
@@ -6739,7 +6739,7 @@ public final class Board implements Tables
         graphics.setClip(0, 15, 176, 220);
         graphics.setColor(0x000000);
         graphics.fillRect(0, overPanelY - 16, 176, 24);
-        GameScreen2.drawPanel(graphics, 88, overPanelY - 4, 42, 0, 17);
+        GameScreen2.drawText(graphics, 88, overPanelY - 4, 42, 0, 17);
         graphics.setClip(0, 15, 176, 220);
         graphics.setColor(0x86aa52);
         graphics.fillRect(0, overPanelY + 8, 176, 1);
@@ -6791,8 +6791,8 @@ public final class Board implements Tables
         graphics.setColor(0x86aa52);
         graphics.fillRoundRect(0, overPanelY + 28, 176, 3, 3, 2);
 
-        GameScreen2.drawPanel(graphics, 5, overPanelY + 20, 116, 0, 20);
-        GameScreen2.drawPanel(graphics, 146, overPanelY + 20, 116, 1, 24);
+        GameScreen2.drawText(graphics, 5, overPanelY + 20, 116, 0, 20);
+        GameScreen2.drawText(graphics, 146, overPanelY + 20, 116, 1, 24);
         // The total starts from overExtras and adds each played slot's count, e.g. 2 + 1 + 0 +
         // 3 = 6.
         int total = overExtras;
@@ -6815,7 +6815,7 @@ public final class Board implements Tables
             graphics.setClip(0, 15, 176, 220);
             graphics.setColor(0x000000);
             graphics.fillRect(0, overPanelY + 31, 176, 10);
-            GameScreen2.drawPanel(graphics, 5, overPanelY + 30, 357, 0, 20);
+            GameScreen2.drawText(graphics, 5, overPanelY + 30, 357, 0, 20);
 
             int bonusText = GameScreen2.formatInt(teamRuns[1 - activeSide]
                     - teamRuns[activeSide] + 1, 3, 1);
@@ -7380,9 +7380,9 @@ public final class Board implements Tables
 			for (int bail = 0; bail < 2; bail++) {
 				// Random components in half-unit steps (<< 15); index 3 has 10 taken off first so
 				// it can be negative.
-				bails[bail][3] = ((byte) GameScreen2.getStepCount(5, 15) - 10 << 15);
-				bails[bail][4] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
-				bails[bail][5] = ((byte) GameScreen2.getStepCount(5, 15) << 15);
+				bails[bail][3] = ((byte) GameScreen2.randomBetween(5, 15) - 10 << 15);
+				bails[bail][4] = ((byte) GameScreen2.randomBetween(5, 15) << 15);
+				bails[bail][5] = ((byte) GameScreen2.randomBetween(5, 15) << 15);
 			}
 
 			bailsFlying = true;
@@ -7649,9 +7649,9 @@ public final class Board implements Tables
                         if (dx * dx + dy * dy + dz * dz < hitRadius * hitRadius && (Board.aiPhase == 0 || Board.aiPhase == 1) && hit == 0) {
                             hit = 1;
                             if (Board.lofted) {
-                                GameScreen.vibrate2(500);
+                                GameScreen.vibrate(500);
                             } else {
-                                GameScreen.vibrate2(350);
+                                GameScreen.vibrate(350);
                             }
                             Board.airborne = true;
                             Board.hitter = Board.playerIndex;
@@ -7662,9 +7662,9 @@ public final class Board implements Tables
                         if (distanceToSegment(samples[i][0], samples[i][1], samples[i][2], ballPos3D[0] >> 16, ballPos3D[1] >> 16, ballPos3D[2] >> 16, nextX >> 16, nextY >> 16, nextZ >> 16) < hitRadius >> hitRadius >> 1 && ((Board.mode2 == 1 && (Board.aiPhase == 0 || Board.aiPhase == 1)) || Board.mode2 == 0) && hit == 0) {
                             hit = 1;
                             if (Board.lofted) {
-                                GameScreen.vibrate2(500);
+                                GameScreen.vibrate(500);
                             } else {
-                                GameScreen.vibrate2(350);
+                                GameScreen.vibrate(350);
                             }
                             Board.airborne = true;
                             Board.hitter = Board.playerIndex;
@@ -7718,9 +7718,9 @@ public final class Board implements Tables
                                     if (crossing[0] >> 16 >= -width && crossing[0] >> 16 <= width && crossing[1] >> 16 <= maxZ && (Board.aiPhase == 0 || Board.aiPhase == 1) && hit == 0) {
                                         hit = 1;
                                         if (Board.lofted) {
-                                            GameScreen.vibrate2(500);
+                                            GameScreen.vibrate(500);
                                         } else {
-                                            GameScreen.vibrate2(350);
+                                            GameScreen.vibrate(350);
                                         }
                                         Board.airborne = true;
                                         Board.hitter = Board.playerIndex;
@@ -7775,7 +7775,7 @@ public final class Board implements Tables
                         // << 16, divided by 100, then >> 8. Power 60 with a step of 5 gives 50,
                         // then 3276800, 32768 and 128; strength is then 32640, and strength >> 8
                         // (127) roughly halves each kick entry.
-                        final int scaled = ((power >> 1) + 20 + GameScreen2.getStepCount(1, 10) - 5 << 16) / 100 >> 8;
+                        final int scaled = ((power >> 1) + 20 + GameScreen2.randomBetween(1, 10) - 5 << 16) / 100 >> 8;
                         final int strength = 255 * scaled;
                         if (Board.aiPhase == 0 || Board.mode2 == 0) {
                             // Both factors are shifted down by 8 before multiplying so that the
@@ -8289,7 +8289,7 @@ public final class Board implements Tables
             // Reach is a horizontal radius of 100 units (squared 10000), and the ball must be no
             // more than 250 units high.
             if ((spriteX - ballX) * (spriteX - ballX) + (spriteY - ballY) * (spriteY - ballY) <= 10000 && Board.ballPos3D[2] >> 16 <= 250) {
-                GameScreen.vibrate2(150);
+                GameScreen.vibrate(150);
                 lastPick = (byte) index;
                 // mode2 0 with index 2 or above sets catchPhase to 1, mode2 1 sets it to 4, and
                 // index 0 in any other mode calls setAction(32) only when ballPos3D[9] exceeds 1;

@@ -35,7 +35,7 @@ public class GameScreen extends GameCanvas implements Tables {
 	  switch (A)
 	  {		 
 	   	  case 0:
-	   		  GameScreen2.createPlayers();	   
+	   		  GameScreen2.createSoundPlayers();	   
 	   		  break;
 	   		  
 	   	  case 1://stopMusic
@@ -75,7 +75,7 @@ public class GameScreen extends GameCanvas implements Tables {
 	 /**
 	  * Vibration is gated on the music flag, so muting sound also stops vibration.
 	  */
-	 static public void vibrate2(int milliseconds) {
+	 static public void vibrate(int milliseconds) {
 		 if (GameScreen2.vibrationEnabled )
 	    Display.getDisplay( Main.instance ).vibrate( milliseconds );
 	   

@@ -224,7 +224,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       }
 
       // lang.dat is loaded before the thread starts, so run never sees missing strings in state 0.
-      loadResource("/lang.dat");
+      loadStrings("/lang.dat");
       (new Thread(this)).start();
    }
 
@@ -337,7 +337,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         multiLanguage = false;
                      }
 
-                     playMatch();
+                     runLoader();
                      if(multiLanguage) {
                         enterScreen(0);
                      } else {
@@ -355,7 +355,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         keysPressed = 0;
                         backgroundSprite = null;
                         screenState = 10;
-                        playMatch();
+                        runLoader();
                         if(hasSaveGame()) {
                            if(savedGames > 0) {
                               enterScreen(2);
@@ -408,9 +408,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 40:
                      if(hasSaveGame()) {
-                        isSlotFree(0);
+                        saveRecord(0);
                         gameMode = 1;
-                        playMatch();
+                        runLoader();
                         screenState = 10;
                         frameTimer = 4;
                         enterScreen(31);
@@ -424,15 +424,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            }
                         }
                      } else {
-                        isSlotFree(0);
+                        saveRecord(0);
                         if(Board.matchType == 1) {
                            matchInProgress = true;
                            savedTournament = 1;
-                           isSlotFree(1);
+                           saveRecord(1);
                         }
 
                         gameMode = 1;
-                        playMatch();
+                        runLoader();
                         screenState = 10;
                         if(hasSaveGame()) {
                            if(savedGames > 0) {
@@ -454,7 +454,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         if(Board.gameState == 8 && Board.matchType != 2 && Board.matchType != 4 && Board.matchType != 7 && Board.matchType != 8 && Board.matchType != 5) {
                            Board.setAction((byte)33);
                            enterScreen(9);
-                           setHelpText(10, 11);
+                           setSoftKeys(10, 11);
                            keysHeld = 0;
                            keysPressed = 0;
                            screenState = 10;
@@ -478,9 +478,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                               keyHistoryIndex = 0;
                            }
                         } else {
-                           isSlotFree(0);
+                           saveRecord(0);
                            gameMode = 1;
-                           playMatch();
+                           runLoader();
                            enterScreen(38);
                            screenState = 10;
                            // The key is still held: menu 38 must not take it as its back key.
@@ -589,7 +589,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                if(loadStep >= loadStepCount) {
                   graphics.setClip(0, 0, 176, 220);
                   graphics.setColor(16777215);
-                  drawPanel(graphics, 88, 110, 160, 1, 3);
+                  drawText(graphics, 88, 110, 160, 1, 3);
                }
             }
             break;
@@ -635,48 +635,48 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                case 0:
                case 1:
                case 3:
-                  setHelpText(10, 13);
+                  setSoftKeys(10, 13);
                   break;
                case 2:
-                  setHelpText(11, 12);
+                  setSoftKeys(11, 12);
                   break;
                case 4:
                case 5:
                case 6:
-                  setHelpText(10, 11);
+                  setSoftKeys(10, 11);
                   break;
                case 7:
                case 8:
-                  setHelpText(11, 12);
+                  setSoftKeys(11, 12);
                   break;
                case 9:
-                  setHelpText(11, 12);
+                  setSoftKeys(11, 12);
                   break;
                case 18:
                   if(Board.gameState == 7) {
-                     setHelpText(273, 11);
+                     setSoftKeys(273, 11);
                   } else {
-                     setHelpText(11, 12);
+                     setSoftKeys(11, 12);
                   }
                   break;
                case 19:
-                  setHelpText(8, 11);
+                  setSoftKeys(8, 11);
                   break;
                default:
                   break;
                }
 
-               drawFrame(0, 0, 255, 0);
+               drawSoftKeys(0, 0, 255, 0);
             }
 
             draw(graphics, true);
             if(loadedMenuSet == 1 && currentMenu == 23) {
                if(!swapPending) {
-                  drawPanel(graphics, 88, 205, 334, 0, 3);
+                  drawText(graphics, 88, 205, 334, 0, 3);
                } else if(swapFrom == (byte)cursor) {
-                  drawPanel(graphics, 88, 205, 334, 2, 3);
+                  drawText(graphics, 88, 205, 334, 2, 3);
                } else {
-                  drawPanel(graphics, 88, 205, 334, 1, 3);
+                  drawText(graphics, 88, 205, 334, 1, 3);
                }
             }
 
@@ -712,7 +712,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   if(width > 14) {
                      // Segments are stepped back 7 px at a time from the right end and stop before
                      // x 51, so bars 14 px wide or less get no segments.
-                     for(int x = right - getCellIndex(4, 1); x > 51; x -= 7) {
+                     for(int x = right - getGlyphWidth(4, 1); x > 51; x -= 7) {
                         drawBar(x, 142 + row * 18, width, getGlyphHeight(4, 1), 4, 1);
                      }
                   }
@@ -731,7 +731,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             break;
          case 100:
             board.paintScreen(graphics);
-            drawFrame(0, 0, 255, 0);
+            drawSoftKeys(0, 0, 255, 0);
             return;
          default:
             return;
@@ -741,20 +741,20 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       }
    }
 
-   private void doLoadLanguage() {
+   private void startMatch() {
       // Sound is stopped and the old board released, with a gc hint, before a new Board is built,
       // so two boards are not in memory at once.
       GameScreen.runCommand(1);
       System.gc();
       board = null;
       board = new Board(this);
-      playMatch();
+      runLoader();
       // With matchInProgress false and continuingSave true, the match-type handling below is skipped and screen
       // 13 is entered instead.
       if(!matchInProgress && continuingSave) {
          gameMode = 1;
-         applyCursorMove(1, 0, -1);
-         applyCursorMove(gameMode, 1, -1);
+         loadMenus(1, 0, -1);
+         loadMenus(gameMode, 1, -1);
          enterScreen(13);
       } else if(Board.matchType == 4) {
          // In match type 4, challenge 3 goes straight to phase 1; any other value shows the menu
@@ -888,7 +888,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
     }
 
     
-    public static void playMatch() {
+    public static void runLoader() {
         // The caller's screen state is restored when loading ends, so the loader can be called
         // from any screen.
         final int previousState = screenState;
@@ -914,7 +914,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 // Kind 3 runs forty times as many steps as the other kinds, so the loading screen
                 // stays up longer.
                 loadStepCount = loadSteps * 40;
-                setHelpText(11, 11);
+                setSoftKeys(11, 11);
                 break;
             }
         }
@@ -971,7 +971,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 // the count by 40, but groups 4 and above match no case and just flush a frame.
                 switch (loadStep >> 2) {
                     case 0: {
-                        applyCursorMove(loadKind, loadStep & 0x3, targetMenu);
+                        loadMenus(loadKind, loadStep & 0x3, targetMenu);
                         // The splash screen is entered, and its timer started, only on the last
                         // sub-step of group 0 for kind 3.
                         if (loadKind == 3 && (loadStep & 0x3) == 0x3) {
@@ -1021,7 +1021,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 final byte[] record = open.getRecord(n + 1);
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-                // The read order below must match the write order in serializeState and isSlotFree
+                // The read order below must match the write order in serializeState and saveRecord
                 // field for field. Inserting, removing or resizing any field breaks all existing
                 // saves.
                 if (n == 0) {
@@ -1197,7 +1197,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
     
     /**
-     * Builds the record-1 image in savedState, but does not store it. isSlotFree(1) writes it. It
+     * Builds the record-1 image in savedState, but does not store it. saveRecord(1) writes it. It
      * returns false if any array is missing or too short, and savedState then keeps its previous
      * contents.
      */
@@ -1366,7 +1366,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * 1. It adds a new record when the store has too few records, and replaces the existing one
      * otherwise. Returns false on any failure. Slot 1 needs serializeState to have run first.
      */
-    public static boolean isSlotFree(final int nhRef) {
+    public static boolean saveRecord(final int nhRef) {
         final String h = "TEMPLATE";
         final int nh = nhRef;
         try {
@@ -1406,7 +1406,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * Reads a count followed by that many UTF strings. A failure part-way leaves the remaining
      * entries null, and a missing resource leaves texts unchanged.
      */
-    private static void loadResource(final String name) {
+    private static void loadStrings(final String name) {
         try {
             final InputStream resourceAsStream = instance.getClass().getResourceAsStream(name);
             final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
@@ -1432,12 +1432,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * The result ranges from -(n-1) to n-1, because Java's remainder keeps the sign of nextInt. n
      * must not be zero.
      */
-    public static int getTileCost(final int n) {
+    public static int randomSigned(final int n) {
         return random.nextInt() % n;
     }
 
     
-    public static int getBarLength(final int n) {
+    public static int randomBelow(final int n) {
         // The result ranges from 0 to n-1, with one edge case. When nextInt returns
         // Integer.MIN_VALUE and n does not divide it, the remainder is negative and abs keeps it
         // negative.
@@ -1450,7 +1450,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * about half of all draws are retried. The loop never ends if n is greater than n2 or if n2 is
      * negative.
      */
-    public static int getStepCount(final int n, final int n2) {
+    public static int randomBetween(final int n, final int n2) {
         boolean b;
         int nextInt;
         do {
@@ -1474,7 +1474,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
     }
 
     
-    public static String getStatusText() {
+    public static String totalMemoryText() {
         final StringBuffer sb = new StringBuffer();
         sb.append(Runtime.getRuntime().totalMemory() >> 10);
         sb.append(" K");
@@ -1566,7 +1566,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * Case 0 of frameType builds the tables and per-resource images and glyph strides; case 1
      * sizes the bitmap and enters the screen, and relies on the resource loaded by case 0.
      */
-    private static void applyCursorMove(int loadType, int frameType, int value) {
+    private static void loadMenus(int loadType, int frameType, int value) {
         int step = 0;
 
         try {
@@ -1619,8 +1619,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         step = 10;
                         // Each entry reads two names in sequence; an empty first name leaves that
                         // entry with no image.
-                        bufferToString(nameBuffer);
-                        bufferToString(frameDataName);
+                        readString(nameBuffer);
+                        readString(frameDataName);
                         if (nameBuffer.length() > 0) {
 
                             byte[] resA;
@@ -1674,7 +1674,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         }
 
                         step = 181;
-                        bufferToString(nameBuffer);
+                        readString(nameBuffer);
                         step = 191;
                         if (nameBuffer.length() > 0) {
                             nameBuffer.deleteCharAt(0);
@@ -1728,7 +1728,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     // The buffer size is the difference of two little-endian 16-bit header fields,
                     // bytes 8-9 minus bytes 6-7.
                     elementData = new byte[(menuData[8] & 255 | (menuData[9] & 255) << 8) - (menuData[6] & 255 | (menuData[7] & 255) << 8)];
-                    int cnt = getTileValue(loadedMenuSet, value);
+                    int cnt = prepareMenuImages(loadedMenuSet, value);
 
                     step = 22;
                     // A non-positive tile value falls back to the default count stored in header
@@ -1748,7 +1748,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             (new StringBuffer()).append("error loading menu ").append(ex).append(" : ").append(step).append(" ").append(nameBuffer.toString()).toString();
         } catch (OutOfMemoryError oom) {
             (new StringBuffer()).append("Freemem =").append(freeMemoryText()).toString();
-            (new StringBuffer()).append("TotalMem =").append(getStatusText()).toString();
+            (new StringBuffer()).append("TotalMem =").append(totalMemoryText()).toString();
             return;
         } catch (Error err) {
             return;
@@ -1850,7 +1850,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   // Commands 0 and 2 first keep the menu's bound states in their values and then
                   // fall into 1 and 3, so both pairs share one navigation path.
                   case 0:
-                     processSlots(true);
+                     syncItemValues(true);
                      // falls through
                   case 1:
                      // Only forward navigation records previousMenu. Commands 2 and 3 return to
@@ -1859,7 +1859,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      nextMenu = operand;
                      break;
                   case 2:
-                     processSlots(true);
+                     syncItemValues(true);
                      // falls through
                   case 3:
                      nextMenu = previousMenu;
@@ -1894,7 +1894,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 6:
                      confirmed = 1;
                      confirmId = operand;
-                     processSlots(true);
+                     syncItemValues(true);
                      break;
                   case 7:
                   case 8:
@@ -2078,7 +2078,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // updateGroupTable runs for each of the four group slots before the table is
                      // read into itemStates. This keeps the standings shown current.
                      for(int slot = 0; slot < 4; ++slot) {
-                        sortSeat(slot);
+                        sortGroup(slot);
                      }
 
                      // Sizes 3 and 4 use a single group, so the group switcher is hidden for them.
@@ -2349,7 +2349,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      vibrationEnabled = true;
-                     GameScreen.vibrate2(250);
+                     GameScreen.vibrate(250);
                      break;
                   case 59:
                      if(hasSaveGame()) {
@@ -2797,7 +2797,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      vibrationEnabled = true;
-                     GameScreen.vibrate2(250);
+                     GameScreen.vibrate(250);
                      break handlers;
                   case 54:
                      // Cases 54..56 only mirror whether the scrolled page can move up (item 0) or
@@ -2876,7 +2876,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      running = false;
                      break;
                   case 2:
-                     isSlotFree(0);
+                     saveRecord(0);
                      if(savedTournament > 0) {
                         enterScreen(26);
                      } else {
@@ -2957,7 +2957,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 4:
                      menuKey = 0;
-                     computeScores();
+                     resetStageStats();
                      if(hasSaveGame() && cursor == 1) {
                         previousMenu = currentMenu;
                         enterScreen(17);
@@ -2977,7 +2977,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      gameMode = 3;
                      board = null;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 5:
                      if(gameType == 1) {
@@ -2996,7 +2996,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                         // The player's team is placed only among the groups in use
                         // (1..groupCount). The other teams are spread over all four groups.
-                        teamGroup[userTeam] = getStepCount(1, groupCount);
+                        teamGroup[userTeam] = randomBetween(1, groupCount);
 
                         // spread the other teams randomly over the groups, at most four per group
                         for(int team = 0; team < 16; ++team) {
@@ -3005,7 +3005,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                               // teams. With 16 teams and 4x4 places, a free group always exists,
                               // so it ends.
                               while(placed == 0) {
-                                 group = getStepCount(1, 4);
+                                 group = randomBetween(1, 4);
                                  int count = 0;
 
                                  for(int other = 0; other < 16; ++other) {
@@ -3253,7 +3253,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 9:
                      if(itemValues[17] == 1) {
@@ -3322,7 +3322,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                            squadOrder[idx] = idx;
                         }
 
-                        instance.doLoadLanguage();
+                        instance.startMatch();
                         break;
                      }
 
@@ -3341,7 +3341,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      continuingSave = false;
                      savedTournament = 0;
-                     isSlotFree(0);
+                     saveRecord(0);
                      enterScreen(4);
                      break;
                   }
@@ -3462,7 +3462,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      matchOvers = 1;
                      gameType = 3;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 20:
                      menuKey = 0;
@@ -3482,7 +3482,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 21:
                      challenge = 2;
@@ -3494,7 +3494,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      superEightOn = false;
                      gameMode = 3;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 22:
                      playerBatting = 0;
@@ -3506,7 +3506,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      matchOvers = 1;
                      gameMode = 3;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 23:
                      challenge = 2;
@@ -3518,7 +3518,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      superEightOn = false;
                      gameMode = 3;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 24:
                      challenge = 2;
@@ -3530,7 +3530,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      superEightOn = false;
                      gameMode = 3;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 25:
                      menuKey = 0;
@@ -3539,7 +3539,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      matchOvers = 1;
                      gameMode = 3;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 26:
                      squadOrder = new int[18];
@@ -3564,7 +3564,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 30: {
                      savedTournament = 0;
-                     isSlotFree(0);
+                     saveRecord(0);
                      if(savedGames > 0) {
                         enterScreen(1);
                         break;
@@ -3588,7 +3588,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      // The coin toss is won when the random 0/1 matches the player's pick. When it
                      // is lost, a second random draw decides the sides.
-                     if(getStepCount(0, 1) == cursor) {
+                     if(randomBetween(0, 1) == cursor) {
                         tossWon = true;
                         playerBatting = 1;
                         homeTeam = opponentTeam;
@@ -3599,7 +3599,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      tossWon = false;
                      int toss;
-                     playerBatting = (byte)(toss = getStepCount(0, 1));
+                     playerBatting = (byte)(toss = randomBetween(0, 1));
                      if(toss == 0) {
                         playerBatting = 1;
                         homeTeam = opponentTeam;
@@ -3737,11 +3737,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      enterScreen(22);
                      break;
                   case 39:
-                     computeScores();
+                     resetStageStats();
                      gameMode = 3;
                      board = null;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   default:
                      break;
@@ -3766,7 +3766,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         enterScreen(0);
                      }
 
-                     isSlotFree(0);
+                     saveRecord(0);
                      // Loading restarts from step 0, with the pending state 5 set before
                      // beginLoading is called.
                      GameScreen2 screenRef = activeInstance;
@@ -3786,14 +3786,14 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         GameScreen.runCommandWithArg(3, 0);
                      }
 
-                     isSlotFree(0);
+                     saveRecord(0);
                      enterScreen(2);
                      break;
                   case 3:
                      languageIndex = cursor;
                      // The language name is read from the active screen's list by the chosen
                      // index.
-                     loadResource(activeInstance.languageFiles[languageIndex]);
+                     loadStrings(activeInstance.languageFiles[languageIndex]);
                      enterScreen(1);
                      break;
                   default:
@@ -3821,12 +3821,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         matchInProgress = true;
                         savedTournament = 1;
                         serializeState();
-                        isSlotFree(1);
+                        saveRecord(1);
                      }
 
-                     isSlotFree(0);
+                     saveRecord(0);
                      gameMode = 1;
-                     playMatch();
+                     runLoader();
                      if(hasSaveGame()) {
                         frameTimer = 4;
                         enterScreen(31);
@@ -3919,7 +3919,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      superEightOn = false;
                      board = null;
                      matchInProgress = true;
-                     instance.doLoadLanguage();
+                     instance.startMatch();
                      break;
                   case 9:
                      screenState = 100;
@@ -4046,12 +4046,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      Board.setAction(Board.nextAction);
                      break;
                   case 15: {
-                     isSlotFree(0);
+                     saveRecord(0);
                      gameMode = 1;
                      // The menu set is reloaded for state 1 before menu 38 is opened. Menu indices
                      // belong to the loaded set.
-                     applyCursorMove(1, 0, -1);
-                     applyCursorMove(gameMode, 1, -1);
+                     loadMenus(1, 0, -1);
+                     loadMenus(gameMode, 1, -1);
                      enterScreen(38);
                      screenState = 10;
                      if(soundEnabled) {
@@ -4064,27 +4064,27 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   }
                   case 16: {
-                     isSlotFree(0);
+                     saveRecord(0);
                      gameMode = 1;
-                     applyCursorMove(1, 0, -1);
-                     applyCursorMove(gameMode, 1, -1);
+                     loadMenus(1, 0, -1);
+                     loadMenus(gameMode, 1, -1);
                      enterScreen(38);
                      screenState = 10;
                      break;
                   }
                   case 17: {
-                     isSlotFree(0);
+                     saveRecord(0);
                      gameMode = 1;
-                     applyCursorMove(1, 0, -1);
-                     applyCursorMove(gameMode, 1, -1);
+                     loadMenus(1, 0, -1);
+                     loadMenus(gameMode, 1, -1);
                      enterScreen(38);
                      screenState = 10;
                      break;
                   }
                   case 19:
                      gameMode = 1;
-                     applyCursorMove(1, 0, 38);
-                     applyCursorMove(gameMode, 1, 38);
+                     loadMenus(1, 0, 38);
+                     loadMenus(gameMode, 1, 38);
                      if(soundEnabled) {
                         if(currentTrack != -1) {
                            GameScreen.runCommandWithArg(3, currentTrack);
@@ -4123,7 +4123,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      menuKey = 0;
                      if(hasSaveGame() && cursor == 1) {
                         previousMenu = currentMenu;
-                        setHelpText(11, 12);
+                        setSoftKeys(11, 12);
                         enterScreen(2);
                         break;
                      }
@@ -4313,7 +4313,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                         // menuOffset points at the menu header: position and size bytes, then
                         // three sections with length prefixes. Those are skipped so that dataPos
-                        // ends just past them, ready for copyFrameData.
+                        // ends just past them, ready for copyElementData.
                         dataPos = menuOffset;
                         hh = "trace 3"+menuOffset;
                         int left = readByte();
@@ -4335,13 +4335,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         skip = readByte();
                         dataPos += skip;
                         hh = "trace 5";
-                        copyFrameData();
+                        copyElementData();
                         hh = "trace 6";
-                        renderFrame(0,0,0,0);
+                        renderNode(0,0,0,0);
                         hh = "trace 7";
                         // The bottom bar is left out whenever either mode is 3.
                         if( drawHudBar  && !(loadedMenuSet == 0x3 || gameMode == 0x3)){
-                            drawFrame( left,top,width,height );
+                            drawSoftKeys( left,top,width,height );
                         }
                     }
                 }
@@ -4357,7 +4357,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
  * Draw bottom status bar in the menu
  **/
 
-    private static void drawFrame(int frameOffset,
+    private static void drawSoftKeys(int frameOffset,
                               int scroll,
                               int imageIndex,
                               int stripe     )
@@ -4367,7 +4367,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             // drawn.
             if( imageIndex != 255 )
             {
-                copyFrameData();
+                copyElementData();
                 // Bar
                 int itemType = ((elementData[imageIndex << 1] & 255));
                 itemType |= (elementData[(imageIndex << 1) + 1] & 255) << 8;
@@ -4430,7 +4430,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
     }
 
  
-    public static void drawPanel( Graphics g, int stripe, int scroll, int stringId, int stringArrayIndex, int alignment )
+    public static void drawText( Graphics g, int stripe, int scroll, int stringId, int stringArrayIndex, int alignment )
     {
         graphics = g;
          int sw =  decodeString(textBuffer,
@@ -4448,7 +4448,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
     * Reads bytes from dataPos up to and including a 0 byte. Each byte becomes one char, so only
     * single-byte codes come through unchanged.
     */
-   private static String bufferToString(StringBuffer sb) {
+   private static String readString(StringBuffer sb) {
         sb.setLength(0);
 char ch;
                 int i = 0;
@@ -4490,7 +4490,7 @@ private static int readByte() {
         graphics.drawImage(menuImages[imageIndex][frameIndex], x, y, (0|16)|anchor);
     }
 
-    private static int getCellIndex(int index, int cellNum)
+    private static int getGlyphWidth(int index, int cellNum)
     {
         return (glyphTables[index][(glyphStride[index] * cellNum)] &  255);
     }
@@ -4861,7 +4861,7 @@ private static int readByte() {
                     if (c == 0) {
                         rowh[r]  = measureHeight((o));
                     }
-                    int s = frameSize((o));
+                    int s = elementSize((o));
                     o+= s;
                 }
             }
@@ -4905,7 +4905,7 @@ private static int readByte() {
                         cX	                      = (x + w) - colw [2];
                     }
 
-                    o           += frameSize((o));
+                    o           += elementSize((o));
                 }
 
                 cY	                          += rowh[r];
@@ -4931,7 +4931,7 @@ private static int readByte() {
     {
         int ret = 0;
         // Item records begin with a type byte followed by a visible byte. Types 4, 10 and 11 hold
-        // child items starting at offset + 2, and frameSize gives the length of each so the next
+        // child items starting at offset + 2, and elementSize gives the length of each so the next
         // one can be reached.
         switch (elementData[offset] &  255)
         {
@@ -4939,7 +4939,7 @@ private static int readByte() {
 
 
             case 1:
-            ret = getCellIndex((elementData[(offset + 2)]) &   255, (elementData[(offset + 3)]) & 255);
+            ret = getGlyphWidth((elementData[(offset + 2)]) &   255, (elementData[(offset + 3)]) & 255);
             break;
             case 3:
             ret =  getImageWidth((elementData[(offset + 2)] & 255));
@@ -4954,7 +4954,7 @@ private static int readByte() {
 
             for (int i = 0;  i < 3;  i += 1) {
                 ret                  += measureWidth(offset);
-                offset += frameSize(offset);
+                offset += elementSize(offset);
             }
             break;
             case 5:
@@ -5002,7 +5002,7 @@ private static int readByte() {
                 // A 3 by 3 panel's height is the sum of the first item in each row, so three
                 // frames are skipped to reach the next row.
                 for (int j = 0;  j < 3;  j += 1) {
-                    offset += frameSize(offset);
+                    offset += elementSize(offset);
                 }
             }
             break;
@@ -5020,7 +5020,7 @@ private static int readByte() {
             offset += 2;
             for (int i = 0;  i < 3;  i += 1) {
                 height += measureHeight(offset);
-                offset += frameSize(offset);
+                offset += elementSize(offset);
             }
             break;
 
@@ -5383,7 +5383,7 @@ private static int readByte() {
     }
 
 	// Size in bytes of the record starting at the given offset; compound records add their children.
-	private static int frameSize(int offset)
+	private static int elementSize(int offset)
 	{
 		int size = 0;
 		switch (elementData[offset] & 0xFF)
@@ -5417,7 +5417,7 @@ private static int readByte() {
 			size += 2;
 			for (int k = 0; k < 9; k++)
 			{
-				int s = frameSize(offset);
+				int s = elementSize(offset);
 				size += s;
 				offset += s;
 			}
@@ -5430,7 +5430,7 @@ private static int readByte() {
 			size += 2;
 			for (int k = 0; k < 3; k++)
 			{
-				int s = frameSize(offset);
+				int s = elementSize(offset);
 				size += s;
 				offset += s;
 			}
@@ -5440,7 +5440,7 @@ private static int readByte() {
 		return size;
 	}
 
-	private static void copyFrameData()
+	private static void copyElementData()
 	{
 		int len = fontTableOffset - elementDataOffset;
 		System.arraycopy(menuData, elementDataOffset, elementData, 0, len);
@@ -5450,7 +5450,7 @@ private static int readByte() {
 	 * Reads a list of patches into elementData; when store is false the bytes are still consumed,
 	 * so the read position stays aligned with the stream.
 	 */
-	private static void readTileData(boolean store)
+	private static void applyPatches(boolean store)
 	{
 		int count = readByte();
 		for (int t = 0; t < count; t++)
@@ -5495,7 +5495,7 @@ private static int readByte() {
 	 * Returns the running index so that sibling and child calls keep counting from where the last
 	 * one stopped.
 	 */
-	private static int renderFrame(int index, int flags, int dx, int dy)
+	private static int renderNode(int index, int flags, int dx, int dy)
 	{
 		int[] coordsLocal = GameScreen2.coords;
 		int header = readByte();
@@ -5562,8 +5562,8 @@ private static int readByte() {
 			if ((header & 3) == 3)
 			{
 				int tileRef = readByte();
-				copyFrameData();
-				readTileData(true);
+				copyElementData();
+				applyPatches(true);
 				int draw = 1;
 				if ((header & 0x80) != 0)
 				{
@@ -5586,13 +5586,13 @@ private static int readByte() {
 				// tileRef*2.
 				dataPos = menuData[jumpTableOffset + (tileRef << 1)] & 0xff | (menuData[jumpTableOffset + (tileRef << 1) + 1] & 0xff) << 8;
 				readByte();
-				readTileData(drawingSelected);
+				applyPatches(drawingSelected);
 				if (draw != 0)
 				{
-					renderFrame(index, flags, x, y);
+					renderNode(index, flags, x, y);
 				}
 				drawingSelected = false;
-				copyFrameData();
+				copyElementData();
 				dataPos = savedPos;
 				return index;
 			}
@@ -5608,7 +5608,7 @@ private static int readByte() {
 		}
 		for (int child = 0; child < childCount; child++)
 		{
-			index = renderFrame(index, flags, x, y);
+			index = renderNode(index, flags, x, y);
 		}
 		return index;
 	}
@@ -5617,7 +5617,7 @@ private static int readByte() {
 	 * Each slot entry is 6 bytes: index, flags, and a 32-bit little-endian value. The slot count
 	 * is the length byte divided by 6.
 	 */
-	public static void processSlots(boolean z1)
+	public static void syncItemValues(boolean z1)
 	{
 		if (menuOffset >= 0)
 		{
@@ -5658,7 +5658,7 @@ private static int readByte() {
 		}
 	}
 
-	public static void setHelpText(int first, int second)
+	public static void setSoftKeys(int first, int second)
 	{
 		softKeyLabels[0] = first;
 		softKeyLabels[1] = second;
@@ -5718,7 +5718,7 @@ private static int readByte() {
                 switch(previous)
                 {
                     case 0:
-                        setHelpText(11, 304);
+                        setSoftKeys(11, 304);
                         break;
 
                     default:
@@ -5765,7 +5765,7 @@ private static int readByte() {
             // The skipped block is the length just read plus two more bytes. After this step the
             // data offset points at the first optional section.
             sectionPos += skip + 2;
-            setHelpText(menuData[menuOffset + 2], menuData[menuOffset + 3]);
+            setSoftKeys(menuData[menuOffset + 2], menuData[menuOffset + 3]);
             // two optional sections, five values each
             int part = 0;
             int base = 0;
@@ -6087,7 +6087,7 @@ private static int readByte() {
                         // read from teamRecords.
                         for(int i = 0; i < 4; i++)
                         {
-                            sortSeat(i);
+                            sortGroup(i);
                         }
                         // teamGroup holds 1-based group numbers, so 1 is subtracted to index
                         // groupTeams and to select the group shown.
@@ -6487,19 +6487,19 @@ private static int readByte() {
                             case 1:
                                 itemStates[0] = 3;
                                 itemStates[1] = 3;
-                                setHelpText(11, 12);
+                                setSoftKeys(11, 12);
                                 break;
 
                             case 2:
                                 itemStates[0] = 1;
                                 itemStates[1] = 1;
-                                setHelpText(11, 12);
+                                setSoftKeys(11, 12);
                                 break;
 
                             case 3:
                                 itemStates[0] = 2;
                                 itemStates[1] = 0;
-                                setHelpText(8, 12);
+                                setSoftKeys(8, 12);
                                 break;
 
                             case 4:
@@ -6507,11 +6507,11 @@ private static int readByte() {
                                 if(busy == 2)
                                 {
                                     itemStates[1] = 2;
-                                    setHelpText(176, 258);
+                                    setSoftKeys(176, 258);
                                     break;
                                 }
                                 itemStates[1] = 1;
-                                setHelpText(11, 258);
+                                setSoftKeys(11, 258);
                                 break;
 
                             default:
@@ -6915,10 +6915,10 @@ private static int readByte() {
                         itemStates[121] = 1;
                         if(Board.gameState == 7)
                         {
-                            setHelpText(273, 11);
+                            setSoftKeys(273, 11);
                             break;
                         }
-                        setHelpText(11, 12);
+                        setSoftKeys(11, 12);
                         break;
 
                     case 19:
@@ -6976,7 +6976,7 @@ private static int readByte() {
         }
         // The refresh runs after every display value for the new menu has been set, so the first
         // frame draws the new state.
-        processSlots(false);
+        syncItemValues(false);
     }
 
     private static void applyListKeys(int direction, int axis, int index) {
@@ -7002,7 +7002,7 @@ private static int readByte() {
         }
     }
 
-    private static int getTileValue(int tx, int ty) {
+    private static int prepareMenuImages(int tx, int ty) {
         try {
             switch (tx) {
                 case 1:
@@ -7099,7 +7099,7 @@ private static int readByte() {
         return ty;
     }
 
-    private static void computeScores() {
+    private static void resetStageStats() {
         switch (tournamentStage) {
             case 1:
                 if (stageMatch == 0) {
@@ -7151,7 +7151,7 @@ private static int readByte() {
                         for (int j = 0; j < 16; j++) {
                             if (((teamStats[i][1] >> j) & 1) != 0) {
                                 // Points are rebuilt as 2 per bit set in column 1, matching the 2
-                                // that recordMatch adds for each entry in that mask.
+                                // that simulateMatch adds for each entry in that mask.
                                 teamStats[i][4] = teamStats[i][4] + 2;
                             }
                         }
@@ -7171,11 +7171,11 @@ private static int readByte() {
         }
     }
 
-    public static void advanceLevel() {
+    public static void startSuperEight() {
         stageMatch = 0;
         stageMatchCount = 6;
         for (int i = 0; i < 4; i++) {
-            sortSeat(i);
+            sortGroup(i);
         }
         superEightTeams[0] = groupTeams[0][0];
         superEightTeams[1] = groupTeams[0][1];
@@ -7238,7 +7238,7 @@ private static int readByte() {
         superEightFixtures[23][1] = superEightTeams[5];
     }
 
-    public static void rankSeats() {
+    public static void startSemiFinals() {
         stageMatch = 0;
         if (superEightOn) {
             try {
@@ -7279,7 +7279,7 @@ private static int readByte() {
             semiFinalists[3] = superEightTeams[3];
         } else {
             for (int i = 0; i < 4; i++) {
-                sortSeat(i);
+                sortGroup(i);
             }
             stageMatchCount = 1;
             semiFinalCount = 2;
@@ -7331,7 +7331,7 @@ private static int readByte() {
         semiFinalFixtures[3] = semiFinalists[2];
     }
 
-    public static boolean containsTarget() {
+    public static boolean isPlayerStillIn() {
         // Each tournament stage keeps its contestants in a different array: eight in superEightTeams, four
         // in semiFinalists, two in finalists; below stage 1 the check always passes.
         switch (tournamentStage) {
@@ -7363,11 +7363,11 @@ private static int readByte() {
         }
     }
 
-    public static void handleGameOver() {
+    public static void startFinal() {
         stageMatchCount = 1;
         if (teamCount == 3 || teamCount == 4) {
             for (int i = 0; i < 4; i++) {
-                sortSeat(i);
+                sortGroup(i);
             }
             // teamGroups is 1-based, so teamGroups[userTeam] of 1 picks group 0; its two best entries
             // after sorting become the final pair.
@@ -7393,7 +7393,7 @@ private static int readByte() {
         finalists[1] = semiFinalists[1];
     }
 
-    private static void sortSeat(int seat) {
+    private static void sortGroup(int seat) {
         boolean flag;
         int value1;
         int value2;
@@ -7429,7 +7429,7 @@ private static int readByte() {
         }
     }
 
-    public static void placePairs(int count) {
+    public static void simulateGroupRound(int count) {
         for (int i = 0; i < 4; i++) {
             int entry1;
             int entry2;
@@ -7440,12 +7440,12 @@ private static int readByte() {
                 entry2 = groupFixtures[i][(count << 2) + 1];
                 // A pairing that involves userTeam is skipped and never recorded here.
                 if (entry1 != userTeam && entry2 != userTeam) {
-                    recordMatch(entry1, entry2);
+                    simulateMatch(entry1, entry2);
                 }
                 entry1 = groupFixtures[i][(count << 2) + 2];
                 entry2 = groupFixtures[i][(count << 2) + 3];
                 if (entry1 != userTeam && entry2 != userTeam) {
-                    recordMatch(entry1, entry2);
+                    simulateMatch(entry1, entry2);
                 }
             } else if (stageMatch == 0 && count == 0) {
                 // Variants 3 and 12 play every pairing at once, and only in the first round at
@@ -7454,41 +7454,41 @@ private static int readByte() {
                     entry1 = groupFixtures[i][pairIdx];
                     entry2 = groupFixtures[i][pairIdx + 1];
                     if (entry1 != userTeam && entry2 != userTeam) {
-                        recordMatch(entry1, entry2);
+                        simulateMatch(entry1, entry2);
                     }
                 }
             }
         }
     }
 
-    public static void clearBoard() {
+    public static void simulateSuperEight() {
         if (stageMatch == 0) {
             for (int count = 0; count < 24; count++) {
                 int entry1 = superEightFixtures[count][0];
                 int entry2 = superEightFixtures[count][1];
                 if (entry1 != userTeam && entry2 != userTeam) {
-                    recordMatch(entry1, entry2);
+                    simulateMatch(entry1, entry2);
                 }
             }
         }
     }
 
-    public static void placeRanked() {
+    public static void simulateSemiFinals() {
         int entry1 = semiFinalFixtures[0];
         int entry2 = semiFinalFixtures[1];
         if (entry1 != userTeam && entry2 != userTeam) {
-            recordMatch(entry1, entry2);
+            simulateMatch(entry1, entry2);
         }
         entry1 = semiFinalFixtures[2];
         entry2 = semiFinalFixtures[3];
         if (entry1 != userTeam && entry2 != userTeam) {
-            recordMatch(entry1, entry2);
+            simulateMatch(entry1, entry2);
         }
     }
 
     // Each result cell packs the score in bits 17+ and the level in bits 8-15.
-    private static void recordMatch(int a, int b) {
-        int val = getBarLength(2);
+    private static void simulateMatch(int a, int b) {
+        int val = randomBelow(2);
         teamStats[a][0]++;
         teamStats[b][0]++;
         teamStats[a][8] = teamStats[a][8] + (matchOvers << 8);
@@ -7497,7 +7497,7 @@ private static int readByte() {
             teamStats[a][1] = teamStats[a][1] | (1 << b);
             teamStats[a][4] = teamStats[a][4] + 2;
             teamStats[b][2] = teamStats[b][2] | (1 << a);
-            int var = getStepCount(10, 216);
+            int var = randomBetween(10, 216);
             teamStats[a][7] = teamStats[a][7] + var;
             // Overwrites rather than adds: a repeated pairing of a and b keeps only the latest
             // score and level in this cell, while the running total in column 7 still grows.
@@ -7505,17 +7505,17 @@ private static int readByte() {
             // The second score is drawn with an upper bound one below the first, so the side
             // recorded in bit b of column 1 scores strictly more whenever the draw respects its
             // bound.
-            int varb = getStepCount(5, var - 1);
+            int varb = randomBetween(5, var - 1);
             teamStats[b][7] = teamStats[b][7] + varb;
             teamStats[b][a + 9] = (varb << 17) | ((matchOvers & 255) << 8);
         } else {
             teamStats[b][1] = teamStats[b][1] | (1 << a);
             teamStats[b][4] = teamStats[b][4] + 2;
             teamStats[a][2] = teamStats[a][2] | (1 << b);
-            int var = getStepCount(10, 216);
+            int var = randomBetween(10, 216);
             teamStats[b][7] = teamStats[b][7] + var;
             teamStats[b][a + 9] = (var << 17) | ((matchOvers & 255) << 8);
-            int varb = getStepCount(5, var - 1);
+            int varb = randomBetween(5, var - 1);
             teamStats[a][7] = teamStats[a][7] + varb;
             teamStats[a][b + 9] = (varb << 17) | ((matchOvers & 255) << 8);
         }
@@ -7636,7 +7636,7 @@ private static int readByte() {
         System.gc();
     }
 
-    public static void createPlayers() {
+    public static void createSoundPlayers() {
         try {
             midiPlayers = new Player[midiIds.length];
             for (int i = 0; i < midiPlayers.length; i++) {

@@ -6,7 +6,7 @@ public class Main extends MIDlet {
 	public static Main instance;
 	
 	protected void destroyApp(boolean unconditional) {
-		GameScreen2.isSlotFree(0);
+		GameScreen2.saveRecord(0);
 		GameScreen2.running = false;
 	}
 
