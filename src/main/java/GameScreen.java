@@ -27,12 +27,12 @@ public class GameScreen extends GameCanvas implements Tables {
 	/**
 	 * Runs a command with a zero argument; codes 2 and 3 are the ones that use or return values.
 	 */
-	static public int runCommand(int A) {
-	 return runCommandWithArg(A,0);
+	static public int runCommand(int command) {
+	 return runCommandWithArg(command,0);
 	}
 
-	static public int runCommandWithArg(int A, int B) {
-	  switch (A)
+	static public int runCommandWithArg(int command, int arg) {
+	  switch (command)
 	  {		 
 	   	  case 0:
 	   		  GameScreen2.createSoundPlayers();	   
@@ -50,7 +50,7 @@ public class GameScreen extends GameCanvas implements Tables {
 	   		  return 0;
 	   		   
 	   	  case 3://playSound
-	   		  GameScreen2.playMidi(B);
+	   		  GameScreen2.playMidi(arg);
 	   		  break;
 	   		  
 	   	  case 4://stopWav
@@ -58,7 +58,7 @@ public class GameScreen extends GameCanvas implements Tables {
 	   		  break;
 	   		  
 	   	  case 5://playWav
-	   		  GameScreen2.playWav(B);
+	   		  GameScreen2.playWav(arg);
 	   		  break;
 
 	   	  default:

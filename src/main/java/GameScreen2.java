@@ -833,9 +833,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             try {
                 loadedBrand = null;
                 final String name = "brand" + brandIndex + ".png";
-                byte[] readResource;
-                if ((readResource = readResource(name, false)) != null) {
-                    loadedBrand = new ImageSprite(readResource);
+                byte[] imageData;
+                if ((imageData = readResource(name, false)) != null) {
+                    loadedBrand = new ImageSprite(imageData);
                 }
                 if (loadedBrand == null) {
                     showSplash = true;
@@ -1012,25 +1012,25 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * serializeState. Any read failure is swallowed. In that case the fields read before the
      * failure keep their new values, and the rest keep their old ones.
      */
-    public static void loadRecord(final int n) {
+    public static void loadRecord(final int slot) {
         final String name = "TEMPLATE";
         try {
-            final RecordStore open = RecordStore.openRecordStore(name, true);
+            final RecordStore store = RecordStore.openRecordStore(name, true);
             // Asking for a record that does not exist yet leaves every field unchanged.
-            if (open.getNumRecords() > n) {
-                final byte[] record = open.getRecord(n + 1);
+            if (store.getNumRecords() > slot) {
+                final byte[] record = store.getRecord(slot + 1);
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 // The read order below must match the write order in serializeState and saveRecord
                 // field for field. Inserting, removing or resizing any field breaks all existing
                 // saves.
-                if (n == 0) {
+                if (slot == 0) {
                     launchCount = dataInputStream.readInt();
                     favouriteTeam = dataInputStream.readByte();
                     savedTournament = dataInputStream.readInt();
                     emptyString = dataInputStream.readUTF();
                 }
-                else if (n == 1) {
+                else if (slot == 1) {
                     userTeam = dataInputStream.readByte();
                     opponentTeam = dataInputStream.readByte();
                     homeTeam = dataInputStream.readByte();
@@ -1190,7 +1190,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 dataInputStream.close();
                 byteArrayInputStream.close();
             }
-            open.closeRecordStore();
+            store.closeRecordStore();
         }
         catch (Exception ex) {}
     }
@@ -1366,20 +1366,19 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * 1. It adds a new record when the store has too few records, and replaces the existing one
      * otherwise. Returns false on any failure. Slot 1 needs serializeState to have run first.
      */
-    public static boolean saveRecord(final int nhRef) {
-        final String h = "TEMPLATE";
-        final int nh = nhRef;
+    public static boolean saveRecord(final int slot) {
+        final String storeName = "TEMPLATE";
         try {
-            final RecordStore open = RecordStore.openRecordStore(h, true);
+            final RecordStore store = RecordStore.openRecordStore(storeName, true);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            if (nh == 0) {
+            if (slot == 0) {
                 dataOutputStream.writeInt(launchCount);
                 dataOutputStream.writeByte(favouriteTeam);
                 dataOutputStream.writeInt(savedTournament);
                 dataOutputStream.writeUTF(emptyString);
             }
-            else if (nh == 1) {
+            else if (slot == 1) {
                 dataOutputStream.write(savedState, 0, savedState.length);
             }
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -1387,13 +1386,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             byteArrayOutputStream.close();
             // addRecord always appends, so creating slot 1 lands at id 2 only if slot 0 already
             // exists. Otherwise it takes id 1.
-            if (open.getNumRecords() <= nhRef) {
-                open.addRecord(byteArray, 0, byteArray.length);
+            if (store.getNumRecords() <= slot) {
+                store.addRecord(byteArray, 0, byteArray.length);
             }
             else {
-                open.setRecord(nhRef + 1, byteArray, 0, byteArray.length);
+                store.setRecord(slot + 1, byteArray, 0, byteArray.length);
             }
-            open.closeRecordStore();
+            store.closeRecordStore();
             return true;
         }
         catch (Exception ex) {
@@ -1450,16 +1449,16 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * about half of all draws are retried. The loop never ends if n is greater than n2 or if n2 is
      * negative.
      */
-    public static int randomBetween(final int n, final int n2) {
-        boolean b;
+    public static int randomBetween(final int min, final int max) {
+        boolean inRange;
         int nextInt;
         do {
-            b = false;
-            nextInt = random.nextInt() % (n2 + 1);
-            if (nextInt >= n && nextInt <= n2) {
-                b = true;
+            inRange = false;
+            nextInt = random.nextInt() % (max + 1);
+            if (nextInt >= min && nextInt <= max) {
+                inRange = true;
             }
-        } while (!b);
+        } while (!inRange);
         return nextInt;
     }
 
@@ -1500,12 +1499,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
     }
 
     
-    public final void keyPressed(int keyToMask) {
+    public final void keyPressed(int key) {
         try {
             // Recording happens only on screens 4 and 10. Each recorded key also advances the
             // board.
             if (recordKeys && (screenState == 4 || screenState == 10)) {
-                switch (keyToMask) {
+                switch (key) {
                     // These are the standard key codes for the star, hash and digit 0-9 keys.
                     case 35:
                     case 42:
@@ -1523,7 +1522,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         if (keyHistoryIndex >= 8) {
                             keyHistoryIndex = 0;
                         }
-                        keyBuffer[keyHistoryIndex] = keyToMask;
+                        keyBuffer[keyHistoryIndex] = key;
                         keyHistoryIndex++;
                         Board.applyCheatCode();
                         break;
@@ -1533,21 +1532,21 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             // keysHeld tracks keys that are down until release, while keysPressed latches until it
             // is consumed. Exceptions from the mapping are swallowed, so an unmapped key is simply
             // ignored.
-            keyToMask = this.keyToMask(keyToMask);
-            keysHeld |= keyToMask;
-            keysPressed |= keyToMask;
+            key = this.keyToMask(key);
+            keysHeld |= key;
+            keysPressed |= key;
         }
         catch (Exception ex) {
         }
     }
 
     
-    public final void keyReleased(int keyToMask) {
+    public final void keyReleased(int key) {
         try {
-            keyToMask = this.keyToMask(keyToMask);
+            key = this.keyToMask(key);
             // Only the held mask is cleared on release. A press that has not been consumed stays
             // pending.
-            keysHeld &= ~keyToMask;
+            keysHeld &= ~key;
         }
         catch (Exception ex) {}
     }
@@ -1563,17 +1562,17 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
     }
 
     /**
-     * Case 0 of frameType builds the tables and per-resource images and glyph strides; case 1
+     * Case 0 of subStep builds the tables and per-resource images and glyph strides; case 1
      * sizes the bitmap and enters the screen, and relies on the resource loaded by case 0.
      */
-    private static void loadMenus(int loadType, int frameType, int value) {
+    private static void loadMenus(int menuSet, int subStep, int startMenu) {
         int step = 0;
 
         try {
-            switch (frameType) {
+            switch (subStep) {
                 case 0:
                     step = 1;
-                    loadedMenuSet = loadType;
+                    loadedMenuSet = menuSet;
                     charTable = new char[128];
                     lineLengths = new int[200];
                     itemStates = new int[256];
@@ -1690,15 +1689,15 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                                 boolean fitsInImage = true;
 
                                 for (int frame = 0; frame < dataLength / 4; frame++) {
-                                    int type = data[frame << 2] & 255;
-                                    int startX = data[(frame << 2) + 1] & 255;
-                                    int width2 = data[(frame << 2) + 2] & 255;
-                                    int height2 = data[(frame << 2) + 3] & 255;
+                                    int glyphWidth = data[frame << 2] & 255;
+                                    int glyphHeight = data[(frame << 2) + 1] & 255;
+                                    int glyphX = data[(frame << 2) + 2] & 255;
+                                    int glyphY = data[(frame << 2) + 3] & 255;
                                     // A 4-byte record is rejected when its first or second byte is
                                     // zero or its rectangle overruns the image size read above;
                                     // width and height stay -1 when no image was loaded, so any
                                     // record then fails.
-                                    if (type <= 0 || startX <= 0 || type + width2 > width || startX + height2 > height) {
+                                    if (glyphWidth <= 0 || glyphHeight <= 0 || glyphWidth + glyphX > width || glyphHeight + glyphY > height) {
                                         fitsInImage = false;
                                         break;
                                     }
@@ -1728,17 +1727,17 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                     // The buffer size is the difference of two little-endian 16-bit header fields,
                     // bytes 8-9 minus bytes 6-7.
                     elementData = new byte[(menuData[8] & 255 | (menuData[9] & 255) << 8) - (menuData[6] & 255 | (menuData[7] & 255) << 8)];
-                    int cnt = prepareMenuImages(loadedMenuSet, value);
+                    int menu = prepareMenuImages(loadedMenuSet, startMenu);
 
                     step = 22;
-                    // A non-positive tile value falls back to the default count stored in header
+                    // A menu of 0 or less falls back to the default menu stored in header
                     // byte 16.
-                    if (cnt <= 0) {
-                        cnt = menuData[16] & 255;
+                    if (menu <= 0) {
+                        menu = menuData[16] & 255;
                     }
 
                     step = 23;
-                    enterScreen(cnt);
+                    enterScreen(menu);
 
                     step = 24;
                     menuRedraw = 10;
@@ -3866,17 +3865,16 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 6:
                      if(Board.gameState == 7) {
-                        // A match that ends in period 6 without a shootout or an abort, and where
-                        // no goals were scored, credits the selected player of the side that did
-                        // not score in its second stat slot.
+                        // When an over ends after six legal balls with no runs and no extras, the
+                        // bowler is credited with a maiden in the second slot of his figures.
                         if(Board.ballsLeft == 6 && !Board.wide && !Board.noBall) {
-                           int goalSum = 0;
+                           int overRuns = 0;
                            if(Board.bowler > -1) {
-                              for(int period = 0; period < 6; ++period) {
-                                 goalSum += Board.ballRuns[period];
+                              for(int ball = 0; ball < 6; ++ball) {
+                                 overRuns += Board.ballRuns[ball];
                               }
 
-                              if(goalSum + Board.overExtras == 0) {
+                              if(overRuns + Board.overExtras == 0) {
                                  Board.bowlingFigures[1 - Board.activeSide][(Board.bowler << 2) + 1]++;
                               }
                            }
@@ -4292,7 +4290,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
       }
    }
 
-        public static void draw( Graphics g, boolean drawHudBar )
+        public static void draw( Graphics g, boolean showSoftKeys )
         {
             String hh = "";
             graphics = g;
@@ -4316,13 +4314,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         // ends just past them, ready for copyElementData.
                         dataPos = menuOffset;
                         hh = "trace 3"+menuOffset;
-                        int left = readByte();
+                        int barFont = readByte();
                         hh = "trace 4";
-                        int top = readByte();
+                        int barFontFrame = readByte();
                         readByte();
                         readByte();
-                        int width = readByte();
-                        int height = readByte();
+                        int barItem = readByte();
+                        int barInset = readByte();
                         readByte();
                         hh = "trace 4";
 
@@ -4340,8 +4338,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         renderNode(0,0,0,0);
                         hh = "trace 7";
                         // The bottom bar is left out whenever either mode is 3.
-                        if( drawHudBar  && !(loadedMenuSet == 0x3 || gameMode == 0x3)){
-                            drawSoftKeys( left,top,width,height );
+                        if( showSoftKeys  && !(loadedMenuSet == 0x3 || gameMode == 0x3)){
+                            drawSoftKeys( barFont,barFontFrame,barItem,barInset );
                         }
                     }
                 }
@@ -4357,20 +4355,20 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
  * Draw bottom status bar in the menu
  **/
 
-    private static void drawSoftKeys(int frameOffset,
-                              int scroll,
-                              int imageIndex,
-                              int stripe     )
+    private static void drawSoftKeys(int fontIndex,
+                              int fontFrame,
+                              int barItem,
+                              int inset     )
     {
 
             // An image index of 255 means there is no bar background, but the two labels are still
             // drawn.
-            if( imageIndex != 255 )
+            if( barItem != 255 )
             {
                 copyElementData();
                 // Bar
-                int itemType = ((elementData[imageIndex << 1] & 255));
-                itemType |= (elementData[(imageIndex << 1) + 1] & 255) << 8;
+                int itemType = ((elementData[barItem << 1] & 255));
+                itemType |= (elementData[(barItem << 1) + 1] & 255) << 8;
 
 
                 int h1 = measureHeight( itemType );
@@ -4380,67 +4378,67 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                 
                 graphics.setClip(0, 0, 176, 220 );
                 
-                // The low 4 bits of stripe are the inset from the left and right edges, and the
+                // The low 4 bits of inset are the inset from the left and right edges, and the
                 // bits above them are the lift above the bottom of the 220-pixel screen. When
                 // swapSoftKeys is set, the two labels swap sides.
                 if(swapSoftKeys){
 
 
-                    int sw =  decodeString(textBuffer,
+                    int length =  decodeString(textBuffer,
                                                            0,
                                                            softKeyLabels[1],
                                                            0 );
                     
-                drawTextLine( (stripe & 15), 220 - (stripe >> 4),
-                                frameOffset ,
-                                 textBuffer, 0, sw, scroll,  0x24 );
+                drawTextLine( (inset & 15), 220 - (inset >> 4),
+                                fontIndex ,
+                                 textBuffer, 0, length, fontFrame,  0x24 );
              
 
-                     sw =  decodeString(textBuffer,
+                     length =  decodeString(textBuffer,
                                                            0,
                                                            softKeyLabels[0],
                                                            0 );
                     
-                drawTextLine( 176 - (stripe & 15), 220 - (stripe >> 4),
-                                frameOffset ,
-                                 textBuffer, 0, sw, scroll,  0x28 );
+                drawTextLine( 176 - (inset & 15), 220 - (inset >> 4),
+                                fontIndex ,
+                                 textBuffer, 0, length, fontFrame,  0x28 );
 
                 }
                 else
                 {
 
-                     int sw =  decodeString(textBuffer,
+                     int length =  decodeString(textBuffer,
                                                            0,
                                                            softKeyLabels[0],
                                                            0 );
                     
-                drawTextLine( (stripe & 15), 220 - (stripe >> 4),
-                                frameOffset ,
-                                 textBuffer, 0, sw, scroll,  0x24 );
+                drawTextLine( (inset & 15), 220 - (inset >> 4),
+                                fontIndex ,
+                                 textBuffer, 0, length, fontFrame,  0x24 );
 
-                sw =  decodeString(textBuffer,
+                length =  decodeString(textBuffer,
                                                            0,
                                                            softKeyLabels[1],
                                                            0 );
 
-                drawTextLine( 176 - (stripe & 15), 220 - (stripe >> 4),
-                                frameOffset ,
-                                 textBuffer, 0, sw, scroll,  0x28 );
+                drawTextLine( 176 - (inset & 15), 220 - (inset >> 4),
+                                fontIndex ,
+                                 textBuffer, 0, length, fontFrame,  0x28 );
                 }
     }
 
  
-    public static void drawText( Graphics g, int stripe, int scroll, int stringId, int stringArrayIndex, int alignment )
+    public static void drawText( Graphics g, int x, int y, int stringId, int stringArrayIndex, int alignment )
     {
         graphics = g;
-         int sw =  decodeString(textBuffer,
+         int length =  decodeString(textBuffer,
                                                            0,
                                                            stringId,
                                                            stringArrayIndex );                
-        drawTextLine( stripe,
-            scroll,
+        drawTextLine( x,
+            y,
             0  ,
-            textBuffer, 0, sw, 0,  alignment );
+            textBuffer, 0, length, 0,  alignment );
     }
 
         
@@ -4490,47 +4488,47 @@ private static int readByte() {
         graphics.drawImage(menuImages[imageIndex][frameIndex], x, y, (0|16)|anchor);
     }
 
-    private static int getGlyphWidth(int index, int cellNum)
+    private static int getGlyphWidth(int glyphSet, int glyphIndex)
     {
-        return (glyphTables[index][(glyphStride[index] * cellNum)] &  255);
+        return (glyphTables[glyphSet][(glyphStride[glyphSet] * glyphIndex)] &  255);
     }
 
-    private static int getGlyphHeight(int indexVal, int cellIndex)
+    private static int getGlyphHeight(int glyphSet, int glyphIndex)
     {
-        return (glyphTables[indexVal][((glyphStride[indexVal] * cellIndex) + 1)]&255  );
+        return (glyphTables[glyphSet][((glyphStride[glyphSet] * glyphIndex) + 1)]&255  );
     }
 
-    private static void drawGlyph(int x, int y, int animIndex, int glyphIndex, int frameIndex, int opts)
+    private static void drawGlyph(int x, int y, int glyphSet, int glyphIndex, int frameIndex, int anchor)
     {
-        byte[] stripeSet = glyphTables[animIndex];
-        int baseOffset = (glyphStride[animIndex] * glyphIndex);
+        byte[] glyphs = glyphTables[glyphSet];
+        int baseOffset = (glyphStride[glyphSet] * glyphIndex);
 
-        if(  opts == 1 )
+        if(  anchor == 1 )
         {
             // Option 1 centres the glyph on x. Any other value draws it from x.
-            x -= (stripeSet[(baseOffset + 0)]&255) / 2;
+            x -= (glyphs[(baseOffset + 0)]&255) / 2;
         }
 
-        graphics.setClip( x, y, stripeSet[(baseOffset + 0)]&255, stripeSet[(baseOffset + 1)] &255);
-        graphics.drawImage(menuImages[animIndex][frameIndex],
-                           x-(stripeSet[(baseOffset + 2)]&255),
-                           y-(stripeSet[(baseOffset + 3)]&255),
+        graphics.setClip( x, y, glyphs[(baseOffset + 0)]&255, glyphs[(baseOffset + 1)] &255);
+        graphics.drawImage(menuImages[glyphSet][frameIndex],
+                           x-(glyphs[(baseOffset + 2)]&255),
+                           y-(glyphs[(baseOffset + 3)]&255),
                            20);
     }
 
-    private static void drawBar(int x, int y, int w, int h, int frameIndex, int glyphIndex)
+    private static void drawBar(int x, int y, int w, int h, int glyphSet, int glyphIndex)
     {
-        byte[] stripeSet = glyphTables[4];
+        byte[] glyphs = glyphTables[4];
         int baseOffset = (glyphStride[4] * glyphIndex);
-        int newX = x - ((stripeSet[(baseOffset + 0)]  &255) / 2);
+        int newX = x - ((glyphs[(baseOffset + 0)]  &255) / 2);
 
         graphics.setClip( newX, y,w, h );
         // The second clip is intersected with w x h, so the bar never draws outside its cell
         // whatever the glyph size.
-        graphics.clipRect(newX, y, stripeSet[(baseOffset + 0)] &255, stripeSet[(baseOffset + 1)]&255);
+        graphics.clipRect(newX, y, glyphs[(baseOffset + 0)] &255, glyphs[(baseOffset + 1)]&255);
         graphics.drawImage(menuImages[4][0],
-                           newX-(stripeSet[(baseOffset + 2)]&255),
-                           y-(stripeSet[(baseOffset + 3)] &255),
+                           newX-(glyphs[(baseOffset + 2)]&255),
+                           y-(glyphs[(baseOffset + 3)] &255),
                            20);
     }
 
@@ -4573,11 +4571,11 @@ private static int readByte() {
                     // Byte 123 opens a three-byte reference. The second byte selects its kind and
                     // the third, minus one, gives the index, so a stored 1 means index 0.
                     if (strData[pos] == 123) {
-                        int nextChar = (((strData[(pos + 2)] & 255) - 1) & 255);
+                        int refIndex = (((strData[(pos + 2)] & 255) - 1) & 255);
                         if(  strData[(pos + 1)] == 1 ){
                             // A kind of 1 inserts itemStates[index] as a decimal number. With len
-                            // 10 and fwd 0 the leading zeros are dropped, so 42 gives "42".
-                            int numLen = formatInt(  itemStates[nextChar],10,0);
+                            // 10 and keepZeros 0 the leading zeros are dropped, so 42 gives "42".
+                            int numLen = formatInt(  itemStates[refIndex],10,0);
 
                         for( int  ii=0;ii<numLen;ii++ )
                         {
@@ -4599,16 +4597,16 @@ private static int readByte() {
                             // The kind byte is read as a signed byte, so a stored -1 (0xFF) gives
                             // string id 258. The string is decoded with recursion and written at
                             // the current position.
-                            int snum = 257 - strData[(pos + 1)];
-                            int sw =  decodeString(textBuffer,
+                            int refStringId = 257 - strData[(pos + 1)];
+                            int refLength =  decodeString(textBuffer,
                                                            textPos,
-                                                           snum,
-                                                           nextChar&255 );
+                                                           refStringId,
+                                                           refIndex&255 );
                             
                             // The nested call returns -1 for an unknown id, and that would move
                             // textPos and textSize back by one.
-                            textPos += sw;
-                             textSize += sw;
+                            textPos += refLength;
+                             textSize += refLength;
                            k += 2;
                            pos += 2;  // just skip it
                            
@@ -4798,42 +4796,42 @@ private static int readByte() {
     /**
      * Writes the decimal digits of number into charTable
      * @param number    Number
-     * @param len Number of digit positions
-     * @param fwd Nonzero keeps leading zeros
+     * @param digits Number of digit positions
+     * @param keepZeros Nonzero keeps leading zeros
      * @return number of characters written
      */
-    public static int formatInt(int number, int len, int fwd)
+    public static int formatInt(int number, int digits, int keepZeros)
     {
-        int len_      = 0;
+        int count      = 0;
 
         if (number < 0) {
             charTable[0] = '-';
             number = -number;
-            len_ = 1;
+            count = 1;
         }
 
         int div = 1;
         // div starts at 10^(len-1), so len must stay at 9 or less. With len 10, div is 10^9 and
         // the first digit taken is the billions digit. A number that is still negative after
         // negation, Integer.MIN_VALUE, gives wrong digits.
-        for (int i = len - 1;  i > 0;  i--) {
+        for (int i = digits - 1;  i > 0;  i--) {
             div *= 10;
         }
 
 
-        for (int i = len; i > 0; i--) {
-            int upper = (number / div) % 10;
+        for (int i = digits; i > 0; i--) {
+            int digit = (number / div) % 10;
             // The last digit is always written, so 0 prints as "0". Once a nonzero digit has been
-            // written, fwd is set so that any zeros after it are kept.
-            if (i == 1 || fwd != 0 || upper != 0) {
-                charTable[len_] = (char)(48 + upper);
-                fwd = 1;
-                len_ += 1;
+            // written, keepZeros is set so that any zeros after it are kept.
+            if (i == 1 || keepZeros != 0 || digit != 0) {
+                charTable[count] = (char)(48 + digit);
+                keepZeros = 1;
+                count += 1;
             }
             div /= 10;
         }
 
-        return len_;
+        return count;
     }
 
     /**
@@ -4849,28 +4847,28 @@ private static int readByte() {
         int[] rowh  ={0,0,0};
         offset+=2;
         int cX = x; int cY = y;
-            int o = offset;
+            int entry = offset;
 
             for (int r = 0; r < rows; r++) {
                 for ( int c = 0; c < cols; c++) {
                 // measure columns
                     if (r == 0) {
-                        colw[c]  = measureWidth((o));
+                        colw[c]  = measureWidth((entry));
                     }
                     // measure rows
                     if (c == 0) {
-                        rowh[r]  = measureHeight((o));
+                        rowh[r]  = measureHeight((entry));
                     }
-                    int s = elementSize((o));
-                    o+= s;
+                    int s = elementSize((entry));
+                    entry+= s;
                 }
             }
             
-            o = offset;
+            entry = offset;
             
             for (int r = 0; r < rows; r++) {
                 cX           = x;
-                    int l = 1;                        // single element, normal
+                    int rowCopies = 1;                        // single element, normal
                     // middle row repeats to fill the height
                     if (r == 1) {
                         // The middle row repeats as many times as fit in the leftover height, plus
@@ -4878,25 +4876,25 @@ private static int readByte() {
                         // copy overlaps rather than leaving a gap. For example, h = 50 with rows
                         // of 10, 8 and 10 gives 30 / 8 + 1 = 4 copies. A middle row of height 0
                         // divides by zero.
-                        l = ((h - (rowh[0] + rowh[2])) / rowh[1]) + 1;
+                        rowCopies = ((h - (rowh[0] + rowh[2])) / rowh[1]) + 1;
                     }
-                int cO = o;
-                for( ; l > 0; l -- )
+                int rowEntry = entry;
+                for( ; rowCopies > 0; rowCopies -- )
                 {
                     // Each copy of the middle row goes back to the same entries, so o only moves
                     // on past the row after its last copy.
-                    o = cO;
+                    entry = rowEntry;
                     cX = x;
                 for ( int c = 0; c < cols; c++) {
-                    int k = 1;                        // single element, normal
+                    int columnCopies = 1;                        // single element, normal
                     // middle column repeats to fill the width
                     if (c == 1) {
                         // The middle column works the same way across the width; line 604 then
                         // pins the last column to the right edge.
-                        k = ((w - (colw[0] + colw[2])) / colw[1]) + 1;
+                        columnCopies = ((w - (colw[0] + colw[2])) / colw[1]) + 1;
                     }
-                    for ( ; k > 0; k--) {
-                        drawItem( o, false, cX, cY, colw[c], rowh[r], 0);
+                    for ( ; columnCopies > 0; columnCopies--) {
+                        drawItem( entry, false, cX, cY, colw[c], rowh[r], 0);
                         cX	                      += colw[c];
                     }
 
@@ -4905,7 +4903,7 @@ private static int readByte() {
                         cX	                      = (x + w) - colw [2];
                     }
 
-                    o           += elementSize((o));
+                    entry           += elementSize((entry));
                 }
 
                 cY	                          += rowh[r];
@@ -5037,16 +5035,16 @@ private static int readByte() {
      */
     private static void drawItem(int offset, boolean sizesDefined, int curX, int curY, int w, int h, int anchor)
     {
-        int anchorCopy = (4);
+        int hAnchor = (4);
 
         graphics.setClip(curX,curY,w,h);
 
         if (anchor == 1) {
             curX	                      += w;
-            anchorCopy = (8);
+            hAnchor = (8);
         } else if (anchor == 2) {
             curX	                      += w / 2;
-            anchorCopy = (1);
+            hAnchor = (1);
         }
 
         switch (elementData[offset] &  255)
@@ -5063,7 +5061,7 @@ private static int readByte() {
                                     (elementData[(offset + 2)] & 255),
                                     (elementData[(offset + 3)] & 255),
                                     (elementData[(offset + 4)] & 255),
-                                    anchorCopy);
+                                    hAnchor);
                 }
                 break;
 				/*
@@ -5077,7 +5075,7 @@ private static int readByte() {
                                                       curY,
                                                       (elementData[(offset + 2)] & 255),
                                                       (elementData[(offset + 3)]  & 255),
-                                                      anchorCopy);
+                                                      hAnchor);
                 }
                 break;
 				/*
@@ -5140,13 +5138,13 @@ private static int readByte() {
                 // below the maximum shrink the bar to value/max of w, for example 3 of 10 with w =
                 // 100 gives 30. The multiply happens before the divide, so w times the value must
                 // fit in an int.
-                int  ww4 = (int)((elementData[(offset + 5)] &  255) << 24) |
+                int  barValue = (int)((elementData[(offset + 5)] &  255) << 24) |
                                             ((int)(elementData[(offset + 6)]&255) << 16) |
                                             ((int)(elementData[(offset + 7)]&255) << 8) |
                                             (int)(elementData[(offset + 8)]&255);
-                    if ((( ww4) < elementData[(offset + 4)]))
+                    if ((( barValue) < elementData[(offset + 4)]))
                     {
-                        w = (( ww4) * w) / elementData[(offset + 4)];
+                        w = (( barValue) * w) / elementData[(offset + 4)];
                     }
                    
                     graphics.setClip (curX,curY,w,h);
@@ -5159,7 +5157,7 @@ private static int readByte() {
                                                       curY,
                                                       (elementData[(offset + 2)] & 255),
                                                       (elementData[(offset + 9)]  & 255),
-                                                      anchorCopy);
+                                                      hAnchor);
                          
 
                     curX += getImageWidth((elementData[(offset + 2)] & 255))  ;
@@ -5188,7 +5186,7 @@ private static int readByte() {
                                     (elementData[(offset + 7)]  &  255),
                                     textBuffer,
                                      0,
-                                     textSize, ((int)(elementData[(offset + 8)]&255)) , (0|16)|anchorCopy );
+                                     textSize, ((int)(elementData[(offset + 8)]&255)) , (0|16)|hAnchor );
                 }
                 break;
 				/*
@@ -5214,10 +5212,10 @@ private static int readByte() {
                                     char[] token = textBuffer;
                                     int len = w;
                                     int i = textSize;
-                                    int j,k;
-                                    j = -1;
-                                    k = 0;
-                                    int cellIndex = 0;
+                                    int lastBreak,lineStart;
+                                    lastBreak = -1;
+                                    lineStart = 0;
+                                    int wrappedLines = 0;
                                     boolean wrap = false;
                                     // linesPerPage is two fewer than the lines that fit in h,
                                     // using the same pitch as line 981.
@@ -5232,14 +5230,14 @@ private static int readByte() {
                                             // the final character. The width is measured over the
                                             // current line's copy in charTable, and j keeps the
                                             // last break point that still fits within w.
-                                            int q = measureText(fontIndex, charTable, 0, (m - k));
+                                            int lineWidth = measureText(fontIndex, charTable, 0, (m - lineStart));
                                             if (m == i - 1) {
-                                                if (q >= len) {
+                                                if (lineWidth >= len) {
                                                     wrap = true;
                                                 }
                                             } else {
-                                                if(q < len) {
-                                                    j = m;
+                                                if(lineWidth < len) {
+                                                    lastBreak = m;
                                                 } else {
                                                     wrap = true;
                                                 }
@@ -5248,19 +5246,19 @@ private static int readByte() {
                                         if (ch == 92) {
                                             wrap = true;
                                         }
-                                        charTable[m-k] = (char)ch;
+                                        charTable[m-lineStart] = (char)ch;
                                         if (wrap) {
-                                            if (j == -1) {
+                                            if (lastBreak == -1) {
                                                 // When no break point fits, m is moved back until
                                                 // the characters up to m fit, and the line is cut
                                                 // there in the middle of a word. If even one
                                                 // character is too wide, m can fall below k.
                                                 for (;
-                                                    measureText(fontIndex, charTable, 0, (m + 1) - k)  >=
+                                                    measureText(fontIndex, charTable, 0, (m + 1) - lineStart)  >=
                                                     len ;
                                                     m--) {
                                                 }
-                                                j = m;
+                                                lastBreak = m;
                                                 ch = (char)(token[m] & 255);
                                             }
 
@@ -5268,34 +5266,34 @@ private static int readByte() {
                                             // Each lineLengths entry is a line length that includes
                                             // its break character. Bit 65536 marks a forced break
                                             // at a backslash, which is not drawn; see line 987.
-                                            lineLengths[cellIndex] = (j - k) + 1;
+                                            lineLengths[wrappedLines] = (lastBreak - lineStart) + 1;
 
                                             if (ch == 92)                    // '\\' = 0x5c force a newline
                                             {
-                                                lineLengths[cellIndex] |= 65536;
+                                                lineLengths[wrappedLines] |= 65536;
                                             }
 
-                                            cellIndex += 1;
-                                            k	                                        = j + 1;
+                                            wrappedLines += 1;
+                                            lineStart	                                        = lastBreak + 1;
                                             // Setting m to j makes the loop start again just after
                                             // the break, so the characters after it are copied
                                             // into charTable again for the next line.
-                                            m	                                        = j;
-                                            j = -1;
+                                            m	                                        = lastBreak;
+                                            lastBreak = -1;
                                             wrap = false;
                                         }
                                     }
 
-                                if ((i - k) > 0)
+                                if ((i - lineStart) > 0)
                                 {
-                                    lineLengths[cellIndex]  = (i - k);
-                                    cellIndex += 1;
+                                    lineLengths[wrappedLines]  = (i - lineStart);
+                                    wrappedLines += 1;
                                 }
-                                lineCount = cellIndex;
+                                lineCount = wrappedLines;
                         }
 
                                 int y = curY;
-                                int offset_ = 0;
+                                int textOffset = 0;
                                int boardLen = lineCount;
                                int i = scrollOffset;
                                int fontIndex = elementData[(offset + 7)]&255;
@@ -5303,7 +5301,7 @@ private static int readByte() {
                                int fontFrameIndex  = (elementData[(offset + 8)]&255);                                 
 
                                int linePitch;                                
-                               int scalash2 =(0|16)|anchorCopy;
+                               int textAnchor =(0|16)|hAnchor;
 
 				/*
 				 * Lookup required values...
@@ -5321,9 +5319,9 @@ private static int readByte() {
 
 					// skip lines above the top line
 					if (c < i + 0) {
-						// Lines above topLine are skipped but their lengths still move offset_
+						// Lines above topLine are skipped but their lengths still move textOffset
 						// forward, so drawing starts at the right character.
-						offset_ += (lineLengths[c]&65535);
+						textOffset += (lineLengths[c]&65535);
 						continue;
 					}
 
@@ -5332,10 +5330,10 @@ private static int readByte() {
 					}
 
 					// Lines after a forced break have their length reduced by one, so the
-					// backslash is not drawn but is still counted when moving offset_ on.
-					drawTextLine( curX, y, (fontIndex), token, offset_, len, fontFrameIndex, scalash2);
+					// backslash is not drawn but is still counted when moving textOffset on.
+					drawTextLine( curX, y, (fontIndex), token, textOffset, len, fontFrameIndex, textAnchor);
 
-					offset_             += (lineLengths[c]&65535);
+					textOffset             += (lineLengths[c]&65535);
 					y += linePitch;
 				}
                     }
@@ -5375,7 +5373,7 @@ private static int readByte() {
                                   0,
                                   len,
                                   (int)((int) elementData[(offset + 5)] & 255),
-                                  (0|16)|anchorCopy );
+                                  (0|16)|hAnchor );
                     }
                 }
                 break;
@@ -5526,7 +5524,7 @@ private static int readByte() {
 		int mode;
 		if ((header & 3) < 2)
 		{
-			int colorOverride = 255;
+			int selectedFrameId = 255;
 			frameId = 255;
 			childCount = readByte();
 			if ((header & 0x80) != 0)
@@ -5535,11 +5533,11 @@ private static int readByte() {
 			}
 			if ((header & 0x40) != 0)
 			{
-				colorOverride = readByte();
+				selectedFrameId = readByte();
 			}
-			if (drawingSelected && colorOverride != 255)
+			if (drawingSelected && selectedFrameId != 255)
 			{
-				frameId = colorOverride;
+				frameId = selectedFrameId;
 			}
 			if ((header & 0x20) != 0)
 			{
@@ -5617,7 +5615,7 @@ private static int readByte() {
 	 * Each slot entry is 6 bytes: index, flags, and a 32-bit little-endian value. The slot count
 	 * is the length byte divided by 6.
 	 */
-	public static void syncItemValues(boolean z1)
+	public static void syncItemValues(boolean save)
 	{
 		if (menuOffset >= 0)
 		{
@@ -5629,17 +5627,17 @@ private static int readByte() {
 			for (int slot = 0; slot < count; slot++)
 			{
 				int slotIndex = readByte();
-				int value = readByte();
-				itemLimits[slotIndex] = (byte) value;
+				int flags = readByte();
+				itemLimits[slotIndex] = (byte) flags;
 				int packed = menuData[dataPos] & 0xff | (menuData[dataPos + 1] & 0xff) << 8 | (menuData[dataPos + 2] & 0xff) << 16
 						| (menuData[dataPos + 3] & 0xff) << 24;
 				dataPos += 4;
-				// When bit 0x40 is set, z1 decides the copy direction between the two colour
-				// tables. Otherwise the packed value is stored directly, and only when z1 is
+				// When bit 0x40 is set, save decides the copy direction between the two colour
+				// tables. Otherwise the packed value is stored directly, and only when save is
 				// false.
-				if ((value & 0x40) != 0)
+				if ((flags & 0x40) != 0)
 				{
-					if (z1)
+					if (save)
 					{
 						itemValues[packed] = itemStates[slotIndex];
 					}
@@ -5648,7 +5646,7 @@ private static int readByte() {
 						itemStates[slotIndex] = itemValues[packed];
 					}
 				}
-				else if (!z1)
+				else if (!save)
 				{
 					itemStates[slotIndex] = packed;
 				}
@@ -5658,10 +5656,10 @@ private static int readByte() {
 		}
 	}
 
-	public static void setSoftKeys(int first, int second)
+	public static void setSoftKeys(int left, int right)
 	{
-		softKeyLabels[0] = first;
-		softKeyLabels[1] = second;
+		softKeyLabels[0] = left;
+		softKeyLabels[1] = right;
 	}
 
     public static void enterScreen(int menu)
@@ -6979,32 +6977,32 @@ private static int readByte() {
         syncItemValues(false);
     }
 
-    private static void applyListKeys(int direction, int axis, int index) {
+    private static void applyListKeys(int actions, int axis, int base) {
         // Slot index+2 is the upper limit, and a limit of zero or less disables movement on this
         // axis; the position is clamped to the range 0 to that limit.
-        if (listInfo[index + 2] > 0) {
-            if ((direction & axis) != 0) {
-                listInfo[index]--;
-                if (listInfo[index] < 0) {
-                    listInfo[index] = 0;
+        if (listInfo[base + 2] > 0) {
+            if ((actions & axis) != 0) {
+                listInfo[base]--;
+                if (listInfo[base] < 0) {
+                    listInfo[base] = 0;
                 }
             }
             // The operator + binds tighter than &, so this tests the bit at twice the axis bit,
-            // the opposite direction to the test above.
-            if ((direction & axis + axis) != 0) {
-                listInfo[index]++;
-                if (listInfo[index] > listInfo[index + 2]) {
-                    listInfo[index] = listInfo[index + 2];
+            // the opposite actions to the test above.
+            if ((actions & axis + axis) != 0) {
+                listInfo[base]++;
+                if (listInfo[base] > listInfo[base + 2]) {
+                    listInfo[base] = listInfo[base + 2];
                 }
             }
             // 16-bit little-endian value from the table at offset listInfo[index + 4]
-            listInfo[index + 1] = (menuData[listInfo[index + 4] + (listInfo[index] << 1)] & 0xFF) | ((menuData[listInfo[index + 4] + (listInfo[index] << 1) + 1] & 0xFF) << 8);
+            listInfo[base + 1] = (menuData[listInfo[base + 4] + (listInfo[base] << 1)] & 0xFF) | ((menuData[listInfo[base + 4] + (listInfo[base] << 1) + 1] & 0xFF) << 8);
         }
     }
 
-    private static int prepareMenuImages(int tx, int ty) {
+    private static int prepareMenuImages(int menuSet, int menu) {
         try {
-            switch (tx) {
+            switch (menuSet) {
                 case 1:
                     menuImagesLoaded = false;
                     break;
@@ -7096,7 +7094,7 @@ private static int readByte() {
         } catch (OutOfMemoryError e2) {
         } catch (Error e3) {
         }
-        return ty;
+        return menu;
     }
 
     private static void resetStageStats() {
@@ -7104,7 +7102,7 @@ private static int readByte() {
             case 1:
                 if (stageMatch == 0) {
                     for (int i = 0; i < 16; i++) {
-                        int bool = 0;
+                        int qualified = 0;
                         teamStats[i][7] = 0;
                         teamStats[i][8] = 0;
                         teamStats[i][0] = 0;
@@ -7114,13 +7112,13 @@ private static int readByte() {
                         teamStats[i][6] = 0;
                         for (int j = 0; j < 8; j++) {
                             if (superEightTeams[j] == i) {
-                                bool = 1;
+                                qualified = 1;
                             }
                         }
                         // Only teams listed in the first 8 slots of superEightTeams survive; a team absent
                         // from superEightTeams loses every record, and the rest are marked active through
                         // column 0.
-                        if (bool == 0) {
+                        if (qualified == 0) {
                             // unit is no longer in play: wipe its results everywhere
                             for (int j = 0; j < 16; j++) {
                                 // Bit i in other units' masks marks a result against unit i, so
@@ -7242,30 +7240,30 @@ private static int readByte() {
         stageMatch = 0;
         if (superEightOn) {
             try {
-                boolean flag;
-                int index;
-                int value1;
-                int value2;
+                boolean swapped;
+                int team;
+                int points;
+                int nextPoints;
                 do {
-                    flag = false;
+                    swapped = false;
                     // Bubble sort over the eight ranked slots, by points in column 4 and then by
                     // column 5 on ties; it repeats until a pass makes no swap.
                     for (int i = 0; i < 7; i++) {
-                        value1 = teamStats[superEightTeams[i]][4];
-                        value2 = teamStats[superEightTeams[i + 1]][4];
-                        if (value1 < value2) {
-                            flag = true;
-                            index = superEightTeams[i];
+                        points = teamStats[superEightTeams[i]][4];
+                        nextPoints = teamStats[superEightTeams[i + 1]][4];
+                        if (points < nextPoints) {
+                            swapped = true;
+                            team = superEightTeams[i];
                             superEightTeams[i] = superEightTeams[i + 1];
-                            superEightTeams[i + 1] = index;
-                        } else if (value1 == value2 && teamStats[superEightTeams[i]][5] < teamStats[superEightTeams[i + 1]][5]) {
-                            flag = true;
-                            index = superEightTeams[i];
+                            superEightTeams[i + 1] = team;
+                        } else if (points == nextPoints && teamStats[superEightTeams[i]][5] < teamStats[superEightTeams[i + 1]][5]) {
+                            swapped = true;
+                            team = superEightTeams[i];
                             superEightTeams[i] = superEightTeams[i + 1];
-                            superEightTeams[i + 1] = index;
+                            superEightTeams[i + 1] = team;
                         }
                     }
-                } while (flag);
+                } while (swapped);
             } catch (Exception e) {
             }
             // Only the top four of the sorted order go on to the next stage.
@@ -7300,28 +7298,28 @@ private static int readByte() {
             }
         }
         try {
-            boolean flag;
-            int index;
-            int value1;
-            int value2;
+            boolean swapped;
+            int team;
+            int points;
+            int nextPoints;
             do {
-                flag = false;
+                swapped = false;
                 for (int i = 0; i < 3; i++) {
-                    value1 = teamStats[semiFinalists[i]][4];
-                    value2 = teamStats[semiFinalists[i + 1]][4];
-                    if (value1 < value2) {
-                        flag = true;
-                        index = semiFinalists[i];
+                    points = teamStats[semiFinalists[i]][4];
+                    nextPoints = teamStats[semiFinalists[i + 1]][4];
+                    if (points < nextPoints) {
+                        swapped = true;
+                        team = semiFinalists[i];
                         semiFinalists[i] = semiFinalists[i + 1];
-                        semiFinalists[i + 1] = index;
-                    } else if (value1 == value2 && teamStats[semiFinalists[i]][5] < teamStats[semiFinalists[i + 1]][5]) {
-                        flag = true;
-                        index = semiFinalists[i];
+                        semiFinalists[i + 1] = team;
+                    } else if (points == nextPoints && teamStats[semiFinalists[i]][5] < teamStats[semiFinalists[i + 1]][5]) {
+                        swapped = true;
+                        team = semiFinalists[i];
                         semiFinalists[i] = semiFinalists[i + 1];
-                        semiFinalists[i + 1] = index;
+                        semiFinalists[i + 1] = team;
                     }
                 }
-            } while (flag);
+            } while (swapped);
         } catch (Exception e) {
         }
         // pair first with fourth and second with third
@@ -7377,84 +7375,84 @@ private static int readByte() {
         }
         // The sort here uses points only, with no tie-break on column 5, unlike the other
         // rankings.
-        boolean flag;
+        boolean swapped;
         do {
-            flag = false;
+            swapped = false;
             for (int j = 0; j < 3; j++) {
                 if (teamStats[semiFinalists[j]][4] < teamStats[semiFinalists[j + 1]][4]) {
-                    flag = true;
+                    swapped = true;
                     int temp = semiFinalists[j];
                     semiFinalists[j] = semiFinalists[j + 1];
                     semiFinalists[j + 1] = temp;
                 }
             }
-        } while (flag);
+        } while (swapped);
         finalists[0] = semiFinalists[0];
         finalists[1] = semiFinalists[1];
     }
 
-    private static void sortGroup(int seat) {
-        boolean flag;
-        int value1;
-        int value2;
+    private static void sortGroup(int group) {
+        boolean swapped;
+        int points;
+        int nextPoints;
         byte temp;
-        int limit1;
-        // Variants 3 and 12 sort three entries per seat (two adjacent comparisons); all others
+        int comparisons;
+        // Variants 3 and 12 sort three entries per group (two adjacent comparisons); all others
         // sort four.
         if (teamCount == 3 || teamCount == 12) {
-            limit1 = 2;
+            comparisons = 2;
         } else {
-            limit1 = 3;
+            comparisons = 3;
         }
         try {
             do {
-                flag = false;
-                for (int i = 0; i < limit1; i++) {
-                    value1 = teamStats[groupTeams[seat][i]][4];
-                    value2 = teamStats[groupTeams[seat][i + 1]][4];
-                    if (value1 < value2) {
-                        flag = true;
-                        temp = groupTeams[seat][i];
-                        groupTeams[seat][i] = groupTeams[seat][i + 1];
-                        groupTeams[seat][i + 1] = temp;
-                    } else if (value1 == value2 && teamStats[groupTeams[seat][i]][5] < teamStats[groupTeams[seat][i + 1]][5]) {
-                        flag = true;
-                        temp = groupTeams[seat][i];
-                        groupTeams[seat][i] = groupTeams[seat][i + 1];
-                        groupTeams[seat][i + 1] = temp;
+                swapped = false;
+                for (int i = 0; i < comparisons; i++) {
+                    points = teamStats[groupTeams[group][i]][4];
+                    nextPoints = teamStats[groupTeams[group][i + 1]][4];
+                    if (points < nextPoints) {
+                        swapped = true;
+                        temp = groupTeams[group][i];
+                        groupTeams[group][i] = groupTeams[group][i + 1];
+                        groupTeams[group][i + 1] = temp;
+                    } else if (points == nextPoints && teamStats[groupTeams[group][i]][5] < teamStats[groupTeams[group][i + 1]][5]) {
+                        swapped = true;
+                        temp = groupTeams[group][i];
+                        groupTeams[group][i] = groupTeams[group][i + 1];
+                        groupTeams[group][i + 1] = temp;
                     }
                 }
-            } while (flag);
+            } while (swapped);
         } catch (Exception e) {
         }
     }
 
-    public static void simulateGroupRound(int count) {
+    public static void simulateGroupRound(int round) {
         for (int i = 0; i < 4; i++) {
-            int entry1;
-            int entry2;
+            int home;
+            int away;
             if (teamCount != 3 && teamCount != 12) {
                 // Each round uses four columns of groupFixtures per seat: two pairs, so round count
                 // starts at column count * 4.
-                entry1 = groupFixtures[i][count << 2];
-                entry2 = groupFixtures[i][(count << 2) + 1];
+                home = groupFixtures[i][round << 2];
+                away = groupFixtures[i][(round << 2) + 1];
                 // A pairing that involves userTeam is skipped and never recorded here.
-                if (entry1 != userTeam && entry2 != userTeam) {
-                    simulateMatch(entry1, entry2);
+                if (home != userTeam && away != userTeam) {
+                    simulateMatch(home, away);
                 }
-                entry1 = groupFixtures[i][(count << 2) + 2];
-                entry2 = groupFixtures[i][(count << 2) + 3];
-                if (entry1 != userTeam && entry2 != userTeam) {
-                    simulateMatch(entry1, entry2);
+                home = groupFixtures[i][(round << 2) + 2];
+                away = groupFixtures[i][(round << 2) + 3];
+                if (home != userTeam && away != userTeam) {
+                    simulateMatch(home, away);
                 }
-            } else if (stageMatch == 0 && count == 0) {
+            } else if (stageMatch == 0 && round == 0) {
                 // Variants 3 and 12 play every pairing at once, and only in the first round at
                 // column 0; later calls record nothing.
                 for (int pairIdx = 0; pairIdx < (groupFixtureCount << 1); pairIdx = pairIdx + 2) {
-                    entry1 = groupFixtures[i][pairIdx];
-                    entry2 = groupFixtures[i][pairIdx + 1];
-                    if (entry1 != userTeam && entry2 != userTeam) {
-                        simulateMatch(entry1, entry2);
+                    home = groupFixtures[i][pairIdx];
+                    away = groupFixtures[i][pairIdx + 1];
+                    if (home != userTeam && away != userTeam) {
+                        simulateMatch(home, away);
                     }
                 }
             }
@@ -7463,84 +7461,84 @@ private static int readByte() {
 
     public static void simulateSuperEight() {
         if (stageMatch == 0) {
-            for (int count = 0; count < 24; count++) {
-                int entry1 = superEightFixtures[count][0];
-                int entry2 = superEightFixtures[count][1];
-                if (entry1 != userTeam && entry2 != userTeam) {
-                    simulateMatch(entry1, entry2);
+            for (int fixture = 0; fixture < 24; fixture++) {
+                int home = superEightFixtures[fixture][0];
+                int away = superEightFixtures[fixture][1];
+                if (home != userTeam && away != userTeam) {
+                    simulateMatch(home, away);
                 }
             }
         }
     }
 
     public static void simulateSemiFinals() {
-        int entry1 = semiFinalFixtures[0];
-        int entry2 = semiFinalFixtures[1];
-        if (entry1 != userTeam && entry2 != userTeam) {
-            simulateMatch(entry1, entry2);
+        int home = semiFinalFixtures[0];
+        int away = semiFinalFixtures[1];
+        if (home != userTeam && away != userTeam) {
+            simulateMatch(home, away);
         }
-        entry1 = semiFinalFixtures[2];
-        entry2 = semiFinalFixtures[3];
-        if (entry1 != userTeam && entry2 != userTeam) {
-            simulateMatch(entry1, entry2);
+        home = semiFinalFixtures[2];
+        away = semiFinalFixtures[3];
+        if (home != userTeam && away != userTeam) {
+            simulateMatch(home, away);
         }
     }
 
     // Each result cell packs the score in bits 17+ and the level in bits 8-15.
-    private static void simulateMatch(int a, int b) {
-        int val = randomBelow(2);
-        teamStats[a][0]++;
-        teamStats[b][0]++;
-        teamStats[a][8] = teamStats[a][8] + (matchOvers << 8);
-        teamStats[b][8] = teamStats[b][8] + (matchOvers << 8);
-        if (val == 0) {
-            teamStats[a][1] = teamStats[a][1] | (1 << b);
-            teamStats[a][4] = teamStats[a][4] + 2;
-            teamStats[b][2] = teamStats[b][2] | (1 << a);
+    private static void simulateMatch(int teamA, int teamB) {
+        int outcome = randomBelow(2);
+        teamStats[teamA][0]++;
+        teamStats[teamB][0]++;
+        teamStats[teamA][8] = teamStats[teamA][8] + (matchOvers << 8);
+        teamStats[teamB][8] = teamStats[teamB][8] + (matchOvers << 8);
+        if (outcome == 0) {
+            teamStats[teamA][1] = teamStats[teamA][1] | (1 << teamB);
+            teamStats[teamA][4] = teamStats[teamA][4] + 2;
+            teamStats[teamB][2] = teamStats[teamB][2] | (1 << teamA);
             int var = randomBetween(10, 216);
-            teamStats[a][7] = teamStats[a][7] + var;
+            teamStats[teamA][7] = teamStats[teamA][7] + var;
             // Overwrites rather than adds: a repeated pairing of a and b keeps only the latest
             // score and level in this cell, while the running total in column 7 still grows.
-            teamStats[a][b + 9] = (var << 17) | ((matchOvers & 255) << 8);
+            teamStats[teamA][teamB + 9] = (var << 17) | ((matchOvers & 255) << 8);
             // The second score is drawn with an upper bound one below the first, so the side
             // recorded in bit b of column 1 scores strictly more whenever the draw respects its
             // bound.
-            int varb = randomBetween(5, var - 1);
-            teamStats[b][7] = teamStats[b][7] + varb;
-            teamStats[b][a + 9] = (varb << 17) | ((matchOvers & 255) << 8);
+            int loserRuns = randomBetween(5, var - 1);
+            teamStats[teamB][7] = teamStats[teamB][7] + loserRuns;
+            teamStats[teamB][teamA + 9] = (loserRuns << 17) | ((matchOvers & 255) << 8);
         } else {
-            teamStats[b][1] = teamStats[b][1] | (1 << a);
-            teamStats[b][4] = teamStats[b][4] + 2;
-            teamStats[a][2] = teamStats[a][2] | (1 << b);
+            teamStats[teamB][1] = teamStats[teamB][1] | (1 << teamA);
+            teamStats[teamB][4] = teamStats[teamB][4] + 2;
+            teamStats[teamA][2] = teamStats[teamA][2] | (1 << teamB);
             int var = randomBetween(10, 216);
-            teamStats[b][7] = teamStats[b][7] + var;
-            teamStats[b][a + 9] = (var << 17) | ((matchOvers & 255) << 8);
-            int varb = randomBetween(5, var - 1);
-            teamStats[a][7] = teamStats[a][7] + varb;
-            teamStats[a][b + 9] = (varb << 17) | ((matchOvers & 255) << 8);
+            teamStats[teamB][7] = teamStats[teamB][7] + var;
+            teamStats[teamB][teamA + 9] = (var << 17) | ((matchOvers & 255) << 8);
+            int loserRuns = randomBetween(5, var - 1);
+            teamStats[teamA][7] = teamStats[teamA][7] + loserRuns;
+            teamStats[teamA][teamB + 9] = (loserRuns << 17) | ((matchOvers & 255) << 8);
         }
     }
 
     // High 16 bits select the pack (0 = loose .res file), low 16 bits the entry.
-    public static byte[] getResource(int packId) {
-        if (packId == -1) {
+    public static byte[] getResource(int resourceId) {
+        if (resourceId == -1) {
             return null;
         }
         // For example, 0x00030007 means entry 7 of pack 3, and 0x00000007 means the loose file
         // 7.res.
-        int resId = packId & 0xFFFF;
-        int packPart = (packId >> 16) & 0xFFFF;
+        int entry = resourceId & 0xFFFF;
+        int packPart = (resourceId >> 16) & 0xFFFF;
         byte[] data = null;
         try {
             if (packPart == 0) {
-                data = readResource(new StringBuffer().append(resId).append(".res").toString(), true);
+                data = readResource(new StringBuffer().append(entry).append(".res").toString(), true);
             } else {
                 // Only one pack is held in memory; asking for another pack closes the current one
                 // first.
                 if (GameScreen2.packId != packPart) {
                     openPack(packPart);
                 }
-                return packEntries[resId];
+                return packEntries[entry];
             }
         } catch (Exception e) {
         }
@@ -7567,11 +7565,11 @@ private static int readByte() {
         return null;
     }
 
-    private static byte[] readResource(String resPath, boolean skipBytes) {
+    private static byte[] readResource(String resPath, boolean skipHeader) {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             InputStream is = midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(resPath).toString());
-            if (skipBytes) {
+            if (skipHeader) {
                 // Loose .res files start with a 4-byte header that is not part of the returned
                 // data.
                 is.skip(4L);
@@ -7654,11 +7652,11 @@ private static int readByte() {
         }
     }
 
-    public static void playMidi(int ty) {
-        int slotId = midiTrackMap[ty];
+    public static void playMidi(int track) {
+        int slotId = midiTrackMap[track];
         // Only looping tracks are remembered, so ensureMidiPlaying can restart background music
         // after it stops; one-shot tracks clear the memory.
-        currentTrack = midiLoops[slotId] ? ty : -1;
+        currentTrack = midiLoops[slotId] ? track : -1;
         if (soundEnabled && !canvasHidden) {
             try {
                 stopMidi();
@@ -7672,8 +7670,8 @@ private static int readByte() {
         }
     }
 
-    public static void playWav(int resId) {
-        int slotId = wavTrackMap[resId];
+    public static void playWav(int sound) {
+        int slotId = wavTrackMap[sound];
         currentTrack = wavLoops[slotId] ? slotId : -1;
         if (soundEnabled && !canvasHidden) {
             try {
