@@ -176,7 +176,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    private static int busy;
 
    static {
-      int[][] spareTable = new int[][]{{-16384, -1}, {-1, -1}, {-1, -1}};
       accentTable = new byte[]{65, 24, 65, 30, 65, 18, 65, 12, 65, 6, 0, 0, 0, 0, -57, 0, 69, 24, 69, 30, 69, 18, 69, 6, 73,
             24, 73, 30, 73, 18, 73, 6, 0, 0, -47, 0, 79, 24, 79, 30, 79, 18, 79, 12, 79, 6, 0, 0, 0, 0, 85, 24, 85,
             30, 85, 18, 85, 6, 0, 0, 0, 0, -33, 0, 97, 24, 97, 30, 97, 18, 97, 12, 97, 6, 0, 0, 0, 0, -57, 0, 101,
@@ -259,13 +258,12 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
 
             if(!canvasHidden) {
-               GameScreen2 screen = this;
 
                try {
                   // pausePending stays set until runCommand(2) returns nonzero, so the command is
                   // retried on each frame.
-                  if(screen.musicResumePending) {
-                     screen.musicResumePending = GameScreen.runCommand(2) == 0;
+                  if(musicResumePending) {
+                     musicResumePending = GameScreen.runCommand(2) == 0;
                   }
 
                   switch(screenState) {
@@ -318,14 +316,14 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                               // second is kept in languageFiles.
                               int count = (stream = new DataInputStream(new ByteArrayInputStream(data))).readInt();
                               String[] firstStrings = new String[count];
-                              screen.languageFiles = new String[count];
+                              languageFiles = new String[count];
 
                               for(int i = 0; i < count; ++i) {
                                  firstStrings[i] = stream.readUTF();
                               }
 
                               for(int i = 0; i < count; ++i) {
-                                 screen.languageFiles[i] = stream.readUTF();
+                                 languageFiles[i] = stream.readUTF();
                               }
                            } catch (Exception e) {
                               ;
@@ -350,7 +348,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 2:
                      // Key presses are ignored for the first 1000 ms after the brand image loads,
                      // so a held key does not skip the screen at once.
-                     if(consumeKeyPress() && System.currentTimeMillis() - screen.lastBrandLoadTime >= 1000L) {
+                     if(consumeKeyPress() && System.currentTimeMillis() - lastBrandLoadTime >= 1000L) {
                         keysHeld = 0;
                         keysPressed = 0;
                         backgroundSprite = null;
@@ -374,7 +372,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      // In gameMode 2 with currentMenu 0 the screen resumes without waiting for a
                      // key; paint for state 4 draws nothing in that case.
                      if(consumeKeyPress() || gameMode == 2 && currentMenu == 0) {
-                        screen.resumePending = true;
+                        resumePending = true;
                         menuRedraw = 1;
                         screenState = resumeState;
                         // Music resumes only in gameModes 1 and 2 and only if a track was playing
@@ -385,13 +383,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
                      break;
                   case 5:
-                     screen.loadBrandImage(false);
+                     loadBrandImage(false);
                      break;
                   case 10:
                      // resumePending skips one script step after a return from state 4, so the key
                      // that dismissed the pause is not passed on.
-                     if(screen.resumePending) {
-                        screen.resumePending = false;
+                     if(resumePending) {
+                        resumePending = false;
                         keysHeld = 0;
                         keysPressed = 0;
                      } else {
@@ -403,7 +401,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      break;
                   case 30:
                      if(consumeKey(64)) {
-                        int pressed = 0;
                      }
                      break;
                   case 40:
@@ -526,7 +523,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
       GameScreen.runCommand(1);
       midlet.destroyApp(true);
-      ((MIDlet)midlet).notifyDestroyed();
+      midlet.notifyDestroyed();
    }
 
    public final void paint(Graphics graphics) {
@@ -622,7 +619,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   // Menus 52, 18, -3 and 20 do not draw the board; 18, -3 and 20 clear the screen
                   // instead.
                   if(currentMenu != 52 && currentMenu != 18 && currentMenu != -3 && currentMenu != 20) {
-                     (new StringBuffer()).append("paint Menu 4 ").append(currentMenu).toString();
                      board.paintScreen(graphics);
                   }
 
@@ -700,7 +696,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
 
             if(loadedMenuSet == 1 && (currentMenu == 23 || currentMenu == 12)) {
-               int barIndex = 0;
 
                for(int row = 0; row < 3; ++row) {
                   int width;
@@ -1557,8 +1552,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
      * per drawn frame.
      */
     private static void flushFrame() {
-        ((Canvas)instance).repaint();
-        ((Canvas)instance).serviceRepaints();
+        instance.repaint();
+        instance.serviceRepaints();
     }
 
     /**
@@ -1592,7 +1587,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                             menuData = getResource(65600);
                     }
 
-                    int unusedStage = 3;
                     step = 4;
                     if (multiLanguage) {
                         nameBuffer.setLength(0);
@@ -1809,7 +1803,6 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             int header = menuData[dataPos] & 0xff | (menuData[dataPos + 1] & 0xff) << 8 | (menuData[dataPos + 2] & 0xff) << 16
                   | (menuData[dataPos + 3] & 0xff) << 24;
             dataPos += 4;
-            int stepBits = header;
             int handlerId = header >>> 24;
 
             // each entry: opcode, operand, an optional condition pair and an optional target item
@@ -1909,12 +1902,10 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
 
             if(handlerId != 255) {
-               int menuSetId = loadedMenuSet;
-               int handler = handlerId;
                handlers:
-               switch(menuSetId) {
+               switch(loadedMenuSet) {
                case 1:
-                  switch(handler) {
+                  switch(handlerId) {
                   case 45:
                      if(hasSaveGame()) {
                      }
@@ -2542,7 +2533,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   }
                   break;
                case 2:
-                  switch(handler) {
+                  switch(handlerId) {
                   case 10:
                      if((actions & 4) != 0 && itemStates[2] < 0) {
                         itemStates[2] = 15;
@@ -2571,7 +2562,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   // Row 0 holds the elapsed times at which the first phase switch happens, and row
                   // 1 holds those for the second. Each row is indexed by level.
                   byte[][] phaseTimes = {{5, 9, 17, 25, 33, 41}, {7, 11, 19, 28, 37, 46}};
-                  switch(handler) {
+                  switch(handlerId) {
                   case 46:
                      // Tactics 4..9 and anything above 15 are skipped only while a substitution is
                      // still allowed in the current phase. Outside that window, every value is
@@ -2866,11 +2857,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             }
 
             if(confirmed != 0) {
-               int menuSetId = loadedMenuSet;
-               int handler = confirmId;
-               switch(menuSetId) {
+               switch(loadedMenuSet) {
                case 1:
-                  switch(handler) {
+                  switch(confirmId) {
                   case 1:
                      running = false;
                      break;
@@ -3747,7 +3736,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   }
                   break;
                case 2:
-                  switch(handler) {
+                  switch(confirmId) {
                   case 0: {
                      // The language choice is stored one higher, so that 0 can mean that no choice
                      // was made.
@@ -3768,12 +3757,11 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      saveRecord(0);
                      // Loading restarts from step 0, with the pending state 5 set before
                      // beginLoading is called.
-                     GameScreen2 screenRef = activeInstance;
                      brandIndex = 0;
                      keysHeld = 0;
                      keysPressed = 0;
                      screenState = 5;
-                     screenRef.loadBrandImage(true);
+                     activeInstance.loadBrandImage(true);
                      break;
                   }
                   case 1:
@@ -3808,7 +3796,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   byte[] timeLimits = {2, 3, 5, 6, 8, 10};
                   byte[] roundModes = {1, 1, 2, 2, 2, 2};
                   byte[] extraLimits = {1, 1, 2, 3, 4, 5};
-                  switch(handler) {
+                  switch(confirmId) {
                   case 0:
                      keysHeld = 0;
                      keysPressed = 0;
@@ -4202,18 +4190,18 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   // action bit 1, bits 18..23 the step for action bit 2, bits 0..5 the step for
                   // action bit 4, and bits 6..11 the step for action bit 8. For example, a field
                   // holding 0x3F sign-extends to -1, and 0x01 gives +1.
-                  cursor += stepBits << 14 >> 26;
+                  cursor += header << 14 >> 26;
                }
 
                if((actions & 2) != 0) {
-                  cursor += stepBits << 8 >> 26;
+                  cursor += header << 8 >> 26;
                }
 
                if((actions & 4) != 0) {
                   if(cursor <= 0) {
                      cursor = listCount - 1;
                   } else {
-                     cursor += stepBits << 26 >> 26;
+                     cursor += header << 26 >> 26;
                   }
                }
 
@@ -4221,7 +4209,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   if(cursor >= listCount - 1) {
                      cursor = 0;
                   } else {
-                     cursor += stepBits << 20 >> 26;
+                     cursor += header << 20 >> 26;
                   }
                }
 
@@ -5209,9 +5197,6 @@ private static int readByte() {
                         {
                                     wrappedTextKey = offset<<16 | ((elementData[(offset + 4)]&255 )<<8 |(int)(elementData[(offset + 5)] & 255));
                                     int fontIndex = elementData[(offset + 7)]&255;
-                                    char[] token = textBuffer;
-                                    int len = w;
-                                    int i = textSize;
                                     int lastBreak,lineStart;
                                     lastBreak = -1;
                                     lineStart = 0;
@@ -5221,9 +5206,9 @@ private static int readByte() {
                                     // using the same pitch as line 981.
                                     linesPerPage	=  ( (h) /  ((menuData[(fontTableOffset + (fontIndex * 6) + 1)] &  255) +
                                     (menuData[(fontTableOffset + (fontIndex * 6) + 4)]  ))) - 2;
-                                    for (int m = 0;  m < i  ;  m += 1) {
-                                        char ch     = (char)(token[m] &  255);
-                                        if (m == i - 1 ||
+                                    for (int m = 0;  m < textSize  ;  m += 1) {
+                                        char ch     = (char)(textBuffer[m] &  255);
+                                        if (m == textSize - 1 ||
                                             ch == 32 ||
                                             ch == 92) {
                                             // Candidate break points are spaces, backslashes and
@@ -5231,12 +5216,12 @@ private static int readByte() {
                                             // current line's copy in charTable, and j keeps the
                                             // last break point that still fits within w.
                                             int lineWidth = measureText(fontIndex, charTable, 0, (m - lineStart));
-                                            if (m == i - 1) {
-                                                if (lineWidth >= len) {
+                                            if (m == textSize - 1) {
+                                                if (lineWidth >= w) {
                                                     wrap = true;
                                                 }
                                             } else {
-                                                if(lineWidth < len) {
+                                                if(lineWidth < w) {
                                                     lastBreak = m;
                                                 } else {
                                                     wrap = true;
@@ -5255,11 +5240,11 @@ private static int readByte() {
                                                 // character is too wide, m can fall below k.
                                                 for (;
                                                     measureText(fontIndex, charTable, 0, (m + 1) - lineStart)  >=
-                                                    len ;
+                                                    w ;
                                                     m--) {
                                                 }
                                                 lastBreak = m;
-                                                ch = (char)(token[m] & 255);
+                                                ch = (char)(textBuffer[m] & 255);
                                             }
 
 
@@ -5284,9 +5269,9 @@ private static int readByte() {
                                         }
                                     }
 
-                                if ((i - lineStart) > 0)
+                                if ((textSize - lineStart) > 0)
                                 {
-                                    lineLengths[wrappedLines]  = (i - lineStart);
+                                    lineLengths[wrappedLines]  = (textSize - lineStart);
                                     wrappedLines += 1;
                                 }
                                 lineCount = wrappedLines;
@@ -5294,10 +5279,7 @@ private static int readByte() {
 
                                 int y = curY;
                                 int textOffset = 0;
-                               int boardLen = lineCount;
-                               int i = scrollOffset;
                                int fontIndex = elementData[(offset + 7)]&255;
-                               char[] token  = textBuffer;
                                int fontFrameIndex  = (elementData[(offset + 8)]&255);                                 
 
                                int linePitch;                                
@@ -5308,7 +5290,7 @@ private static int readByte() {
 				 */
 				linePitch		                        = ((menuData[(fontTableOffset + (fontIndex * 6) + 1)]  & 255) + (menuData[(fontTableOffset + (fontIndex * 6) + 4)]));
 
-				for (int c = 0;  c < boardLen;  c += 1)
+				for (int c = 0;  c < lineCount;  c += 1)
 				{
 					int len			                            = lineLengths[c];
 
@@ -5318,20 +5300,20 @@ private static int readByte() {
 					}
 
 					// skip lines above the top line
-					if (c < i + 0) {
+					if (c < scrollOffset + 0) {
 						// Lines above topLine are skipped but their lengths still move textOffset
 						// forward, so drawing starts at the right character.
 						textOffset += (lineLengths[c]&65535);
 						continue;
 					}
 
-					if (c >= i + linesPerPage) {
+					if (c >= scrollOffset + linesPerPage) {
 						break;
 					}
 
 					// Lines after a forced break have their length reduced by one, so the
 					// backslash is not drawn but is still counted when moving textOffset on.
-					drawTextLine( curX, y, (fontIndex), token, textOffset, len, fontFrameIndex, textAnchor);
+					drawTextLine( curX, y, (fontIndex), textBuffer, textOffset, len, fontFrameIndex, textAnchor);
 
 					textOffset             += (lineLengths[c]&65535);
 					y += linePitch;
@@ -5455,7 +5437,6 @@ private static int readByte() {
 		{
 			int tile = readByte();
 			int skip = readByte() + 1;
-			int zero = 0;
 			// The patch target is a little-endian 16-bit base taken from the table at tile*2, plus
 			// skip; skip is read as n-1, so 0 means 1.
 			int dst = skip + ((elementData[tile << 1] & 0xff | (elementData[(tile << 1) + 1] & 0xff) << 8));
@@ -5495,7 +5476,6 @@ private static int readByte() {
 	 */
 	private static int renderNode(int index, int flags, int dx, int dy)
 	{
-		int[] coordsLocal = GameScreen2.coords;
 		int header = readByte();
 		// Four little-endian 16-bit values follow the header byte: x, y and two further values
 		// passed to drawItem.
@@ -5503,22 +5483,22 @@ private static int readByte() {
 		{
 			int v = menuData[dataPos] & 0xff | (menuData[dataPos + 1] & 0xff) << 8;
 			dataPos += 2;
-			coordsLocal[k] = v;
+			coords[k] = v;
 		}
 		if ((flags & 1) != 0)
 		{
 			flags = 0;
-			coordsLocal[0] -= listInfo[1];
-			coordsLocal[1] -= listInfo[6];
-			if (listInfo[7] > 0 && (coordsLocal[1] < 0 || coordsLocal[1] >= listInfo[8]))
+			coords[0] -= listInfo[1];
+			coords[1] -= listInfo[6];
+			if (listInfo[7] > 0 && (coords[1] < 0 || coords[1] >= listInfo[8]))
 			{
 				flags = 2;
 			}
 		}
-		coordsLocal[0] += dx;
-		coordsLocal[1] += dy;
-		int x = coordsLocal[0];
-		int y = coordsLocal[1];
+		coords[0] += dx;
+		coords[1] += dy;
+		int x = coords[0];
+		int y = coords[1];
 		int frameId;
 		int childCount;
 		int mode;
@@ -5550,7 +5530,7 @@ private static int readByte() {
 			}
 			// Keeps a copy of the four values in slots 4 to 7, because nested calls overwrite
 			// slots 0 to 3 of the shared array.
-			System.arraycopy(coordsLocal, 0, coordsLocal, 4, 4);
+			System.arraycopy(coords, 0, coords, 4, 4);
 			mode = 0;
 		}
 		else
@@ -5601,8 +5581,8 @@ private static int readByte() {
 		// 255 means no image; flag bit 2 suppresses drawing but still walks the children.
 		if (frameId != 255 && (flags & 2) == 0)
 		{
-			drawItem(elementData[frameId << 1] & 0xff | (elementData[(frameId << 1) + 1] & 0xff) << 8, mode != 2, coordsLocal[0],
-					coordsLocal[1], coordsLocal[2], coordsLocal[3], mode & 3);
+			drawItem(elementData[frameId << 1] & 0xff | (elementData[(frameId << 1) + 1] & 0xff) << 8, mode != 2, coords[0],
+					coords[1], coords[2], coords[3], mode & 3);
 		}
 		for (int child = 0; child < childCount; child++)
 		{
@@ -5620,7 +5600,7 @@ private static int readByte() {
 		if (menuOffset >= 0)
 		{
 			int savedPos = dataPos;
-			dataPos = dataPos = menuOffset;
+			dataPos = menuOffset;
 			// Skips the 7-byte block header to reach the length byte.
 			dataPos += 7;
 			int count = readByte() / 6;
@@ -6274,7 +6254,6 @@ private static int readByte() {
                             // matchSlots has room for 11 matches involving the player's team.
                             // selectedOption picks the nth of them in fixture order, counting from
                             // 0.
-                            int[] matchSlots = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
                             switch(tournamentStage)
                             {
                                 case 0:
@@ -6288,7 +6267,6 @@ private static int readByte() {
                                             int away = groupFixtures[teamGroups[userTeam] - 1][i + 1];
                                             if(home == userTeam || away == userTeam)
                                             {
-                                                matchSlots[found] = i;
                                                 if(found == stageMatch)
                                                 {
                                                     if(home == userTeam)
@@ -6317,7 +6295,6 @@ private static int readByte() {
                                             int away = superEightFixtures[i][1];
                                             if(home == userTeam || away == userTeam)
                                             {
-                                                matchSlots[found] = i;
                                                 if(found == stageMatch)
                                                 {
                                                     if(home == userTeam)
@@ -6343,7 +6320,6 @@ private static int readByte() {
                                             int away = semiFinalFixtures[i + 1];
                                             if(home == userTeam || away == userTeam)
                                             {
-                                                matchSlots[found] = i;
                                                 if(found == stageMatch)
                                                 {
                                                     if(home == userTeam)
@@ -6723,7 +6699,6 @@ private static int readByte() {
                             lastMatchResult[9] = itemStates[9];
                             lastMatchResult[10] = itemStates[10];
                             lastMatchResult[11] = itemStates[11];
-                            for(int i = 0; i < 10; i++) {}
                             break;
                         }
 
@@ -7559,8 +7534,7 @@ private static int readByte() {
             }
         }
         if (resource != -1) {
-            byte[] data = getResource(resource);
-            return data;
+            return getResource(resource);
         }
         return null;
     }
@@ -7709,11 +7683,10 @@ private static int readByte() {
     }
 
     public static boolean ensureMidiPlaying() {
-        int slotId = currentTrack;
         // Restarts the remembered looping track when sound is enabled and nothing is playing; it
         // returns true when there is nothing to restart.
-        if (soundEnabled && slotId != -1 && !isMidiPlaying()) {
-            playMidi(slotId);
+        if (soundEnabled && currentTrack != -1 && !isMidiPlaying()) {
+            playMidi(currentTrack);
             return isMidiPlaying();
         }
         return true;
