@@ -532,13 +532,13 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
          case 2: {
             fillBackground(graphics, 0);
             backgroundSprite.draw(graphics, 0, 0);
-            graphics.setFont(Font.getFont(64, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             if(hasSaveGame()) {
                graphics.setColor(0);
                graphics.setClip(0, 0, 176, 220);
                graphics.fillRect(0, 0, 176, graphics.getFont().getHeight() + 4);
                graphics.setColor(16777215);
-               graphics.drawChars(resourceStrings[106].toCharArray(), 0, resourceStrings[106].length(), 88, 2, 17);
+               graphics.drawChars(resourceStrings[106].toCharArray(), 0, resourceStrings[106].length(), 88, 2, Graphics.TOP | Graphics.HCENTER);
             }
 
             // Bit 4 of frameCounter blinks the prompt, on for 4 frames and off for 4, and it is
@@ -551,7 +551,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                graphics.fillRect(0, 110 - (graphics.getFont().getHeight() >> 1) - 3, 176, graphics.getFont().getHeight() + 6);
                graphics.setColor(16777215);
                int length = decodeString(textBuffer, 0, 1, 0);
-               drawTextLine(88, 103, 0, textBuffer, 0, length, 0, 17);
+               drawTextLine(88, 103, 0, textBuffer, 0, length, 0, Graphics.TOP | Graphics.HCENTER);
             }
             return;
          }
@@ -601,7 +601,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             fillBackground(graphics, 0);
             graphics.setColor(16777215);
             int length = decodeString(textBuffer, 0, 1, 0);
-            drawTextLine(88, 101, 0, textBuffer, 0, length, 0, 17);
+            drawTextLine(88, 101, 0, textBuffer, 0, length, 0, Graphics.TOP | Graphics.HCENTER);
             return;
          }
          case 5:
@@ -1501,18 +1501,18 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             if (recordKeys && (screenState == 4 || screenState == 10)) {
                 switch (key) {
                     // These are the standard key codes for the star, hash and digit 0-9 keys.
-                    case 35:
-                    case 42:
-                    case 48:
-                    case 49:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53:
-                    case 54:
-                    case 55:
-                    case 56:
-                    case 57: {
+                    case Canvas.KEY_POUND:
+                    case Canvas.KEY_STAR:
+                    case Canvas.KEY_NUM0:
+                    case Canvas.KEY_NUM1:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM3:
+                    case Canvas.KEY_NUM4:
+                    case Canvas.KEY_NUM5:
+                    case Canvas.KEY_NUM6:
+                    case Canvas.KEY_NUM7:
+                    case Canvas.KEY_NUM8:
+                    case Canvas.KEY_NUM9: {
                         // keep the last eight digit, star and hash keys in a ring buffer
                         if (keyHistoryIndex >= 8) {
                             keyHistoryIndex = 0;
@@ -4472,8 +4472,7 @@ private static int readByte() {
 
     private static void drawImageFrame(int x, int y, int imageIndex, int frameIndex, int anchor)
     {
-        // 16 is Graphics.TOP, combined with the horizontal anchor that is passed in.
-        graphics.drawImage(menuImages[imageIndex][frameIndex], x, y, (0|16)|anchor);
+        graphics.drawImage(menuImages[imageIndex][frameIndex], x, y, Graphics.TOP | anchor);
     }
 
     private static int getGlyphWidth(int glyphSet, int glyphIndex)
@@ -4501,7 +4500,7 @@ private static int readByte() {
         graphics.drawImage(menuImages[glyphSet][frameIndex],
                            x-(glyphs[(baseOffset + 2)]&255),
                            y-(glyphs[(baseOffset + 3)]&255),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawBar(int x, int y, int w, int h, int glyphSet, int glyphIndex)
@@ -4517,7 +4516,7 @@ private static int readByte() {
         graphics.drawImage(menuImages[4][0],
                            newX-(glyphs[(baseOffset + 2)]&255),
                            y-(glyphs[(baseOffset + 3)] &255),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -4751,7 +4750,7 @@ private static int readByte() {
                 graphics.drawImage(fontImage,
                                        curX - charLookup[(charEntryIndex + 4)] - (charLookup[(charEntryIndex + 2)]  & 255),
                                        curY - charLookup[(charEntryIndex + 5)] - (charLookup[(charEntryIndex + 3)] & 255),
-                                       20);
+                                       Graphics.TOP | Graphics.LEFT);
 
                 if (attachIndex > 0) {
                     int attachEntryIndex = (attachCount - attachIndex);
@@ -4767,7 +4766,7 @@ private static int readByte() {
                                        ((charLookup[(charEntryIndex + 0)] - charLookup[(attachEntryIndex + 0)]) / 2) -
                                        (charLookup[(attachEntryIndex + 2)]   & 255),
                                        curY - charLookup[(attachEntryIndex + 5)] - (charLookup[(attachEntryIndex + 3)]  &  255),
-                                       20);
+                                       Graphics.TOP | Graphics.LEFT);
                 }
                 curX += charLookup[(charEntryIndex + 0)] + tracking;
             } else {
@@ -5174,7 +5173,7 @@ private static int readByte() {
                                     (elementData[(offset + 7)]  &  255),
                                     textBuffer,
                                      0,
-                                     textSize, ((int)(elementData[(offset + 8)]&255)) , (0|16)|hAnchor );
+                                     textSize, ((int)(elementData[(offset + 8)]&255)) , Graphics.TOP | hAnchor );
                 }
                 break;
 				/*
@@ -5283,7 +5282,7 @@ private static int readByte() {
                                int fontFrameIndex  = (elementData[(offset + 8)]&255);                                 
 
                                int linePitch;                                
-                               int textAnchor =(0|16)|hAnchor;
+                               int textAnchor =Graphics.TOP | hAnchor;
 
 				/*
 				 * Lookup required values...
@@ -5355,7 +5354,7 @@ private static int readByte() {
                                   0,
                                   len,
                                   (int)((int) elementData[(offset + 5)] & 255),
-                                  (0|16)|hAnchor );
+                                  Graphics.TOP | hAnchor );
                     }
                 }
                 break;
@@ -7652,7 +7651,7 @@ private static int readByte() {
                 stopMidi();
                 // The current sound is not restarted while it plays, so repeat calls do not cut it
                 // off.
-                if (currentWav != wavPlayers[slotId] || currentWav.getState() != 400) {
+                if (currentWav != wavPlayers[slotId] || currentWav.getState() != Player.STARTED) {
                     currentWav = wavPlayers[slotId];
                     currentWav.setMediaTime(0L);
                     currentWav.start();
@@ -7692,9 +7691,8 @@ private static int readByte() {
         return true;
     }
 
-    // 400 is Player.STARTED
     private static boolean isMidiPlaying() {
-        if (currentMidi != null && currentMidi.getState() == 400) {
+        if (currentMidi != null && currentMidi.getState() == Player.STARTED) {
             return true;
         }
         return false;
