@@ -1,7 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -10,13 +9,6 @@ import javax.microedition.lcdui.game.GameCanvas;
  * Soft keys, the numeric keypad and game actions all fold into one bit mask per key press.
  */
 public class GameScreen extends GameCanvas implements Tables {
-
-	static {
-		Font[] fonts = {Font.getFont(0, 0, 8), Font.getFont(0, 0, 0), Font.getFont(0, 0, 16)};
-		int[] numbers = {-1, 0, -1, -1, -1, -2};
-		int[] codes = {65605, 65606};
-		String[] keyLabels = {"2", "8", "4", "6", "1", "3", "7", "9"};
-	}
 
 	public GameScreen() {
 		super(false);
