@@ -260,7 +260,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
             if(!canvasHidden) {
 
                try {
-                  // pausePending stays set until runCommand(2) returns nonzero, so the command is
+                  // musicResumePending stays set until runCommand(2) returns nonzero, so the command is
                   // retried on each frame.
                   if(musicResumePending) {
                      musicResumePending = GameScreen.runCommand(2) == 0;
@@ -888,7 +888,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
         // from any screen.
         final int previousState = screenState;
         screenState = 3;
-        // A loadMode other than 1, 2 or 3 leaves loadKind and loadStepCount unchanged from the
+        // A gameMode other than 1, 2 or 3 leaves loadKind and loadStepCount unchanged from the
         // previous call.
         switch (gameMode) {
             case 1: {
@@ -1939,8 +1939,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   case 49:
                      if((actions & 0x40) != 0) {
                         // This is an XOR swap of two lineup slots. It would zero both slots if
-                        // swapFirst equalled swapSecond, and the check on selection before setting
-                        // swapSecond keeps the two indices different.
+                        // swapFrom equalled swapTo, and the check on selection before setting
+                        // swapTo keeps the two indices different.
                         squadOrder[swapFrom] ^= squadOrder[swapTo];
                         squadOrder[swapTo] ^= squadOrder[swapFrom];
                         squadOrder[swapFrom] ^= squadOrder[swapTo];
@@ -3756,7 +3756,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
 
                      saveRecord(0);
                      // Loading restarts from step 0, with the pending state 5 set before
-                     // beginLoading is called.
+                     // loadBrandImage is called.
                      brandIndex = 0;
                      keysHeld = 0;
                      keysPressed = 0;
@@ -5300,7 +5300,7 @@ private static int readByte() {
 
 					// skip lines above the top line
 					if (c < scrollOffset + 0) {
-						// Lines above topLine are skipped but their lengths still move textOffset
+						// Lines above scrollOffset are skipped but their lengths still move textOffset
 						// forward, so drawing starts at the right character.
 						textOffset += (lineLengths[c]&65535);
 						continue;
@@ -6141,7 +6141,7 @@ private static int readByte() {
 
                     case 18:
                         // Slot 1 becomes 3 after returning from menu 19 or 20, or from menu 21
-                        // when altLayout is off. In every other case it becomes 1.
+                        // when movedForward is off. In every other case it becomes 1.
                         if(previousMenu != 19 && previousMenu != 20 && (previousMenu != 21 || movedForward))
                         {
                             itemStates[1] = 1;
