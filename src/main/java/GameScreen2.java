@@ -55,7 +55,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
    public static int[] keyBuffer = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
    public static int[][] cheatCodes = new int[][]{{'#', '9', '3', '1', '7', '*', '0', '1'}, {'#', '9', '3', '1', '7', '*', '0', '2'}, {'#', '9', '3', '1', '7', '*', '0', '3'}, {'#', '9', '3', '1', '7', '*', '0', '4'}, {'#', '9', '3', '1', '7', '*', '0', '5'}, {'#', '9', '3', '1', '7', '*', '0', '6'}, {'#', '9', '3', '1', '7', '*', '0', '7'}, {'#', '9', '3', '1', '7', '*', '0', '8'}};
    private static int keyHistoryIndex = 0;
-   public static boolean demoMode = false;
+   public static boolean hintsOn = false;
    public static boolean matchInProgress = true;
    public static boolean continuingSave = false;
    private static int frameTimer;
@@ -3276,9 +3276,9 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      }
 
                      if(itemValues[24] == 1) {
-                        demoMode = false;
+                        hintsOn = false;
                      } else {
-                        demoMode = true;
+                        hintsOn = true;
                      }
 
                      if(hasSaveGame()) {
@@ -5961,7 +5961,7 @@ private static int readByte() {
                             itemValues[18] = 1;
                             itemStates[18] = 1;
                         }
-                        if(demoMode)
+                        if(hintsOn)
                         {
                             itemValues[24] = 0;
                             itemStates[24] = 0;
