@@ -1161,7 +1161,7 @@ public final class Board implements Tables
      * Applies match settings in four stages, one per call. Stage 0 copies the saved selections,
      * stage 1 either applies the chosen team or reloads a saved game, stage 2 prepares a new
      * tournament and stage 3 applies the team when continuing. Whether each stage acts depends on
-     * GameScreen2.continuingSave. Failures are caught and set coins to 1, as in
+     * GameScreen2.continuingSave. Failures are caught and set reloadRequest to 1, as in
      * loadGameResources.
      */
     public static void applySettings(int stage)

@@ -2416,7 +2416,7 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                      challenge = cursor;
                      break;
                   case 72: {
-                     // knockoutFixtures holds eight pairs per stage, and stage itemStates[210]
+                     // superEightFixtures holds eight pairs per stage, and stage itemStates[210]
                      // (1..3) starts at (stage-1)*8. For example, stage 2 reads rows 8..15.
                      int pairBase = itemStates[210] - 1 << 3;
                      // Before any knockout progress, the pairings are not copied. Only the row
@@ -2549,8 +2549,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                   break;
                case 3: {
                   byte level;
-                  // The level is the tens digit of the tournamentStage and indexes the six-entry tables
-                  // below. Difficulty 6 gives level 0, and 30 gives level 3. Negative values are
+                  // The level is the tens digit of matchOvers and indexes the six-entry tables
+                  // below. 6 overs give level 0, and 30 give level 3. Negative values are
                   // clamped to 0, but a value of 60 or more would fall outside the tables.
                   if((level = (byte)(matchOvers / 10)) < 0) {
                      level = 0;
@@ -2888,8 +2888,8 @@ public final class GameScreen2 extends GameScreen implements Runnable, CommandLi
                         superEightOn = true;
                      }
 
-                     // A tournamentStage item of 0 becomes 6 instead of 0. Level 0 therefore still
-                     // results, but tournamentStage is never zero.
+                     // An overs item of 0 becomes 6 instead of 0. Level 0 therefore still
+                     // results, but matchOvers is never zero.
                      if((matchOvers = (byte)(itemValues[7] * 10)) == 0) {
                         matchOvers = 6;
                      }
@@ -4560,7 +4560,7 @@ private static int readByte() {
                     if (strData[pos] == 123) {
                         int refIndex = (((strData[(pos + 2)] & 255) - 1) & 255);
                         if(  strData[(pos + 1)] == 1 ){
-                            // A kind of 1 inserts itemStates[index] as a decimal number. With len
+                            // A kind of 1 inserts itemStates[index] as a decimal number. With digits
                             // 10 and keepZeros 0 the leading zeros are dropped, so 42 gives "42".
                             int numLen = formatInt(  itemStates[refIndex],10,0);
 
@@ -7093,10 +7093,10 @@ private static int readByte() {
                         // from superEightTeams loses every record, and the rest are marked active through
                         // column 0.
                         if (qualified == 0) {
-                            // unit is no longer in play: wipe its results everywhere
+                            // team is no longer in play: wipe its results everywhere
                             for (int j = 0; j < 16; j++) {
-                                // Bit i in other units' masks marks a result against unit i, so
-                                // both masks and unit i's packed cell are cleared in every row.
+                                // Bit i in other teams' masks marks a result against team i, so
+                                // both masks and team i's packed cell are cleared in every row.
                                 teamStats[j][1] = teamStats[j][1] & (~(1 << i));
                                 teamStats[j][2] = teamStats[j][2] & (~(1 << i));
                                 teamStats[j][i + 9] = 0;
@@ -7134,7 +7134,7 @@ private static int readByte() {
             case 2:
                 if (stageMatch == 0) {
                     teamStats = null;
-                    // Difficulty 2 at column 0 discards all statistics and starts with 16 units of
+                    // Stage 2 at its first match discards all statistics and starts with 16 teams of
                     // 25 columns: 9 summary columns plus one packed result per opponent.
                     teamStats = new int[16][25];
                     return;
@@ -7371,7 +7371,7 @@ private static int readByte() {
         int nextPoints;
         byte temp;
         int comparisons;
-        // Variants 3 and 12 sort three entries per group (two adjacent comparisons); all others
+        // Team counts 3 and 12 sort three entries per group (two adjacent comparisons); all others
         // sort four.
         if (teamCount == 3 || teamCount == 12) {
             comparisons = 2;
@@ -7406,8 +7406,8 @@ private static int readByte() {
             int home;
             int away;
             if (teamCount != 3 && teamCount != 12) {
-                // Each round uses four columns of groupFixtures per seat: two pairs, so round count
-                // starts at column count * 4.
+                // Each round uses four columns of groupFixtures per group: two pairs, so round r
+                // starts at column r * 4.
                 home = groupFixtures[i][round << 2];
                 away = groupFixtures[i][(round << 2) + 1];
                 // A pairing that involves userTeam is skipped and never recorded here.
@@ -7420,7 +7420,7 @@ private static int readByte() {
                     simulateMatch(home, away);
                 }
             } else if (stageMatch == 0 && round == 0) {
-                // Variants 3 and 12 play every pairing at once, and only in the first round at
+                // Team counts 3 and 12 play every pairing at once, and only in the first round at
                 // column 0; later calls record nothing.
                 for (int pairIdx = 0; pairIdx < (groupFixtureCount << 1); pairIdx = pairIdx + 2) {
                     home = groupFixtures[i][pairIdx];
